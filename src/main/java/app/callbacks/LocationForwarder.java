@@ -1,0 +1,50 @@
+package app.callbacks;
+
+import android.location.Location;
+import android.location.LocationListener;
+
+import com.google.android.gms.internal.ads.aa0;
+
+/**
+ * Every mode value, including 0, forwards the location unchanged through aa0.a.
+ */
+public final class LocationForwarder implements LocationListener {
+    public final int mode;
+    public final aa0 callback;
+
+    public LocationForwarder(aa0 target, int mode) {
+        this.mode = mode;
+        this.callback = target;
+    }
+
+    private final void ignoreProvider(String provider) {}
+
+    private final void ignoreStatus(String provider) {}
+
+    private final void ignoreEnabled(String provider) {}
+
+    private final void ignoreDisabled(String provider) {}
+
+    @Override
+    public final void onLocationChanged(Location location) {
+        switch (mode) {
+            case 0:
+                aa0.a(callback, location);
+                return;
+            default:
+                aa0.a(callback, location);
+                return;
+        }
+    }
+
+    @Override
+    public final void onProviderDisabled(String provider) {
+        // Provider enabled or disabled events are not forwarded.
+        int i = mode;
+    }
+
+    @Override
+    public final void onProviderEnabled(String provider) {
+        int i = mode;
+    }
+}

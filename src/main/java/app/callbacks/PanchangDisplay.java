@@ -1,0 +1,770 @@
+package app.callbacks;
+
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.i3_2;
+import androidx.room.e_2;
+
+import app.holder.TaggedHolder;
+
+import au.com.evnelia.epanchanga.R;
+import au.com.evnelia.epanchanga.core.model.Almanac;
+import au.com.evnelia.epanchanga.core.model.CrossType;
+import au.com.evnelia.epanchanga.core.model.CrossingEvent;
+import au.com.evnelia.epanchanga.core.model.DayDetails;
+import au.com.evnelia.epanchanga.core.model.DiscRule;
+import au.com.evnelia.epanchanga.core.model.EpAyana;
+import au.com.evnelia.epanchanga.core.model.Event;
+import au.com.evnelia.epanchanga.core.model.EventInfo;
+import au.com.evnelia.epanchanga.core.model.EventRule;
+import au.com.evnelia.epanchanga.core.model.Hemisphere;
+import au.com.evnelia.epanchanga.core.model.HtmlPair;
+import au.com.evnelia.epanchanga.core.model.LabelledSnapshot;
+import au.com.evnelia.epanchanga.core.model.Manta;
+import au.com.evnelia.epanchanga.core.model.EvtetorTables;
+import au.com.evnelia.epanchanga.core.model.Planet;
+import au.com.evnelia.epanchanga.core.model.Segment;
+import au.com.evnelia.epanchanga.core.model.SegmentTimeline;
+import au.com.evnelia.epanchanga.model.DisplayDataMap;
+import au.com.evnelia.epanchanga.model.DisplayEventData;
+import au.com.evnelia.epanchanga.util.ContainsSpanPredicate;
+import au.com.evnelia.epanchanga.util.ErrorLog;
+import au.com.evnelia.epanchanga.util.UiHelper;
+
+import datetime.DateFormatter;
+
+import io.github.inflationx.calligraphy3.TypefaceUtils;
+
+import views.ViewIdMap;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Optional;
+import java.util.Set;
+import java.util.TimeZone;
+
+/**
+ * Static helpers that turn computed panchang data into HTML strings keyed by "dp_key_..." names,
+ * then push those strings into views. The marker "&#10045;" means "not available": it is rendered
+ * with the symbol font, and in scroll views it hides the row's parent.
+ */
+public abstract class PanchangDisplay {
+    // symbols that are rendered with the symbol font
+    public static final List<Spanned> symbols = Arrays.asList(
+            Html.fromHtml("&#10045;"), Html.fromHtml("&#9672;"));
+
+    public static DisplayDataMap buildDisplayData(final TaggedHolder taggedHolder,
+                                                  final Boolean dpDate,
+                                                  final i3_2 setting) {
+        final DisplayDataMap dataHolder = new DisplayDataMap();
+        final TimeZone zone = Prefs.getPrefTimeZone();
+        final String dateFormat = Prefs.getStringPref("pref_date_format");
+        final String timeFormat = Prefs.getStringPref("pref_time_format");
+        // A missing pref falls back to AMANTA. An unknown stored name makes valueOf throw
+        // IllegalArgumentException.
+        final Manta manta = Manta.valueOf(
+                Optional.ofNullable(Prefs.getStringPref("pref_manta")).orElse("AMANTA"));
+        final e_2 formatter = new e_2(
+                taggedHolder,
+                zone,
+                dateFormat,
+                timeFormat,
+                manta,
+                dpDate);
+        // The holder must carry tables, day details and almanac in this order, or these casts
+        // throw ClassCastException.
+        final EvtetorTables tables = (EvtetorTables) taggedHolder.first;
+        final DayDetails details = (DayDetails) taggedHolder.second;
+        final Almanac almanac = (Almanac) taggedHolder.third;
+
+        // The US locale keeps weekday names English on any device. The zone makes the weekday
+        // match the preferred zone, not the device default.
+        final DateFormat format =
+                new SimpleDateFormat("EEEE", Locale.US);
+        format.setTimeZone(zone);
+        final StringBuilder sb = new StringBuilder();
+        // Two non-breaking spaces separate the weekday from the date.
+        sb.append(format.format(almanac.getDateCopy()) + "&nbsp;")
+                .append("&nbsp;");
+        final Date date = almanac.getDateCopy();
+        final DateFormat dateFormatter = new SimpleDateFormat(dateFormat, Locale.US);
+        dateFormatter.setTimeZone(zone);
+        String dateText = "<b>" + dateFormatter.format(date) + "</b>";
+        // dpDate is unboxed here, so it must not be null. When true, the time of day is appended
+        // after the bold date.
+        if (dpDate) {
+            final DateFormat timeFormatter = new SimpleDateFormat(timeFormat, Locale.US);
+            timeFormatter.setTimeZone(zone);
+            dateText = dateText + "&nbsp;&nbsp;" + timeFormatter.format(date);
+        }
+        sb.append(dateText);
+        dataHolder.setData("dp_key_date_time", sb.toString());
+        // The two samvat years go on separate lines, each followed by a small grey caption.
+        dataHolder.setData("dp_key_smvt",
+                formatter.n(tables.vikramaSamvat) +
+                        "<br/><font color=\"#e5e5e5\"><small>(Vikrama)</small></font><br/>" +
+                        formatter.n(tables.sakaSamvat) +
+                        "<br/><font color=\"#e5e5e5\"><small>(Saka)</small></font>");
+        dataHolder.setData("dp_key_ayana",
+                formatter.n(tables.ayana));
+        dataHolder.setData("dp_key_season",
+                e_2.l(formatter.n(manta == Manta.AMANTA ? tables.amantaSeason : tables.purnimantaSeason),
+                        formatter.n(tables.seasonDetail)));
+        dataHolder.setData("dp_key_month",
+                e_2.l(formatter.n(manta == Manta.AMANTA ? tables.amantaMonth : tables.purnimantaMonth),
+                        formatter.n(tables.monthDetail)));
+        dataHolder.setData("dp_key_pk",
+                formatter.n(tables.paksha));
+
+        final StringBuilder sbMainTitle = new StringBuilder();
+        final StringBuilder sbMainSubTitle = new StringBuilder();
+        final SegmentTimeline dl = tables.vara;
+        // An empty vara timeline gives -1. Both vara keys are then set to empty strings rather
+        // than left unset, so the views are cleared.
+        int lastRunIdx = dl.count() - 1;
+        if (lastRunIdx >= 0) {
+            // Uses the last segment, i.e. the vara in effect at the end of the list. The subtitle
+            // shows when it started.
+            final Segment lastRun = (Segment) dl.segments.get(lastRunIdx);
+            final Long lastRunStart = lastRun.start;
+            sbMainTitle.append("<b>")
+                    .append(lastRun.name)
+                    .append("</b>");
+            sbMainSubTitle.append("<i><small>from</small>&nbsp;&nbsp;<b>"
+                    + DateFormatter.formatTime(new Date(lastRunStart), timeFormat, zone)
+                    + "</b></i>");
+
+        } else {
+            sbMainTitle.append("");
+            sbMainSubTitle.append("");
+
+        }
+        final String titleText = sbMainTitle.toString();
+        final String valueText = sbMainSubTitle.toString();
+        dataHolder.setData("dp_key_vr_k", titleText);
+        dataHolder.setData("dp_key_vr_v", valueText);
+
+        putPair(formatter.o(tables.tithi), "dp_key_ti_k", "dp_key_ti_v", dataHolder);
+        putPair(formatter.o(tables.nakshatra), "dp_key_na_k", "dp_key_na_v", dataHolder);
+        putPair(formatter.o(tables.yoga), "dp_key_yo_k", "dp_key_yo_v", dataHolder);
+        putPair(formatter.o(tables.karana), "dp_key_ka_k", "dp_key_ka_v", dataHolder);
+
+        // Planet, twilight, moon and noon times use this zone and time format from the formatter,
+        // not the local zone and timeFormat.
+        final TimeZone formatZone = (TimeZone) formatter.E;
+        final String formatTime = (String) formatter.F;
+        for (final Planet p : Planet.values()) {
+            final String keyCurr = p.getDisplayKey();
+            final StringBuilder sbRashi = new StringBuilder();
+            final LabelledSnapshot pp = (LabelledSnapshot) almanac.planetTransits.get(p);
+            sbRashi.append("" + almanac.planetRashis.get(p));
+            // Only planets with a transit this day get the second line. The sun also gets a
+            // Sankranti line naming the rashi it enters.
+            if (null != pp) {
+                if (p == Planet.SUN) {
+                    sbRashi.append("<br>");
+                    sbRashi.append("<b>" + pp.to + "</b>" + " Sankranti");
+                }
+
+                sbRashi.append("<br>");
+                final String partLabel = pp.from;
+                final String partName = pp.to;
+                final String formatedDate =
+                        DateFormatter.formatTime(pp.transit.time,
+                                formatTime,
+                                formatZone);
+                sbRashi.append(new StringBuilder("<small><b>")
+                        .append(partLabel)
+                        .append("</b> to <b>")
+                        .append(partName)
+                        .append("</b>&nbsp;&nbsp;at&nbsp;&nbsp;<b>")
+                        .append(formatedDate)
+                        .append("</b></small>").toString());
+
+            }
+
+            dataHolder.setData(keyCurr, sbRashi.toString());
+        }
+
+        String txt;
+        dataHolder.setData("dp_key_lagna",
+                "" + almanac.lagna);
+        dataHolder.setData("dp_key_ayanamsa",
+                "" + almanac.ayanamsa);
+
+
+        //--------------------------------------------------------------------------------------
+        // Solar
+        //--------------------------------------------------------------------------------------
+        dataHolder.setData("dp_key_sun_rise",
+                formatter.i(details.sun, true));
+        dataHolder.setData("dp_key_sun_set",
+                formatter.i(details.sun, false));
+        // Default is the not-available marker. It stays when the sun's cross type is none of the
+        // three handled below, and fillViews then hides the row in scroll views.
+        txt = "&#10045;";
+        // Twilight runs from dawn to sunrise and from sunset to dusk. The change values are
+        // computed earlier time first.
+        if (details.sun.crossType == CrossType.RISEN_AND_SET) {
+            final String sunriseTime =
+                    DateFormatter.formatTime(details.sun.dawn,
+                            formatTime, formatZone);
+            final String sunriseChange =
+                    formatter.e(details.sun.dawn,
+                            details.sun.sunrise);
+            final String sunsetsTime =
+                    DateFormatter.formatTime(details.sun.dusk,
+                            formatTime, formatZone);
+            final String sunsetsChange =
+                    formatter.e(details.sun.sunset,
+                            details.sun.dusk);
+            txt = new StringBuilder("<b>")
+                    .append(sunriseTime)
+                    .append("</b>&nbsp;&nbsp;<small><i>to</i></small>&nbsp;&nbsp;<i><b>Sunrise</b></i>")
+                    .append(sunriseChange)
+                    .append("<br/><b><i>Sunset</b></i>&nbsp;&nbsp;<small><i>to</i></small>&nbsp;&nbsp;<b>")
+                    .append(sunsetsTime)
+                    .append("</b>")
+                    .append(sunsetsChange)
+                    .toString();
+
+        } else if (details.sun.crossType == CrossType.ONLY_RISEN) {
+            txt = DateFormatter.formatTime(details.sun.dawn,
+                    formatTime, formatZone) +
+                    " <b>to Sunrise</b>";
+        } else if (details.sun.crossType == CrossType.ONLY_SET) {
+            txt = "<b>Sunset</b> to " +
+                    DateFormatter.formatTime(details.sun.dusk,
+                            formatTime, formatZone);
+        }
+        dataHolder.setData("dp_key_sun_twilight", txt);
+
+        final Long dayLength = details.sun.dayLength;
+        // A null day length shows the not-available marker.
+        dataHolder.setData("dp_key_sun_day_length",
+                null != dayLength
+                        ? DateFormatter.formatDuration(true, dayLength)
+                        : "&#10045;");
+        dataHolder.setData("dp_key_sun_night_length",
+                DateFormatter.formatDuration(true,
+                        details.sun.nightLength));
+        final Date noon = details.sun.noon;
+        dataHolder.setData("dp_key_sun_noon",
+                null != noon
+                        ? "" + DateFormatter.formatTime(noon, formatTime, formatZone)
+                        : "&#10045;");
+
+        //--------------------------------------------------------------------------------------
+        // Lunar
+        //--------------------------------------------------------------------------------------
+        final CrossingEvent moonCross = details.moon;
+        final Date moonRiseTime = details.moon.rise;
+        // No moonrise: NO_CHANGE_PREVIOUSLY_RISEN reads as "Up". Every other cross type reads as
+        // "Down".
+        String sJustRiseTime = moonRiseTime != null
+                ? String.format(Locale.US,
+                "At %s (<b>Azimuth</b> %5.1f)",
+                DateFormatter.formatTime(moonRiseTime, formatTime, formatZone),
+                moonCross.riseAzimuth)
+                : moonCross.crossType == CrossType.NO_CHANGE_PREVIOUSLY_RISEN
+                ? "No <b>moonrise</b> this day. <b>Up</b> at day start!"
+                : "No <b>moonrise</b> this day. <b>Down</b> at day start!";
+
+        dataHolder.setData("dp_key_moon_rise", sJustRiseTime);
+        final Date moonSetTime = details.moon.set;
+        String sJustSetTime;
+        // A superscript star flags a moonset earlier than the same day's moonrise. It is added
+        // only when both times exist. "%5.1f" pads to width 5, e.g. 45.04 -> " 45.0".
+        sJustSetTime = moonSetTime != null
+                ? new StringBuilder()
+                .append(
+                        String.format(Locale.US,
+                                "At %s (<b>Azimuth</b> %5.1f)",
+                                DateFormatter.formatTime(moonCross.set,
+                                        formatTime,
+                                        formatZone),
+                                moonCross.setAzimuth)).
+                append(null != moonRiseTime && moonSetTime.before(moonRiseTime) ? "<sup>*</sup>" : "")
+                .toString()
+                : moonCross.crossType == CrossType.NO_CHANGE_PREVIOUSLY_RISEN
+                ? "No <b>moonset</b> this day. <b>Up</b> at day end!"
+                : "No <b>moonset</b> this day. <b>Down</b> at day end!";
+        dataHolder.setData("dp_key_moon_set", sJustSetTime);
+        // One decimal, e.g. an age of 12.345 gives "12.3 day(s)". In the illumination format "%%"
+        // is a literal percent sign, e.g. 87.66 -> "87.7%".
+        dataHolder.setData("dp_key_moon_age",
+                String.format(Locale.US, "%3.1f <b>day(s)</b>",
+                        details.moon.age));
+        dataHolder.setData("dp_key_moon_illumination",
+                String.format(Locale.US, "%3.1f%%",
+                        details.moon.illumination));
+
+        dataHolder.setData("dp_key_ra",
+                formatter.k(details.rahuKalam));
+        dataHolder.setData("dp_key_gu",
+                formatter.k(details.gulikaKalam));
+        dataHolder.setData("dp_key_ya",
+                formatter.k(details.yamaganda));
+        dataHolder.setData("dp_key_dr",
+                formatter.g(details.durmuhurta));
+        dataHolder.setData("dp_key_am",
+                formatter.g(details.amritKalam));
+        dataHolder.setData("dp_key_vy",
+                formatter.g(details.varjyam));
+        dataHolder.setData("dp_key_gnd",
+                formatter.g(details.gandanta));
+
+        dataHolder.setData("dp_key_ab",
+                formatter.k(details.abhijit));
+        dataHolder.setData("dp_key_vj",
+                formatter.k(details.vijaya));
+        dataHolder.setData("dp_key_br",
+                formatter.k(details.brahmaMuhurta));
+        dataHolder.setData("dp_key_gd",
+                formatter.k(details.godhuli));
+        dataHolder.setData("dp_key_ns",
+                formatter.k(details.nishita));
+
+        putPair(formatter.o(tables.hora),
+                "dp_key_ho_k", "dp_key_ho_v", dataHolder);
+        putPair(formatter.o(tables.chandrashtama),
+                "dp_key_ch_k", "dp_key_ch_v", dataHolder);
+        putPair(formatter.o(tables.gowri),
+                "dp_key_gw_k", "dp_key_gw_v", dataHolder);
+        putPair(formatter.o(tables.prahara),
+                "dp_key_prh_k", "dp_key_prh_v", dataHolder);
+        dataHolder.setData("dp_key_tpower",
+                formatter.n(tables.taraPower));
+        dataHolder.setData("dp_key_cpower",
+                formatter.n(tables.chandraPower));
+        putPair(formatter.o(tables.ascendantSigns),
+                "dp_key_ascs_k", "dp_key_ascs_v", dataHolder);
+        putPair(formatter.o(tables.rahita),
+                "dp_key_rahita_k", "dp_key_rahita_v", dataHolder);
+        putPair(formatter.p(tables.pakshaBala, "at", false),
+                "dp_key_pkb_k", "dp_key_pkb_v", dataHolder);
+        dataHolder.setData("dp_key_sid",
+                formatter.m(almanac.siddha));
+        dataHolder.setData("dp_key_sar",
+                formatter.m(almanac.sarvarthaSiddhi));
+        dataHolder.setData("dp_key_amr",
+                formatter.m(almanac.amritaSiddhi));
+        dataHolder.setData("dp_key_dwi",
+                formatter.m(almanac.dwipushkara));
+        dataHolder.setData("dp_key_tri",
+                formatter.m(almanac.tripushkara));
+        dataHolder.setData("dp_key_mrt",
+                formatter.m(almanac.mrityu));
+        dataHolder.setData("dp_key_adh",
+                formatter.m(almanac.adhama));
+        dataHolder.setData("dp_key_dag",
+                formatter.m(almanac.dagdha));
+        dataHolder.setData("dp_key_yam",
+                formatter.m(almanac.yamaghantaka));
+        dataHolder.setData("dp_key_vish",
+                formatter.m(almanac.visha));
+        dataHolder.setData("dp_key_huth",
+                formatter.m(almanac.hutashana));
+        dataHolder.setData("dp_key_krak",
+                formatter.m(almanac.krakacha));
+        dataHolder.setData("dp_key_samv",
+                formatter.m(almanac.samvartaka));
+        dataHolder.setData("dp_key_ashu",
+                formatter.m(almanac.ashubha));
+        dataHolder.setData("dp_key_shba",
+                formatter.m(almanac.shubhaAdi));
+        dataHolder.setData("dp_key_shbm",
+                formatter.m(almanac.shubhaMadhya));
+        dataHolder.setData("dp_key_shob",
+                formatter.m(almanac.shobhana));
+        dataHolder.setData("dp_key_shri",
+                formatter.m(almanac.shri));
+        dataHolder.setData("dp_key_utpa",
+                formatter.m(almanac.utpata));
+        dataHolder.setData("dp_key_kana",
+                formatter.m(almanac.kana));
+        dataHolder.setData("dp_key_nash",
+                formatter.m(almanac.nasha));
+        dataHolder.setData("dp_key_suth",
+                formatter.m(almanac.sutha));
+        dataHolder.setData("dp_key_vina",
+                formatter.m(almanac.vinasha));
+        dataHolder.setData("dp_key_prado",
+                formatter.m(almanac.pradosha));
+        // A null pradosha time shows the not-available marker.
+        txt = almanac.pradoshaTime;
+        dataHolder.setData("dp_key_prado_t", null != txt ? txt : "&#10045;");
+        dataHolder.setData("dp_key_dagti",
+                formatter.m(almanac.dagdhaTithi));
+        dataHolder.setData("dp_key_amrti",
+                formatter.m(almanac.amritaTithi));
+        dataHolder.setData("dp_key_mrtna",
+                formatter.m(almanac.mrityuNakshatra));
+        dataHolder.setData("dp_key_sidna",
+                formatter.m(almanac.siddhaNakshatra));
+
+
+        putPair(formatter.p(tables.dadimukham, "from", true),
+                "dp_key_dadi_k", "dp_key_dadi_v", dataHolder);
+        putPair(formatter.o(tables.tamil),
+                "dp_key_tamil_k", "dp_key_tamil_v", dataHolder);
+        putPair(formatter.o(tables.agniVasa),
+                "dp_key_avas_k", "dp_key_avas_v", dataHolder);
+
+
+        putPair(formatter.o(tables.shanmukha),
+                "dp_key_shna_k", "dp_key_shna_v", dataHolder);
+        putPair(formatter.o(tables.chandraVasa),
+                "dp_key_cvas_k", "dp_key_cvas_v", dataHolder);
+
+
+        // Nine ghati slots, indexes 0..8. Each key number is the index plus one.
+        putPair(formatter.b(0),
+                "dp_key_gtp_1_k", "dp_key_gtp_1_v", dataHolder);
+        putPair(formatter.b(1),
+                "dp_key_gtp_2_k", "dp_key_gtp_2_v", dataHolder);
+        putPair(formatter.b(2),
+                "dp_key_gtp_3_k", "dp_key_gtp_3_v", dataHolder);
+        putPair(formatter.b(3),
+                "dp_key_gtp_4_k", "dp_key_gtp_4_v", dataHolder);
+        putPair(formatter.b(4),
+                "dp_key_gtp_5_k", "dp_key_gtp_5_v", dataHolder);
+        putPair(formatter.b(5),
+                "dp_key_gtp_6_k", "dp_key_gtp_6_v", dataHolder);
+        putPair(formatter.b(6),
+                "dp_key_gtp_7_k", "dp_key_gtp_7_v", dataHolder);
+        putPair(formatter.b(7),
+                "dp_key_gtp_8_k", "dp_key_gtp_8_v", dataHolder);
+        putPair(formatter.b(8),
+                "dp_key_gtp_9_k", "dp_key_gtp_9_v", dataHolder);
+        dataHolder.setData("dp_key_gtp_1_title",
+                formatter.c(0));
+        dataHolder.setData("dp_key_gtp_2_title",
+                formatter.c(1));
+        dataHolder.setData("dp_key_gtp_3_title",
+                formatter.c(2));
+        dataHolder.setData("dp_key_gtp_4_title",
+                formatter.c(3));
+        dataHolder.setData("dp_key_gtp_5_title",
+                formatter.c(4));
+        dataHolder.setData("dp_key_gtp_6_title",
+                formatter.c(5));
+        dataHolder.setData("dp_key_gtp_7_title",
+                formatter.c(6));
+        dataHolder.setData("dp_key_gtp_8_title",
+                formatter.c(7));
+        dataHolder.setData("dp_key_gtp_9_title",
+                formatter.c(8));
+
+
+        putPair(formatter.o(tables.goldKoshtika),
+                "dp_key_gk_k", "dp_key_gk_v", dataHolder);
+        // Set without a null check. A null value is later skipped by fillViews and logged as not
+        // set, rather than clearing the view.
+        dataHolder.setData("dp_key_gk_dt",
+                almanac.goldKoshtikaDate);
+        dataHolder.setData("dp_key_gk_dr",
+                almanac.goldKoshtikaRange);
+        putPair(formatter.o(tables.goldKoshtikaVara),
+                "dp_key_gk_va_k", "dp_key_gk_va_v", dataHolder);
+        putPair(formatter.o(tables.goldKoshtikaTithi),
+                "dp_key_gk_ti_k", "dp_key_gk_ti_v", dataHolder);
+        putPair(formatter.o(tables.goldKoshtikaUpa),
+                "dp_key_gk_up_k", "dp_key_gk_up_v", dataHolder);
+        putPair(formatter.o(tables.goldVara),
+                "dp_key_g_vr_k", "dp_key_g_vr_v", dataHolder);
+        putPair(formatter.o(tables.goldHora),
+                "dp_key_g_hu_k", "dp_key_g_hu_v", dataHolder);
+
+
+        dataHolder.setData("dp_key_shdi",
+                "<b>" + almanac.shoolDisha.toString() + "</b>");
+
+        dataHolder.setData("dp_key_rvas",
+                "<b>" + almanac.rahuVasa.toString() + "</b>");
+
+        putPair(formatter.o(tables.kalaChakra),
+                "dp_key_ksck_k", "dp_key_ksck_v", dataHolder);
+
+        putPair(formatter.o(tables.shivaVasa),
+                "dp_key_svas_k", "dp_key_svas_v", dataHolder);
+
+        putPair(formatter.o(tables.bhadraVasa),
+                "dp_key_bvas_k", "dp_key_bvas_v", dataHolder);
+
+        // Entries 0..3 map to keys snd_1..snd_4.
+        dataHolder.setData("dp_key_snd_1",
+                formatter.k(details.getEntry(0)));
+        dataHolder.setData("dp_key_snd_2",
+                formatter.k(details.getEntry(1)));
+        dataHolder.setData("dp_key_snd_3",
+                formatter.k(details.getEntry(2)));
+        dataHolder.setData("dp_key_snd_4",
+                formatter.k(details.getEntry(3)));
+
+        // Start keys exist only for dated output. Without dpDate, any earlier values for these
+        // keys are not overwritten here.
+        if (dpDate) {
+            dataHolder.setData("dp_key_sun_start",
+                    formatter.j(details.sun));
+            dataHolder.setData("dp_key_moon_start",
+                    formatter.j(details.moon));
+
+        }
+
+
+        // setting is read only in this branch, so it is unused when dpDate is false.
+        if (dpDate) {
+            final Hemisphere dpHemi = (Hemisphere) setting.e;
+            dataHolder.setData("dp_key_hemi", dpHemi.getDisplay());
+
+            final EpAyana dpEpAyana = (EpAyana) setting.f;
+            dataHolder.setData("dp_key_ep_aya", dpEpAyana.getDisplay());
+
+            final EventRule dpEventRule = (EventRule) setting.d;
+            dataHolder.setData("dp_key_evt_rule", dpEventRule.getDisplay());
+
+
+            final DiscRule dpDiscRule = (DiscRule) setting.g;
+            dataHolder.setData("dp_key_disc_rule", dpDiscRule.getDisplay());
+
+            final Manta dpManta = (Manta) setting.c;
+            dataHolder.setData("dp_key_masa", dpManta.getDisplay());
+        }
+        return dataHolder;
+    }
+
+    /**
+     * One display row per event, in the set's iteration order. Important names are wrapped in an
+     * orange font tag. Names are joined by newlines, and a "*" marks a modded event.
+     */
+    public static ArrayList<DisplayEventData> toDisplayEvents(final Set<Event> results,
+                                                              final TimeZone timezone) {
+        final ArrayList<DisplayEventData> rv = new ArrayList<>();
+        for (final Event r : results) {
+            final DisplayEventData dd = new DisplayEventData();
+            dd.setDate(DateFormatter.formatDate(r.getDate(), "dd MMM", timezone));
+            dd.setDay(DateFormatter.formatDate(r.getDate(), "EEE", timezone));
+            dd.setFrom(DateFormatter.formatTime(r.getDate(), "h:mm a", timezone));
+            dd.setNote(r.getNote());
+            dd.setModStatus(r.isModded() ? "*" : "");
+            final StringBuilder sb = new StringBuilder();
+            for (final EventInfo ii : r.getEventInfoList()) {
+                String eeTxt = ii.getName();
+                if (ii.getImportant()) {
+                    eeTxt = "<font color=\"#FF6C00\">" + eeTxt + "</font>";
+                }
+                sb.append(eeTxt).append("\n");
+            }
+            // Drops the trailing newline. The guard keeps an event with no info from calling
+            // deleteCharAt(-1), which would throw.
+            if (sb.length() > 0) {
+                sb.deleteCharAt(sb.length() - 1);
+            }
+            dd.setEventNames(sb.toString());
+            rv.add(dd);
+        }
+        return rv;
+    }
+
+    /**
+     * For each mapped key that has both text and a view id, scroll-view rows get their parent's
+     * visibility toggled, and TextViews get the parsed HTML with symbol-font spans. A null map is
+     * only logged.
+     */
+    public static void fillViews(final View frameView,
+                                 final DisplayDataMap dataHolder,
+                                 final ViewIdMap viewIdMap,
+                                 final List<Integer> scrollViews) {
+        if (null != dataHolder) {
+            final HashMap<String, Integer> viewIds = (HashMap<String, Integer>) viewIdMap.viewIds;
+            // Iterates a copy of the keys rather than the live key set.
+            for (final String k : new ArrayList<>(viewIds.keySet())) {
+                final Integer viewId = null != k ? viewIds.get(k) : null;
+                final String txt = dataHolder.getData(k);
+                if (txt != null && viewId != null) {
+                    final View vv = frameView.findViewById(viewId);
+                    if (scrollViews.contains(viewId)) {
+                        // The marker is searched for in the raw HTML before parsing, so any value
+                        // carrying "&#10045;" hides its parent row.
+                        final boolean isNotAvailable = txt.contains("&#10045;");
+                        final ViewParent pp = vv.getParent();
+                        if (null != pp) {
+                            // sync visibility
+                            ((View) pp).setVisibility(isNotAvailable ? View.GONE : View.VISIBLE);
+                        } else {
+                            // With no parent yet, the visibility choice is handed to an
+                            // attach-state listener carrying the same flag.
+                            vv.addOnAttachStateChangeListener(
+                                    new VisibilityListener(isNotAvailable));
+                        }
+
+                    }
+                    if (vv instanceof TextView) {
+                        final TextView textView = ((TextView) vv);
+                        final Spanned spanned = Html.fromHtml(txt);
+                        final List<Spanned> ss = symbols;
+                        // Copied into a SpannableString so spans can be added.
+                        final SpannableString ss2 = SpannableString.valueOf(spanned);
+                        try {
+                            // A quick presence test before scanning for exact positions.
+                            final boolean containsSymbol =
+                                    ss.stream().anyMatch(new ContainsSpanPredicate(ss2));
+                            if (containsSymbol) {
+                                final ArrayList<Integer> list = new ArrayList<>();
+                                for (final Spanned s : ss) {
+                                    final ArrayList<Integer> indices = new ArrayList<>();
+                                    int index = 0;
+                                    // Finds every occurrence by restarting one past each match, so
+                                    // adjacent symbols are all found. For example, symbols at 0
+                                    // and 4 yield [0, 4].
+                                    while (index != -1) {
+                                        index = TextUtils.indexOf(ss2, s, index);
+                                        if (index != -1) {
+                                            indices.add(index);
+                                        } else {
+                                            break;
+                                        }
+                                        index++;
+                                    }
+                                    list.addAll(indices);
+                                }
+                                for (final Integer i : list) {
+                                    // Each span covers exactly one char. That fits because both
+                                    // symbols are single UTF-16 units.
+                                    ss2.setSpan(TypefaceUtils.getSpan(UiHelper.getSymbolFont()),
+                                            i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                }
+                            }
+                        }catch (final Throwable t){
+                        }
+
+                        textView.setText(ss2);
+                        continue;
+                    }
+                }
+                // Reached when the text or view id is null, or the view is not a TextView. A
+                // TextView that was set skips this via continue.
+                ErrorLog.log("DS_pD_dS", "k",
+                        UiHelper.getFormattedString(R.string.str_evt_data_not_set, txt, viewId));
+            }
+        } else {
+            // A null data map sets no views. It is logged instead.
+            ErrorLog.log("DS_pD", "k", "nDDM");
+        }
+    }
+
+    /**
+     * Rebuilds the table from scratch. It adds an optional header row with a rule, then one row
+     * per non-null event. showDate and doBullet are unboxed, so they must not be null.
+     */
+    public static void fillEventTable(final List<DisplayEventData> results,
+                                      final LayoutInflater inflater,
+                                      final int rId,
+                                      View frameView,
+                                      final Boolean showDate,
+                                      final Boolean doBullet) {
+        final TableLayout tbl = frameView.findViewById(rId);
+        tbl.removeAllViews();
+        if (doBullet) {
+            final View r = inflater.inflate(R.layout.layout_event_item_row_header, null);
+            TextView v = r.findViewById(R.id.id_event_item_row_bullet);
+            android.graphics.Typeface rounded = UiHelper.getSymbolFont();
+            // The symbol font is skipped in the layout editor and when no font is available,
+            // keeping the default typeface.
+            if (!v.isInEditMode() && null != rounded) {
+                v.setTypeface(rounded);
+            }
+            tbl.addView(r);
+            tbl.addView(inflater.inflate(R.layout.layout_event_item_row_header_line, null));
+        }
+        for (int i = 0; i < results.size(); i++) {
+            final DisplayEventData rr = results.get(i);
+            if (null == rr) {
+                continue;
+            }
+            final View r = showDate
+                    ? inflater.inflate(R.layout.layout_event_item_row, null)
+                    : inflater.inflate(R.layout.layout_event_item_row_simple, null);
+            if (showDate) {
+                TextView v = r.findViewById(R.id.id_event_item_row_bullet);
+                android.graphics.Typeface rounded = UiHelper.getSymbolFont();
+                if (!v.isInEditMode() && null != rounded) {
+                    v.setTypeface(rounded);
+                }
+                final TextView txD = r.findViewById(R.id.id_event_item_row_date);
+                txD.setText(Html.fromHtml("<b>" + rr.getDate() + "</b>" +
+                        "<br/>" + "<small>(" + rr.getDay() + ")" + "</small>" + "&nbsp;"));
+            } else {
+                TextView v = r.findViewById(R.id.id_event_item_row_bullet);
+                android.graphics.Typeface rounded = UiHelper.getSymbolFont();
+                if (!v.isInEditMode() && null != rounded) {
+                    v.setTypeface(rounded);
+                }
+            }
+            final TextView txN = r.findViewById(R.id.id_event_item_row_names);
+            final String names;
+            {
+                final String str = rr.getEventNames();
+                // "[x]" becomes an italic "(x)" followed by a space, and each newline becomes a
+                // line break.
+                String nn = str
+                        .replace("[", "<i>(")
+                        .replace("]", ")</i>" + "&nbsp;")
+                        .replace("\n", "<br/>");
+                final String note = rr.getNote();
+                String modded = rr.getModStatus();
+                // The marker turns orange only when the names end in a font tag, i.e. the last
+                // event is important and modded.
+                if (nn.endsWith("</font>") && !"".equals(rr.getModStatus())) {
+                    modded = "<font color=\"#FF6C00\">" + modded + "</font>";
+                }
+                if (!showDate) {
+                    nn = "<b>" + nn + "</b>";
+                }
+                // The mod marker is shown only together with a note. Without a note, both are left
+                // out.
+                if (null != note) {
+                    nn = nn + "&nbsp;" + "<b>" + modded + "</b>"
+                            + "<br/>"
+                            + "<small><i>" + note + "</i></small>" + "&nbsp;";
+                }
+                names = nn;
+            }
+            txN.setText(Html.fromHtml(names));
+            tbl.addView(r);
+            // Separators go only between rows, never after the last index.
+            if ((i + 1) != results.size()) {
+                tbl.addView(inflater.inflate(R.layout.layout_event_item_row_line, null));
+            }
+        }
+    }
+
+    /**
+     * With a null pair neither key is written, so both keep whatever the map already held.
+     */
+    public static void putPair(final HtmlPair value,
+                               final String key,
+                               final String key1,
+                               final DisplayDataMap dataHolder) {
+        if (null != value) {
+            dataHolder.setData(key, value.label);
+            dataHolder.setData(key1, value.value);
+        }
+    }
+}

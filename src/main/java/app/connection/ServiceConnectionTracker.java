@@ -1,0 +1,159 @@
+package app.connection;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import java.util.NoSuchElementException;
+import java.util.concurrent.Executor;
+
+import s4.Checks;
+import s4.InternalServiceConnection;
+
+import x4.PackageInfoLookup;
+
+/**
+ * Process-wide tracker that maps each bound ServiceConnection, so that unbind releases the same
+ * connection that bind registered.
+ */
+public final class ServiceConnectionTracker {
+
+    public static final Object lock;
+    public final ConcurrentHashMap connections;
+
+    /**
+     * volatile is required for the double-checked locking in getInstance, so that other threads
+     * never see a partly built instance.
+     */
+    public static volatile ServiceConnectionTracker instance;
+
+    static {
+        lock = new Object();
+    }
+
+    public ServiceConnectionTracker() {
+        this.connections = new ConcurrentHashMap();
+    }
+
+    public static ServiceConnectionTracker getInstance() {
+        if (ServiceConnectionTracker.instance == null) {
+            synchronized (ServiceConnectionTracker.lock) {
+                if (ServiceConnectionTracker.instance == null) {
+                    ServiceConnectionTracker.instance = new ServiceConnectionTracker();
+                }
+            }
+        }
+
+        final ServiceConnectionTracker tracker = ServiceConnectionTracker.instance;
+        Checks.checkNotNull(tracker);
+        return tracker;
+    }
+
+    /**
+     * Internal or untracked connections are unbound directly. Errors from unbinding something that
+     * is not bound are ignored.
+     */
+    public final void unbind(final Context context, final ServiceConnection serviceConnection) {
+        if (serviceConnection instanceof InternalServiceConnection || !this.connections.containsKey(serviceConnection)) {
+            try {
+                context.unbindService(serviceConnection);
+            }
+            catch (final IllegalArgumentException | IllegalStateException | NoSuchElementException ex) {
+            }
+            return;
+        }
+        try {
+            final ServiceConnection serviceConnection2 = (ServiceConnection) this.connections.get(serviceConnection);
+            try {
+                context.unbindService((ServiceConnection) serviceConnection2);
+            }
+            catch (final IllegalArgumentException | IllegalStateException | NoSuchElementException ex2) {
+            }
+        }
+        finally {
+            // The entry is dropped even if unbindService throws.
+            this.connections.remove(serviceConnection);
+        }
+    }
+
+    /**
+     * Returns false without binding when the target package is stopped. A package that cannot be
+     * found is not treated as stopped, so the bind is still attempted.
+     */
+    public final boolean bind(final Context context, final String caller, final Intent intent, final ServiceConnection serviceConnection, final int flags, final Executor executor) {
+        final ComponentName component = intent.getComponent();
+        boolean bound;
+        checkStopped:
+        {
+            if (component != null) {
+                final String packageName = component.getPackageName();
+                "com.google.android.gms".equals(packageName);
+                try {
+                    // 0x200000 is ApplicationInfo.FLAG_STOPPED
+                    if ((PackageInfoLookup.forContext(context).getApplicationInfo(0, packageName).flags & 0x200000) == 0) {
+                        break checkStopped;
+                    }
+                }
+                catch (final PackageManager.NameNotFoundException ex) {
+                    break checkStopped;
+                }
+                Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
+                return false;
+            }
+        }
+        if (!(serviceConnection instanceof InternalServiceConnection)) {
+            // putIfAbsent keeps the first mapping. A duplicate is only logged, and the binding
+            // still proceeds.
+            final ServiceConnection serviceConnection2 = (ServiceConnection) this.connections.putIfAbsent(serviceConnection, serviceConnection);
+            if (serviceConnection2 != null && serviceConnection != serviceConnection2) {
+                Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", serviceConnection, caller, intent.getAction()));
+            }
+            Executor bindExecutor = executor;
+            if (bindExecutor == null) {
+                bindExecutor = null;
+            }
+            try {
+                // The Executor overload of bindService exists only from API 29 on. Otherwise the
+                // three-argument form is used.
+                if (Build.VERSION.SDK_INT >= 29 && bindExecutor != null) {
+                    bound = context.bindService(intent, flags, bindExecutor, serviceConnection);
+                }
+                else {
+                    bound = context.bindService(intent, serviceConnection, flags);
+                }
+            }
+            catch (final Throwable t) {
+                // The two-argument remove drops the entry only if it still maps to this
+                // connection. The exception is then rethrown.
+                this.connections.remove(serviceConnection, serviceConnection);
+                throw t;
+            }
+            if (!bound) {
+                this.connections.remove(serviceConnection, serviceConnection);
+                return false;
+            }
+        }
+        else {
+            // Internal connections are never recorded in the map, so a failed bind needs no
+            // cleanup.
+            Executor bindExecutor = executor;
+            if (executor == null) {
+                bindExecutor = null;
+            }
+            if (Build.VERSION.SDK_INT >= 29 && bindExecutor != null) {
+                bound = context.bindService(intent, flags, bindExecutor, serviceConnection);
+            }
+            else {
+                bound = context.bindService(intent, serviceConnection, flags);
+            }
+        }
+        return bound;
+    }
+
+}

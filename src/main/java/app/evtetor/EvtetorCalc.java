@@ -1,0 +1,1254 @@
+package app.evtetor;
+
+import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
+import au.com.evnelia.epanchanga.core.model.Almanac;
+import au.com.evnelia.epanchanga.core.model.ConstantsData;
+import au.com.evnelia.epanchanga.core.model.DayComputation;
+import au.com.evnelia.epanchanga.core.model.DayPartType;
+import au.com.evnelia.epanchanga.core.model.EpAyana;
+import au.com.evnelia.epanchanga.core.model.EventSpan;
+import au.com.evnelia.epanchanga.core.model.LabelledSnapshot;
+import au.com.evnelia.epanchanga.core.model.EvtetorTables;
+import au.com.evnelia.epanchanga.core.model.Planet;
+import au.com.evnelia.epanchanga.core.model.Position;
+import au.com.evnelia.epanchanga.core.model.RiseSetEvent;
+import au.com.evnelia.epanchanga.core.model.Segment;
+import au.com.evnelia.epanchanga.core.model.SegmentTimeline;
+import au.com.evnelia.epanchanga.core.model.TimeSpan;
+
+import b3.b_2;
+import b3.c_2;
+import b3.p_2;
+import b3.s_2;
+import b3.t_2;
+
+import util.DateFormatter;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.security.MessageDigest;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Implements core evtetor calculations for solar/lunar events.
+ */
+public abstract class EvtetorCalc {
+    /**
+     * The Constants.
+     */
+    public static ConstantsData constants;
+    /**
+     * These caches are created lazily in the synchronized getters and never cleared here. Setting
+     * a field to null makes the next getter call start an empty cache.
+     */
+    public static ConcurrentHashMap flagCache;
+    public static ConcurrentHashMap calcCache;
+    public static ConcurrentHashMap longitudeCache;
+    public static ConcurrentHashMap rawTimeCache;
+    public static ConcurrentHashMap entryCache;
+    public static ConcurrentHashMap planetCache;
+    public static ConcurrentHashMap rasiCache;
+    public static ConcurrentHashMap timeCache;
+    public static ConcurrentHashMap valueCache;
+    public static ConcurrentHashMap angleCache;
+    public static ConcurrentHashMap dateCache;
+
+    /**
+     * Finds the moment of a longitude transit from the given day.
+     *
+     * @param calculateSwe calculator instance
+     * @param jd           julian day
+     * @param isRise       whether to search backwards in time
+     * @param ayana        the epoch flag
+     * @return moment julian day
+     */
+    public static synchronized Double findMoment(p_2 calculateSwe, b_2 jd,
+                                                 boolean isRise, EpAyana ayana) {
+        // Locale.US fixes '.' as the decimal separator, so keys do not change with the default
+        // locale. Julian days equal to 9 decimals share one entry.
+        String sb = ayana.name() + '_' + String.format(Locale.US, "%.9f", jd.a) +
+                '_' + String.format(Locale.US, "%s", isRise);
+        Map map = getValueCache();
+        Double sunriseDt = (Double) map.get(sb);
+        if (sunriseDt == null) {
+            int ephemerisFlag = 0x20004;
+            sunriseDt = DateFormatter.roundValue(calculateSwe.h(new t_2(calculateSwe,
+                    1, ayanaFlag(ayana) | ephemerisFlag, 0), jd.a, isRise));
+            map.put(sb, sunriseDt);
+        }
+        return sunriseDt;
+    }
+
+    /**
+     * Gets value cache.
+     *
+     * @return the value cache
+     */
+    public static synchronized Map getValueCache() {
+        if (valueCache == null) {
+            valueCache = new ConcurrentHashMap<String, Double>();
+        }
+        return valueCache;
+    }
+
+    /**
+     * Finds transits within given time span.
+     *
+     * @param from       from time
+     * @param to         to time
+     * @param calculateSwe calculator instance
+     * @param ayana      epoch method
+     * @return array of julian days
+     */
+    public static synchronized Double[] findTransitions(b_2 from, b_2 to,
+                                                        p_2 calculateSwe, EpAyana ayana) {
+        // The TreeSet keeps results sorted and drops values that round to the same number.
+        Set set = new TreeSet();
+        long offset = 3;
+        int alfa = 1;
+        int ephemerisFlag = 0x20004;
+
+        t_2 search = new t_2(calculateSwe, alfa,
+                ayanaFlag(ayana) | ephemerisFlag, 0);
+        double start = DateFormatter.roundValue(from.a);
+        double end = DateFormatter.roundValue(to.a);
+        double jd = calculateSwe.h(search, start, true);
+        set.add(DateFormatter.roundValue(jd));
+        while (jd < end) {
+            // Each later search starts 3 days after the previous result, and the first one uses h
+            // with true. Only values before end are added inside the loop.
+            jd = calculateSwe.h(search, jd + offset, false);
+            if (jd < end) {
+                set.add(DateFormatter.roundValue(jd));
+            }
+        }
+        // The first value at or past end is added after the loop, so the result also brackets end.
+        // This value can repeat one already in the set, and the TreeSet drops it.
+        set.add(DateFormatter.roundValue(jd));
+        return (Double[]) set.toArray(new Double[0]);
+    }
+
+    public static int ayanaFlag(EpAyana ayana) {
+        // NIRAYANA sets bit 65536 and every other value sets nothing. Callers OR the result into
+        // their flag words.
+        return ayana == EpAyana.NIRAYANA ? 65536 : 0;
+    }
+
+    /**
+     * Gets longitude calc (default value).
+     *
+     * @param from           from time
+     * @param sunriseDt      target longitude
+     * @param calculateSwe     calculator instance
+     * @param ayana the epoch flag
+     * @return the longitude calc
+     */
+    public static synchronized Double getLongitudeDefault(b_2 from, double sunriseDt, p_2 calculateSwe, EpAyana ayana) {
+        return getOffsetLongitude(from, sunriseDt, calculateSwe, ayana,
+                1);
+    }
+
+    /**
+     * Gets longitude calc (offset value for given body).
+     *
+     * @param from           from time
+     * @param longitudeAngle target longitude
+     * @param alfa           the search body
+     * @param calculateSwe     the calculator instance
+     * @param ayana the epoch flag
+     * @return the offset longitude
+     */
+    public static synchronized Double getOffsetLongitude(b_2 from, double longitudeAngle, p_2 calculateSwe, EpAyana ayana, int alfa) {
+        double start = DateFormatter.roundValue(from.a);
+        // The body is zero-padded to two digits in the key. The start time is rounded before both
+        // the key and the search, so times that round equal share one result.
+        String sb = String.format(Locale.US, "%02d", alfa)
+                + '_' + ayana.name()
+                + '_' + String.format(Locale.US, "%.9f", start)
+                + '_' + String.format(Locale.US, "%.9f", longitudeAngle);
+        Map map = getLongitudeCache();
+        Double longitudeCalc = (Double) map.get(sb);
+        if (longitudeCalc == null) {
+            int ephemerisFlag = 0x20004;
+            longitudeCalc = DateFormatter.roundValue(calculateSwe.h(new s_2(calculateSwe, alfa,
+                    ayanaFlag(ayana) | ephemerisFlag, longitudeAngle), start, false));
+            map.put(sb, longitudeCalc);
+        }
+        return longitudeCalc;
+    }
+
+    /**
+     * Gets longitude cache.
+     *
+     * @return the longitude cache
+     */
+    public static synchronized Map getLongitudeCache() {
+        if (longitudeCache == null) {
+            longitudeCache = new ConcurrentHashMap<String, Double>();
+        }
+        return longitudeCache;
+    }
+
+    /**
+     * Finds flags for day parts.
+     *
+     * @param partType day part type
+     * @param ft       sunrise
+     * @param st       sunset
+     * @param t        period start
+     * @param tEnd     period end
+     * @param timeZone timezone
+     * @return flags
+     */
+    public static AbstractMap.SimpleImmutableEntry computeDayPartFlags(DayPartType partType,
+                                                                       Date ft, Date st,
+                                                                       Date t, Date tEnd, TimeZone timeZone) {
+        long sTime = ft.getTime();
+        long eTime = st.getTime();
+        long midTimeInLocal = DateFormatter.shiftToZone(st, timeZone).getTime();
+        // ft equal to st is accepted and gives zero-length day parts.
+        if (sTime > eTime) {
+            throw new IllegalArgumentException("ft: " + ft + " | " + st);
+        }
+
+        // sunrise 06:00 and sunset 18:00 give a 12-hour day: dPeriod 4h, nPeriod 24 min and
+        // sPeriod 12 min. MORNING is then 06 to 10, MIDDAY 10 to 14, AFTERNOON 14 to 18 and
+        // EVENING 18:00 to 18:48. MIDNIGHT is ±24 min around st as shifted by
+        // DateFormatter.shiftToZone. Durations are integer divisions, so sub-millisecond
+        // remainders are dropped.
+        long dur = eTime - sTime;
+        long dPeriod = dur / 3;
+        long nPeriod = dur / 30;
+        long sPeriod = dur / 60;
+        Map<DayPartType, TimeSpan> resultsMap = new HashMap<DayPartType, TimeSpan>();
+        TimeSpan morning = new TimeSpan();
+        morning.start = sTime;
+        morning.end = sTime + dPeriod;
+        resultsMap.put(DayPartType.MORNING, morning);
+        TimeSpan midday = new TimeSpan();
+        midday.start = sTime + dPeriod;
+        midday.end = eTime - dPeriod;
+        resultsMap.put(DayPartType.MIDDAY, midday);
+        TimeSpan afternoon = new TimeSpan();
+        afternoon.start = eTime - dPeriod;
+        afternoon.end = eTime;
+        resultsMap.put(DayPartType.AFTERNOON, afternoon);
+        TimeSpan evening = new TimeSpan();
+        evening.start = eTime;
+        evening.end = eTime + 2 * nPeriod;
+        resultsMap.put(DayPartType.EVENING, evening);
+        TimeSpan midnight = new TimeSpan();
+        midnight.start = midTimeInLocal - 2 * sPeriod;
+        midnight.end = midTimeInLocal + 2 * sPeriod;
+        resultsMap.put(DayPartType.MIDNIGHT, midnight);
+        TimeSpan times = resultsMap.get(partType);
+        long stTime = t.getTime();
+        long etTime = tEnd.getTime();
+        // activeTime is an inclusive overlap test between [t, tEnd] and the part. validTime
+        // additionally requires that t is not later than the part's start. The entry returned is
+        // (activeTime, validTime) as Booleans.
+        boolean activeTime = (stTime <= times.end) && (etTime >= times.start);
+        boolean validTime = activeTime && (stTime <= times.end) && (etTime >= times.start)
+                && (stTime <= times.start);
+        return new AbstractMap.SimpleImmutableEntry(activeTime, validTime);
+    }
+
+    /**
+     * Fills samvatsara, ritu, kala and amrita timelines.
+     *
+     * @param daily   the daily evtetor data
+     * @param data    the day computation data
+     * @param almanac the almanac data
+     */
+    public static void fillEvtetorFields(EvtetorTables daily, DayComputation data, Almanac almanac) {
+        // -------- Samvatsara ------------
+        SegmentTimeline segmentTimeline = createPeriodList(data);
+        LabelledSnapshot lunar = (LabelledSnapshot) almanac.planetSpeeds.get(Planet.MOON);
+        // When a moon snapshot exists, the day is split at the snapshot time between status keys
+        // dayOfMonth+1 and weekday+1. Both keys are used as given.
+        if (lunar != null) {
+            int h = lunar.snapshot.dayOfMonth + 1;
+            int i = lunar.snapshot.weekday + 1;
+            long t = lunar.snapshot.date.getTime();
+            String hName = (String) constants.getBvasaStatusTextMap().get(h);
+            Segment seg1 = new Segment();
+            seg1.startTime = data.startMillis;
+            seg1.endTime = t;
+            seg1.baseValue = h;
+            seg1.name = hName;
+            segmentTimeline.addSegment(seg1);
+            hName = (String) constants.getBvasaStatusTextMap().get(i);
+            // If both keys map to the same name, a single segment covers the whole day instead of
+            // two.
+            if (seg1.name != null && seg1.name.equals(hName)) {
+                seg1.endTime = data.endMillis;
+            } else {
+                Segment seg2 = new Segment();
+                seg2.startTime = t;
+                seg2.endTime = data.endMillis;
+                seg2.baseValue = i;
+                seg2.name = hName;
+                segmentTimeline.addSegment(seg2);
+            }
+        } else {
+            double sunLon = data.sunSpeed;
+            // sunSpeed is used as a degree value here: 30-degree bands map 0 to under 360 onto 1
+            // to 12. For example, 95 gives 4.
+            int h1 = (int) (sunLon / (360.0 / 12)) + 1;
+            Segment seg = new Segment();
+            seg.startTime = data.startMillis;
+            seg.endTime = data.endMillis;
+            seg.baseValue = h1;
+            seg.name = (String) constants.getBvasaStatusTextMap().get(h1);
+            segmentTimeline.addSegment(seg);
+        }
+        daily.samvatsaraTimeline = segmentTimeline;
+
+        // -------- Ritu ------------
+        SegmentTimeline yogaTimeline = daily.yogaTimeline;
+        SegmentTimeline rituTimeline = createPeriodList(data);
+        for (Segment yogaSegment : yogaTimeline.segments) {
+            int k = 30;
+            int yi = yogaSegment.baseValue + 1;
+            // fixedValue 1 shifts yi by 15 (k/2).
+            if (yogaSegment.fixedValue == 1) yi += k / 2;
+            // The result is always 0 to 6. For example, baseValue 3 gives yi 4 and (8+5)%7 = 6;
+            // with fixedValue 1, yi is 19 and (38+5)%7 = 1.
+            int ri = ((2 * yi) + 5) % 7;
+            Segment rituSegment = new Segment();
+            rituSegment.startTime = yogaSegment.startTime;
+            rituSegment.endTime = yogaSegment.endTime;
+            rituSegment.baseValue = ri;
+            rituSegment.name = (String) constants.getSvasaStatusTextList().get(ri);
+            rituTimeline.addSegment(rituSegment);
+        }
+        daily.rituTimeline = rituTimeline;
+
+        // -------- Kala ------------
+        TreeMap<Long, Planet> coordinatesMap = new TreeMap<Long, Planet>();
+        addPlanetChange(data.sunLongitude, data.moonLongitude, data, coordinatesMap, Planet.SUN);
+        addPlanetChange(data.sunSpeed, data.moonSpeed, data, coordinatesMap, Planet.MOON);
+        ArrayList<TimedValue> kalaSegs = new ArrayList<TimedValue>();
+
+        // 13.333333 is 360/27, so these indices run 0 to 26, one per 27th of the circle.
+        // data.sunSpeed is read as a degree value here, as in the samvatsara fallback.
+        int indexi = (int) (data.sunLongitude / 13.333333);
+        int i = (int) (data.sunSpeed / 13.333333);
+        long lastTime = data.startMillis;
+        if (!coordinatesMap.isEmpty()) {
+            // The TreeMap yields change times in ascending order. Each segment runs from the
+            // previous change (or startMillis) to this key, and only the index that changed at
+            // this key is advanced, modulo 27.
+            for (Long key : coordinatesMap.keySet()) {
+                TimedValue chartPoint = new TimedValue();
+                // This is the difference of the two indices taken modulo 27 and shifted into 1 to
+                // 27. For example, i=3 and indexi=10 give -7+27+1 = 21.
+                int bhukta = (i - indexi);
+                if (bhukta < 0) {
+                    bhukta += 27;
+                }
+                bhukta += 1;
+                if (bhukta > 27) {
+                    bhukta -= 27;
+                }
+                chartPoint.order = bhukta;
+
+                chartPoint.time = lastTime;
+                chartPoint.extra = key;
+                kalaSegs.add(chartPoint);
+
+                Planet coordinate = coordinatesMap.get(key);
+                if (coordinate == Planet.SUN) {
+                    indexi++;
+                    indexi %= 27;
+                } else {
+                    i++;
+                    i %= 27;
+                }
+                lastTime = key;
+            }
+        }
+        // The last segment runs from the last change, or from startMillis when there was none, to
+        // endMillis. The timeline therefore always covers the whole day.
+        TimedValue chartPoint = new TimedValue();
+        int bhukta = (i - indexi);
+        if (bhukta < 0) {
+            bhukta += 27;
+        }
+        bhukta += 1;
+        if (bhukta > 27) {
+            bhukta -= 27;
+        }
+        chartPoint.order = bhukta;
+
+        chartPoint.time = lastTime;
+        chartPoint.extra = data.endMillis;
+        kalaSegs.add(chartPoint);
+
+        SegmentTimeline kalaTimeline = createPeriodList(data);
+        Segment kalaTimedSegment = null;
+        // Neighbouring segments whose looked-up names are equal are merged by extending the end
+        // time. Every name from getKsCkraStatusMap must be non-null for this comparison.
+        for (TimedValue seg : kalaSegs) {
+            String name = (String) constants.getKsCkraStatusMap().get(seg.order);
+            if (kalaTimedSegment != null && kalaTimedSegment.name.equals(name)) {
+                kalaTimedSegment.endTime = seg.extra;
+            } else {
+                kalaTimedSegment = new Segment();
+                kalaTimedSegment.startTime = seg.time;
+                kalaTimedSegment.endTime = seg.extra;
+                kalaTimedSegment.baseValue = seg.order;
+                kalaTimedSegment.name = name;
+                kalaTimeline.addSegment(kalaTimedSegment);
+            }
+        }
+        daily.kalaTimeline = kalaTimeline;
+
+        // -------- Amrita Kala or Matra ------------
+        SegmentTimeline hutiTimeline = createPeriodList(data);
+        Segment hutiTimedSegment = null;
+        for (TimedValue seg : kalaSegs) {
+            // order runs 1 to 27, so ihuti is 0 to 26 and ihuti/3 is 0 to 8. getHutiPlanetOrder
+            // needs at least 9 entries. For example, order 21 gives ihuti 20 and planet index 6.
+            int ihuti = seg.order - 1;
+            String name = DateFormatter.capitalize(((Planet) constants.getHutiPlanetOrder().get(ihuti / 3)).name());
+            if (hutiTimedSegment != null && hutiTimedSegment.name.equals(name)) {
+                hutiTimedSegment.endTime = seg.extra;
+            } else {
+                hutiTimedSegment = new Segment();
+                hutiTimedSegment.startTime = seg.time;
+                hutiTimedSegment.endTime = seg.extra;
+                hutiTimedSegment.baseValue = ihuti;
+                hutiTimedSegment.name = name;
+                hutiTimeline.addSegment(hutiTimedSegment);
+            }
+        }
+        daily.amritaTimeline = hutiTimeline;
+    }
+
+    /**
+     * The layers unwrap in this order: buffer, then decrypt, then inflate, then deserialize. The
+     * data must therefore have been serialized, deflated and then encrypted. Reordering the
+     * wrappers breaks reading.
+     */
+    public static Object readCipheredObject(InputStream inputStream, Cipher cipherCCB, Inflater inflater)
+            throws PunchCoreException {
+        ObjectInputStream aInputStream = null;
+        try {
+            BufferedInputStream bufferedCCB = new BufferedInputStream(inputStream);
+            CipherInputStream cipherInputStream = new CipherInputStream(bufferedCCB, cipherCCB);
+            InflaterInputStream inflaterInputStream = new InflaterInputStream(cipherInputStream,
+                    inflater);
+            aInputStream = new ObjectInputStream(inflaterInputStream);
+            Object object = aInputStream.readObject();
+            return object;
+        } catch (Exception e) {
+            throw new PunchCoreException(e);
+        } finally {
+            // Closing the outermost stream also closes the cipher stream and the caller's
+            // inputStream. A failure while closing is ignored, so the object already read is still
+            // returned.
+            if (aInputStream != null) {
+                try {
+                    aInputStream.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * The key bytes serve twice: Base64-decoded as the AES key, and hashed raw to form the IV. A
+     * stream written with a different key therefore fails on both counts. Every failure is
+     * rethrown as PunchCoreException.
+     */
+    public static Object decryptObject(byte[] key, InputStream anotherCipherInputStream)
+            throws PunchCoreException {
+        try {
+            Cipher cipherCCB = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            SecretKeySpec securedKey = decodeBase64Key(key);
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            // The IV is hashed from the undecoded key bytes, not from the decoded AES key.
+            byte[] ivBytes = Arrays.copyOf(key, key.length);
+            byte[] iv = md.digest(ivBytes);
+            // Bytes 8 to 23 of the 32-byte SHA-256 digest give the 16-byte IV that CBC mode
+            // requires.
+            byte[] aes128IV = Arrays.copyOfRange(iv, 8, 24);
+            IvParameterSpec ivParamCCB = new IvParameterSpec(aes128IV);
+            cipherCCB.init(Cipher.DECRYPT_MODE, securedKey, ivParamCCB);
+            Inflater inflater = new Inflater();
+            Object object = readCipheredObject(anotherCipherInputStream, cipherCCB, inflater);
+            return object;
+        } catch (Exception e) {
+            throw new PunchCoreException(e);
+        }
+    }
+
+    /**
+     * Gets time cache.
+     *
+     * @return the time cache
+     */
+    public static synchronized Map getTimeCache() {
+        if (timeCache == null) {
+            timeCache = new ConcurrentHashMap<String, Long>();
+        }
+        return timeCache;
+    }
+
+    /**
+     * Gets raw time cache.
+     *
+     * @return the raw time cache
+     */
+    public static synchronized Map getRawTimeCache() {
+        if (rawTimeCache == null) {
+            rawTimeCache = new ConcurrentHashMap<String, Long>();
+        }
+        return rawTimeCache;
+    }
+
+    /**
+     * Gets flag cache.
+     *
+     * @return the flag cache
+     */
+    public static synchronized Map getFlagCache() {
+        if (flagCache == null) {
+            flagCache = new ConcurrentHashMap<String, Boolean>();
+        }
+        return flagCache;
+    }
+
+    /**
+     * Adds the moment within a 24-hour day from data.startMillis at which the value crosses a
+     * 13.333333-degree boundary. It assumes l1 holds at startMillis, l2 holds one day later, and
+     * the motion between them is linear. For example, l1=20 and l2=35 give x1=1.5, x2=2.625 and a
+     * crossing at 2, so time = start + 0.5/1.125 of a day = start + 38,400,000 ms.
+     */
+    public static void addPlanetChange(double l1, double l2, DayComputation data, TreeMap<Long, Planet> positionMap,
+                                       Planet moon) {
+        double longitudeLo = 13.333333;
+        double x1 = l1 / longitudeLo;
+        double x2 = l2 / longitudeLo;
+        int i1 = (int) (x1 - 1);
+        int i2 = (int) (x2 - 1);
+        long length = 3600L * 24 * 1000;
+        if (i1 != i2) {
+            // This handles a value that wraps past 360 degrees. For example, l1=355 and l2=5 give
+            // x2 = 0.375+27 = 27.375 and a crossing at 27, which is exactly half a day after
+            // start.
+            if (x1 > x2) {
+                x2 += 27;
+            }
+            int i3 = (int) x2;
+            double x = i3 - x1;
+            double xlen = x2 - x1;
+            long time = data.startMillis + (long) (x * length / xlen);
+            positionMap.put(time, moon);
+        }
+    }
+
+    /**
+     * Only one shift of 360 is applied, so the result lies in [0, 360) only for input in [-360,
+     * 720). For example, -10 gives 350 and 365 gives 5.
+     */
+    public static double normalizeDegrees(double longitude) {
+        if (longitude < 0) {
+            longitude += 360;
+        } else if (longitude >= 360) {
+            longitude -= 360;
+        }
+        return longitude;
+    }
+
+    /**
+     * Gets calc cache.
+     *
+     * @return the calc cache
+     */
+    public static synchronized Map getCalcCache() {
+        if (calcCache == null) {
+            calcCache = new ConcurrentHashMap<>();
+        }
+        return calcCache;
+    }
+
+    public static synchronized Map getAngleCache() {
+        if (angleCache == null) {
+            angleCache = new ConcurrentHashMap<String, Double>();
+        }
+        return angleCache;
+    }
+
+    /**
+     * Gets year name.
+     *
+     * @param samvatsara samvatsara index (0-59).
+     * @return the year name
+     */
+    public static String getYearName(int samvatsara) {
+        // The offset 11 is taken modulo 60, so index is 0 to 59 for samvatsara 0 to 59. For
+        // example, 55 gives 6. getLunarYearName uses 9 instead.
+        int index = (samvatsara + 11) % 60;
+        return (String) constants.getYearNameList().get(index);
+    }
+
+    /**
+     * Computes the Saka year code.
+     *
+     * @param time     millis
+     * @param timeZone the time zone
+     * @return Saka method year
+     */
+    public static int getSakaYear(Long time, TimeZone timeZone) {
+        GregorianCalendar sCal = new GregorianCalendar(timeZone);
+        sCal.setTimeInMillis(time);
+        int year = sCal.get(Calendar.YEAR);
+        int sakaYear = year - 78;
+        int month = sCal.get(Calendar.MONTH);
+        // Calendar months are 0-based, so 2 is March. The Saka year is Y-78 from March 22 (March
+        // 21 in a leap year) onwards, and Y-79 before that, measured in the given zone.
+        if (month > 2) {
+            return sakaYear;
+        }
+        if (month == 2) {
+            boolean isLeapYear = sCal.isLeapYear(year);
+            int limit; // limit is the day of the month
+            if (isLeapYear) {
+                limit = 21;
+            } else {
+                limit = 22;
+            }
+            int date = sCal.get(Calendar.DAY_OF_MONTH);
+            if (date >= limit) {
+                return sakaYear;
+            }
+        }
+        sakaYear = year - 79;
+        return sakaYear;
+    }
+
+    /**
+     * Gets sidereal calc.
+     *
+     * @param calculateSwe calculator instance
+     * @param now          now time
+     * @param loc          the loc
+     * @param ayana        epoch method
+     * @return the sidereal calc
+     */
+    public static synchronized double getSiderealLongitude(p_2 calculateSwe,
+                                                           b_2 now, Position loc,
+                                                           EpAyana ayana) {
+        double[] cusps = new double[13];
+        double[] ascmc = new double[10];
+        calculateSwe.t(now.a, ayanaFlag(ayana),
+                loc.x, loc.y, 79, cusps, ascmc);
+
+        // The value is rounded to 4 decimals before normalizing. For example, 359.99996 rounds to
+        // 360.0 and becomes 0. It is not cached.
+        double lagna = Math.round(ascmc[0] * 10000.0) / 10000.0;
+        lagna = normalizeDegrees(lagna);
+        return lagna;
+    }
+
+    public static synchronized double getOppositeLongitude(int houseType, b_2 from, p_2 calculateSwe, double[] siderealLonLat) {
+        String siderealFlag = houseType + ""
+                + "$" + String.format(Locale.US, "%.9f", from.a)
+                + "$" + String.format(Locale.US, "%.9f", siderealLonLat[0])
+                + "$" + String.format(Locale.US, "%.9f", siderealLonLat[1]);
+        Map map = getAngleCache();
+        Double lon1 = (Double) map.get(siderealFlag);
+        if (lon1 == null) {
+            int flags = 2052;
+            double[] xx = new double[6];
+            calculateSwe.o(from.a, houseType, flags, xx, null);
+            // Only the first two values of xx are passed on, with 0 as the third.
+            double geopos[] = new double[]{xx[0], xx[1], 0d};
+            double[] result = new double[3];
+            // created lazily on first use
+            if (calculateSwe.e == null) {
+                calculateSwe.e = new c_2(calculateSwe, calculateSwe.d, calculateSwe.f, calculateSwe.a);
+            }
+            calculateSwe.e.g(from.a, siderealLonLat, 1013.25, 23, geopos, result);
+            double longitude = result[0];
+            // The value wraps only above 360, so exactly 360 is returned as 360. normalizeDegrees
+            // would give 0.
+            lon1 = longitude + 180.0d;
+            if (lon1 > 360) {
+                lon1 -= 360;
+            }
+            map.put(siderealFlag, lon1);
+        }
+        return lon1;
+    }
+
+    /**
+     * Gets event date.
+     *
+     * @param limb         limb index
+     * @param calculateSwe   calculator instance
+     * @param when         the when
+     * @param siderealLonLat the sidereal lonlat
+     * @param flagSum      the flag sum
+     * @param ayana        the epoch flag
+     * @return the event date
+     */
+    public static synchronized Date findEventDate(int limb, p_2 calculateSwe,
+                                                  b_2 when, double[] siderealLonLat, int flagSum, int ayana) {
+        String siderealFlag = limb + ""
+                + "$" + String.format(Locale.US, "%.9f", when.a)
+                + "$" + String.format(Locale.US, "%.9f", siderealLonLat[0])
+                + "$" + String.format(Locale.US, "%.9f", siderealLonLat[1])
+                + "$" + flagSum + '_' + ayana;
+        Map map = getDateCache();
+        Date since = (Date) map.get(siderealFlag);
+        if (since == null) {
+            c3.b_2 tret = new c3.b_2();
+            calculateSwe.v(when.a,
+                    limb, flagSum | 0x200 | ayana, siderealLonLat, tret);
+            double val = DateFormatter.roundValue(tret.a);
+            // A non-positive result yields null. Null is not cached, so it is recomputed on every
+            // call.
+            if (val > 0) {
+                since = (b_2.g(val));
+            }
+            if (since != null) {
+                map.put(siderealFlag, since);
+            }
+        }
+        return since;
+    }
+
+    /**
+     * Gets dr index period.
+     *
+     * @param drData drik data
+     * @param index  index value
+     * @param part   part index
+     * @return the dr index period
+     */
+    public static EventSpan getDrIndexPeriod(RiseSetEvent drData, int index, int part) {
+        Map<Integer, Double[]> drIndexMap = constants.getDrIndexMap();
+        Double[] coefficients = drIndexMap.get(index);
+        // index must be a key of getDrIndexMap. part 1 is optional and returns null when only one
+        // coefficient exists.
+        if (part == 1 && coefficients.length == 1) {
+            return null;
+        }
+        double coefficient = coefficients[part];
+        long day = drData.dayDuration;
+        long night = drData.nightDuration;
+        long sT = drData.startDate.getTime();
+        long eT = drData.endDate.getTime();
+        long param = 15;
+        double ratio = 1.0 / param;
+        // The period always lasts one fifteenth of the day duration, and is taken before day may
+        // be replaced by night. For example, a 12-hour day gives 48 min.
+        long apaDur = (long) (ratio * day);
+        long stime;
+        // Index 3, part 1 counts from endDate scaled by the night duration. Every other period
+        // counts from startDate scaled by the day. For example, coefficient 0.5 with a 12-hour day
+        // starts 6h after startDate.
+        if (index == 3 && part == 1) {
+            stime = eT;
+            day = night;
+        } else {
+            stime = sT;
+        }
+        long start = (long) (stime + day * coefficient);
+        EventSpan period = new EventSpan(true);
+        period.startDate = (new Date(start));
+        period.endDate = (new Date(start + apaDur));
+        period.duration = apaDur;
+        period.timeZone = drData.timeZone;
+
+        return period;
+    }
+
+    /**
+     * Gets sun/moon rasi positions data.
+     *
+     * @param ayana the epoch method
+     * @param now   now time
+     * @param sweProxy    the calculator instance
+     * @return sun moon rasi positions
+     */
+    public static int[] getSunMoonRasi(EpAyana ayana, b_2 now, p_2 sweProxy) {
+        String siderealFlag = ayana.name() +
+                '_' + String.format(Locale.US, "%.9f", now.a);
+        Map map = getRasiCache();
+        int[] values = (int[]) map.get(siderealFlag);
+        if (values == null) {
+            double sranri = findMoment(sweProxy, now, true, ayana);
+            double sdri = findMoment(sweProxy, now, false, ayana);
+            double[] sunlonrs = getSunPosition(ayana, new b_2(sranri), sweProxy);
+            double[] sunlondr = getSunPosition(ayana, new b_2(sdri), sweProxy);
+            double longitudeRange = 360.0 / 12;
+            // Sun longitudes from the two findMoment results are mapped to 30-degree signs 0 to
+            // 11.
+            long time = (long) (sunlonrs[0] / longitudeRange);
+            int suri = (int) time;
+            time = (long) (sunlondr[0] / longitudeRange);
+            int sudri = (int) time;
+            int rasia = suri;
+            int rasea = sudri;
+            int raslen = rasea - rasia;
+            if (raslen < 0) {
+                raslen += 12;
+            }
+            // The array holds (first sign + 1) % 12 and the forward count of signs between the two
+            // moments. For example, 350 and 15 degrees give signs 11 and 0, so the result is {0,
+            // 1}.
+            values = new int[]{(rasia + 1) % 12, raslen};
+            map.put(siderealFlag, values);
+        }
+        return values;
+    }
+
+    public static synchronized Map getRasiCache() {
+        if (rasiCache == null) {
+            rasiCache = new ConcurrentHashMap<String, int[]>();
+        }
+        return rasiCache;
+    }
+
+    /**
+     * Gets moon longitude.
+     *
+     * @param ayana the epoch flag
+     * @param now   now time
+     * @param proxy     calculator instance
+     * @return the moon position
+     */
+    public static synchronized double[] getMoonPosition(EpAyana ayana, b_2 now, p_2 proxy) {
+        return getPlanetPosition(Planet.MOON, proxy, now, ayana);
+    }
+
+    /**
+     * Gets planet position.
+     *
+     * @param now          now time
+     * @param proxy            calculator instance
+     * @param planet       the planet
+     * @param ephemerisFlag the epoch flag
+     * @return the planet position
+     */
+    public static synchronized double[] getPlanetPosition(
+            Planet planet, p_2 proxy, b_2 now, EpAyana ephemerisFlag) {
+        String siderealFlag = ephemerisFlag.name() +
+                '_' + String.format(Locale.US, "%.9f", now.a) +
+                '_' + planet.ordinal();
+        Map map = getPlanetCache();
+        double[] planetPosition = (double[]) map.get(siderealFlag);
+        if (planetPosition == null) {
+            int sunFlag = ayanaFlag(ephemerisFlag) | 0x104;
+            planetPosition = new double[6];
+            double ut = now.a;
+            int calcNum = planet.getSePlanetFlag();
+
+            b_2.i(sunFlag);
+            double tt = ut + b_2.b(ut);
+            proxy.o(tt, calcNum, sunFlag, planetPosition, null);
+
+            double sunLongitude = planetPosition[0];
+            // KETU is taken as the value returned for its body plus 180, normalized.
+            if (planet == Planet.KETU) {
+                sunLongitude += 180.0;
+            }
+            sunLongitude = normalizeDegrees(sunLongitude);
+            planetPosition[0] = sunLongitude;
+            // The same array is cached and returned to every caller, so changing its contents
+            // changes later results.
+            map.put(siderealFlag, planetPosition);
+        }
+        return planetPosition;
+    }
+
+    /**
+     * Gets sun longitude.
+     *
+     * @param now          now time
+     * @param proxy            calculator instance
+     * @param ephemerisFlag the epoch flag
+     * @return the sun position
+     */
+    public static synchronized double[] getSunPosition(
+            EpAyana ephemerisFlag, b_2 now, p_2 proxy) {
+        return getPlanetPosition(Planet.SUN, proxy, now, ephemerisFlag);
+    }
+
+    /**
+     * Gets time event.
+     *
+     * @param solarLimb the event flags
+     * @param now       now time
+     * @param proxy     calculator instance
+     * @param when      the geo pos
+     * @return the time event
+     */
+    public static synchronized long findEventMillis(int solarLimb, b_2 now,
+                                                    p_2 proxy, double[] when) {
+        // This key has the same format as findEventMillisAlt's. The two results are kept apart
+        // only by using different caches, timeCache and rawTimeCache.
+        String siderealFlag = String.format(Locale.US, "%.9f", now.a)
+                + '$' + String.format(Locale.US, "%.9f", when[0])
+                + '$' + String.format(Locale.US, "%.9f", when[1])
+                + '_' + solarLimb;
+        Map map = getTimeCache();
+        Long timeJd = (Long) map.get(siderealFlag);
+        if (timeJd == null) {
+            c3.b_2 tret = new c3.b_2();
+            int eventCounter = 0;
+            proxy.v(now.a,
+                    eventCounter, solarLimb | 0x201, when, tret);
+            timeJd = b_2.g(DateFormatter.roundValue(tret.a))
+                    .getTime();
+            map.put(siderealFlag, timeJd);
+        }
+        return timeJd;
+    }
+
+    /**
+     * Compute same day event time.
+     *
+     * @param solarLimb the event flags
+     * @param when       now time
+     * @param proxy         calculator instance
+     * @param geoPos     the geo pos
+     * @return the long
+     */
+    public static synchronized long findEventMillisOnDay(int solarLimb, b_2 when,
+                                                         p_2 proxy, double[] geoPos) {
+        long now = when.f().getTime();
+        long event = findEventMillis(solarLimb, when, proxy, geoPos);
+        // If the event found lies after the instant of when, the query is repeated from one day
+        // earlier. That second result is returned as is.
+        if (event > now) {
+            return findEventMillis(solarLimb, new b_2(when.a - 1.0), proxy, geoPos);
+        }
+        return event;
+    }
+
+    /**
+     * Gets time event alt.
+     *
+     * @param solarLimb the event flags
+     * @param now       now time
+     * @param proxy     calculator instance
+     * @param geoPos    the geo pos
+     * @return the time event alt
+     */
+    public static synchronized long findEventMillisAlt(int solarLimb, b_2 now,
+                                                       p_2 proxy, double[] geoPos) {
+        String siderealFlag = String.format(Locale.US, "%.9f", now.a)
+                + '$' + String.format(Locale.US, "%.9f", geoPos[0])
+                + '$' + String.format(Locale.US, "%.9f", geoPos[1])
+                + '_' + solarLimb;
+        Map map = getRawTimeCache();
+        Long timeJd = (Long) map.get(siderealFlag);
+        if (timeJd == null) {
+            c3.b_2 tret = new c3.b_2();
+            int eventCounter = 0;
+            proxy.v(now.a,
+                    eventCounter, solarLimb | 0x202, geoPos, tret);
+            timeJd = b_2.g(DateFormatter.roundValue(tret.a))
+                    .getTime();
+            map.put(siderealFlag, timeJd);
+        }
+        return timeJd;
+    }
+
+    /**
+     * Is moon south boolean.
+     *
+     * @param body          the body index
+     * @param proxy         calculator instance
+     * @param sEventJulDay1 the s event jul day 1
+     * @return the boolean
+     */
+    public static synchronized boolean isMoonSouthOfEcliptic(int body,
+                                                             p_2 proxy, b_2 sEventJulDay1) {
+        String siderealFlag = body +
+                "$" + String.format(Locale.US, "%.9f", sEventJulDay1.a);
+        Map map = getFlagCache();
+        Boolean moonPositionFlag = (Boolean) map.get(siderealFlag);
+        if (moonPositionFlag == null) {
+            double[] moonPosition = new double[6];
+            double ut = sEventJulDay1.a;
+
+            b_2.i(2052);
+            double tt = ut + b_2.b(ut);
+            proxy.o(tt, body, 2052,
+                    moonPosition, null);
+
+            // The flag is true when the second value returned is negative. The key includes body,
+            // so each body is cached separately.
+            moonPositionFlag = moonPosition[1] < 0;
+            map.put(siderealFlag, moonPositionFlag);
+        }
+        return moonPositionFlag;
+    }
+
+    /**
+     * Gets lunar year name.
+     *
+     * @param samvatsara samvatsara index (0-59)
+     * @return the lunar year name
+     */
+    public static String getLunarYearName(int samvatsara) {
+        // The offset 9 is taken modulo 60. For example, samvatsara 55 gives 4.
+        int index = (samvatsara + 9) % 60;
+        return (String) constants.getYearNameList().get(index);
+    }
+
+    /**
+     * The timeline takes its start and end from data, and its zone from data.calendarInfo.second,
+     * which must be a TimeZone.
+     */
+    public static SegmentTimeline createPeriodList(DayComputation data) {
+        SegmentTimeline forecast = new SegmentTimeline();
+        forecast.end = (data.endMillis);
+        forecast.start = (data.startMillis);
+        forecast.timeZone = ((TimeZone) data.calendarInfo.second);
+        return forecast;
+    }
+
+    /**
+     * The same zodiac index selects from both lists, giving a name such as "zodiac (month)". Both
+     * lists must be at least that long.
+     */
+    public static Segment createMonthPeriod(Integer zodiac, long stime,
+                                            long etime) {
+        Segment p = new Segment();
+        p.startTime = stime;
+        p.endTime = etime;
+        p.name = (String.format("%s (%s)",
+                constants.getZodiacList().get(zodiac.intValue()),
+                constants.getMonthNameList().get(zodiac.intValue())));
+        p.baseValue = (zodiac);
+        return p;
+    }
+
+    public static Segment createPeriod(Integer zodiac, String name, long stime,
+                                       long etime) {
+        Segment p = new Segment();
+        p.name = name;
+        p.baseValue = zodiac;
+        p.startTime = stime;
+        p.endTime = etime;
+        return p;
+    }
+
+    public static synchronized Map getDateCache() {
+        if (dateCache == null) {
+            dateCache = new ConcurrentHashMap<String, Date>();
+        }
+        return dateCache;
+    }
+
+    /**
+     * Turns Base64 text into the AES key. Entries of DateFormatter.base64Index that are 0 or more
+     * are 6-bit values, -1 entries are skipped, and -2 ends the final group early. Any other
+     * negative entry throws IllegalArgumentException.
+     */
+    public static SecretKeySpec decodeBase64Key(byte[] ccb) {
+        // This is an upper bound on the output size. For example, 44 input bytes give room for 33,
+        // and the array is trimmed at the end to what was written.
+        int oLen = ccb.length * 3 / 4;
+        byte out[] = new byte[oLen];
+        int op = 0;
+        int ip = 0;
+        int iEnd = ccb.length;
+        int i = 0;
+        int o = 0;
+        while (ip < iEnd) {
+            if (i == 0) {
+                // This fast path takes four characters at a time while all four are valid. Any
+                // negative table entry makes o negative, so the loop stops and that group falls
+                // through to the per-character state machine below.
+                while ((ip + 4) <= iEnd
+                        && (o = ((DateFormatter.base64Index[(ccb[ip] & 0xff)] << 18)
+                        | (DateFormatter.base64Index[(ccb[ip + 1] & 0xff)] << 12)
+                        | (DateFormatter.base64Index[(ccb[ip + 2] & 0xff)] << 6)
+                        | (DateFormatter.base64Index[(ccb[ip + 3] & 0xff)]))) >= 0) {
+                    out[op + 2] = (byte) o;
+                    out[op + 1] = (byte) (o >> 8);
+                    out[op] = (byte) (o >> 16);
+                    op += 3;
+                    ip += 4;
+                }
+                if (ip >= iEnd) {
+                    break;
+                }
+            }
+            int i0 = (ccb[ip++] & 0xff);
+            int i1 = DateFormatter.base64Index[i0];
+            // i counts the 6-bit values in the current group (0 to 3). State 4 means a -2 came
+            // after two values and a second -2 is still required. State 5 means the group is
+            // closed and only skipped (-1) characters may follow.
+            switch (i) {
+                case 0:
+                    if (i1 >= 0) {
+                        o = i1;
+                        i++;
+                    } else if (i1 != -1) {
+                        throw new IllegalArgumentException("BH_d");
+                    }
+                    break;
+                case 1:
+                    if (i1 >= 0) {
+                        o = (o << 6) | i1;
+                        i++;
+                    } else if (i1 != -1) {
+                        throw new IllegalArgumentException("BH_d");
+                    }
+                    break;
+                case 2:
+                    if (i1 >= 0) {
+                        o = (o << 6) | i1;
+                        i++;
+                    } else if (i1 == -2) {
+                        out[op++] = (byte) (o >> 4);
+                        i = 4;
+                    } else if (i1 != -1) {
+                        throw new IllegalArgumentException("BH_d");
+                    }
+                    break;
+                case 3:
+                    if (i1 >= 0) {
+                        o = (o << 6) | i1;
+                        out[op + 2] = (byte) (o);
+                        out[op + 1] = (byte) (o >> 8);
+                        out[op] = (byte) (o >> 16);
+                        op += 3;
+                        i = 0;
+                    } else if (i1 == -2) {
+                        out[op + 1] = (byte) (o >> 2);
+                        out[op] = (byte) (o >> 10);
+                        op += 2;
+                        i = 5;
+                    } else if (i1 != -1) {
+                        throw new IllegalArgumentException("BH_d");
+                    }
+                    break;
+                case 4:
+                    if (i1 == -2) {
+                        i++;
+                    } else if (i1 != -1) {
+                        throw new IllegalArgumentException("BH_d");
+                    }
+                    break;
+                case 5:
+                    if (i1 != -1) {
+                        throw new IllegalArgumentException("BH_d");
+                    }
+            }
+        }
+        // An unterminated tail of 2 or 3 values still yields 1 or 2 bytes. A lone value, or a
+        // single -2 after two values, is rejected.
+        if (i != 0) {
+            switch (i) {
+                case 1:
+                    throw new IllegalArgumentException("BH_d");
+                case 2:
+                    out[op++] = (byte) (o >> 4);
+                    break;
+                case 3:
+                    out[op++] = (byte) (o >> 10);
+                    out[op++] = (byte) (o >> 2);
+                    break;
+                case 4:
+                    throw new IllegalArgumentException("BH_d");
+            }
+        }
+        // For example, 24 characters ending in two -2 entries allocate 18 bytes but write 16, so
+        // the key is trimmed to 16 bytes. AES accepts only 16, 24 or 32 bytes, and any other
+        // length fails later in Cipher.init.
+        if (op != out.length) {
+            byte out2[] = new byte[op];
+            System.arraycopy(out, 0, out2, 0, op);
+            out = out2;
+        }
+        return new SecretKeySpec(out, 0, out.length, "AES");
+    }
+
+    public static synchronized ArrayList findDatePairs(b_2 now,
+                                                       ArrayList durations, p_2 proxy, EpAyana ayana) {
+        ArrayList<Date[]> tableDates = new ArrayList<Date[]>();
+        Date[] dates;
+        t_2 search = null;
+        int flagSum = 0x20004;
+        flagSum = ayanaFlag(ayana) | flagSum;
+        for (int i = 0; i < durations.size(); i++) {
+            // Each element must be a Double; an Integer fails the cast.
+            double angle = (double) durations.get(i);
+            if (search == null) {
+                search = new t_2(proxy, 1, flagSum, angle);
+            } else {
+                search.U = search.A(angle);
+            }
+            double startJd = proxy.h(search, now.a, false);
+            startJd = DateFormatter.roundValue(startJd);
+            Date startDate = (new b_2(startJd)).f();
+            // The end is the next time at angle+12, searched from the start found. This reuses one
+            // search object, whose target is reset on each step.
+            search.U = search.A(angle + 12);
+            double endJd = proxy.h(search, startJd, false);
+            double finalEndJd = DateFormatter.roundValue(endJd);
+            Date endDate = (new b_2(finalEndJd)).f();
+            dates = new Date[]{startDate, endDate};
+            // Pairs keep the order of durations.
+            tableDates.add(i, dates);
+        }
+        return tableDates;
+    }
+
+    /**
+     * Gets entry cache.
+     *
+     * @return the entry cache
+     */
+    public static synchronized Map getEntryCache() {
+        if (entryCache == null) {
+            entryCache = new ConcurrentHashMap<>();
+        }
+        return entryCache;
+    }
+
+    /**
+     * Gets planet cache.
+     *
+     * @return the planet cache
+     */
+    public static synchronized Map getPlanetCache() {
+        if (planetCache == null) {
+            planetCache = new ConcurrentHashMap<String, double[]>();
+        }
+        return planetCache;
+    }
+}

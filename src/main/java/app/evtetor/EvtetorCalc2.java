@@ -1,0 +1,1625 @@
+package app.evtetor;
+
+import androidx.appcompat.widget.i3_2;
+
+import au.com.evnelia.epanchanga.core.model.Almanac;
+import au.com.evnelia.epanchanga.core.model.Ayana;
+import au.com.evnelia.epanchanga.core.model.CrossType;
+import au.com.evnelia.epanchanga.core.model.DayComputation;
+import au.com.evnelia.epanchanga.core.model.DayPartWindow;
+import au.com.evnelia.epanchanga.core.model.DiscRule;
+import au.com.evnelia.epanchanga.core.model.EpAyana;
+import au.com.evnelia.epanchanga.core.model.EventInfo;
+import au.com.evnelia.epanchanga.core.model.EventMetaData;
+import au.com.evnelia.epanchanga.core.model.EventMetaDataList;
+import au.com.evnelia.epanchanga.core.model.GtDayPart;
+import au.com.evnelia.epanchanga.core.model.Hemisphere;
+import au.com.evnelia.epanchanga.core.model.LabelledSnapshot;
+import au.com.evnelia.epanchanga.core.model.EvtetorTables;
+import au.com.evnelia.epanchanga.core.model.Planet;
+import au.com.evnelia.epanchanga.core.model.Position;
+import au.com.evnelia.epanchanga.core.model.RahitaPanchaka;
+import au.com.evnelia.epanchanga.core.model.RiseSetEvent;
+import au.com.evnelia.epanchanga.core.model.Segment;
+import au.com.evnelia.epanchanga.core.model.SegmentTimeline;
+import au.com.evnelia.epanchanga.core.model.Snapshot;
+import au.com.evnelia.epanchanga.core.model.Window2;
+import au.com.evnelia.libs.astrolib.exception.SwissephException;
+
+import ephemeris.Ephemeris;
+import ephemeris.JulianDay;
+import ephemeris.SearchState;
+
+import pooling.ObjectPool;
+import app.support.AppCallbacks;
+import support.CrossingSource;
+import tuple.SnapshotValues;
+import util.DateFormatter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public abstract class EvtetorCalc2 {
+    public static List eventList;
+    public static Map cacheMap;
+    public static Map eventMetaMap;
+    public static ObjectPool pool;
+    public static boolean poolEnabled;
+
+    // ═══════════════════════════════════════════════════════════════════
+    // ── Pool lifecycle & low-level utilities ──
+    // ═══════════════════════════════════════════════════════════════════
+
+    public static Ephemeris acquireCalculator(){
+        Ephemeris calculator;
+        // Both the pooled path and the direct path configure a new calculator with mode 1.
+        // Creation inside the pool happens under the pool's lock.
+        if(poolEnabled){
+            initPool();
+            ObjectPool objectPool=EvtetorCalc2.pool;
+            ConcurrentLinkedQueue queue=(ConcurrentLinkedQueue) objectPool.queue;
+            Object pooled=queue.poll();
+            if(pooled==null){
+                synchronized((AppCallbacks) objectPool.lock){
+                    Ephemeris created=new Ephemeris();
+                    pooled=created;
+                    created.setMode(1);
+                }
+                queue.add(pooled);
+            }
+            calculator=(Ephemeris) pooled;
+        }else{
+            calculator=new Ephemeris();
+            calculator.setMode(1);
+        }
+        return calculator;
+    }
+
+    public static void releaseCalculator(Ephemeris calculator){
+        // With pooling off, the calculator is simply not retained.
+        if(poolEnabled){
+            initPool();
+            ((ConcurrentLinkedQueue) pool.queue).offer(calculator);
+        }
+    }
+
+    public static synchronized void initPool(){
+        // Pooling is rechecked so a pool is never created while pooling is off. The method is
+        // synchronized, so concurrent callers cannot create two pools.
+        if(pool==null&&poolEnabled){
+            pool=new ObjectPool(new AppCallbacks(8));
+        }
+    }
+
+    public static EventInfo parseEventInfo(String input){
+        // A single trailing "@" marks the event as repeated and is removed. For example, "abc@"
+        // gives "abc" with repeated true.
+        boolean repeated=input.endsWith("@");
+
+        return new EventInfo(repeated ? input.substring(0,input.length()-1) : input,repeated);
+    }
+
+    public static ArrayList parseEventInfoList(List inputList){
+        ArrayList eventInfo=new ArrayList();
+        for(Object e:inputList){
+            eventInfo.add(parseEventInfo((String) e));
+        }
+        return eventInfo;
+    }
+
+    public static LabelledSnapshot zodiacTransition(double startLon,double endLon,long dayStart){
+        double startSign=startLon/30.0;
+        double endSign=endLon/30.0;
+        // The cast applies before % 12, so the sign index is the whole part of the longitude / 30.
+        // For example, 358° gives 11.
+        int sign1=(int) startSign%12;
+        int sign2=(int) endSign%12;
+        if(sign1!=sign2){
+            long transitTime;
+            // A move into the next sign is timed forward from dayStart. normalizeTo12 handles the
+            // wrap from sign 11 to 0. For example, 358° to 1° gives (0.0667/0.1) × 86,400,000 =
+            // 57,600,000 ms (16 h). Any other change is timed back from the day's end.
+            if((sign1+1)%12==sign2){
+                transitTime=(long) (normalizeTo12(sign2-startSign)/normalizeTo12(endSign-startSign)*8.64E07+dayStart);
+            }else{
+                transitTime=(long) (dayStart+86400000L-normalizeTo12(sign1-endSign)/normalizeTo12(startSign-endSign)*8.64E07);
+            }
+            LabelledSnapshot labelledSnapshot=new LabelledSnapshot();
+            Snapshot snapshot=labelledSnapshot.snapshot;
+            snapshot.dayOfMonth=sign1%12;
+            labelledSnapshot.title=(String) EvtetorCalc.constants.getZodiacList().get(sign1);
+            snapshot.latitude=startLon;
+            snapshot.weekday=sign2%12;
+            labelledSnapshot.subtitle=(String) EvtetorCalc.constants.getZodiacList().get(sign2);
+            snapshot.longitude=endLon;
+            snapshot.date=new Date(transitTime);
+            return labelledSnapshot;
+        }
+        return null;
+    }
+
+    /**
+     * Adds one full cycle of 12 signs to a negative value, once only. It expects inputs above -12.
+     */
+    public static double normalizeTo12(double deg){
+        return deg<0.0 ? deg+12.0 : deg;
+    }
+
+    /**
+     * Returns true for a span that starts after sunset and ends before sunrise, or that starts
+     * after sunrise and ends before moonrise. Returns false whenever any of the three times is
+     * missing.
+     */
+    public static boolean isInWindow(long startTime,long endTime,DayComputation T){
+        Long sunrise=T.sunriseMillis;
+        Long sunset=T.sunsetMillis;
+        Long moonrise=T.moonriseMillis;
+        if(sunrise!=null&&sunset!=null&&moonrise!=null){
+            if((startTime<sunrise&&(startTime>sunset&&endTime<sunrise))||(startTime>sunrise&&(startTime>sunrise&&endTime<moonrise))){
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ═══════════════════════════════════════════════════════════════════
+    // ── Evtetor builder ──
+    // ═══════════════════════════════════════════════════════════════════
+
+    public static Segment appendPlanetLine(StringBuilder outerBuf,StringBuilder innerBuf,TithiEventTask E,long col1,long col2){
+        outerBuf.append((String) E.entry);
+        outerBuf.append("<small>");
+        outerBuf.append("&nbsp;&nbsp;");
+        outerBuf.append("&nbsp;&nbsp;");
+        outerBuf.append("&middot;");
+        outerBuf.append("</small>");
+        outerBuf.append("<br/>");
+        String zodiacName=(String) E.target;
+        innerBuf.append("&nbsp;&nbsp;");
+        innerBuf.append("<small><b>");
+        innerBuf.append(zodiacName);
+        innerBuf.append("</b></small>");
+        innerBuf.append("<br/>");
+        String planetKey=((Planet) E.owner).name();
+        String planetLabel=DateFormatter.displayName(((Planet) E.owner).name());
+        Segment segment=new Segment();
+        segment.name=planetLabel;
+        segment.startTime=col1;
+        segment.endTime=col2;
+        // indexB is -1 when the planet is not in the order list.
+        segment.indexB=EvtetorCalc.constants.getGkPlanetOrder().indexOf(planetKey);
+        return segment;
+    }
+
+    /**
+     * Builds every day timeline from the day's start and end values in T. The timelines are stored
+     * under field names that differ from their contents: the nakshatra timeline goes in
+     * karanaTimeline, tithi in yogaTimeline, karana in tithiTimeline, paksha in nakshatraTimeline,
+     * yoga in rahuKalaTimeline, vaara in dayLengthTimeline and sun sign in sunriseTimeline.
+     * populateDailyEvents reads these fields back with the same mapping.
+     */
+    public static EvtetorTables buildEvtetor(DayComputation T,Almanac A,Ephemeris calc){
+        EvtetorTables P=new EvtetorTables();
+        // ── Nakshatra timeline (27 spans of 13°20') ──
+        SegmentTimeline nakshatraTimeline=new SegmentTimeline();
+        nakshatraTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+
+        long dayStart=T.startMillis;
+        long dayEnd=T.endMillis;
+        // The two values are treated as the positions at dayStart and one day later, in 13°20'
+        // units. Each whole-number crossing between them is placed by linear interpolation over
+        // 86,400,000 ms. For example, 4.5 to 5.7 gives a difference of 1.2, so boundary 5 falls
+        // (5-4.5)/1.2 × 86,400,000 = 36,000,000 ms (10 h) after dayStart.
+        double sunRate=T.sunSpeed/13.333333;
+        double moonRate=T.moonSpeed/13.333333;
+        // Adding 27 keeps the end value above the start value when the count wraps past the last
+        // nakshatra. This guarantees at least one loop pass, so nakData is non-null after the
+        // loop.
+        if(moonRate<sunRate)
+            moonRate+=27.0;
+
+        double nakDiff=moonRate-sunRate;
+        int nBegin=(int) sunRate;
+        int nEnd=(int) moonRate;
+        Segment nakData=null;
+        for(int i=nBegin;i<=nEnd;i++){
+            long pos=(long) ((i-sunRate)/nakDiff*8.64E07+dayStart);
+            long next=(long) ((i+1-sunRate)/nakDiff*8.64E07+dayStart);
+            Segment seg=new Segment();
+            if(i==nBegin)
+                seg.startTime=dayStart;
+            else
+                seg.startTime=pos;
+            // A span that starts after sunset and ends before sunrise, or lies between sunrise and
+            // moonrise, is marked skipped. The skipped segment carries the previous index.
+            // collectBoundaries ignores skipped segments' starts.
+            boolean inWindow=isInWindow(pos,next,T);
+            Integer baseIndex=inWindow ? Integer.valueOf(EventUtils.wrap27(i-1)) : null;
+            seg.setSkipped(inWindow,baseIndex);
+            seg.name=(String) EvtetorCalc.constants.getNakshatraList().get(EventUtils.wrap27(i));
+            seg.indexA=EventUtils.wrap27(i);
+            if(nakData!=null)
+                nakData.endTime=seg.startTime;
+            nakshatraTimeline.addSegment(seg);
+            nakData=seg;
+        }
+        nakData.endTime=dayEnd;
+        nakshatraTimeline.start=dayStart;
+        nakshatraTimeline.minValue=sunRate;
+        nakshatraTimeline.endTime=dayEnd;
+        nakshatraTimeline.maxValue=moonRate;
+
+        // ── Tithi timeline (elongation in 12° steps) ──
+        SegmentTimeline T_thithi=new SegmentTimeline();
+        T_thithi.timeZone=(TimeZone) T.calendarInfo.b;
+
+        dayStart=T.startMillis;
+        dayEnd=T.endMillis;
+        long sunrise=(T.sunriseMillis!=null) ? T.sunriseMillis : dayStart;
+        long moonset=(T.moonsetMillis!=null) ? T.moonsetMillis : dayStart;
+
+        double sunLon=T.sunLongitude;
+        double moonLon=T.moonLongitude;
+        sunRate=T.sunSpeed;
+        moonRate=T.moonSpeed;
+
+        // Adding 360 when a value is below its longitude keeps each difference non-negative across
+        // 0°. The difference is then counted in 12° units. For example, 10 against 350 becomes 370
+        // - 350 = 20, which is 1.67 units.
+        sunRate=(sunRate<sunLon) ? sunRate+360 : sunRate;
+        moonRate=(moonRate<moonLon) ? moonRate+360 : moonRate;
+        sunRate=(sunRate-sunLon)/12;
+        moonRate=(moonRate-moonLon)/12;
+        // Adding 30 keeps the end value above the start value when the count wraps past the 30th
+        // tithi.
+        if(moonRate<sunRate)
+            moonRate+=30.0;
+
+        Segment thithiData=null;
+        nEnd=(int) moonRate;
+        nBegin=(int) sunRate;
+        double thithiDiff=moonRate-sunRate;
+
+        for(int t=nBegin;t<=nEnd;t++){
+            long start=(long) ((t-sunRate)/thithiDiff*8.64E07+dayStart);
+            long end=(long) ((t+1-sunRate)/thithiDiff*8.64E07+dayStart);
+            Segment S=new Segment();
+            if(t==nBegin){
+                S.startTime=dayStart;
+            }else{
+                S.startTime=start;
+            }
+
+            boolean inWindow=isInWindow(start,end,T);
+
+            Integer ordinalIndex;
+            Integer skippedOrdinal;
+
+            if(inWindow){
+                int T_indexSkipped=t-1;
+                // The explicit +15 and +30 offsets correct Java's negative remainder. For t = -1,
+                // the skipped ordinal is 14 and the half is 1.
+                skippedOrdinal=T_indexSkipped<0 ? T_indexSkipped%15+15 : T_indexSkipped%15;
+                ordinalIndex=(T_indexSkipped<0 ? T_indexSkipped%30+30 : T_indexSkipped%30)<15 ? 0 : 1;
+            }else{
+                ordinalIndex=null;
+                skippedOrdinal=null;
+            }
+            int T_indexThithi;
+            if(t>=30){
+                T_indexThithi=t%30;
+            }else{
+                T_indexThithi=t;
+            }
+            String nameThithi=EvtetorCalc.constants.getTithiList()[T_indexThithi%15];
+            // Indices 14 and 29 are the last tithi of each half. They take the fixed names
+            // "Purnima" (first half) and "Amavasya" (second half) instead of the table entry.
+            S.name=T_indexThithi!=14&&T_indexThithi!=29 ? nameThithi : T_indexThithi<15 ? "Purnima" : "Amavasya";
+            S.indexA=t<0 ? t%15+15 : t%15;
+            // indexB is 0 for t mod 30 in 0..14 and 1 for 15..29. The paksha banner and the event
+            // loops read this half marker.
+            S.indexB=(t<0 ? t%30+30 : t%30)<15 ? 0 : 1;
+            S.setSkipped(inWindow,skippedOrdinal);
+            // Guards the rule that a skipped tithi always carries its half marker in owner.
+            if(inWindow&&ordinalIndex==null){
+                throw new IllegalStateException("t_eSI_nPE");
+            }
+            S.owner=ordinalIndex;
+            if(thithiData!=null){
+                thithiData.endTime=S.startTime;
+            }
+            T_thithi.addSegment(S);
+            thithiData=S;
+        }
+        thithiData.endTime=dayEnd;
+        T_thithi.start=dayStart;
+        T_thithi.minValue=sunRate;
+        T_thithi.endTime=dayEnd;
+        T_thithi.maxValue=moonRate;
+
+        // Marks the tithi present at sunrise and the one prevailing over the fourth fifth of the day
+        ArrayList thithiSegments=T_thithi.segments;
+        // Splits sunrise to moonset into fifths and takes the fourth. For example, sunrise 06:00
+        // and moonset 18:30 give 2.5 h fifths, so the window runs from 13:30 to 16:00. If either
+        // time is missing, it falls back to dayStart.
+        long dayLength=(moonset-sunrise)/5L;
+        long from=3L*dayLength+sunrise;
+        long to=dayLength*4L+sunrise;
+        List<Double> durations=new ArrayList();
+        for(Segment segment:(ArrayList<Segment>) thithiSegments){
+            Long start=segment.startTime;
+            Long end=segment.endTime;
+            if(DateFormatter.overlapRatio(sunrise,sunrise+100L,start,end)>1.0){
+                segment.appendNote("Udaya");
+            }
+            durations.add(Double.valueOf(DateFormatter.overlapRatio(from,to,start,end)));
+        }
+        // Picks the tithi with the largest overlap ratio in that window. On ties, the earliest
+        // segment wins. The segment list is never empty, because the tithi loop always runs at
+        // least once.
+        Segment T_th=(Segment) thithiSegments.get(durations.indexOf(Collections.max(durations)));
+        // If the chosen segment already carries a note, such as Udaya, the note is cleared rather
+        // than extended.
+        if(T_th.note!=null){
+            T_th.note=null;
+        }else{
+            T_th.appendNote("Aparahna");
+        }
+        P.karanaTimeline=nakshatraTimeline;
+
+        // ── Karana timeline (half-tithi boundaries) ──
+        SegmentTimeline karanaTimeline=new SegmentTimeline();
+        karanaTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+
+        dayStart=T.startMillis;
+        dayEnd=T.endMillis;
+        sunLon=T.sunLongitude;
+        moonLon=T.moonLongitude;
+        sunRate=T.sunSpeed;
+        moonRate=T.moonSpeed;
+
+        sunRate=(sunRate<sunLon) ? sunRate+360 : sunRate;
+        moonRate=(moonRate<moonLon) ? moonRate+360 : moonRate;
+        sunRate=(sunRate-sunLon)/12;
+        moonRate=(moonRate-moonLon)/12;
+        if(moonRate<sunRate)
+            moonRate+=30;
+        // Rounds down to the nearest half tithi. For example, 3.7 gives 3.5. The whole part
+        // selects the karana table row, and a fraction of .5 selects column 1.
+        double karanaBegin=(int) (sunRate*2.0)/2.0;
+        double karanaDiff=moonRate-sunRate;
+        double karanaEnd=(int) (moonRate*2.0)/2.0;
+        Segment karanaSeg=new Segment();
+        karanaSeg.startTime=dayStart;
+        double karanaIndex;
+        if(karanaBegin>=30.0){
+            karanaIndex=karanaBegin%30.0;
+        }else{
+            karanaIndex=karanaBegin;
+        }
+        int karanaRow=(int) karanaIndex;
+        int karanaLookup=karanaBegin-(int) karanaBegin>=0.5 ? 1 : 0;
+        karanaSeg.name=EvtetorCalc.constants.getKaranaTable()[karanaRow][karanaLookup];
+        karanaTimeline.addSegment(karanaSeg);
+        double half=karanaBegin+0.5;
+        // Each step of 0.5 is one karana boundary. Boundaries up to and including the rounded end
+        // value are placed by the same linear interpolation over one day. Values of 30 or more
+        // wrap back to row 0.
+        while(half<=karanaEnd){
+            long start=(long) ((half-sunRate)/karanaDiff*8.64E07+dayStart);
+            double wrapped;
+            if(half>=30.0){
+                wrapped=half%30.0;
+            }else{
+                wrapped=half;
+            }
+            int halfIndex=(int) wrapped;
+            Segment S=new Segment();
+            S.startTime=start;
+            int tableRow=(int) (half>=30.0 ? half%30.0 : half);
+            double fraction=half-(int) half;
+            int tableColumn=fraction>=0.5 ? 1 : 0;
+            S.name=EvtetorCalc.constants.getKaranaTable()[tableRow][tableColumn];
+            S.indexA=halfIndex;
+            S.indexB=fraction>=0.5 ? 1 : 0;
+            karanaSeg.endTime=S.startTime;
+            karanaTimeline.addSegment(S);
+            half+=0.5;
+            karanaSeg=S;
+        }
+        karanaSeg.endTime=dayEnd;
+        karanaTimeline.start=dayStart;
+        karanaTimeline.endTime=dayEnd;
+        karanaTimeline.minValue=sunRate;
+        karanaTimeline.maxValue=moonRate;
+
+        P.tithiTimeline=karanaTimeline;
+        P.yogaTimeline=T_thithi;
+
+        // ── Paksha timeline ──
+        SegmentTimeline bannerList=new SegmentTimeline();
+
+        int splitIdx=0;
+        while(splitIdx<T_thithi.getSegmentCount()){
+
+            Segment thithiSegment;
+            if(splitIdx>=0&&splitIdx<T_thithi.getSegmentCount()){
+                thithiSegment=(Segment) T_thithi.segments.get(splitIdx);
+            }else{
+                thithiSegment=null;
+            }
+            // Each label is added once, at the first tithi segment in that half. The banner keeps
+            // only that tithi's times.
+            String label=(thithiSegment.indexB==0) ? "Shukla" : "Krishna";
+            boolean exists=false;
+            for(Segment b:(ArrayList<Segment>) bannerList.segments){
+                if(b.name.equals(label)){
+                    exists=true;
+                    break;
+                }
+            }
+            if(!exists){
+                Segment bs=new Segment();
+                bs.startTime=thithiSegment.startTime;
+                bs.endTime=thithiSegment.endTime;
+                bs.name=label;
+                // indexA and indexB are swapped relative to the tithi segment: indexA holds the
+                // half marker and indexB the tithi ordinal.
+                bs.indexA=thithiSegment.indexB;
+                bs.indexB=thithiSegment.indexA;
+                bannerList.addSegment(bs);
+            }
+            splitIdx++;
+        }
+        // With only one half present in the day, its banner is stretched over the whole timeline.
+        if(bannerList.segments.size()==1){
+            Segment only=(Segment) bannerList.segments.get(0);
+            only.startTime=T_thithi.start;
+            only.endTime=T_thithi.endTime;
+        }
+        bannerList.start=T_thithi.start;
+        bannerList.minValue=T_thithi.minValue;
+        bannerList.endTime=T_thithi.endTime;
+        bannerList.maxValue=T_thithi.maxValue;
+        bannerList.timeZone=T_thithi.timeZone;
+        P.nakshatraTimeline=bannerList;
+
+        // ── Yoga timeline (sum of longitudes over 27 divisions) ──
+        SegmentTimeline yogaTimeline=new SegmentTimeline();
+        yogaTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+        dayStart=T.startMillis;
+        dayEnd=T.endMillis;
+        double sunLongSum=T.sunLongitude+T.sunSpeed;
+        // Sums above 360 are reduced once before conversion to 13°20' units. Adding 27 below keeps
+        // the end value above the start value across the wrap.
+        sunRate=((sunLongSum>360) ? sunLongSum-360 : sunLongSum)/13.333333d;
+        double moonLongSum=T.moonLongitude+T.moonSpeed;
+        moonRate=((moonLongSum>360) ? moonLongSum-360 : moonLongSum)/13.333333d;
+        if(moonRate<sunRate)
+            moonRate+=27;
+        nakDiff=moonRate-sunRate;
+        nBegin=(int) sunRate;
+        nEnd=(int) moonRate;
+        Segment yogaData=null;
+        for(int q=nBegin;q<=nEnd;q++){
+            long pos=(long) ((q-sunRate)/nakDiff*8.64E07+dayStart);
+            long next=(long) ((q+1-sunRate)/nakDiff*8.64E07+dayStart);
+            Segment yogaSeg=new Segment();
+            if(q==nBegin)
+                yogaSeg.startTime=dayStart;
+            else
+                yogaSeg.startTime=pos;
+            boolean inWindow=isInWindow(pos,next,T);
+            Integer baseIndex;
+            if(inWindow){
+                int previous=q-1;
+                baseIndex=previous<0 ? previous%27+27 : previous%27;
+            }else{
+                baseIndex=null;
+            }
+            yogaSeg.setSkipped(inWindow,baseIndex);
+            yogaSeg.name=EvtetorCalc.constants.getYogaList()[q<0 ? q%27+27 : q%27];
+            yogaSeg.indexA=q<0 ? q%27+27 : q%27;
+            if(yogaData!=null)
+                yogaData.endTime=yogaSeg.startTime;
+            yogaTimeline.addSegment(yogaSeg);
+            yogaData=yogaSeg;
+        }
+        yogaData.endTime=dayEnd;
+        yogaTimeline.start=dayStart;
+        yogaTimeline.minValue=sunRate;
+        yogaTimeline.endTime=dayEnd;
+        yogaTimeline.maxValue=moonRate;
+        P.rahuKalaTimeline=yogaTimeline;
+
+        // ── Nakshatras at positions 2, 4, 6, 8 and 9 of the nine-fold count from each day nakshatra ──
+        SegmentTimeline actualNakshatraList=new SegmentTimeline();
+        for(int i=0;i<nakshatraTimeline.getSegmentCount();i++){
+            Segment nakSegment;
+            if(i>=0&&i<nakshatraTimeline.getSegmentCount()){
+                nakSegment=(Segment) nakshatraTimeline.segments.get(i);
+            }else{
+                nakSegment=null;
+            }
+            String nakName=nakSegment.name;
+            int nakIdx=EvtetorCalc.constants.getNakshatraList().indexOf(nakName);
+            List nak1=new ArrayList();
+            for(int j=0;j<EvtetorCalc.constants.getNakshatraList().size();j++){
+                // Counts from nakshatra j forward to the current one in a cycle of 27, then takes
+                // that distance modulo 9 as a 1-based position. For current index 0 and j = 1, the
+                // distance is 26, which gives position 9, so j is listed. For j = 0, the position
+                // is 1, so j is not listed.
+                int nakStartIdx=nakIdx-j;
+                if(nakStartIdx<0){
+                    nakStartIdx+=27;
+                }
+                int loopPos=nakStartIdx%9+1;
+                if((loopPos==2)||(loopPos==4)||(loopPos==6)||(loopPos==8)||(loopPos==9)){
+                    nak1.add((String) EvtetorCalc.constants.getNakshatraList().get(j));
+                }
+            }
+            Segment bs=new Segment();
+            bs.startTime=nakSegment.startTime;
+            bs.endTime=nakSegment.endTime;
+
+            // A line break separates the lists of successive day nakshatras. The first list has no
+            // break.
+            bs.name=(i==0 ? "" : "<br/>")+DateFormatter.joinNames(nak1);
+            actualNakshatraList.addSegment(bs);
+        }
+        actualNakshatraList.start=nakshatraTimeline.start;
+        actualNakshatraList.minValue=nakshatraTimeline.minValue;
+        actualNakshatraList.endTime=nakshatraTimeline.endTime;
+        actualNakshatraList.maxValue=nakshatraTimeline.maxValue;
+        actualNakshatraList.timeZone=nakshatraTimeline.timeZone;
+        P.yamagandaTimeline=actualNakshatraList;
+
+        // ── Sun sign ingress timeline ──
+        SegmentTimeline zodiacTimeline=new SegmentTimeline();
+        zodiacTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+        zodiacTimeline.start=T.startMillis;
+        zodiacTimeline.endTime=T.endMillis;
+
+        JulianDay startSpan=T.tithiSpan;
+        JulianDay endSpan=T.nakshatraSpan;
+        i3_2 calendarInfo=T.calendarInfo;
+        Position P1=(Position) calendarInfo.a;
+        EpAyana ayana=(EpAyana) calendarInfo.f;
+        HashMap crossings;
+        // The ingress search runs under the EvtetorCalc class lock, so it never overlaps other
+        // code that locks the same class. If SwissephException is thrown, the crossings found so
+        // far are kept.
+        synchronized(EvtetorCalc.class){
+            crossings=new HashMap();
+            try{
+                double sunStartLongitude=EvtetorCalc.getSiderealLongitude(calc,startSpan,P1,ayana);
+                long startTimeMillis=startSpan.toDate().getTime();
+                // Rounds to the nearest whole second, with halves rounded away from zero. This
+                // works because long division truncates toward zero. For example, ...890,499 ms
+                // gives ...890,000 and ...890,500 gives ...891,000.
+                startTimeMillis=((startTimeMillis)<0) ? (startTimeMillis-=500)/1000 : (startTimeMillis+=500)/1000;
+                startTimeMillis*=1000L;
+                crossings.put(new Date(startTimeMillis),sunStartLongitude);
+                double lat=P1.latitude;
+                double lon=P1.longitude;
+                int flag=EvtetorCalc.ayanaFlag(ayana);
+                SearchState searchState=new SearchState(calc,lat,lon,flag,sunStartLongitude);
+                // This is the next 30° boundary strictly above the start. For example, 47.3 gives
+                // 60, and exactly 30 gives 60.
+                double sunEndLongitude=EvtetorCalc.normalizeDegrees(sunStartLongitude-sunStartLongitude%30.0+30.0);
+                double sunIngressJd=DateFormatter.roundJd(startSpan.jd);
+                double moonIngressJd=DateFormatter.roundJd(endSpan.jd);
+                double crossSearchEnd=moonIngressJd+1;
+                while(true){
+                    double siderealTarget=sunEndLongitude;
+                    // In reverse mode, the target is brought into 0..360 before the search.
+                    if(searchState.REVERSE){
+                        while(siderealTarget<0){
+                            siderealTarget+=360;
+                        }
+                        siderealTarget%=360;
+                    }
+                    searchState.targetLongitude=siderealTarget;
+                    sunIngressJd=calc.nextCrossing(searchState,sunIngressJd,crossSearchEnd);
+                    sunIngressJd=DateFormatter.roundJd(sunIngressJd);
+                    // Crossings are searched up to one day past the end JD. The loop stops at the
+                    // first crossing later than the end JD. Each crossing found before that is
+                    // stored with its boundary longitude, and the target advances by 30°.
+                    if(sunIngressJd>moonIngressJd){
+                        break;
+                    }
+                    crossings.put(JulianDay.dateOf(sunIngressJd),sunEndLongitude);
+                    sunEndLongitude=EvtetorCalc.normalizeDegrees(sunEndLongitude+30);
+                }
+            }catch(SwissephException se){
+            }
+        }
+
+        Set K=crossings.keySet();
+        Segment utcList=null;
+        // The TreeSet orders the crossing dates. Each longitude / 30 gives the sign index entered
+        // at that time. The start entry holds the sign already in effect.
+        for(Date key:(TreeSet<Date>) new TreeSet(K)){
+            Segment lineData=new Segment();
+            int rNum=(int) ((Double) crossings.get(key)/30.0);
+            lineData.name=(String) EvtetorCalc.constants.getZodiacList().get(rNum);
+            Long crossMillis=lineData.startTime=key.getTime();
+            lineData.indexA=rNum;
+            if(utcList!=null)
+                utcList.endTime=crossMillis;
+            zodiacTimeline.addSegment(lineData);
+            utcList=lineData;
+        }
+        // This relies on at least one crossing entry. The start entry is stored first inside the
+        // try block.
+        utcList.endTime=T.endMillis;
+        P.sunriseTimeline=zodiacTimeline;
+        P.moonriseTimeline=EventUtils.buildZodiacTimeline(T,calc);
+
+        // ── Vaara timeline (previous weekday until sunrise, then the current one) ──
+        dayStart=T.startMillis;
+        dayEnd=T.endMillis;
+        int weekday=A.weekday;
+        int shiftAmount;
+        // Weekdays run from 1 to 7. The day before weekday 1 is 7, and otherwise it is weekday -
+        // 1. The earlier weekday holds until sunrise. With no sunrise, the first segment has zero
+        // length.
+        if(weekday==1){
+            shiftAmount=7;
+        }else{
+            shiftAmount=weekday-1;
+        }
+        SegmentTimeline vaaraTimeline=new SegmentTimeline();
+        vaaraTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+        vaaraTimeline.start=dayStart;
+        vaaraTimeline.endTime=dayEnd;
+        vaaraTimeline.minValue=(double) shiftAmount;
+        vaaraTimeline.maxValue=(double) weekday;
+        Long adjustmentStartSunrise=(T.sunriseMillis==null) ? dayStart : T.sunriseMillis.longValue();
+        Segment holder=new Segment();
+        holder.startTime=dayStart;
+        holder.endTime=adjustmentStartSunrise;
+        holder.indexA=shiftAmount;
+        holder.name=EvtetorCalc.constants.getVaaraList()[shiftAmount-1];
+        vaaraTimeline.addSegment(holder);
+        holder=new Segment();
+        holder.startTime=adjustmentStartSunrise;
+        holder.endTime=dayEnd;
+        holder.indexA=weekday;
+        holder.name=EvtetorCalc.constants.getVaaraList()[weekday-1];
+        vaaraTimeline.addSegment(holder);
+        P.dayLengthTimeline=vaaraTimeline;
+
+        // ── Sunrise sign timeline (signs at sunset and at the day limit) ──
+        Long riseOf=T.sunriseMillis;
+        JulianDay JD=T.tithiSpan;
+        // With no sunset limit, the later sign pair is computed at tithiSpan and the split point
+        // moves to the day start.
+        if(T.sunsetLimit!=null){
+            JD=T.sunsetLimit;
+        }else{
+            JD=T.tithiSpan;
+            riseOf=T.startMillis;
+        }
+        Long setOf=T.sunsetMillis;
+        // With no sunset, the sunset-side pair is taken at the local midnight of dayEnd.
+        long setMillis=(setOf==null) ? DateFormatter.localMidnight(T.dayEnd,(TimeZone) T.calendarInfo.b).getTime() : setOf;
+        JulianDay setJd=DateFormatter.toJulianDay(new Date(setMillis));
+        dayStart=T.startMillis;
+        dayEnd=T.endMillis;
+        ayana=(EpAyana) T.calendarInfo.f;
+        SegmentTimeline tlg=new SegmentTimeline();
+        tlg.start=dayStart;
+        tlg.endTime=dayEnd;
+        tlg.timeZone=(TimeZone) T.calendarInfo.b;
+        int[] r1=EvtetorCalc.getSunMoonRasi(ayana,setJd,calc);
+        IntArrayKey v=new IntArrayKey(r1);
+        r1=EvtetorCalc.getSunMoonRasi(ayana,JD,calc);
+        IntArrayKey v1=new IntArrayKey(r1);
+        // If both pairs are equal, one segment covers the whole day. Otherwise the day is split at
+        // riseOf.
+        IntArrayKey[] intermediate=v.equals(v1) ? new IntArrayKey[]{v1}
+                : new IntArrayKey[]{v,v1};
+
+        if(intermediate.length==2){
+            tlg.addSegment(toSegment(intermediate[0],dayStart,riseOf));
+            tlg.addSegment(toSegment(intermediate[1],riseOf,dayEnd));
+        }else{
+            tlg.addSegment(toSegment(intermediate[0],dayStart,dayEnd));
+        }
+        P.bhavaTimeline=tlg;
+        P.pakshaSunriseTimeline=toSeasonSegments(tlg,T);
+
+        tlg=new SegmentTimeline();
+        dayStart=T.startMillis;
+        dayEnd=T.endMillis;
+        ayana=(EpAyana) T.calendarInfo.f;
+        tlg.start=dayStart;
+        tlg.endTime=dayEnd;
+        tlg.timeZone=(TimeZone) T.calendarInfo.b;
+
+        int solarSunrsieDirection=getDayDirection(ayana,setJd,calc);
+        // A direction of 1, meaning the moon is less than 180° ahead of the sun, selects "Shukla".
+        // A direction of 0 selects "Krishna".
+        String from_=(solarSunrsieDirection==0) ? "Krishna" : "Shukla";
+        v=computeKarana(from_,setJd,calc,ayana);
+        solarSunrsieDirection=getDayDirection(ayana,JD,calc);
+        from_=(solarSunrsieDirection==0) ? "Krishna" : "Shukla";
+        v1=computeKarana(from_,JD,calc,ayana);
+        intermediate=v.equals(v1) ? new IntArrayKey[]{v1}
+                : new IntArrayKey[]{v,v1};
+        if(intermediate.length==2){
+            tlg.addSegment(toSegment(intermediate[0],dayStart,riseOf));
+            tlg.addSegment(toSegment(intermediate[1],riseOf,dayEnd));
+        }else{
+            tlg.addSegment(toSegment(intermediate[0],dayStart,dayEnd));
+        }
+        P.sankrantiTimeline=tlg;
+
+        P.nakshatraSunriseTimeline=toSeasonSegments(tlg,T);
+
+        // ── Solar month timeline ──
+        i3_2 monthInfo=T.calendarInfo;
+        dayStart=T.startMillis;
+        dayEnd=T.endMillis;
+        TimeZone tz=(TimeZone) monthInfo.b;
+        // LinkedHashSet keeps insertion order and drops duplicates. If both sign indexes match,
+        // the timeline gets a single segment.
+        Set indexSet=new LinkedHashSet();
+        indexSet.add((int) (T.planetPositions[0]/30.0));
+        Date date=new Date(T.startMillis);
+        double transit=T.sunLongitude;
+        double transitEnd;
+        LabelledSnapshot planetSpeed=(LabelledSnapshot) A.planetSpeeds.get(Planet.SUN);
+        if(planetSpeed!=null){
+            Snapshot snap=planetSpeed.snapshot;
+            Date adjusted=EventUtils.getAdjustedEventTime(snap.date,calc,monthInfo);
+            long time=adjusted.getTime();
+            // The Snapshot fields carry sign and longitude data rather than what their names
+            // suggest: dayOfMonth is the sign before the change, weekday the sign after, latitude
+            // the longitude before and longitude the longitude after. Only a change whose adjusted
+            // time falls within the day is used.
+            if(dayStart<=time&&dayEnd>=time){
+                indexSet.clear();
+                indexSet.add(snap.dayOfMonth);
+                indexSet.add(snap.weekday);
+                transit=snap.latitude;
+                transitEnd=snap.longitude;
+                date=adjusted;
+            }else{
+                transitEnd=transit;
+            }
+        }else{
+            transitEnd=transit;
+        }
+        Integer[] indexArray=(Integer[]) indexSet.toArray(new Integer[0]);
+        SegmentTimeline monthTimeline=new SegmentTimeline();
+        monthTimeline.start=dayStart;
+        monthTimeline.endTime=dayEnd;
+        monthTimeline.timeZone=tz;
+        if(indexArray.length>1){
+            long time=date.getTime();
+            monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(indexArray[0],dayStart,time));
+            monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(indexArray[1],time,dayEnd));
+        }else{
+            monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(indexArray[0],dayStart,dayEnd));
+        }
+        P.vishtiTimeline=monthTimeline;
+
+        // ── Ayana timeline ──
+        Hemisphere hemisphere=(Hemisphere) T.calendarInfo.e;
+        ArrayList segments=monthTimeline.segments;
+        Segment holderSt=(Segment) segments.get(0);
+        int index_or_sign=holderSt.indexA;
+        // Sign indexes 3 to 8 give Dakshinayana, and all others Uttarayana. The southern
+        // hemisphere flips the result. A second segment is added only when the ayana changes
+        // within the day.
+        Ayana uy=index_or_sign<9&&index_or_sign>=3 ? Ayana.DAKSHINAYANA : Ayana.UTTARAYANA;
+        if(hemisphere==Hemisphere.SOUTHERN){
+            uy=Ayana.flip(uy);
+        }
+        SegmentTimeline masaTimeline=new SegmentTimeline();
+        masaTimeline.start=monthTimeline.start;
+        masaTimeline.endTime=monthTimeline.endTime;
+        masaTimeline.timeZone=monthTimeline.timeZone;
+        masaTimeline.addSegment(new Segment(uy.getAyanaDisplay(),holderSt.startTime,holderSt.endTime));
+
+        if(segments.size()>1){
+            Segment secondSt=(Segment) segments.get(1);
+            int secondIndex=secondSt.indexA;
+            Ayana uy2=secondIndex<9&&secondIndex>=3 ? Ayana.DAKSHINAYANA : Ayana.UTTARAYANA;
+            if(hemisphere==Hemisphere.SOUTHERN){
+                uy2=Ayana.flip(uy2);
+            }
+            if(uy!=uy2){
+                masaTimeline.addSegment(new Segment(uy2.getAyanaDisplay(),secondSt.startTime,secondSt.endTime));
+            }
+        }
+        P.ghatiTimeline=masaTimeline;
+
+        // ── Season timeline ──
+        hemisphere=(Hemisphere) T.calendarInfo.e;
+        holderSt=(Segment) segments.get(0);
+        index_or_sign=holderSt.indexA;
+        // Each season covers two signs, so index / 2 selects one of six. The southern hemisphere
+        // shifts this by three. For example, sign 7 gives season 3, or season 0 in the south.
+        String s1=(String) EvtetorCalc.constants.getSeasonNameList().get((index_or_sign/2+(hemisphere==Hemisphere.SOUTHERN ? 3 : 0))%6);
+        masaTimeline=new SegmentTimeline();
+        masaTimeline.start=monthTimeline.start;
+        masaTimeline.endTime=monthTimeline.endTime;
+        masaTimeline.timeZone=monthTimeline.timeZone;
+        masaTimeline.addSegment(new Segment(s1,holderSt.startTime,holderSt.endTime));
+
+        if(segments.size()>1){
+            Segment secondSt=(Segment) segments.get(1);
+            int secondIndex=secondSt.indexA;
+            String s2=(String) EvtetorCalc.constants.getSeasonNameList().get((secondIndex/2+(hemisphere==Hemisphere.SOUTHERN ? 3 : 0))%6);
+            if(!s1.equals(s2)){
+                masaTimeline.addSegment(new Segment(s2,secondSt.startTime,secondSt.endTime));
+            }
+        }
+        P.lagnaTimeline=masaTimeline;
+
+        // ── Year timeline around the solar month change ──
+        JulianDay instantJD2=DateFormatter.toJulianDay(new Date(date.getTime()+-1000L));
+        JulianDay instantJD1=DateFormatter.toJulianDay(new Date(date.getTime()+1000L));
+        JulianDay[] JDs={instantJD2,instantJD1};
+        double[] longitudes=new double[]{transit,transitEnd};
+        Long yearStart=dayStart;
+        Long yearEnd=dayEnd;
+
+        // Rounds the count of whole periods since the reference JD, less the fraction of the
+        // circle given by the longitude, and then applies the fixed offset.
+        int q1=(int) (Math.round((JDs[0].jd-588465.5)/365.25636-longitudes[0]/360.0)-3044L);
+        Integer year1=q1;
+        int q2=(int) (Math.round((JDs[1].jd-588465.5)/365.25636-longitudes[1]/360.0)-3044L);
+        Integer year2=q2;
+        SegmentTimeline yearTimeline=new SegmentTimeline();
+        yearTimeline.start=yearStart;
+        yearTimeline.endTime=yearEnd;
+        yearTimeline.timeZone=tz;
+
+        if(!year1.equals(year2)){
+            long mid=date.getTime();
+            yearTimeline.addSegment(EvtetorCalc.createPeriod(year1,q1+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(q1),dayStart,mid));
+            yearTimeline.addSegment(EvtetorCalc.createPeriod(year2,q2+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(q2),mid,dayEnd));
+        }else{
+            Segment yearSegment=new Segment();
+            yearSegment.name=q1+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(q1);
+            yearSegment.indexA=q1;
+            yearSegment.startTime=yearStart;
+            yearSegment.endTime=yearEnd;
+            yearTimeline.addSegment(yearSegment);
+        }
+        P.pancakaTimeline=yearTimeline;
+
+        // ── Saka year timeline ──
+        dayStart=T.startMillis;
+        dayEnd=T.endMillis;
+        tz=(TimeZone) T.calendarInfo.b;
+        Long rs=T.sunriseMillis;
+        Long ss=T.sunsetMillis;
+        SegmentTimeline sakaTimeline=new SegmentTimeline();
+        sakaTimeline.start=dayStart;
+        sakaTimeline.endTime=dayEnd;
+        sakaTimeline.timeZone=tz;
+
+        // q3 is the Saka year at sunset (or at dayEnd if there is no sunset), and q4 the year at
+        // sunrise (or dayStart). A split, when needed, falls at sunrise. Negative years add no
+        // segment, so the timeline can be empty.
+        int q3=(ss!=null) ? EvtetorCalc.getSakaYear(ss,tz) : EvtetorCalc.getSakaYear(T.dayEnd.getTime(),tz);
+        Integer q5=q3;
+
+        int q4=(rs!=null) ? EvtetorCalc.getSakaYear(rs,tz) : EvtetorCalc.getSakaYear(dayStart,tz);
+        Integer q6=q4;
+
+        if(!q5.equals(q6)){
+            long mid=(rs==null) ? dayStart : rs;
+            if(q3>=0){
+                sakaTimeline.addSegment(EvtetorCalc.createPeriod(q5,q3+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(q3),dayStart,mid));
+            }
+            if(q4>=0){
+                sakaTimeline.addSegment(EvtetorCalc.createPeriod(q6,q4+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(q4),mid,dayEnd));
+            }
+        }else{
+            if(q4>=0){
+                sakaTimeline.addSegment(EvtetorCalc.createPeriod(q6,(q4+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(q4)),dayStart,dayEnd));
+            }
+        }
+        P.samvatsaraTimeline=sakaTimeline;
+        EvtetorCalc.fillEvtetorFields(P,T,A);
+        return P;
+    }
+
+    public static Snapshot getMoonDetails(Almanac A,DayComputation T){
+        LabelledSnapshot labelledSnapshot=(LabelledSnapshot) A.planetSpeeds.get(Planet.MOON);
+        Snapshot snapshot=(labelledSnapshot!=null) ? labelledSnapshot.snapshot : null;
+        // Without a moon entry, a fallback snapshot uses T.index for both sign fields and sunrise
+        // as the time.
+        if(snapshot==null){
+            snapshot=new Snapshot();
+            snapshot.weekday=snapshot.dayOfMonth=T.index;
+            snapshot.date=T.sunrise;
+        }
+        return snapshot;
+    }
+
+    // ═══════════════════════════════════════════════════════════════════
+    // ── Boundary collection ──
+    // ═══════════════════════════════════════════════════════════════════
+    public static TreeSet<Long> collectBoundaries(Long startTime,Long endTime,SegmentTimeline t1,SegmentTimeline t2,SegmentTimeline t3,SegmentTimeline t4){
+        TreeSet<Long> pointList=new TreeSet();
+        pointList.add(startTime);
+        if(t1!=null){
+            for(Segment sg:(ArrayList<Segment>) t1.segments){
+                if(isStrictlyBetween(startTime,endTime,sg.startTime)){
+                    pointList.add(sg.startTime);
+                }
+            }
+        }
+        if(t2!=null){
+            for(Segment sg:(ArrayList<Segment>) t2.segments){
+                if(!sg.skipped&&isStrictlyBetween(startTime,endTime,sg.startTime)){
+                    pointList.add(sg.startTime);
+                }
+            }
+        }
+        if(t3!=null){
+            for(Segment sg:(ArrayList<Segment>) t3.segments){
+                if(!sg.skipped&&isStrictlyBetween(startTime,endTime,sg.startTime)){
+                    pointList.add(sg.startTime);
+                }
+            }
+        }
+        if(t4!=null){
+            for(Segment sg:(ArrayList<Segment>) t4.segments){
+                if(isStrictlyBetween(startTime,endTime,sg.startTime)){
+                    pointList.add(sg.startTime);
+                }
+            }
+        }
+
+        return pointList;
+    }
+
+    /**
+     * Both ends are excluded. A null argument fails on unboxing.
+     */
+    public static boolean isStrictlyBetween(Long startTime,Long endTime,Long time){
+        return (time<endTime&&time>startTime) ? true : false;
+    }
+
+    /**
+     * Each TreeSet supplies the times at which a combined state can change. Every loop builds the
+     * state at each time, and a matching rule adds the resulting Window2 to the Almanac list
+     * shown. These lists are appended to, never cleared here.
+     */
+    public static void populateDailyEvents(EvtetorTables P,Almanac A,TreeSet<Long> allTimePoints1,TreeSet<Long> allTimePoints2,TreeSet<Long> allTimePoints3,TreeSet<Long> allTimePoints4){
+        SegmentTimeline daySegmentList=P.dayLengthTimeline;
+        SegmentTimeline yogaSegmentList=P.yogaTimeline;
+        SegmentTimeline karanaSegmentList=P.karanaTimeline;
+        SegmentTimeline sunDirectionSegmentList=P.sunriseTimeline;
+        Long startTime=yogaSegmentList.start;
+
+        Long endTime=yogaSegmentList.endTime;
+        SegmentTimeline toSortList=new SegmentTimeline();
+        Segment eventBuilder=null;
+        toSortList.start=startTime;
+
+        toSortList.endTime=endTime;
+        toSortList.timeZone=yogaSegmentList.timeZone;
+
+        for(Long time:allTimePoints1){
+            SnapshotValues useKey
+                    =EventUtils.buildSnapshot(time,daySegmentList,yogaSegmentList,karanaSegmentList,sunDirectionSegmentList);
+
+            // Unlike the later loops, a missing state here is an error rather than a skip.
+            if(useKey==null){
+                throw new IllegalStateException("TLRh_nPE");
+            }
+
+            int weekdaySum=(Integer) useKey.weekdayIndex;
+            // The sum is weekday + (tithi+1) + (nakshatra+1) + (sign+1), taken modulo 9. For
+            // example, 3, 4, 10 and 2 give 8, then 19, then 22, and 22 mod 9 = 4.
+            int tithiSum=((Integer) useKey.tithiIndex).intValue()+1+weekdaySum;
+            int nakshatraSum=((Integer) useKey.nakshatraIndex).intValue()+1+tithiSum;
+            int timerem=(((Integer) useKey.signIndex).intValue()+1+nakshatraSum)%9;
+
+            RahitaPanchaka rahita=RahitaPanchaka.fromIndex(timerem);
+
+            Segment chandranadi=new Segment();
+
+            chandranadi.name=rahita.name()+" <small>"+((rahita==RahitaPanchaka.Shubha) ? "&plus;" : "&minus;")+"</small>";
+
+            chandranadi.startTime=time;
+            chandranadi.indexA=timerem;
+            chandranadi.indexB=rahita.ordinal();
+            if(eventBuilder!=null){
+                eventBuilder.endTime=chandranadi.startTime;
+            }
+            toSortList.addSegment(chandranadi);
+            eventBuilder=chandranadi;
+        }
+
+        // This needs at least one time point. collectBoundaries always supplies the start.
+        eventBuilder.endTime=endTime;
+        P.sunsetTimeline=toSortList;
+
+        // ── Anandadi yoga ──
+        toSortList=new SegmentTimeline();
+        toSortList.start=karanaSegmentList.start;
+        toSortList.endTime=karanaSegmentList.endTime;
+        toSortList.timeZone=karanaSegmentList.timeZone;
+        SegmentTimeline toSortList2=new SegmentTimeline();
+        toSortList2.start=karanaSegmentList.start;
+        toSortList2.endTime=karanaSegmentList.endTime;
+        toSortList2.timeZone=karanaSegmentList.timeZone;
+
+        Segment eventBuilder2=null;
+        eventBuilder=null;
+        for(Long time:allTimePoints3){
+
+            SnapshotValues useKey
+                    =EventUtils.buildSnapshot(time,daySegmentList,null,karanaSegmentList,null);
+
+            if(useKey==null){
+                continue;
+            }
+
+            int nakshatraIndex=(Integer) useKey.nakshatraIndex;
+            // Indices above 20 move up by one, so the lookup uses a numbering in which 21 is never
+            // produced.
+            if(nakshatraIndex>20){
+                nakshatraIndex++;
+            }
+            // The weekday's lookup row must contain the shifted index. Otherwise indexOf returns
+            // -1 and the result table access throws.
+            int yamahuthaIndex=((List) EvtetorCalc.constants.getAnandadiLookupTable().get((Integer) useKey.weekdayIndex)).indexOf(nakshatraIndex);
+
+            String[] info=EvtetorCalc.constants.getAnandadiResultTable()[yamahuthaIndex];
+
+            Segment holding=new Segment();
+            holding.name=info[0]+"<br/><small><i>"+info[1]+"</i></small>&nbsp;";
+            holding.startTime=time;
+            if(eventBuilder!=null){
+                eventBuilder.endTime=time;
+            }
+            toSortList.addSegment(holding);
+
+            Segment holding2=new Segment();
+            holding2.name=info[2];
+            holding2.startTime=time;
+            if(eventBuilder2!=null){
+                eventBuilder2.endTime=time;
+            }
+            toSortList2.addSegment(holding2);
+            eventBuilder2=holding2;
+            eventBuilder=holding;
+        }
+
+        if(eventBuilder!=null){
+            eventBuilder.endTime=karanaSegmentList.endTime;
+        }
+        if(eventBuilder2!=null){
+            eventBuilder2.endTime=karanaSegmentList.endTime;
+        }
+        List segments=Arrays.asList(new SegmentTimeline[]{toSortList,toSortList2});
+        P.moonsetTimeline=(SegmentTimeline) segments.get(0);
+        P.pakshaTimeline=(SegmentTimeline) segments.get(1);
+
+        startTime=karanaSegmentList.start;
+        endTime=karanaSegmentList.endTime;
+        for(Long item:allTimePoints4){
+            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,null);
+            if(useKey==null){
+                continue;
+            }
+
+            Segment N=(Segment) useKey.target;
+            int weekdayIndex=N.indexA;
+            Segment currentThithi=(Segment) useKey.entry;
+
+            if(EventUtils.isInList((List) EvtetorCalc.constants.getSidMap().get(weekdayIndex),currentThithi)){
+                // Windows are clipped to the start and end of the timeline held in karanaTimeline.
+                Window2 sunMoonConj=EventUtils.intersectTwo(N,currentThithi,Boolean.TRUE,startTime,endTime);
+                if(sunMoonConj!=null)
+                    A.tithiSegments.add(sunMoonConj);
+            }
+            if(EventUtils.isInList((List) EvtetorCalc.constants.getMrtMap().get(weekdayIndex),currentThithi)){
+                Window2 nsGuliga=EventUtils.intersectTwo(N,currentThithi,Boolean.FALSE,startTime,endTime);
+                if(nsGuliga!=null)
+                    A.gulikaSegments.add(nsGuliga);
+            }
+            if(EventUtils.isInList((List) EvtetorCalc.constants.getAdhMap().get(weekdayIndex),currentThithi)){
+                Window2 adhSegment=EventUtils.intersectTwo(N,currentThithi,Boolean.FALSE,startTime,endTime);
+                if(adhSegment!=null)
+                    A.adhSegments.add(adhSegment);
+            }
+        }
+        for(Long item:allTimePoints3){
+            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,null,karanaSegmentList);
+            if(useKey==null){
+                continue;
+            }
+
+            Segment target=(Segment) useKey.target;
+            int targetIndex=target.indexA;
+            Segment owner=(Segment) useKey.owner;
+
+            if(EventUtils.isInList((List) EvtetorCalc.constants.getSarMap().get(targetIndex),owner)){
+                Window2 dismantleSunMoon=EventUtils.intersectTwo(target,owner,Boolean.TRUE,startTime,endTime);
+                if(dismantleSunMoon!=null)
+                    A.karanaSegments.add(dismantleSunMoon);
+            }
+            if(EventUtils.isInList(Collections.singletonList((Integer) EvtetorCalc.constants.getAmrMap().get(targetIndex)),owner)){
+                Window2 nanaAmrutham=EventUtils.intersectTwo(target,owner,Boolean.TRUE,startTime,endTime);
+                if(nanaAmrutham!=null)
+                    A.yogaSegments.add(nanaAmrutham);
+            }
+            if(EventUtils.isInList(Collections.singletonList((Integer) EvtetorCalc.constants.getYamMap().get(targetIndex)),owner)){
+                Window2 styWeekday=EventUtils.intersectTwo(target,owner,Boolean.FALSE,startTime,endTime);
+                if(styWeekday!=null)
+                    A.horaSegments.add(styWeekday);
+            }
+        }
+        for(Long item:allTimePoints2){
+            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,karanaSegmentList);
+            if(useKey==null){
+                continue;
+            }
+
+            Segment N=(Segment) useKey.target;
+            int weekdayIndex=N.indexA;
+            Segment currentThithi=(Segment) useKey.entry;
+            Segment currentNakshatra=(Segment) useKey.owner;
+
+            if(EvtetorCalc.constants.getPushWeekdayPool().contains(weekdayIndex)&&EventUtils.isInList(EvtetorCalc.constants.getPushTiPool(),currentThithi)){
+                if(EventUtils.isInList(EvtetorCalc.constants.getDwipNaPool(),currentNakshatra)){
+                    Window2 alleluiaNck=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.TRUE,startTime,endTime);
+                    if(alleluiaNck!=null)
+                        A.dhanaSegments.add(alleluiaNck);
+                }
+                if(EventUtils.isInList(EvtetorCalc.constants.getTripNaPool(),currentNakshatra)){
+                    Window2 etaCwn=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.TRUE,startTime,endTime);
+                    if(etaCwn!=null)
+                        A.rahuKalaSegments.add(etaCwn);
+                }
+            }
+        }
+
+        startTime=karanaSegmentList.start;
+        endTime=karanaSegmentList.endTime;
+
+        for(Long item:allTimePoints4){
+            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,null);
+            if(useKey==null){
+                continue;
+            }
+            Segment N=(Segment) useKey.target;
+            int weekdayIndex=N.indexA;
+            Segment B=(Segment) useKey.entry;
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getVishMap().get(weekdayIndex),B)){
+                Window2 bhadraSegment=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(bhadraSegment!=null)
+                    A.vishtiSegments.add(bhadraSegment);
+            }
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getHuthMap().get(weekdayIndex),B)){
+                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(nthnPap!=null)
+                    A.pancakaSegments.add(nthnPap);
+            }
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getKrakMap().get(weekdayIndex),B)){
+                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(nthnPap!=null)
+                    A.ghatiSegments.add(nthnPap);
+            }
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getSamvMap().get(weekdayIndex),B)){
+                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(nthnPap!=null)
+                    A.muhurtaSegments.add(nthnPap);
+            }
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getDagTiMap().get(weekdayIndex),B)){
+                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(nthnPap!=null)
+                    A.choghadiyaNightSegments.add(nthnPap);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getAmrTiMap().get(weekdayIndex),B)){
+                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
+                if(nthnPap!=null)
+                    A.choghadiyaTripurathaSegments.add(nthnPap);
+            }
+        }
+
+        for(Long item:allTimePoints3){
+            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,null,karanaSegmentList);
+            if(useKey==null){
+                continue;
+            }
+            Segment N=(Segment) useKey.target;
+            int weekdayIndex=N.indexA;
+            Segment B=(Segment) useKey.owner;
+
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getAshuMap().get(weekdayIndex),B)){
+                Window2 sawanOrigin=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(sawanOrigin!=null)
+                    A.sankrantiSegments.add(sawanOrigin);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShbaMap().get(weekdayIndex),B)){
+                Window2 uthNuth=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
+                if(uthNuth!=null)
+                    A.pakshaSegments.add(uthNuth);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShbmMap().get(weekdayIndex),B)){
+                Window2 nthnSon=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
+                if(nthnSon!=null)
+                    A.masaSegments.add(nthnSon);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShobMap().get(weekdayIndex),B)){
+                Window2 uthNad=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
+                if(uthNad!=null)
+                    A.samvatsaraSegments.add(uthNad);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShriMap().get(weekdayIndex),B)){
+                Window2 javaNan=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
+                if(javaNan!=null)
+                    A.ayanaSegments.add(javaNan);
+            }
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getUtpaMap().get(weekdayIndex),B)){
+                Window2 etaEma=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(etaEma!=null)
+                    A.varaSegments.add(etaEma);
+            }
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getKanaMap().get(weekdayIndex),B)){
+                Window2 bhavaSegment=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(bhavaSegment!=null)
+                    A.lagnaSegments.add(bhavaSegment);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getNashMap().get(weekdayIndex),B)){
+                Window2 huthPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(huthPap!=null)
+                    A.bhavaSegments.add(huthPap);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getMrtNaMap().get(weekdayIndex),B)){
+                Window2 nanaGulikha=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(nanaGulikha!=null)
+                    A.hourSegments.add(nanaGulikha);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getSidNaMap().get(weekdayIndex),B)){
+                Window2 uthPap=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
+                if(uthPap!=null)
+                    A.sidNaSegments.add(uthPap);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getDagMap().get(weekdayIndex),B)){
+                Window2 nthPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
+                if(nthPap!=null)
+                    A.choghadiyaDaySegments.add(nthPap);
+            }
+        }
+
+        for(Long item:allTimePoints2){
+            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,karanaSegmentList);
+            if(useKey==null){
+                continue;
+            }
+
+            Segment N=(Segment) useKey.target;
+            int weekdayIndex=N.indexA;
+            Segment currentThithi=(Segment) useKey.entry;
+            Segment currentNakshatra=(Segment) useKey.owner;
+
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getSuthTiMap().get(weekdayIndex),currentThithi)&&EventUtils.containsNextValue((List) EvtetorCalc.constants.getSuthNaMap().get(weekdayIndex),currentNakshatra)){
+                Window2 nanasileti=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.TRUE,startTime,endTime);
+                if(nanasileti!=null)
+                    A.suthSegments.add(nanasileti);
+            }
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getVinaTiMap().get(weekdayIndex),currentThithi)&&EventUtils.containsNextValue((List) EvtetorCalc.constants.getVinaNaMap().get(weekdayIndex),currentNakshatra)){
+                Window2 svnrnng=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.FALSE,startTime,endTime);
+                if(svnrnng!=null)
+                    A.vinaSegments.add(svnrnng);
+            }
+        }
+    }
+
+    // ═══════════════════════════════════════════════════════════════════
+    // ── Event detail builders ──
+    // ═══════════════════════════════════════════════════════════════════
+    public static IntArrayKey computeKarana(String key,JulianDay d,Ephemeris calc,EpAyana ayana){
+        int[] r1=EvtetorCalc.getSunMoonRasi(ayana,d,calc);
+        IntArrayKey v=new IntArrayKey(r1);
+        int first=r1[0];
+        // When the key has at most one whitespace-separated token, it is replaced by the pair
+        // [sign, 1]. For "Krishna" the sign is advanced by one, modulo 12, so 11 becomes 0.
+        if(v.key.split("\\s").length<=1){
+            first=(key.equals("Krishna")) ? (first+1)%12 : first;
+            r1=new int[]{first,1};
+            v=new IntArrayKey(r1);
+        }
+        return v;
+    }
+
+    public static Segment toSegment(IntArrayKey intermediate,Long from,Long to){
+        Segment sg=new Segment();
+        sg.name=intermediate.key;
+        sg.indexA=intermediate.codes[0];
+        sg.indexB=intermediate.codes[1];
+        sg.startTime=from;
+        sg.endTime=to;
+        return sg;
+    }
+
+    public static SegmentTimeline toSeasonSegments(SegmentTimeline tlg,DayComputation T){
+        SegmentTimeline timeline=new SegmentTimeline();
+        timeline.start=tlg.start;
+        timeline.endTime=tlg.endTime;
+        timeline.timeZone=(TimeZone) T.calendarInfo.b;
+        Set seasonalNumbers=new LinkedHashSet();
+        ArrayList list=tlg.segments;
+        for(Segment nk:(ArrayList<Segment>) list){
+            // Two signs map to one season. The per-segment form is used only when the segments
+            // fall in different seasons. Otherwise the first segment's season spans the whole
+            // timeline.
+            seasonalNumbers.add((int) (nk.indexA/2.0d));
+        }
+        if(seasonalNumbers.size()>1){
+            for(Segment sg:(ArrayList<Segment>) list){
+                timeline.addSegment(seasonSegment(sg.indexA,(Hemisphere) T.calendarInfo.e,sg.startTime,sg.endTime));
+            }
+        }else{
+            timeline.addSegment(seasonSegment(((Segment) list.get(0)).indexA,(Hemisphere) T.calendarInfo.e,tlg.start,tlg.endTime));
+        }
+        return timeline;
+    }
+
+    public static Segment seasonSegment(int index,Hemisphere hemisphere,Long start,Long end){
+        int season=(int) (index/2.0d);
+        // For example, index 9 gives season 4, and in the southern hemisphere (4+3) mod 6 = 1.
+        if(hemisphere==Hemisphere.SOUTHERN){
+            season+=3;
+            season%=6;
+        }
+        Segment sg=new Segment();
+        sg.name=(String) EvtetorCalc.constants.getSeasonNameList().get(season);
+        sg.indexA=season;
+        sg.startTime=start;
+        sg.endTime=end;
+        return sg;
+    }
+
+    /**
+     * Input has the form "flag|name". Only a flag that Boolean.parseBoolean reads as true gives
+     * &plus;. For example, "true|X" gives "X <small>&plus;</small>". Input without "|" throws.
+     */
+    public static String formatWithSign(String str){
+        String[] data=str.split("\\|");
+        return data[1]+" <small>"+((Boolean.parseBoolean(data[0])) ? "&plus;" : "&minus;")+"</small>";
+    }
+
+    public static String formatWithSignAlt(String str){
+        String[] data=str.split("\\|");
+        return data[1]+" <small>"+((Boolean.parseBoolean(data[0])) ? "&plus;" : "&minus;")+"</small>";
+    }
+
+    // ═══════════════════════════════════════════════════════════════════
+    // ── Sun crossing calculations ──
+    // ═══════════════════════════════════════════════════════════════════
+    public static RiseSetEvent computeSunCrossings(Date T,DayComputation dxt,Ephemeris calc){
+        RiseSetEvent event=new RiseSetEvent(false);
+        i3_2 calendarInfo=dxt.calendarInfo;
+        Position position=(Position) calendarInfo.a;
+        TimeZone tz=(TimeZone) calendarInfo.b;
+        int discMask=((DiscRule) calendarInfo.g).getDiscFlag();
+        double[] geo=new double[]{position.latitude,position.longitude,position.altitude};
+        JulianDay JD=DateFormatter.toJulianDay(DateFormatter.localMidnight(T,tz));
+
+        Date nextT=EvtetorCalc.findEventDate(0,calc,JD,geo,1,discMask);
+        // The second search starts from the first crossing when one was found, so the second
+        // crossing never precedes it.
+        Date nextS=EvtetorCalc.findEventDate(0,calc,nextT!=null ? DateFormatter.toJulianDay(nextT) : JD,geo,2,discMask);
+        boolean isSouth=EvtetorCalc.isMoonSouthOfEcliptic(0,calc,JD);
+
+        CrossType type;
+        // With neither crossing found, the moon's side of the ecliptic at midnight decides whether
+        // the body stays risen or stays set.
+        if(nextT==null&&nextS==null){
+            type=isSouth ? CrossType.NO_CHANGE_PREVIOUSLY_RISEN
+                    : CrossType.NO_CHANGE_PREVIOUSLY_SET;
+        }else if(nextT!=null&&nextS!=null){
+            type=CrossType.RISEN_AND_SET;
+        }else if(nextT!=null){
+            type=CrossType.ONLY_RISEN;
+        }else{
+            type=CrossType.ONLY_SET;
+        }
+
+        event.firstCross=nextT;
+        event.secondCross=nextS;
+        event.crossType=type;
+
+        if(type!=CrossType.NO_CHANGE_PREVIOUSLY_SET&&type!=CrossType.NO_CHANGE_PREVIOUSLY_RISEN){
+            if(type!=CrossType.ONLY_SET){
+                event.riseAzimuth=EvtetorCalc.getOppositeLongitude(0,DateFormatter.toJulianDay(nextT),calc,geo);
+            }
+            if(type!=CrossType.ONLY_RISEN){
+                event.setAzimuth=EvtetorCalc.getOppositeLongitude(0,DateFormatter.toJulianDay(nextS),calc,geo);
+            }
+            if(type==CrossType.RISEN_AND_SET){
+                // durationMillis runs from this set to the following rise. It stays unset if no
+                // later rise is found.
+                event.dayLength=(nextT!=null&&nextS!=null) ? nextS.getTime()-nextT.getTime() : 0L;
+                Date nextRise=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextS),geo,1,discMask);
+                if(nextRise!=null)
+                    event.durationMillis=nextRise.getTime()-nextS.getTime();
+                event.transitTime=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextT),geo,4,discMask);
+                event.riseTime=EvtetorCalc.findEventDate(0,calc,JD,geo,1025,discMask);
+                event.setTime=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextS),geo,1026,discMask);
+            }
+        }else if(type==CrossType.NO_CHANGE_PREVIOUSLY_RISEN){
+            // A body that stays risen gets a full day of 86,400,000 ms and no night. One that
+            // stays set gets the reverse.
+            event.dayLength=86400000L;
+            event.durationMillis=0L;
+        }else{
+            event.dayLength=0L;
+            event.durationMillis=86400000L;
+        }
+        event.timeZone=tz;
+        return event;
+    }
+
+    // ═══════════════════════════════════════════════════════════════════
+    // ── Crossing timeline & segment factory ──
+    // ═══════════════════════════════════════════════════════════════════
+    public static void addOverlappingSegments(List segments,SegmentTimeline result,long start,long end,boolean addMarker){
+        Segment last=null;
+        for(Segment segment:(List<Segment>) segments){
+            Long segStart=segment.startTime;
+            // A segment is kept when its start or its end lies strictly inside (start, end). A
+            // segment with both ends outside is not added.
+            if(segStart==null||segStart<=start||segment.startTime>=end){
+                Long segEnd=segment.endTime;
+                if(segEnd==null||segEnd<=start||segment.endTime>=end){
+                    continue;
+                }
+            }
+            result.addSegment(segment);
+            last=segment;
+        }
+        if(last!=null&&addMarker){
+            // Closing marker placed at the end of the last overlapping segment
+            Segment marker=new Segment();
+            marker.endTime=marker.startTime=last.endTime;
+            marker.name="__";
+            result.addSegment(marker);
+        }
+    }
+
+    public static SegmentTimeline buildCrossingSegments(RiseSetEvent prevDxE,RiseSetEvent thisDxE,RiseSetEvent nextDxE,int planetId,int pairSelector,long start,long end,TimeZone tz,CrossingSource src,AppCallbacks cb){
+        SegmentTimeline result=new SegmentTimeline();
+        // Adds the span from the previous day's last crossing to today's first when the previous
+        // day ends set and today rises. Then today's own segments are added. Last comes the span
+        // into the next day, added without a closing marker.
+        if((prevDxE.crossType==CrossType.ONLY_SET||prevDxE.crossType==CrossType.RISEN_AND_SET)&&(thisDxE.crossType==CrossType.RISEN_AND_SET||thisDxE.crossType==CrossType.ONLY_RISEN)){
+            List segs=cb.createSegments(prevDxE,thisDxE,planetId);
+            addOverlappingSegments(segs,result,start,end,true);
+        }
+        if(thisDxE.crossType==CrossType.RISEN_AND_SET){
+            List segs=src.buildSegments(thisDxE,pairSelector);
+            addOverlappingSegments(segs,result,start,end,true);
+            if(nextDxE.crossType==CrossType.RISEN_AND_SET||nextDxE.crossType==CrossType.ONLY_RISEN){
+                segs=cb.createSegments(thisDxE,nextDxE,pairSelector);
+                addOverlappingSegments(segs,result,start,end,false);
+            }
+        }
+
+        result.start=start;
+        result.endTime=end;
+        result.timeZone=tz;
+        return result;
+    }
+
+    public static int getDayDirection(EpAyana ayana,JulianDay JD,Ephemeris calc){
+        double[] sunPos=EvtetorCalc.getSunPosition(ayana,JD,calc);
+        double sunLon=sunPos[0];
+        double[] moonPos=EvtetorCalc.getMoonPosition(ayana,JD,calc);
+        double moonLon=moonPos[0];
+        // The moon is lifted by 360 when it is behind the sun, giving an elongation of 0 to 360.
+        // The result is 1 for under 180°. For example, sun 350 and moon 10 give 370 - 350 = 20, so
+        // the result is 1.
+        moonLon=(moonLon<sunLon) ? moonLon+360 : moonLon;
+        moonLon=moonLon-sunLon<180 ? 1 : 0;
+        return (int) moonLon;
+    }
+
+    public static ArrayList planetOrderFrom(int start){
+        ArrayList ls=new ArrayList();
+        for(int i=0;i<8;i++){
+            // Rotates the eight-entry order to begin at start. For example, 5 gives 5, 6, 7, 0, 1,
+            // 2, 3, 4. A negative start makes the index negative and throws.
+            int idx=(start+i)%8;
+            ls.add((String) EvtetorCalc.constants.getGkPlanetOrder().get(idx));
+        }
+        return ls;
+    }
+
+    public static TithiEventTask lookupGkPlanet(String planetId){
+        String raw=(String) EvtetorCalc.constants.getGkDataMap().get(planetId);
+        if(raw==null){
+            throw new IllegalStateException(androidx.privacysandbox.ads.adservices.java.internal.a_2.k("TLGkS_gGD_",planetId));
+        }
+        // The entry has the form "entry|target|PLANET". Planet.valueOf throws
+        // IllegalArgumentException for a name that is not a constant. Fewer than three fields
+        // throw on access.
+        String[] fields=raw.split("\\|");
+        TithiEventTask t=new TithiEventTask();
+        t.owner=Planet.valueOf(planetId);
+        t.entry=fields[0];
+        t.target=fields[1];
+        // Validates the planet named in the third field
+        Planet.valueOf(fields[2]);
+        return t;
+    }
+
+    public static List getEventNames(String key){
+        // Uses only the first EventMetaData for the key. A missing key fails with a null
+        // dereference.
+        return ((EventMetaData) ((EventMetaDataList) eventMetaMap.get(key)).getList().get(0)).getEventNames();
+    }
+
+    public static void addDayPartSpan(HashMap map,GtDayPart part,long start,long end,DayComputation T){
+        DayPartWindow existing=(DayPartWindow) map.get(part);
+        // The first span for a part sets start, end and duration. Later spans only push end later.
+        // Start and duration stay as first set.
+        if(existing==null){
+            DayPartWindow created=new DayPartWindow(false);
+            created.start=new Date(start);
+            created.end=new Date(end);
+            created.duration=end-start;
+            created.timeZone=(TimeZone) T.calendarInfo.b;
+            map.put(part,created);
+        }else{
+            Date endDate=new Date(end);
+            if(endDate.after(existing.end)){
+                existing.end=endDate;
+            }
+        }
+    }
+
+    public static void addGtSegment(HashMap map,GtDayPart part,long start,long end,int index,Almanac A){
+        SegmentTimeline timeline=(SegmentTimeline) map.get(part);
+        if(timeline==null){
+            timeline=new SegmentTimeline();
+            timeline.timeZone=A.timeZone;
+            timeline.start=start;
+            timeline.endTime=end;
+            map.put(part,timeline);
+        }
+        Segment segment=new Segment();
+        int weekday=A.weekday;
+        // Entries have the form "name|flag" with an optional "|weekdays" list. The weekday is
+        // matched as a decimal string. For example, "X|true|1,7" on weekday 7 shows &minus;.
+        String[] fields=((String) EvtetorCalc.constants.getGtDataList().get(index)).split("\\|");
+        boolean positive=Boolean.parseBoolean(fields[1]);
+        // A third field lists weekdays on which the sign is reversed
+        boolean shown=fields.length==3&&Arrays.asList(fields[2].split(",")).contains(""+weekday) ? !positive : positive;
+        segment.name=fields[0]+" <small>"+(shown ? "&plus;" : "&minus;")+"</small>";
+        segment.startTime=start;
+        segment.endTime=end;
+        timeline.segments.add(segment);
+        // Only the end is widened. The timeline start stays at the start given by the first call
+        // for that part.
+        if(end>timeline.endTime){
+            timeline.endTime=end;
+        }
+    }
+
+}

@@ -1,0 +1,169 @@
+package app.evtetor;
+
+import android.content.ClipDescription;
+import android.net.Uri;
+
+import androidx.appcompat.widget.i3_2;
+import androidx.core.view.q_2;
+
+import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
+import au.com.evnelia.epanchanga.core.model.DiscRule;
+import au.com.evnelia.epanchanga.core.model.EpAyana;
+import au.com.evnelia.epanchanga.core.model.Event;
+import au.com.evnelia.epanchanga.core.model.EventMetaData;
+import au.com.evnelia.epanchanga.core.model.EventMetaDataList;
+import au.com.evnelia.epanchanga.core.model.Position;
+
+import b3.Ephemeris;
+import b3.JulianDay;
+
+import x2.DateFormatter;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.TreeSet;
+
+public final class TithiEventTask implements x2.CoreTask, x0.ContentInfoSource
+{
+    /**
+     * The types of these fields depend on the role. The getters read them as Uri, ClipDescription
+     * and Uri. call() reads them as an output List, a Map.Entry from start Julian day to int[]
+     * key, and a q_2. A mismatch throws ClassCastException.
+     */
+    public Object first;
+    public Object second;
+    public Object third;
+    
+    @Override
+    public Object getPayload() {
+        return null;
+    }
+    
+    @Override
+    public void cancel() {
+    }
+    
+    @Override
+    public Uri getLink() {
+        return (Uri) this.third;
+    }
+    
+    @Override
+    public Uri getUri() {
+        return (Uri) this.first;
+    }
+    
+    @Override
+    public ClipDescription getDescription() {
+        return (ClipDescription) this.second;
+    }
+    
+    public TithiEventTask(final Object first, final Object second, final Object third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public TithiEventTask() {
+    }
+
+    @Override
+    public void call() throws PunchCoreException {
+        final List list = (List) this.first;
+        final q_2 result = (q_2) this.third;
+        // Only event names that start with this prefix are computed below.
+        final String prefix = EventUtils.toKey((int[]) ((Map.Entry) this.second).getValue());
+        final Double startJd = (Double) ((Map.Entry) this.second).getKey();
+        ArrayList<Event> list2;
+        try {
+            final i3_2 config = (i3_2) result.F;
+            final Position position = (Position) config.a;
+            final TimeZone timeZone = (TimeZone) config.b;
+            final int discFlag = ((DiscRule) config.g).getDiscFlag();
+            final EpAyana ayana = (EpAyana) ((i3_2) result.F).f;
+            list2 = new ArrayList<Event>();
+            // The requested range is padded by three days on each side, in the configured time
+            // zone, so tithis that start before it or end after it are still checked.
+            final Date addDays = DateFormatter.addDays((Date) result.D, timeZone, -3);
+            final Date addDays2 = DateFormatter.addDays((Date) result.E, timeZone, 3);
+            final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
+            final double[] gsLongLat = { position.y, position.x, 0.0 };
+            // The set is sorted and has no duplicates. It is iterated twice below in the same
+            // order, so the n-th date pair from findDatePairs belongs to the n-th name.
+            final TreeSet<String> set = new TreeSet<String>();
+            for (final String name : (Set<String>) EvtetorCalc2.eventMetaMap.keySet()) {
+                if (name.startsWith(prefix)) {
+                    set.add(name);
+                }
+            }
+            final ArrayList<Double> list3 = new ArrayList<Double>();
+            for (final String name : set) {
+                list3.add((Double) EvtetorCalc2.cacheMap.get(name));
+            }
+            // Expects one start/end Date pair per entry of list3, in the same order.
+            final ArrayList datePairs = EvtetorCalc.findDatePairs(new JulianDay((double) startJd), list3, ephemeris, ayana);
+            int n2 = 0;
+            for (final String str : set) {
+                final Date[] item = (Date[]) datePairs.get(n2++);
+                final Date date = item[0];
+                final Date date2 = item[1];
+                // Keep only tithis overlapping the padded request range
+                if (date.getTime() <= addDays2.getTime() && date2.getTime() >= addDays.getTime()) {
+                    final EventMetaDataList metaList = (EventMetaDataList) EvtetorCalc2.eventMetaMap.get(str);
+                    // date3 and date4 are the event times on the tithi's start day and on the day
+                    // after, counted from local midnight.
+                    final Date startOfDay = DateFormatter.startOfDay(date, timeZone);
+                    final JulianDay julianDay = DateFormatter.toJulianDay(startOfDay);
+                    final Date date3 = new Date(EvtetorCalc.findEventMillis(discFlag, julianDay, ephemeris, gsLongLat));
+                    final Date date4 = new Date(EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(DateFormatter.addDays(startOfDay, timeZone, 1)), ephemeris, gsLongLat));
+                    Date date5;
+                    Date date6;
+                    // Alternate times are computed only when the metadata calls for them.
+                    // Otherwise result.a receives null for both.
+                    if (metaList.hasSpecial() || metaList.hasPvFlag()) {
+                        date5 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date3), ephemeris, gsLongLat));
+                        date6 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date4), ephemeris, gsLongLat));
+                    }
+                    else {
+                        date6 = (date5 = null);
+                    }
+                    Date eventDate;
+                    if (metaList.hasMoon()) {
+                        // Locking on EvtetorCalc.class serializes this call with other users of
+                        // that lock, such as TransitCalculator.
+                        synchronized (EvtetorCalc.class) {
+                            eventDate = EvtetorCalc.findEventDate(1, ephemeris, julianDay, gsLongLat, 1, discFlag);
+                        }
+                    }
+                    else {
+                        eventDate = null;
+                    }
+                    for (final EventMetaData md : metaList.getList()) {
+                        final Event event = new Event();
+                        event.setTimeZone(timeZone);
+                        event.setKey(str);
+                        event.setNote("Tithi:&nbsp;&nbsp;<b>" + DateFormatter.format(date, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>&nbsp;&nbsp;to&nbsp;&nbsp;<b>" + DateFormatter.format(date2, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>");
+                        event.setEventInfoList(EvtetorCalc2.parseEventInfoList(md.getEventNames()));
+                        event.setStartDate(date);
+                        event.setEndDate(date2);
+                        // Each metadata entry yields its own Event, which is kept only when
+                        // result.a returns non-null.
+                        if (result.a(event, md, date3, date5, date4, date6, eventDate) != null) {
+                            list2.add(event);
+                        }
+                    }
+                }
+            }
+            list2.addAll(result.i(prefix, startJd, addDays, addDays2, ephemeris));
+            EvtetorCalc2.releaseCalculator(ephemeris);
+        }
+        catch (final Exception ex) {
+            throw new PunchCoreException(ex);
+        }
+        list.addAll(list2);
+    }
+}

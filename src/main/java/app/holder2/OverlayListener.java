@@ -1,0 +1,19 @@
+package app.holder2;
+
+/**
+ * Callbacks for overlay state changes, readiness, back presses and visibility.
+ */
+public interface OverlayListener {
+
+    public void onStateChanged(final int state);
+
+    public void onReady();
+
+    public void onBack();
+
+    void onDismiss();
+
+    void onHide();
+
+    void onShow();
+}

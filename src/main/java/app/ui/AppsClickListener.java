@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import app.evtetor.EventUtils;
+
+import au.com.evnelia.epanchanga.AppsInfoActivity;
+import au.com.evnelia.epanchanga.util.ErrorLog;
+import au.com.evnelia.epanchanga.util.RatePromptTask;
+
+/**
+ * Handles a tap on an app row's status block. Mode 0 launches an installed app and then closes the
+ * activity. Any other mode only schedules a RatePromptTask for the row's package.
+ */
+public final class AppsClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final AppsInfoViewHolder holder;
+    public final AppInfo item;
+
+    public AppsClickListener(AppsInfoViewHolder holder, AppInfo item, int mode) {
+        this.mode = mode;
+        this.holder = holder;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            default:
+                ErrorLog.log("I : " + view.getTag());
+                String detail2 = this.item.packageName;
+                AppsInfoActivity finalActivity2 = this.holder.activity;
+                EventUtils.execute(new RatePromptTask(7342, finalActivity2, detail2));
+                break;
+            case 0:
+                ErrorLog.log("R : " + view.getTag());
+                String detail1 = this.item.packageName;
+                Context finalActivity = this.holder.activity;
+                // A row whose package matches this app's own package, ignoring case, is never
+                // launched; the tap is only logged.
+                if (!finalActivity.getPackageName().equalsIgnoreCase(detail1)) {
+                    // Any failure while getting or starting the launch intent is only logged.
+                    try {
+                        Intent launchIntent = finalActivity.getPackageManager().getLaunchIntentForPackage(detail1);
+                        finalActivity.startActivity(launchIntent);
+                    } catch (Exception ignored) {
+                        ErrorLog.log("LA p: " + detail1 + " | c: " + finalActivity.getPackageName());
+                    }
+                } else {
+                    ErrorLog.log("LA | d: " + finalActivity.getPackageName());
+                }
+                // The activity finishes in every mode 0 case, even when the launch failed or was
+                // skipped.
+                this.holder.activity.finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import app.dates.DateFormatter;
+
+import au.com.evnelia.epanchanga.FestivalActivity;
+
+import com.shawnlin.numberpicker.NumberPicker;
+
+import java.util.TimeZone;
+
+public final class NumberPickerListener implements DialogInterface.OnClickListener {
+
+    public final YearPickerDialog fragment;
+    public final NumberPicker picker;
+    public final int value;
+
+    public NumberPickerListener(YearPickerDialog fragment, NumberPicker picker, int value) {
+        this.fragment = fragment;
+        this.picker = picker;
+        this.value = value;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+
+        // Sets selectedDate to day 1 of the picked year, with value as the month, in the
+        // location's zone, and then reloads with FALSE.
+        FestivalActivity festivalActivity = this.fragment.festivalActivity;
+        int year = this.picker.getValue();
+        festivalActivity.selectedDate = DateFormatter.toDate(
+                year,
+                this.value,
+                1,
+                (TimeZone) festivalActivity.timeZoneHolder.timeZone
+        );
+        this.fragment.festivalActivity.loadFestivals(Boolean.FALSE);
+
+    }
+}

@@ -1,0 +1,92 @@
+package au.com.evnelia.common.updater.service;
+
+import a8.StatusUpdate;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.os.Build;
+
+import androidx.activity.m_2;
+
+import au.com.evnelia.common.updater.activity.DownloadActivity;
+import au.com.evnelia.epanchanga.R;
+import au.com.evnelia.epanchanga.util.AppLogger;
+
+import e6.DownloadHolder;
+
+import java.util.Objects;
+
+import m4.CallbackWrapper;
+
+/**
+ * Handles PackageInstaller status broadcasts and reports each one to the activity held by
+ * pendingDownload.
+ */
+public class InstallerService$InstallerReceiver extends BroadcastReceiver {
+    /**
+     * Kept while user action is pending. Cleared on every final status, so each install is
+     * reported to the activity only once.
+     */
+    public static CallbackWrapper pendingDownload;
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // A missing status is treated as pending user action. If no intent is attached,
+        // requireNonNull then throws.
+        final int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION);
+        switch (status) {
+            case PackageInstaller.STATUS_PENDING_USER_ACTION:
+                Intent installIntent;
+                // From API 33 the extra is read through m_2.l. Older releases use the untyped
+                // getParcelableExtra.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    installIntent = (Intent) m_2.l(intent);
+                } else {
+                    installIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                }
+                Objects.requireNonNull(installIntent);
+                // The receiver's context is not an Activity, so starting an activity from it needs
+                // FLAG_ACTIVITY_NEW_TASK.
+                context.startActivity(installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (pendingDownload != null) {
+                    final DownloadActivity pendingActivity = (DownloadActivity) ((DownloadHolder) pendingDownload.target).activity;
+                    pendingActivity.runOnUiThread(new StatusUpdate(pendingActivity, true, 3));
+                }
+                break;
+            case PackageInstaller.STATUS_SUCCESS:
+                if (pendingDownload != null) {
+                    final DownloadActivity installedActivity = (DownloadActivity) ((DownloadHolder) pendingDownload.target).activity;
+                    installedActivity.runOnUiThread(new StatusUpdate(installedActivity, false, 3));
+                    installedActivity.showToast(R.string.str_toast_success, R.string.str_toast_user_dl_success);
+                    // showFailure also runs on success. It sets hasError, so every final status
+                    // leaves the activity flagged.
+                    installedActivity.showFailure();
+                    pendingDownload = null;
+                }
+                break;
+            case PackageInstaller.STATUS_FAILURE_ABORTED:
+                if (pendingDownload != null) {
+                    final DownloadActivity activity = (DownloadActivity) ((DownloadHolder) pendingDownload.target).activity;
+                    activity.runOnUiThread(new StatusUpdate(activity, false, 3));
+                    activity.showToast(R.string.str_toast_oops, R.string.str_toast_user_cancel);
+                    activity.showFailure();
+                    pendingDownload = null;
+                }
+                break;
+            default:
+                // Any other status is logged with its number and reported as a failed install.
+                AppLogger.logEvent("IS_IR_oR_fs_" + status);
+                if (pendingDownload != null) {
+                    final DownloadActivity activity1 = (DownloadActivity) ((DownloadHolder) pendingDownload.target).activity;
+                    activity1.runOnUiThread(new StatusUpdate(activity1, false, 3));
+                    activity1.showToast(R.string.str_toast_oops, R.string.str_toast_install_apk_failed);
+                    activity1.showFailure();
+                    pendingDownload = null;
+                }
+                break;
+        }
+    }
+
+}

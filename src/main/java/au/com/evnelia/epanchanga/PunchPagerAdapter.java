@@ -1,0 +1,64 @@
+package au.com.evnelia.epanchanga;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.k0_2;
+import androidx.fragment.app.n0;
+import androidx.viewpager.widget.PagerTabStrip;
+
+import au.com.evnelia.epanchanga.module.PunchApplication;
+import au.com.evnelia.epanchanga.util.UiHelper;
+
+import java.util.Locale;
+
+/**
+ * Supplies the titles of the three day pages of PunchActivity.
+ */
+public final class PunchPagerAdapter extends n0 {
+
+	public final PunchActivity hostActivity;
+
+	public PunchPagerAdapter(PunchActivity hostAct, k0_2 fm) {
+		super(fm);
+		hostActivity = hostAct;
+		PagerTabStrip mPagerTabStrip = hostAct.findViewById(R.id.id_pager_tab_strip);
+		TextView textView;
+		View view;
+		// Only TextView children of the tab strip get the font. It is skipped in edit mode or when
+		// the font could not be loaded.
+		for (int i = 0; i < mPagerTabStrip.getChildCount(); ++i) {
+			view = mPagerTabStrip.getChildAt(i);
+			if (view instanceof TextView) {
+				textView = (TextView) view;
+				// The app font is loaded once and shared
+				if (UiHelper.appFont == null) {
+					// Created on first use and kept in UiHelper.appFont for later use.
+					UiHelper.appFont = Typeface.createFromAsset(PunchApplication.instance.getAssets(), "fonts/appFont.ttf");
+				}
+				Typeface font = UiHelper.appFont;
+				if (!textView.isInEditMode() && font != null) {
+					textView.setTypeface(font);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final String c(int position) {
+		Locale l = Locale.getDefault();
+		Context context = hostActivity;
+        switch (position) {
+            case 0:
+                return context.getString(R.string.title_yesterday).toUpperCase(l);
+            case 1:
+                return context.getString(R.string.title_today).toUpperCase(l);
+            case 2:
+                return context.getString(R.string.title_tomorrow).toUpperCase(l);
+        }
+		return null;
+	}
+
+}
