@@ -1,0 +1,20 @@
+package views;
+
+import java.util.HashMap;
+
+/**
+ * Maps each display data key ("dp_key_...") to the id of the view that shows it.
+ */
+public final class ViewIdMap {
+    public final HashMap<String, Integer> viewIds = new HashMap<>();
+
+    /**
+     * The int is the kind number the shrunk class carried for this map (27); it is not used.
+     */
+    public ViewIdMap(int kind) {
+    }
+
+    public void put(int id, String key) {
+        viewIds.put(key, id);
+    }
+}
