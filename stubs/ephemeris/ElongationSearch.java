@@ -7,17 +7,30 @@ package ephemeris;
 
 public class ElongationSearch extends TransitSearch {
 
+    private final Ephemeris ephemeris;
+    private final int body, flags;
+
     public ElongationSearch(Ephemeris ephemeris, int body, int flags, double offset) {
-        throw new UnsupportedOperationException();
+        this.ephemeris = ephemeris;
+        this.body = body;
+        this.flags = flags;
+        this.offset = checkOffset(offset);
     }
 
     /** Brings an offset into [0, 360). */
     public double checkOffset(double offset) {
-        throw new UnsupportedOperationException();
+        return Nutation.norm(offset);
     }
 
     @Override
     protected double value(double jdUT) {
-        throw new UnsupportedOperationException();
+        double jdTT = jdUT + JulianDay.deltaT(jdUT);
+        int tropical = flags & ~(Ephemeris.FLAG_EQUATORIAL | Ephemeris.FLAG_SIDEREAL);
+        return Nutation.norm(ephemeris.longitude(jdTT, body, tropical) - ephemeris.longitude(jdTT, Ephemeris.SUN, tropical));
+    }
+
+    @Override
+    double span() {
+        return 40;
     }
 }

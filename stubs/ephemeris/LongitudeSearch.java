@@ -6,12 +6,28 @@ package ephemeris;
 
 public class LongitudeSearch extends TransitSearch {
 
+    private final Ephemeris ephemeris;
+    private final int body, flags;
+
     public LongitudeSearch(Ephemeris ephemeris, int body, int flags, double longitude) {
-        throw new UnsupportedOperationException();
+        this.ephemeris = ephemeris;
+        this.body = body;
+        this.flags = flags;
+        offset = longitude;
     }
 
     @Override
     protected double value(double jdUT) {
-        throw new UnsupportedOperationException();
+        return ephemeris.longitude(jdUT + JulianDay.deltaT(jdUT), body, flags & ~Ephemeris.FLAG_EQUATORIAL);
+    }
+
+    @Override
+    double step() {
+        return body == Ephemeris.MOON ? 0.5 : body == Ephemeris.MEAN_NODE ? 50 : 5;
+    }
+
+    @Override
+    double span() {
+        return body == Ephemeris.MOON ? 30 : body == Ephemeris.SUN ? 400 : 365.25 * 40;
     }
 }

@@ -11,4 +11,14 @@ public abstract class TransitSearch {
 
     /** The searched quantity at jdUT, in degrees. */
     protected abstract double value(double jdUT);
+
+    /** Search step in days: short enough that the value moves well under 90 degrees in it. */
+    double step() {
+        return 1;
+    }
+
+    /** How far (days) a search without a limit looks. */
+    double span() {
+        return 400;
+    }
 }
