@@ -132,8 +132,7 @@ public class Ephemeris {
     public double getAyanamsa(double jdET) {
         // Lahiri (Indian Ephemeris): 23 deg 15' 00.658" (true) at 1956-03-21 0h TT, carried by general
         // precession in longitude; true (with nutation), as the apparent longitudes are.
-        double mean0 = 23.25 + 0.658 / 3600 - Nutation.longitude(LAHIRI_EPOCH);
-        return mean0 + Nutation.precession(jdET) - Nutation.precession(LAHIRI_EPOCH) + Nutation.longitude(jdET);
+        return LAHIRI_MEAN + Nutation.precession(jdET) + Nutation.longitude(jdET);
     }
 
     /**
@@ -154,6 +153,9 @@ public class Ephemeris {
 
     static final double AU_KM = 149597870.7;
     private static final double LAHIRI_EPOCH = 2435553.5;
+    /** Lahiri's mean ayanamsa at J2000 (degrees), from its definition at LAHIRI_EPOCH. */
+    private static final double LAHIRI_MEAN = 23.25 + 0.658 / 3600 - Nutation.longitude(LAHIRI_EPOCH)
+        - Nutation.precession(LAHIRI_EPOCH);
     private int sidMode = 1;
 
     /** Apparent tropical {longitude, latitude, distance} of body at jdTT, or null for other bodies. */
