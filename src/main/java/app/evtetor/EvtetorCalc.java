@@ -325,10 +325,10 @@ public abstract class EvtetorCalc {
             seg.name = (String) constants.getBvasaStatusTextMap().get(h1);
             segmentTimeline.addSegment(seg);
         }
-        daily.samvatsaraTimeline = segmentTimeline;
+        daily.bhadraVasa = segmentTimeline;
 
         // -------- Ritu ------------
-        SegmentTimeline yogaTimeline = daily.yogaTimeline;
+        SegmentTimeline yogaTimeline = daily.tithis;
         SegmentTimeline rituTimeline = createPeriodList(data);
         for (Segment yogaSegment : yogaTimeline.segments) {
             int k = 30;
@@ -345,7 +345,7 @@ public abstract class EvtetorCalc {
             rituSegment.name = (String) constants.getSvasaStatusTextList().get(ri);
             rituTimeline.addSegment(rituSegment);
         }
-        daily.rituTimeline = rituTimeline;
+        daily.shivaVasa = rituTimeline;
 
         // -------- Kala ------------
         TreeMap<Long, Planet> coordinatesMap = new TreeMap<Long, Planet>();
@@ -425,7 +425,7 @@ public abstract class EvtetorCalc {
                 kalaTimeline.addSegment(kalaTimedSegment);
             }
         }
-        daily.kalaTimeline = kalaTimeline;
+        daily.kalaChakra = kalaTimeline;
 
         // -------- Amrita Kala or Matra ------------
         SegmentTimeline hutiTimeline = createPeriodList(data);
@@ -446,7 +446,7 @@ public abstract class EvtetorCalc {
                 hutiTimeline.addSegment(hutiTimedSegment);
             }
         }
-        daily.amritaTimeline = hutiTimeline;
+        daily.goldHora = hutiTimeline;
     }
 
     /**

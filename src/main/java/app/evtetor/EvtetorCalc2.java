@@ -375,7 +375,7 @@ public abstract class EvtetorCalc2 {
         }else{
             T_th.appendNote("Aparahna");
         }
-        P.karanaTimeline=nakshatraTimeline;
+        P.nakshatras=nakshatraTimeline;
 
         // ── Karana timeline (half-tithi boundaries) ──
         SegmentTimeline karanaTimeline=new SegmentTimeline();
@@ -443,8 +443,8 @@ public abstract class EvtetorCalc2 {
         karanaTimeline.minValue=sunRate;
         karanaTimeline.maxValue=moonRate;
 
-        P.tithiTimeline=karanaTimeline;
-        P.yogaTimeline=T_thithi;
+        P.karana=karanaTimeline;
+        P.tithis=T_thithi;
 
         // ── Paksha timeline ──
         SegmentTimeline bannerList=new SegmentTimeline();
@@ -492,7 +492,7 @@ public abstract class EvtetorCalc2 {
         bannerList.endTime=T_thithi.endTime;
         bannerList.maxValue=T_thithi.maxValue;
         bannerList.timeZone=T_thithi.timeZone;
-        P.nakshatraTimeline=bannerList;
+        P.paksha=bannerList;
 
         // ── Yoga timeline (sum of longitudes over 27 divisions) ──
         SegmentTimeline yogaTimeline=new SegmentTimeline();
@@ -540,7 +540,7 @@ public abstract class EvtetorCalc2 {
         yogaTimeline.minValue=sunRate;
         yogaTimeline.endTime=dayEnd;
         yogaTimeline.maxValue=moonRate;
-        P.rahuKalaTimeline=yogaTimeline;
+        P.yogas=yogaTimeline;
 
         // ── Nakshatras at positions 2, 4, 6, 8 and 9 of the nine-fold count from each day nakshatra ──
         SegmentTimeline actualNakshatraList=new SegmentTimeline();
@@ -582,7 +582,7 @@ public abstract class EvtetorCalc2 {
         actualNakshatraList.endTime=nakshatraTimeline.endTime;
         actualNakshatraList.maxValue=nakshatraTimeline.maxValue;
         actualNakshatraList.timeZone=nakshatraTimeline.timeZone;
-        P.yamagandaTimeline=actualNakshatraList;
+        P.taraPower=actualNakshatraList;
 
         // ── Sun sign ingress timeline ──
         SegmentTimeline zodiacTimeline=new SegmentTimeline();
@@ -663,8 +663,8 @@ public abstract class EvtetorCalc2 {
         // This relies on at least one crossing entry. The start entry is stored first inside the
         // try block.
         utcList.endTime=T.endMillis;
-        P.sunriseTimeline=zodiacTimeline;
-        P.moonriseTimeline=EventUtils.buildZodiacTimeline(T,calc);
+        P.ascendantSigns=zodiacTimeline;
+        P.pakshaBala=EventUtils.buildZodiacTimeline(T,calc);
 
         // ── Vaara timeline (previous weekday until sunrise, then the current one) ──
         dayStart=T.startMillis;
@@ -698,7 +698,7 @@ public abstract class EvtetorCalc2 {
         holder.indexA=weekday;
         holder.name=EvtetorCalc.constants.getVaaraList()[weekday-1];
         vaaraTimeline.addSegment(holder);
-        P.dayLengthTimeline=vaaraTimeline;
+        P.weekdays=vaaraTimeline;
 
         // ── Sunrise sign timeline (signs at sunset and at the day limit) ──
         Long riseOf=T.sunriseMillis;
@@ -737,8 +737,8 @@ public abstract class EvtetorCalc2 {
         }else{
             tlg.addSegment(toSegment(intermediate[0],dayStart,dayEnd));
         }
-        P.bhavaTimeline=tlg;
-        P.pakshaSunriseTimeline=toSeasonSegments(tlg,T);
+        P.amantaMonth=tlg;
+        P.amantaSeason=toSeasonSegments(tlg,T);
 
         tlg=new SegmentTimeline();
         dayStart=T.startMillis;
@@ -764,9 +764,9 @@ public abstract class EvtetorCalc2 {
         }else{
             tlg.addSegment(toSegment(intermediate[0],dayStart,dayEnd));
         }
-        P.sankrantiTimeline=tlg;
+        P.purnimantaMonth=tlg;
 
-        P.nakshatraSunriseTimeline=toSeasonSegments(tlg,T);
+        P.purnimantaSeason=toSeasonSegments(tlg,T);
 
         // ── Solar month timeline ──
         i3_2 monthInfo=T.calendarInfo;
@@ -814,7 +814,7 @@ public abstract class EvtetorCalc2 {
         }else{
             monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(indexArray[0],dayStart,dayEnd));
         }
-        P.vishtiTimeline=monthTimeline;
+        P.monthDetail=monthTimeline;
 
         // ── Ayana timeline ──
         Hemisphere hemisphere=(Hemisphere) T.calendarInfo.e;
@@ -845,7 +845,7 @@ public abstract class EvtetorCalc2 {
                 masaTimeline.addSegment(new Segment(uy2.getAyanaDisplay(),secondSt.startTime,secondSt.endTime));
             }
         }
-        P.ghatiTimeline=masaTimeline;
+        P.ayana=masaTimeline;
 
         // ── Season timeline ──
         hemisphere=(Hemisphere) T.calendarInfo.e;
@@ -868,7 +868,7 @@ public abstract class EvtetorCalc2 {
                 masaTimeline.addSegment(new Segment(s2,secondSt.startTime,secondSt.endTime));
             }
         }
-        P.lagnaTimeline=masaTimeline;
+        P.seasonDetail=masaTimeline;
 
         // ── Year timeline around the solar month change ──
         JulianDay instantJD2=DateFormatter.toJulianDay(new Date(date.getTime()+-1000L));
@@ -901,7 +901,7 @@ public abstract class EvtetorCalc2 {
             yearSegment.endTime=yearEnd;
             yearTimeline.addSegment(yearSegment);
         }
-        P.pancakaTimeline=yearTimeline;
+        P.vikramaSamvat=yearTimeline;
 
         // ── Saka year timeline ──
         dayStart=T.startMillis;
@@ -936,7 +936,7 @@ public abstract class EvtetorCalc2 {
                 sakaTimeline.addSegment(EvtetorCalc.createPeriod(q6,(q4+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(q4)),dayStart,dayEnd));
             }
         }
-        P.samvatsaraTimeline=sakaTimeline;
+        P.sakaSamvat=sakaTimeline;
         EvtetorCalc.fillEvtetorFields(P,T,A);
         return P;
     }
@@ -1005,10 +1005,10 @@ public abstract class EvtetorCalc2 {
      * shown. These lists are appended to, never cleared here.
      */
     public static void populateDailyEvents(EvtetorTables P,Almanac A,TreeSet<Long> allTimePoints1,TreeSet<Long> allTimePoints2,TreeSet<Long> allTimePoints3,TreeSet<Long> allTimePoints4){
-        SegmentTimeline daySegmentList=P.dayLengthTimeline;
-        SegmentTimeline yogaSegmentList=P.yogaTimeline;
-        SegmentTimeline karanaSegmentList=P.karanaTimeline;
-        SegmentTimeline sunDirectionSegmentList=P.sunriseTimeline;
+        SegmentTimeline daySegmentList=P.weekdays;
+        SegmentTimeline yogaSegmentList=P.tithis;
+        SegmentTimeline karanaSegmentList=P.nakshatras;
+        SegmentTimeline sunDirectionSegmentList=P.ascendantSigns;
         Long startTime=yogaSegmentList.start;
 
         Long endTime=yogaSegmentList.endTime;
@@ -1053,7 +1053,7 @@ public abstract class EvtetorCalc2 {
 
         // This needs at least one time point. collectBoundaries always supplies the start.
         eventBuilder.endTime=endTime;
-        P.sunsetTimeline=toSortList;
+        P.rahita=toSortList;
 
         // ── Anandadi yoga ──
         toSortList=new SegmentTimeline();
@@ -1114,8 +1114,8 @@ public abstract class EvtetorCalc2 {
             eventBuilder2.endTime=karanaSegmentList.endTime;
         }
         List segments=Arrays.asList(new SegmentTimeline[]{toSortList,toSortList2});
-        P.moonsetTimeline=(SegmentTimeline) segments.get(0);
-        P.pakshaTimeline=(SegmentTimeline) segments.get(1);
+        P.dadimukham=(SegmentTimeline) segments.get(0);
+        P.tamil=(SegmentTimeline) segments.get(1);
 
         startTime=karanaSegmentList.start;
         endTime=karanaSegmentList.endTime;

@@ -20,47 +20,57 @@ public final class Almanac {
      * Must be set before getDateCopy is called, which otherwise throws NullPointerException.
      */
     public Date date;
-    public Date endDate;
+    public Date dayStart;
+    /** Day of the week (Calendar.DAY_OF_WEEK) of date and of the previous day. */
+    public int weekday;
+    public int previousDayIndex;
+    public String lagna;
+    public String ayanamsa;
+    public String goldKoshtikaDate;
+    public String goldKoshtikaRange;
+    public String pradoshaTime;
+    public Direction shoolDisha;
+    public Direction rahuVasa;
     public TimeZone timeZone;
     /**
-     * Raw EnumMaps keyed by Planet; their value types are not checked at compile time.
+     * Keyed by Planet: the rashi text at date (positions) and the sign change in the day
+     * (transitions, LabelledSnapshot).
      */
-    public final EnumMap planetLongitudes;
-    public final EnumMap planetSpeeds;
+    public final EnumMap positions;
+    public final EnumMap transitions;
     /**
-     * Raw lists; element types are not checked at compile time.
+     * The day's muhurta-yoga windows (Window2), by name.
      */
-    public final ArrayList tithiSegments;
-    public final ArrayList karanaSegments;
-    public final ArrayList yogaSegments;
-    public final ArrayList nakshatraSegments;
-    public final ArrayList rahuKalaSegments;
-    public final ArrayList gulikaSegments;
-    public final ArrayList yamagandaSegments;
-    public final ArrayList abhijitSegments;
-    public final ArrayList horaSegments;
-    public final ArrayList choghadiyaSegments;
-    public final ArrayList sunEvents;
-    public final ArrayList moonEvents;
-    public final ArrayList rituSegments;
-    public final ArrayList sankrantiSegments;
-    public final ArrayList pakshaSegments;
-    public final ArrayList masaSegments;
-    public final ArrayList samvatsaraSegments;
-    public final ArrayList ayanaSegments;
-    public final ArrayList varaSegments;
-    public final ArrayList lagnaSegments;
-    public final ArrayList bhavaSegments;
-    public final ArrayList vishtiSegments;
-    public final ArrayList pancakaSegments;
-    public final ArrayList ghatiSegments;
-    public final ArrayList muhurtaSegments;
-    public final ArrayList hourSegments;
-    public final ArrayList dhanaSegments;
-    public final ArrayList shubhaSegments;
+    public final ArrayList siddha;
+    public final ArrayList sarvarthaSiddhi;
+    public final ArrayList amritaSiddhi;
+    public final ArrayList adhama;
+    public final ArrayList tripushkara;
+    public final ArrayList mrityu;
+    public final ArrayList dagdhaTithi;
+    public final ArrayList amritaTithi;
+    public final ArrayList yamaghantaka;
+    public final ArrayList siddhaNakshatra;
+    public final ArrayList sutha;
+    public final ArrayList vinasha;
+    public final ArrayList dagdha;
+    public final ArrayList ashubha;
+    public final ArrayList shubhaAdi;
+    public final ArrayList shubhaMadhya;
+    public final ArrayList shobhana;
+    public final ArrayList shri;
+    public final ArrayList utpata;
+    public final ArrayList kana;
+    public final ArrayList nasha;
+    public final ArrayList visha;
+    public final ArrayList hutashana;
+    public final ArrayList krakacha;
+    public final ArrayList samvartaka;
+    public final ArrayList mrityuNakshatra;
+    public final ArrayList dwipushkara;
+    public final ArrayList pradosha;
     /**
-     * Unlike the segment lists, notes is not created by the constructor and stays null until
-     * assigned.
+     * The day parts (GtDayPart) in order; null until assigned.
      */
     public List notes;
     public Direction startDirection;
@@ -72,36 +82,36 @@ public final class Almanac {
      * Creates empty containers only; final fields cannot be replaced, only their contents changed.
      */
     public Almanac() {
-        planetLongitudes = new EnumMap<>(Planet.class);
-        planetSpeeds = new EnumMap<>(Planet.class);
-        tithiSegments = new ArrayList();
-        karanaSegments = new ArrayList();
-        yogaSegments = new ArrayList();
-        nakshatraSegments = new ArrayList();
-        rahuKalaSegments = new ArrayList();
-        gulikaSegments = new ArrayList();
-        yamagandaSegments = new ArrayList();
-        abhijitSegments = new ArrayList();
-        horaSegments = new ArrayList();
-        choghadiyaSegments = new ArrayList();
-        sunEvents = new ArrayList();
-        moonEvents = new ArrayList();
-        rituSegments = new ArrayList();
-        sankrantiSegments = new ArrayList();
-        pakshaSegments = new ArrayList();
-        masaSegments = new ArrayList();
-        samvatsaraSegments = new ArrayList();
-        ayanaSegments = new ArrayList();
-        varaSegments = new ArrayList();
-        lagnaSegments = new ArrayList();
-        bhavaSegments = new ArrayList();
-        vishtiSegments = new ArrayList();
-        pancakaSegments = new ArrayList();
-        ghatiSegments = new ArrayList();
-        muhurtaSegments = new ArrayList();
-        hourSegments = new ArrayList();
-        dhanaSegments = new ArrayList();
-        shubhaSegments = new ArrayList();
+        positions = new EnumMap<>(Planet.class);
+        transitions = new EnumMap<>(Planet.class);
+        siddha = new ArrayList();
+        sarvarthaSiddhi = new ArrayList();
+        amritaSiddhi = new ArrayList();
+        adhama = new ArrayList();
+        tripushkara = new ArrayList();
+        mrityu = new ArrayList();
+        dagdhaTithi = new ArrayList();
+        amritaTithi = new ArrayList();
+        yamaghantaka = new ArrayList();
+        siddhaNakshatra = new ArrayList();
+        sutha = new ArrayList();
+        vinasha = new ArrayList();
+        dagdha = new ArrayList();
+        ashubha = new ArrayList();
+        shubhaAdi = new ArrayList();
+        shubhaMadhya = new ArrayList();
+        shobhana = new ArrayList();
+        shri = new ArrayList();
+        utpata = new ArrayList();
+        kana = new ArrayList();
+        nasha = new ArrayList();
+        visha = new ArrayList();
+        hutashana = new ArrayList();
+        krakacha = new ArrayList();
+        samvartaka = new ArrayList();
+        mrityuNakshatra = new ArrayList();
+        dwipushkara = new ArrayList();
+        pradosha = new ArrayList();
     }
 
     /**

@@ -1,13 +1,14 @@
 package au.com.evnelia.epanchanga.core.model;
 
 /**
- * Adds angles, speeds and crossing type; numbers start at 0.0 and crossType at null.
+ * The Moon: start and end are its rise and set; age is the elongation in tithis (0..30) and
+ * illumination a percentage.
  */
 public final class CrossingEvent extends EventSpan {
-    public double startAngle;
-    public double endAngle;
-    public double startSpeed;
-    public double endSpeed;
+    public double riseAzimuth;
+    public double setAzimuth;
+    public double age;
+    public double illumination;
     public CrossType crossType;
 
     public CrossingEvent(boolean flag) {

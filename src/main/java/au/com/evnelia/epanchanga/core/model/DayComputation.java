@@ -1,8 +1,7 @@
 package au.com.evnelia.epanchanga.core.model;
 
-import androidx.appcompat.widget.i3_2;
+import ephemeris.JulianDay;
 
-import listener.VisibilityListener;
 
 import java.util.Date;
 
@@ -11,24 +10,32 @@ import java.util.Date;
  * unallocated.
  */
 public final class DayComputation {
-    public i3_2 calendarInfo;
+    public LocationInfo calendarInfo;
     public Date dayStart;
     public Date dayEnd;
+    public Date previousDay;
+    public Date nextDay;
     public long startMillis;
     public long endMillis;
-    public Date sunrise;
+    /** The requested instant. */
+    public Date date;
+    public JulianDay julianDate;
+    public long nextDayStart;
+    public long nextDayEnd;
     /**
      * Boxed, so an unset time is null rather than 0.
      */
-    public Long sunriseMillis;
-    public Long sunsetMillis;
-    public Long moonriseMillis;
-    public Long moonsetMillis;
-    public int index;
-    public VisibilityListener tithiSpan;
-    public VisibilityListener nakshatraSpan;
-    public VisibilityListener sunriseLimit;
-    public VisibilityListener sunsetLimit;
+    public Long sunrise;
+    public Long sunset;
+    public Long nextSunrise;
+    public Long previousSunrise;
+    /** The Moon's sign (0..11) at date. */
+    public int moonSign;
+    /** Julian days (UT) of the day start and end, and of sunrise. */
+    public JulianDay startJd;
+    public JulianDay endJd;
+    public JulianDay sunriseJulian;
+    /** The Sun's longitude at the day start and end (sunLongitude, moonLongitude), the Moon's at the day start and end (sunSpeed, moonSpeed). */
     public double sunLongitude;
     public double moonLongitude;
     public double sunSpeed;
@@ -37,6 +44,9 @@ public final class DayComputation {
     public long tithiEnd;
     public double ayanamsa;
     public double obliquity;
-    public double planetPositions[];
-    public double planetSpeeds[];
+    /** The ascendant at date. */
+    public double siderealLongitude;
+    /** The Sun's and the Moon's positions at date. */
+    public double sunPosition[];
+    public double moonPosition[];
 }

@@ -10,22 +10,23 @@ public final class DayDetails {
     public Map eventMap;
     public List entries;
     public TimeZone timeZone;
-    public DataHolder sunLongitude;
-    public DataHolder moonLongitude;
-    public DataHolder rahuLongitude;
-    public DataHolder sunPosition;
-    public CrossingEvent crossing;
-    public EventSpan tithiStart;
-    public EventSpan tithiEnd;
-    public EventSpan nakshatraStart;
-    public EventSpan nakshatraEnd;
-    public EventSpan yogaStart;
-    public EventSpan sunrise;
-    public EventSpan moonrise;
-    public EventSpan sunset;
-    public RiseSetEvent sunEvent;
-    public RiseSetEvent moonEvent;
-    public RiseSetEvent rahuEvent;
+    public DataHolder amritKalam;
+    public DataHolder varjyam;
+    public DataHolder gandanta;
+    public DataHolder durmuhurta;
+    public CrossingEvent moon;
+    public EventSpan abhijit;
+    public EventSpan vijaya;
+    public EventSpan brahmaMuhurta;
+    public EventSpan godhuli;
+    public EventSpan nishita;
+    public EventSpan rahuKalam;
+    public EventSpan gulikaKalam;
+    public EventSpan yamaganda;
+    /** The Sun on the next day, this day and the previous day. */
+    public RiseSetEvent nextDayEvent;
+    public RiseSetEvent sun;
+    public RiseSetEvent previousDayEvent;
 
     /**
      * Returns null for a negative index, a missing list, or an index past the end.

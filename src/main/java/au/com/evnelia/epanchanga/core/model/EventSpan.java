@@ -9,12 +9,12 @@ import java.util.TimeZone;
 public class EventSpan {
 
     public EventSpan(boolean flag) {
-        this.flag = flag;
+        this.showDuration = flag;
     }
 
-    public Boolean flag;
-    public Date startDate;
-    public Date endDate;
+    public Boolean showDuration;
+    public Date start;
+    public Date end;
     public Long duration;
     public TimeZone timeZone;
 }

@@ -1,10 +1,10 @@
 package au.com.evnelia.epanchanga.core.model;
 
 /**
- * Three mutable doubles defaulting to 0.0; this class fixes no unit or frame.
+ * Degrees north and east, and metres.
  */
 public final class Position {
-    public double x;
-    public double y;
-    public double z;
+    public double latitude;
+    public double longitude;
+    public double altitude;
 }

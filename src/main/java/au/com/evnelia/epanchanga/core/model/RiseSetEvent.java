@@ -3,14 +3,16 @@ package au.com.evnelia.epanchanga.core.model;
 import java.util.Date;
 
 /**
- * Nothing here keeps durationMillis in step with the inherited duration field.
+ * start and end are the sunrise and sunset; dawn and dusk the civil twilights.
  */
 public final class RiseSetEvent extends EventSpan {
     public Date transitTime;
-    public Date riseTime;
-    public Date setTime;
+    public Date dawn;
+    public Date dusk;
     public CrossType crossType;
-    public long durationMillis;
+    public long dayLength;
+    /** From this set to the next rise. */
+    public long nightLength;
     public double riseAzimuth;
     public double setAzimuth;
 

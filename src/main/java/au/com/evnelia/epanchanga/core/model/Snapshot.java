@@ -3,7 +3,8 @@ package au.com.evnelia.epanchanga.core.model;
 import java.util.Date;
 
 /**
- * Plain mutable record; date starts null and numbers start at zero, with no range checks.
+ * A sign change: date is the change time, dayOfMonth the sign before and weekday the sign after,
+ * latitude the longitude before and longitude the longitude after.
  */
 public final class Snapshot {
     public Date date;

@@ -6,5 +6,5 @@ package au.com.evnelia.epanchanga.core.model;
 public final class Window2 {
     public Long start;
     public Long end;
-    public Boolean complete;
+    public Boolean positive;
 }

@@ -1,0 +1,8 @@
+package x2;
+
+/**
+ * Told of an exception that a task or the executor met.
+ */
+public interface ExceptionListener {
+    void onException(Exception exception);
+}
