@@ -91,7 +91,7 @@ public abstract class EvtetorHelper {
      * Returns null when the key has never been written.
      */
     public static String getStringPref(final String prefKey) {
-        Context context = PunchApplication.appContext;
+        Context context = PunchApplication.C;
         return context.getSharedPreferences(PrefKeys.prefsName(context), 0).getString(prefKey, null);
     }
 
@@ -99,12 +99,12 @@ public abstract class EvtetorHelper {
      * An unset key reads as true, so switches that were never set count as on.
      */
     public static Boolean getBooleanPref(final String prefKey) {
-        Context context = PunchApplication.appContext;
+        Context context = PunchApplication.C;
         return context.getSharedPreferences(PrefKeys.prefsName(context), 0).getBoolean(prefKey, true);
     }
 
     public static void resetBooleanPref(final String prefKey) {
-        Context context = PunchApplication.appContext;
+        Context context = PunchApplication.C;
         // commit writes synchronously and blocks until the value is stored.
         context.getSharedPreferences(PrefKeys.prefsName(context), 0).edit().putBoolean(prefKey, false).commit();
     }
@@ -895,7 +895,7 @@ public abstract class EvtetorHelper {
     public static String getPlaceName(final Location location) {
         String res_ = null;
         try {
-            List<Address> addressList = new Geocoder(PunchApplication.appContext, Locale.ENGLISH).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addressList = new Geocoder(PunchApplication.C, Locale.ENGLISH).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if(addressList != null && (addressList.size() > 0)) {
                 Address firstAddress = (Address)addressList.get(0);
                 if(firstAddress != null) {
@@ -915,7 +915,7 @@ public abstract class EvtetorHelper {
             }
         }
         catch(Exception e) {
-            ErrorLog.logError("LS_gAFR");
+            ErrorLog.logEvent("LS_gAFR");
         }
 
         return res_;
@@ -979,7 +979,7 @@ public abstract class EvtetorHelper {
                 try {
                     Location location;
                     if (EvtetorHelper.getBooleanPref("auto_location")) {
-                        location = EvtetorHelper.requestLocation(PunchApplication.appContext);
+                        location = EvtetorHelper.requestLocation(PunchApplication.C);
                     } else {
                         location = new Location(EvtetorHelper.class.getName());
                         String latitude = EvtetorHelper.getStringPref("pref_latitude");
@@ -1005,7 +1005,7 @@ public abstract class EvtetorHelper {
                 } catch (PunchLocationException e) {
                     throw e;
                 } catch (Exception exc) {
-                    ErrorLog.logError("LS_gCL");
+                    ErrorLog.logEvent("LS_gCL");
                     throw new PunchException(exc);
                 }
 

@@ -660,12 +660,12 @@ public abstract class PanchangDisplay {
                 }
                 // Reached when the text or view id is null, or the view is not a TextView. A
                 // TextView that was set skips this via continue.
-                ErrorLog.log("DS_pD_dS", "k",
+                ErrorLog.logEventWithParam("DS_pD_dS", "k",
                         UiHelper.getFormattedString(R.string.str_evt_data_not_set, txt, viewId));
             }
         } else {
             // A null data map sets no views. It is logged instead.
-            ErrorLog.log("DS_pD", "k", "nDDM");
+            ErrorLog.logEventWithParam("DS_pD", "k", "nDDM");
         }
     }
 

@@ -203,8 +203,8 @@ public final class BackgroundTask implements Runnable
 				}
 				catch (Exception ex)
 				{
-					ErrorLog.logError("xLA", ex);
-					ErrorLog.logEvent("LA_LRr", "k", "i: " + position + " p: " + p);
+					ErrorLog.reportException("xLA", ex);
+					ErrorLog.logEventWithParam("LA_LRr", "k", "i: " + position + " p: " + p);
 					// Failure is reported as FALSE with position -2 and no data, not the requested
 					// position.
 					LoaderActivity.onDataLoaded(activity, Boolean.FALSE, -2, null);

@@ -60,7 +60,7 @@ public final class FastScrollPopupStyler implements ViewStylist
 		// Loaded once and shared through UiHelper.appFont.
 		if (UiHelper.appFont == null)
 		{
-			UiHelper.appFont = Typeface.createFromAsset(PunchApplication.instance.getAssets(), "fonts/appFont.ttf");
+			UiHelper.appFont = Typeface.createFromAsset(PunchApplication.C.getAssets(), "fonts/appFont.ttf");
 		}
 
 		// CUSTOMIZE APP FONT

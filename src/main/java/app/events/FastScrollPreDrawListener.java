@@ -37,7 +37,7 @@ public final class FastScrollPreDrawListener implements ViewTreeObserver.OnPreDr
 		{
 			// Leaves fast-scroll popups off; FastScrollController checks this flag first.
 			view.fastScrollReady = false;
-			ErrorLog.logError("PFSV_sPS_oPD", ex);
+			ErrorLog.reportException("PFSV_sPS_oPD", ex);
 		}
 		// Removed whether or not building succeeded, so this runs once; returning true lets the
 		// draw continue.

@@ -127,7 +127,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 1 -> ((ClickAction) target).perform();
             case 9 -> {
-                ErrorLog.log("S : " + view.getTag());
+                ErrorLog.logEvent("S : " + view.getTag());
                 final AppsInfoViewHolder viewHolder = (AppsInfoViewHolder) target;
                 viewHolder.activity.finish();
             }
@@ -163,12 +163,12 @@ public final class ClickHandler implements View.OnClickListener {
                 final int dayId = resources.getIdentifier("day", "id", "android");
                 final int monthId = resources.getIdentifier("month", "id", "android");
                 final int yearId = resources.getIdentifier("year", "id", "android");
-                UiHelper.styleNumberPicker((NumberPicker) view2.findViewById(dayId));
-                UiHelper.styleNumberPicker((NumberPicker) view2.findViewById(monthId));
-                UiHelper.styleNumberPicker((NumberPicker) view2.findViewById(yearId));
+                UiHelper.setDividerColor((NumberPicker) view2.findViewById(dayId));
+                UiHelper.setDividerColor((NumberPicker) view2.findViewById(monthId));
+                UiHelper.setDividerColor((NumberPicker) view2.findViewById(yearId));
                 final DatePicker datePicker = (DatePicker) view2.findViewById(R.id.id_date_picker);
                 // The latest selectable date is today.
-                datePicker.setMaxDate(ErrorLog.today().getTimeInMillis());
+                datePicker.setMaxDate(ErrorLog.getExpiryCalendar().getTimeInMillis());
                 final Calendar minCal = new GregorianCalendar(EvtetorHelper.getPrefTimeZone());
                 // clear() zeroes every field first. Fields 1, 2 and 5 are YEAR, MONTH (0 is
                 // January) and DAY_OF_MONTH, so the minimum is midnight, 1 January of year 2, in
@@ -181,7 +181,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Same field numbers: year, zero-based month and day of month taken from cal.
                 datePicker.init(cal.get(1), cal.get(2), cal.get(5), null);
                 datePicker.setCalendarViewShown(false);
-                final Context context = PunchApplication.appContext;
+                final Context context = PunchApplication.C;
                 final SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preference_file_key), 0);
                 // The checkbox is checked when the preference was never stored.
                 boolean timeOptionValue = prefs.getBoolean("var_skip_time_of_day", true);
@@ -196,7 +196,7 @@ public final class ClickHandler implements View.OnClickListener {
                 params.negativeButtonText = params.context.getText(R.string.str_cancel);
                 // Cancel gets no listener of its own.
                 params.negativeButtonListener = null;
-                params.title = UiHelper.formatText(R.string.str_punch_for_date, activity3);
+                params.title = UiHelper.createDialogTitle(R.string.str_punch_for_date, activity3);
                 params.view = view2;
                 final AppDialog dialog2 = builder.create();
                 final Window win = dialog2.getWindow();
@@ -205,7 +205,7 @@ public final class ClickHandler implements View.OnClickListener {
                     win.setBackgroundDrawable(new ColorDrawable(0));
                 }
                 dialog2.show();
-                UiHelper.styleDialog(dialog2);
+                UiHelper.setDialogButtonPadding(dialog2);
             }
             case 3 -> {
                 // Opens the drawer at this gravity. A layout without one throws instead of

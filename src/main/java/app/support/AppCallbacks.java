@@ -84,7 +84,7 @@ public final class AppCallbacks implements InstallResultListener, InsetsListener
                         return true;
                     }
                 } catch (Exception e) {
-                    ErrorLog.logError("SA_sLaPL_oPC", e);
+                    ErrorLog.reportException("SA_sLaPL_oPC", e);
                 }
                 UiHelper.showStyledToast(preference.C, R.string.pref_error_title, R.string.pref_error_latitude, 1);
                 return false;

@@ -4,10 +4,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import au.com.evnelia.epanchanga.BaseActivity;
 
-import com.google.android.gms.internal.ads.kc0;
-
-import java.io.Serializable;
-
 public final class DeferredRunnable implements Runnable {
     public final int kind;
 
@@ -17,16 +13,6 @@ public final class DeferredRunnable implements Runnable {
     public final Object target;
 
     public final Object payload;
-
-    /**
-     * Kind 0 forwards code and payload to an InstallResultListener when run.
-     */
-    public DeferredRunnable(kc0 holder, int code, Serializable serializable) {
-        this.kind = 0;
-        this.target = holder;
-        this.value = code;
-        this.payload = serializable;
-    }
 
     public DeferredRunnable(AppCompatActivity activity, Runnable runnable) {
         this.kind = 1;
@@ -42,9 +28,6 @@ public final class DeferredRunnable implements Runnable {
         Object target = this.target;
         int value = this.value;
         switch (this.kind) {
-            case 0:
-                ((InstallResultListener) ((kc0) target).E).onInstallResult(value, (Serializable) payload);
-                return;
             default:
                 int counter = BaseActivity.counter;
                 // This sleep blocks the running thread, so kind 1 must not run on the UI thread;

@@ -30,13 +30,13 @@ public final class AppsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             default:
-                ErrorLog.log("I : " + view.getTag());
+                ErrorLog.logEvent("I : " + view.getTag());
                 String detail2 = this.item.packageName;
                 AppsInfoActivity finalActivity2 = this.holder.activity;
                 EventUtils.execute(new RatePromptTask(7342, finalActivity2, detail2));
                 break;
             case 0:
-                ErrorLog.log("R : " + view.getTag());
+                ErrorLog.logEvent("R : " + view.getTag());
                 String detail1 = this.item.packageName;
                 Context finalActivity = this.holder.activity;
                 // A row whose package matches this app's own package, ignoring case, is never
@@ -47,10 +47,10 @@ public final class AppsClickListener implements View.OnClickListener {
                         Intent launchIntent = finalActivity.getPackageManager().getLaunchIntentForPackage(detail1);
                         finalActivity.startActivity(launchIntent);
                     } catch (Exception ignored) {
-                        ErrorLog.log("LA p: " + detail1 + " | c: " + finalActivity.getPackageName());
+                        ErrorLog.logEvent("LA p: " + detail1 + " | c: " + finalActivity.getPackageName());
                     }
                 } else {
-                    ErrorLog.log("LA | d: " + finalActivity.getPackageName());
+                    ErrorLog.logEvent("LA | d: " + finalActivity.getPackageName());
                 }
                 // The activity finishes in every mode 0 case, even when the launch failed or was
                 // skipped.

@@ -49,7 +49,7 @@ public final class CalendarDateDialogListener implements DialogInterface.OnClick
         boolean isChecked = this.checkBox.isChecked();
         // The preference is written only when the checkbox changed. commit() writes synchronously.
         if (isChecked != this.skipTime) {
-            Context context = PunchApplication.appContext;
+            Context context = PunchApplication.C;
             context.getSharedPreferences(
                     context.getString(R.string.preference_file_key),
                     Context.MODE_PRIVATE

@@ -46,7 +46,7 @@ public final class CalendarRunnable implements Runnable {
                     activity.appBarHelper = BaseActivity.getLocationInfo();
                     // Default to 9:00 when the time of day is skipped.
                     Calendar calendar = new GregorianCalendar((TimeZone) activity.appBarHelper.timeZone);
-                    Context context = PunchApplication.appContext;
+                    Context context = PunchApplication.C;
                     // The preference defaults to true, so when nothing is saved the time is set to
                     // 9:00:00. Milliseconds are not reset.
                     if (context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
@@ -67,7 +67,7 @@ public final class CalendarRunnable implements Runnable {
                     activity.startActivity(new Intent(activity, ChooserActivity.class));
                     activity.finish();
                 } catch (Exception e) {
-                    ErrorLog.logError("CA_i", e);
+                    ErrorLog.reportException("CA_i", e);
                     UiHelper.openErrorActivity(activity);
                 }
                 // loadCalendar runs even after either catch branch, including after finish() or

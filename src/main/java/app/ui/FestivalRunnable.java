@@ -50,7 +50,7 @@ public final class FestivalRunnable implements Runnable {
                     activity.startActivity(new Intent(activity, ChooserActivity.class));
                     activity.finish();
                 } catch (Exception e) {
-                    ErrorLog.logError("FA_i", e);
+                    ErrorLog.reportException("FA_i", e);
                     UiHelper.openErrorActivity(activity);
                 }
                 // Call to update the view state.

@@ -72,7 +72,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                             break;
                     }
                     // A rejected date leaves currentDate unchanged and shows a toast instead.
-                    if (ErrorLog.isValidDate(shiftDate)) {
+                    if (ErrorLog.isDateInRange(shiftDate)) {
                         activity.currentDate = shiftDate;
                         activity.runOnUiThread(new IndexedTask(this, 5));
                     } else {
@@ -103,7 +103,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                                 navDate = shift(1, activity2.selectedDate, (TimeZone) activity2.timeZoneHolder.timeZone);
                                 break;
                         }
-                        if (ErrorLog.isValidDate(navDate)) {
+                        if (ErrorLog.isDateInRange(navDate)) {
                             activity2.selectedDate = navDate;
                             activity2.runOnUiThread(new IndexedTask(this, 6));
                         } else {

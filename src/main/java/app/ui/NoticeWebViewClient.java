@@ -41,7 +41,7 @@ public final class NoticeWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(final WebView webView, final int errorCode, final String description,
                                 final String failingUrl) {
-        ErrorLog.logEvent("NA_oRE", "c", errorCode + "|" + description);
+        ErrorLog.logEventWithParam("NA_oRE", "c", errorCode + "|" + description);
 
         // On any load error the web view is hidden and the error view is shown in its place.
         this.activity.findViewById(R.id.id_notice_web_view).setVisibility(View.GONE);

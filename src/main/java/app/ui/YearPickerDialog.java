@@ -71,7 +71,7 @@ public final class YearPickerDialog extends q_2 {
 
         // the app font is loaded once and cached
         if (UiHelper.appFont == null) {
-            UiHelper.appFont = Typeface.createFromAsset(PunchApplication.appContext.getAssets(), "fonts/appFont.ttf");
+            UiHelper.appFont = Typeface.createFromAsset(PunchApplication.C.getAssets(), "fonts/appFont.ttf");
         }
         final Typeface appFont = UiHelper.appFont;
         numberPicker.M = appFont;

@@ -701,7 +701,7 @@ public class CalendarActivity extends BaseActivity {
         ((ImageButton) findViewById(R.id.id_cal_prv30)).setOnClickListener(
                 navClickListener);
 
-        loadAd(R.id.calAdView);
+        loadAdView(R.id.calAdView);
     }
 
     /**

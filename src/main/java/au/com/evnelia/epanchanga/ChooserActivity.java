@@ -59,14 +59,14 @@ public class ChooserActivity extends BaseActivity implements View.OnClickListene
             case R.id.continueonDef: {
                 EvtetorHelper.resetBooleanPref("auto_location");
                 EvtetorHelper.resetBooleanPref("pref_auto_timezone");
-                Context context = PunchApplication.appContext;
+                Context context = PunchApplication.C;
                 // commit writes synchronously, so the defaults are saved before LoaderActivity
                 // starts. These exact strings are what onCreate compares against to hide
                 // continueon.
                 context.getSharedPreferences(q_2.a(context), 0).edit().putString("pref_latitude", "28.62").commit();
-                context = PunchApplication.appContext;
+                context = PunchApplication.C;
                 context.getSharedPreferences(q_2.a(context), 0).edit().putString("pref_longitude", "77.2").commit();
-                context = PunchApplication.appContext;
+                context = PunchApplication.C;
                 context.getSharedPreferences(q_2.a(context), 0).edit().putString("pref_manual_timezone", "GMT+05:30").commit();
                 EvtetorHelper.lastLocationTime = null;
                 EvtetorHelper.geoData = null;

@@ -1,12 +1,11 @@
 package au.com.evnelia.epanchanga;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
-
-import com.google.android.material.datepicker.o_2;
 
 public class ErrorActivity extends BaseActivity {
 
@@ -32,9 +31,12 @@ public class ErrorActivity extends BaseActivity {
 
         final TextView errorDesc = (TextView) findViewById(R.id.id_err_errorDescStr);
         // Private mode gets its own error text.
-        errorDesc.setText(getString(ErrorLog.isPrivateMode() ? R.string.str_error_descPrivate : R.string.str_error_desc));
+        errorDesc.setText(getString(ErrorLog.isInEea() ? R.string.str_error_descPrivate : R.string.str_error_desc));
 
         // The restart button is the only action wired up here; back quits the app.
-        findViewById(R.id.id_err_restart).setOnClickListener(new o_2(this, 3));
+        findViewById(R.id.id_err_restart).setOnClickListener(v -> {
+            startActivity(new Intent(this, LoaderActivity.class));
+            finish();
+        });
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
 
-import au.com.evnelia.epanchanga.util.ToolbarUtil;
+import au.com.evnelia.epanchanga.util.UiHelper;
 
 public class ExitActivity extends BaseActivity {
     public static final int DEFAULT_VALUE;
@@ -23,8 +23,8 @@ public class ExitActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        ToolbarUtil.setUpToolbar(this, R.id.compatToolbar);
-        ToolbarUtil.setUpNavigation(this, R.id.compatToolbar);
+        UiHelper.setupBackToolbar(this, R.id.compatToolbar);
+        UiHelper.setupToolbar(this, R.id.compatToolbar);
 
         ((TextView) findViewById(R.id.id_exit_title)).setText(Html.fromHtml(getString(R.string.str_exit_title)));
         ((TextView) findViewById(R.id.id_exit_desc)).setText(Html.fromHtml(getString(R.string.str_exit_desc)));

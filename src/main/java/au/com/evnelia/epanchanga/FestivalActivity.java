@@ -66,7 +66,7 @@ public class FestivalActivity extends BaseActivity {
 		expandAllHtml = getString(R.string.str_ta_xp_all_html);
 		collapseAllHtml = getString(R.string.str_ta_coll_all_html);
 		collapseAllLabel = getString(R.string.str_ta_coll_all);
-		toggleLoader(R.id.id_fest_loader, R.id.id_fest_main, false);
+		showLoading(R.id.id_fest_loader, R.id.id_fest_main, false);
 
 		e_2 actionBar = E();
 		if (actionBar != null) {
@@ -128,7 +128,7 @@ public class FestivalActivity extends BaseActivity {
 			// instead.
 			EventUtils.execute(new EventLoadTask(timeZoneHolder, year, month, new n4(this, silent)));
 		} catch (Exception e) {
-			ErrorLog.logError("FA_pFY", e);
+			ErrorLog.reportException("FA_pFY", e);
 			UiHelper.openErrorActivity(this);
 		}
 	}
@@ -174,7 +174,7 @@ public class FestivalActivity extends BaseActivity {
 		UiHelper.setupToolbar(this, R.id.compatToolbar);
 		// Starts unpaused, so the first onPostResume loads the festivals.
 		paused = false;
-		toggleLoader(R.id.id_fest_loader, R.id.id_fest_main, true);
+		showLoading(R.id.id_fest_loader, R.id.id_fest_main, true);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class FestivalActivity extends BaseActivity {
 			finish();
 		} else {
 			if (!paused) {
-				toggleLoader(R.id.id_fest_loader, R.id.id_fest_main, true);
+				showLoading(R.id.id_fest_loader, R.id.id_fest_main, true);
 				AsyncTask.execute(new FestivalRunnable(this, 1));
 			}
 			// Cleared on every resume, so only a resume that directly follows onPause skips the

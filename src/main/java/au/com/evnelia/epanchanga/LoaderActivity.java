@@ -1,9 +1,10 @@
 package au.com.evnelia.epanchanga;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+
+import androidx.core.splashscreen.SplashScreen;
 
 import app.callbacks.EvtetorHelper;
 import app.handlers.TaskErrorHandler;
@@ -20,14 +21,11 @@ import au.com.evnelia.epanchanga.module.PunchApplication;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
-import j$.util.concurrent.ConcurrentHashMap;
-
-import j2.j_2;
-
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads the bundled data and the display data for days 0 to 2. It then opens PunchActivity,
@@ -66,13 +64,8 @@ public class LoaderActivity extends BaseActivity {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		// Runs before super.onCreate. Which class is used depends on whether the device runs API
-		// 31 (S) or newer.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			new q0.b_2(this).g();
-		} else {
-			(new j_2(this)).g();
-		}
+		// Runs before super.onCreate.
+		SplashScreen.installSplashScreen(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loader);
 		UiHelper.setupBackToolbar(this, R.id.compatToolbar);
@@ -100,13 +93,13 @@ public class LoaderActivity extends BaseActivity {
 				|| EvtetorCalc2.eventList == null
 				|| EvtetorCalc2.cacheMap == null) {
 			// All four are read again together, even when only one of them was null.
-			EvtetorCalc.constants = (ConstantsData) EvtetorCalc.decryptObject(ErrorLog.getDataKey(), PunchApplication.instance.getResources().
+			EvtetorCalc.constants = (ConstantsData) EvtetorCalc.decryptObject(ErrorLog.getSignatureDigest(), PunchApplication.C.getResources().
 							openRawResource(R.raw.c_data));
-			EvtetorCalc2.eventMetaMap = (Map) EvtetorCalc.decryptObject(ErrorLog.getDataKey(), PunchApplication.instance.getResources()
+			EvtetorCalc2.eventMetaMap = (Map) EvtetorCalc.decryptObject(ErrorLog.getSignatureDigest(), PunchApplication.C.getResources()
 							.openRawResource(R.raw.event_data));
-			EvtetorCalc2.eventList = (List) EvtetorCalc.decryptObject(ErrorLog.getDataKey(), PunchApplication.instance.getResources().
+			EvtetorCalc2.eventList = (List) EvtetorCalc.decryptObject(ErrorLog.getSignatureDigest(), PunchApplication.C.getResources().
 							openRawResource(R.raw.event_w_data));
-			EvtetorCalc2.cacheMap = (Map) EvtetorCalc.decryptObject(ErrorLog.getDataKey(), PunchApplication.instance.getResources()
+			EvtetorCalc2.cacheMap = (Map) EvtetorCalc.decryptObject(ErrorLog.getSignatureDigest(), PunchApplication.C.getResources()
 					.openRawResource(R.raw.event_offset));
 			EvtetorCalc2.initialized = false;
 			EvtetorCalc2.initPool();

@@ -35,9 +35,9 @@ public class NoticeActivity extends BaseActivity {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			startActivity(intent);
-			ErrorLog.logEvent("NA_sIB_s", "a", getString(R.string.app_name) + "|" + url);
+			ErrorLog.logEventWithParam("NA_sIB_s", "a", getString(R.string.app_name) + "|" + url);
 		} catch (Exception e) {
-			ErrorLog.logError("NA_sIB", e);
+			ErrorLog.reportException("NA_sIB", e);
 		}
 	}
 

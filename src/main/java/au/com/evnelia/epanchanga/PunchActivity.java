@@ -168,14 +168,14 @@ public class PunchActivity extends BaseActivity
 
                 ((NavigationView) findViewById(R.id.id_nav_view)).J.performIdentifierAction(R.id.id_nav_home, 0);
 
-                setupAdView(R.id.punchAdView);
+                loadAdView(R.id.punchAdView);
 
             }
             catch (Exception e)
             {
                 // Any failure while binding the pager, toolbar or ad is logged under "PA_i" and
                 // opens the error screen in place of a partly built view.
-                ErrorLog.logError("PA_i", e);
+                ErrorLog.reportException("PA_i", e);
                 UiHelper.openErrorActivity(this);
             }
         }

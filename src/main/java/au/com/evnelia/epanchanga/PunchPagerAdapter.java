@@ -36,7 +36,7 @@ public final class PunchPagerAdapter extends n0 {
 				// The app font is loaded once and shared
 				if (UiHelper.appFont == null) {
 					// Created on first use and kept in UiHelper.appFont for later use.
-					UiHelper.appFont = Typeface.createFromAsset(PunchApplication.instance.getAssets(), "fonts/appFont.ttf");
+					UiHelper.appFont = Typeface.createFromAsset(PunchApplication.C.getAssets(), "fonts/appFont.ttf");
 				}
 				Typeface font = UiHelper.appFont;
 				if (!textView.isInEditMode() && font != null) {

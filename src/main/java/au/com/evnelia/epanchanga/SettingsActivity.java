@@ -51,7 +51,7 @@ public class SettingsActivity extends BaseActivity {
 				trans.e(R.id.id_settings_fragment, fragment, null, 2);
 				trans.d(false);
 			} catch (Exception e) {
-				ErrorLog.logError("SA_sPF: " + e.getMessage(), e);
+				ErrorLog.reportException("SA_sPF: " + e.getMessage(), e);
 				startActivity(new Intent(this, LoaderActivity.class));
 				finish();
 			}

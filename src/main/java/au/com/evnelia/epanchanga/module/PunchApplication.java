@@ -7,13 +7,13 @@ import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.android.gms.ads.MobileAds;
 
-import d8.d_2;
+import app.handlers.TaskErrorHandler;
 
-import o1.q_2;
-
-import app.evtetor.g_2;
+import app.evtetor.EventUtils;
 
 /**
  * Keeps the application context in a static field and initialises
@@ -32,22 +32,18 @@ public class PunchApplication extends Application {
         // Set first, because the steps below and ErrorLog's helpers read PunchApplication.C.
         C = getApplicationContext();
         try {
-            d_2 handler = new d_2(6);
-            // The assignment and the following call run under one class lock, so they happen
-            // together as one step for other threads synchronized on g_2.class.
-            synchronized (g_2.class) {
-                g_2.b = handler;
-                g_2.r();
-            }
-            q_2.f(R.xml.pref_calc, C);
-            q_2.f(R.xml.pref_display, C);
-            q_2.f(R.xml.pref_location, C);
-            q_2.f(R.xml.pref_vars, C);
+            TaskErrorHandler handler = new TaskErrorHandler(6);
+            EventUtils.exceptionHandler = handler;
+            EventUtils.ensureExecutor();
+            PreferenceManager.setDefaultValues(C, R.xml.pref_calc, false);
+            PreferenceManager.setDefaultValues(C, R.xml.pref_display, false);
+            PreferenceManager.setDefaultValues(C, R.xml.pref_location, false);
+            PreferenceManager.setDefaultValues(C, R.xml.pref_vars, false);
             UiHelper.initCalligraphy();
             // An ads start-up failure is reported and does not stop the rest. Any other failure is
             // only logged, so onCreate never throws.
             try {
-                MobileAds.a(C);
+                MobileAds.initialize(C);
             } catch (Exception e) {
                 ErrorLog.reportException("A_iA", e);
             }

@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import au.com.evnelia.epanchanga.exception.PunchException;
 
-import com.google.android.gms.internal.measurement.g1_2;
-import com.google.android.gms.internal.measurement.n1;
-import com.google.android.gms.internal.measurement.s1_2;
+import app.callbacks.EvtetorHelper;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -193,12 +193,12 @@ public abstract class ErrorLog {
         }
 
         // Upper limit: December 31, 2998
-        if (x2.d_2.a(dt, getExpiryCalendar().getTime())) {
+        if (dt.after(getExpiryCalendar().getTime())) {
             return false;
         }
 
         // Lower limit: January 1, 0002
-        Calendar calendar = new GregorianCalendar(z2.f.g());
+        Calendar calendar = new GregorianCalendar(EvtetorHelper.getPrefTimeZone());
         // clear() resets every field, so the limit falls at midnight instead of carrying the
         // current time of day.
         calendar.clear();
@@ -206,7 +206,7 @@ public abstract class ErrorLog {
         // Calendar months are zero-based, so (1-1) is the first month.
         calendar.set(Calendar.MONTH, (1-1));
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        return !x2.d_2.c(dt, calendar.getTime());
+        return !dt.before(calendar.getTime());
     }
 
     public static void logEvent(String event) {
@@ -220,8 +220,7 @@ public abstract class ErrorLog {
                 // Every character outside ASCII letters and digits becomes an underscore, so "Rate
                 // app!" becomes "Rate_app_".
                 String cleaned = event.replaceAll("[^A-Za-z0-9]", "_");
-                g1_2 measurement = firebaseAnalytics.a;
-                measurement.f(new s1_2(measurement, null, cleaned, null, false));
+                firebaseAnalytics.logEvent(cleaned, null);
             }
         } catch (Exception ignored) {}
     }
@@ -236,8 +235,7 @@ public abstract class ErrorLog {
             bundle.putString(param, value);
             // Only the event name is cleaned. param and value are sent unchanged.
             String name = event.replaceAll("[^A-Za-z0-9]", "_");
-            g1_2 measurement = firebaseAnalytics.a;
-            measurement.f(new s1_2(measurement, null, name, bundle, false));
+            firebaseAnalytics.logEvent(name, bundle);
         } catch (Exception ignored) {}
     }
 
@@ -252,11 +250,11 @@ public abstract class ErrorLog {
             if (tag != null)
             {
                 android.util.Log.e(au.com.evnelia.epanchanga.module.PunchApplication.class.getName(), e.getMessage(), e);
-                i7.c_2 crashlytics = (i7.c_2) b7.g_2.c().b(i7.c_2.class);
+                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                 if (crashlytics == null) {
                     throw new NullPointerException("FirebaseCrashlytics component is not present.");
                 }
-                crashlytics.a(e);
+                crashlytics.recordException(e);
             }
         } catch (Exception ignored) {}
     }
@@ -329,7 +327,7 @@ public abstract class ErrorLog {
 
     // Set to December 31, 2998
     public static GregorianCalendar getExpiryCalendar() {
-        Calendar gregCal = new GregorianCalendar(z2.f.g());
+        Calendar gregCal = new GregorianCalendar(EvtetorHelper.getPrefTimeZone());
         // clear() resets every field, so the time of day is midnight. Months are zero-based, so
         // (12-1) is the last month.
         gregCal.clear();
@@ -348,14 +346,13 @@ public abstract class ErrorLog {
                 try {
                     firebaseAnalytics =
                             FirebaseAnalytics.getInstance(au.com.evnelia.epanchanga.module.PunchApplication.C);
-                    g1_2 measurement = firebaseAnalytics.a;
-                    measurement.f(new n1(measurement, Boolean.TRUE, 0));
+                    firebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
-                    i7.c_2 crashlytics = (i7.c_2) b7.g_2.c().b(i7.c_2.class);
+                    FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                     if (crashlytics == null) {
                         throw new NullPointerException("FirebaseCrashlytics component is not present.");
                     }
-                    crashlytics.b();
+                    crashlytics.setCrashlyticsCollectionEnabled(true);
                 } catch (Exception ignored) {}
             }
             setAnalyticsReady = true;

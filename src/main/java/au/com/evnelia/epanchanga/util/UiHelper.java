@@ -22,8 +22,12 @@ import androidx.annotation.DimenRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import au.com.evnelia.epanchanga.BaseActivity;
@@ -31,34 +35,22 @@ import au.com.evnelia.epanchanga.ErrorActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.module.PunchApplication;
 
-import bar.SupportBar;
-
 import app.holder2.ClickHandler;
 
-import colors.ColorResolver;
-
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.android.material.navigation.NavigationView;
-
-import dialogs.AppDialog;
 
 import holder.AppSetIdHolder;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.calligraphy3.CalligraphyTypefaceSpan;
-
-import j$.util.Objects;
+import io.github.inflationx.viewpump.ViewPump;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-
-import lists.ListUtils;
+import java.util.Objects;
 
 import nav.ViewIdMap;
-
-import res.DrawableLoader;
-
-import ripple.RippleSetup;
 
 public abstract class UiHelper {
 	public static Typeface appFont = null;
@@ -69,7 +61,7 @@ public abstract class UiHelper {
 								   @DimenRes final int dimenId) {
 		// Any failure is swallowed, so the view keeps its previous background without a ripple.
 		try {
-			final Resources resources = PunchApplication.appContext.getResources();
+			final Resources resources = PunchApplication.C.getResources();
 			final float density = resources.getDisplayMetrics().density;
 
 			final int defaultDimenId = -1;
@@ -79,15 +71,15 @@ public abstract class UiHelper {
 					resources.getDimension(R.dimen.margin_thin) :
 					resources.getDimension(dimenId)) / density;
 
-			final RippleSetup builder = new RippleSetup(view);
-			builder.color = ColorResolver.getColor(PunchApplication.appContext, colorId);
-			builder.overlay = true;
-			builder.hover = true;
-			// Opacity on the 0–255 scale: 0.3 * 255 = 76.5.
-			builder.alpha = 0.3f * 255;
-			builder.delayClick = false;
-			builder.cornerRadius = (int) cornerPixels;
-			builder.apply();
+			MaterialRippleLayout.on(view)
+					.rippleColor(ContextCompat.getColor(PunchApplication.C, colorId))
+					.rippleOverlay(true)
+					.rippleHover(true)
+					// Opacity on the 0–255 scale: 0.3 * 255 = 76.5.
+					.rippleAlpha(0.3f)
+					.rippleDelayClick(false)
+					.rippleRoundedCorners((int) cornerPixels)
+					.create();
 		} catch (Exception ignore) {}
 	}
 
@@ -99,7 +91,7 @@ public abstract class UiHelper {
 		applyRipple(view, android.R.color.darker_gray, dimenId);
 	}
 
-	public static void setDialogButtonPadding(@NonNull final AppDialog dialog) {
+	public static void setDialogButtonPadding(@NonNull final AlertDialog dialog) {
 		final Resources resources = dialog.getContext().getResources();
 		final View buttonPanel = dialog.findViewById(R.id.buttonPanel);
 		if (buttonPanel != null) {
@@ -135,8 +127,8 @@ public abstract class UiHelper {
 	public static void setupToolbar(@NonNull final AppCompatActivity activity,
 	                                @IdRes final int toolbarId) {
 		final Toolbar toolbar = activity.findViewById(toolbarId);
-		activity.G(toolbar);
-		final SupportBar actionBar = activity.E();
+		activity.setSupportActionBar(toolbar);
+		final ActionBar actionBar = activity.getSupportActionBar();
 		if (actionBar != null) {
 			final CharSequence toolbarTitle = actionBar.getTitle();
 			// Throws NullPointerException when the bar has no title, instead of setting " null".
@@ -147,14 +139,14 @@ public abstract class UiHelper {
 	}
 
 	public static String getFormattedString(@StringRes final int stringId, @NonNull final Object... args) {
-		return PunchApplication.appContext.getResources().getString(stringId, args);
+		return PunchApplication.C.getResources().getString(stringId, args);
 	}
 
 	public static Typeface getSymbolFont() {
-		// Loaded on first use and kept in the static field; PunchApplication.appContext must
+		// Loaded on first use and kept in the static field; PunchApplication.C must
 		// already be set.
 		if (symbolFont == null) {
-			symbolFont = Typeface.createFromAsset(PunchApplication.appContext.getAssets(), "fonts/appFontSymbol.ttf");
+			symbolFont = Typeface.createFromAsset(PunchApplication.C.getAssets(), "fonts/appFontSymbol.ttf");
 		}
 		return symbolFont;
 	}
@@ -162,12 +154,12 @@ public abstract class UiHelper {
 	public static void initCalligraphy() {
 		// Inflated views default to appFont.ttf unless their fontPath attribute names another
 		// font.
-		final ArrayList interceptors = new ArrayList();
-		interceptors.add(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+		ViewPump.init(ViewPump.builder()
+				.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
 				.setDefaultFontPath("fonts/appFont.ttf")
 				.setFontAttrId(R.attr.fontPath)
-				.build()));
-		io.github.inflationx.viewpump.g_2.d = new io.github.inflationx.viewpump.g_2(ListUtils.toList(interceptors));
+				.build()))
+				.build());
 	}
 
 	public static void setDividerColor(final NumberPicker picker) {
@@ -182,7 +174,7 @@ public abstract class UiHelper {
 			final Field dividerField = picker.getClass().getDeclaredField("mSelectionDivider");
 			dividerField.setAccessible(true);
 			final int colorId = R.color.color_pr;
-			final Drawable colorDrawable = new ColorDrawable(ColorResolver.getColor(PunchApplication.appContext, colorId));
+			final Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor(PunchApplication.C, colorId));
 			dividerField.set(picker, colorDrawable);
 			picker.invalidate();
 		} catch (Exception ignored) {}
@@ -191,7 +183,7 @@ public abstract class UiHelper {
 	public static void setupDrawerToolbar(@NonNull final AppCompatActivity activity,
 	                                      @NonNull final ViewIdMap viewIdMap) {
 		final Toolbar toolbar = activity.findViewById(R.id.compatToolbar);
-		final SupportBar actionBar = activity.E();
+		final ActionBar actionBar = activity.getSupportActionBar();
 		final DrawerLayout drawerView = activity.findViewById(R.id.id_drawer_layout);
 		final NavigationView navigationView = activity.findViewById(R.id.id_nav_view);
 
@@ -199,12 +191,12 @@ public abstract class UiHelper {
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 
-			final Drawable menuIcon = DrawableLoader.load(toolbar.getContext(), R.drawable.ic_action_menu_24dp);
-			toolbar.z(menuIcon);
-			toolbar.A(new ClickHandler(drawerView, 3));
+			final Drawable menuIcon = AppCompatResources.getDrawable(toolbar.getContext(), R.drawable.ic_action_menu_24dp);
+			toolbar.setNavigationIcon(menuIcon);
+			toolbar.setNavigationOnClickListener(new ClickHandler(drawerView, 3));
 
-			navigationView.L =
-					new AppSetIdHolder(viewIdMap, drawerView, 4, false);
+			navigationView.setNavigationItemSelectedListener(
+					new AppSetIdHolder(viewIdMap, drawerView, 4, false));
 		}
 	}
 
@@ -222,15 +214,15 @@ public abstract class UiHelper {
 	                                    @IdRes final int toolbarId) {
 
 		final Toolbar toolbar = activity.findViewById(toolbarId);
-		activity.G(toolbar);
-		final SupportBar actionBar = activity.E();
+		activity.setSupportActionBar(toolbar);
+		final ActionBar actionBar = activity.getSupportActionBar();
 
 		if (actionBar != null) {
 			actionBar.setElevation(4);
-			actionBar.showHomeIcon();
-			actionBar.showTitleText();
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
 			actionBar.setHomeButtonEnabled(true);
-			actionBar.showUpIndicator();
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 
 import au.com.evnelia.epanchanga.R;
-import au.com.evnelia.epanchanga.util.ErrorLogger;
+import au.com.evnelia.epanchanga.util.ErrorLog;
 
 import builder.ScrollerBuilder;
 
@@ -212,7 +212,7 @@ public class PunchFastScrollView extends NestedScrollView implements ScrollHelpe
 					popupStyler = new FastScrollPopupStyler(scrollView, thumbSize);
 				}
 				catch (Exception e) {
-					ErrorLogger.log("PFSV_sPS", e);
+					ErrorLog.reportException("PFSV_sPS", e);
 				}
 
 				if (popupStyler != null) {
@@ -225,7 +225,7 @@ public class PunchFastScrollView extends NestedScrollView implements ScrollHelpe
 		catch (Exception e) {
 			// Any failure while building is logged rather than thrown, leaving the view without
 			// fast scroll.
-			ErrorLogger.log("PFSV_iI", e);
+			ErrorLog.reportException("PFSV_iI", e);
 		}
 	}
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.h0_2;
 import au.com.evnelia.epanchanga.BaseActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.module.PunchApplication;
-import au.com.evnelia.epanchanga.util.AppLogger;
+import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.ToolbarUtil;
 
 import java.util.Locale;
@@ -89,18 +89,18 @@ public class DownloadActivity extends BaseActivity {
             if (appInfo != null) {
                 // Persist the download target so it can be restored if the process is killed
                 final String appKey = getString(appInfo.keyRes);
-                final Context keyContext = PunchApplication.appContext;
+                final Context keyContext = PunchApplication.C;
                 // commit() writes synchronously, so the key is stored before any download work
                 // starts.
                 keyContext.getSharedPreferences(keyContext.getString(R.string.preference_file_key), 0).edit()
                         .putString("da_ai_key", appKey).commit();
                 final String mode = String.valueOf(downloadMode);
-                final Context modeContext = PunchApplication.appContext;
+                final Context modeContext = PunchApplication.C;
                 modeContext.getSharedPreferences(modeContext.getString(R.string.preference_file_key), 0).edit()
                         .putString("da_ai_mode", mode).commit();
             }
         } catch (Exception ex) {
-            AppLogger.logException("DA_lAI", ex);
+            ErrorLog.reportException("DA_lAI", ex);
         }
 
         if (appInfo != null) {
@@ -131,16 +131,16 @@ public class DownloadActivity extends BaseActivity {
         } else {
             // The process was killed during a download: restore what was being downloaded
             try {
-                final Context keyContext = PunchApplication.appContext;
+                final Context keyContext = PunchApplication.C;
                 // A missing key yields "". Then parseInt("") throws, the exception is logged, and
                 // downloadMode keeps its default of 0.
                 appInfo = DownloadStore.restoreAppInfo(keyContext.getSharedPreferences(keyContext.getString(R.string.preference_file_key),
                         0).getString("da_ai_key", ""), this);
-                final Context modeContext = PunchApplication.appContext;
+                final Context modeContext = PunchApplication.C;
                 downloadMode = Integer.parseInt(modeContext.getSharedPreferences(modeContext.getString(R.string.preference_file_key),
                         0).getString("da_ai_mode", ""));
             } catch (Exception ex) {
-                AppLogger.logException("DA_iOF", ex);
+                ErrorLog.reportException("DA_iOF", ex);
             }
 
             findViewById(R.id.id_dl_status_box).setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import androidx.activity.m_2;
 
 import au.com.evnelia.common.updater.activity.DownloadActivity;
 import au.com.evnelia.epanchanga.R;
-import au.com.evnelia.epanchanga.util.AppLogger;
+import au.com.evnelia.epanchanga.util.ErrorLog;
 
 import e6.DownloadHolder;
 
@@ -77,7 +77,7 @@ public class InstallerService$InstallerReceiver extends BroadcastReceiver {
                 break;
             default:
                 // Any other status is logged with its number and reported as a failed install.
-                AppLogger.logEvent("IS_IR_oR_fs_" + status);
+                ErrorLog.logEvent("IS_IR_oR_fs_" + status);
                 if (pendingDownload != null) {
                     final DownloadActivity activity1 = (DownloadActivity) ((DownloadHolder) pendingDownload.target).activity;
                     activity1.runOnUiThread(new StatusUpdate(activity1, false, 3));
