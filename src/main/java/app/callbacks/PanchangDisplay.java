@@ -11,9 +11,6 @@ import android.view.ViewParent;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i3_2;
-import androidx.room.e_2;
-
 import app.holder.TaggedHolder;
 
 import au.com.evnelia.epanchanga.R;
@@ -29,6 +26,7 @@ import au.com.evnelia.epanchanga.core.model.EventRule;
 import au.com.evnelia.epanchanga.core.model.Hemisphere;
 import au.com.evnelia.epanchanga.core.model.HtmlPair;
 import au.com.evnelia.epanchanga.core.model.LabelledSnapshot;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import au.com.evnelia.epanchanga.core.model.Manta;
 import au.com.evnelia.epanchanga.core.model.EvtetorTables;
 import au.com.evnelia.epanchanga.core.model.Planet;
@@ -37,6 +35,7 @@ import au.com.evnelia.epanchanga.core.model.SegmentTimeline;
 import au.com.evnelia.epanchanga.model.DisplayDataMap;
 import au.com.evnelia.epanchanga.model.DisplayEventData;
 import au.com.evnelia.epanchanga.util.ContainsSpanPredicate;
+import au.com.evnelia.epanchanga.util.DisplayFormatter;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
@@ -70,16 +69,16 @@ public abstract class PanchangDisplay {
 
     public static DisplayDataMap buildDisplayData(final TaggedHolder taggedHolder,
                                                   final Boolean dpDate,
-                                                  final i3_2 setting) {
+                                                  final LocationInfo setting) {
         final DisplayDataMap dataHolder = new DisplayDataMap();
-        final TimeZone zone = Prefs.getPrefTimeZone();
-        final String dateFormat = Prefs.getStringPref("pref_date_format");
-        final String timeFormat = Prefs.getStringPref("pref_time_format");
+        final TimeZone zone = EvtetorHelper.getPrefTimeZone();
+        final String dateFormat = EvtetorHelper.getStringPref("pref_date_format");
+        final String timeFormat = EvtetorHelper.getStringPref("pref_time_format");
         // A missing pref falls back to AMANTA. An unknown stored name makes valueOf throw
         // IllegalArgumentException.
         final Manta manta = Manta.valueOf(
-                Optional.ofNullable(Prefs.getStringPref("pref_manta")).orElse("AMANTA"));
-        final e_2 formatter = new e_2(
+                Optional.ofNullable(EvtetorHelper.getStringPref("pref_manta")).orElse("AMANTA"));
+        final DisplayFormatter formatter = new DisplayFormatter(
                 taggedHolder,
                 zone,
                 dateFormat,
@@ -123,10 +122,10 @@ public abstract class PanchangDisplay {
         dataHolder.setData("dp_key_ayana",
                 formatter.n(tables.ayana));
         dataHolder.setData("dp_key_season",
-                e_2.l(formatter.n(manta == Manta.AMANTA ? tables.amantaSeason : tables.purnimantaSeason),
+                DisplayFormatter.l(formatter.n(manta == Manta.AMANTA ? tables.amantaSeason : tables.purnimantaSeason),
                         formatter.n(tables.seasonDetail)));
         dataHolder.setData("dp_key_month",
-                e_2.l(formatter.n(manta == Manta.AMANTA ? tables.amantaMonth : tables.purnimantaMonth),
+                DisplayFormatter.l(formatter.n(manta == Manta.AMANTA ? tables.amantaMonth : tables.purnimantaMonth),
                         formatter.n(tables.monthDetail)));
         dataHolder.setData("dp_key_pk",
                 formatter.n(tables.paksha));
@@ -530,20 +529,20 @@ public abstract class PanchangDisplay {
 
         // setting is read only in this branch, so it is unused when dpDate is false.
         if (dpDate) {
-            final Hemisphere dpHemi = (Hemisphere) setting.e;
+            final Hemisphere dpHemi = (Hemisphere) setting.hemisphere;
             dataHolder.setData("dp_key_hemi", dpHemi.getDisplay());
 
-            final EpAyana dpEpAyana = (EpAyana) setting.f;
+            final EpAyana dpEpAyana = (EpAyana) setting.ayana;
             dataHolder.setData("dp_key_ep_aya", dpEpAyana.getDisplay());
 
-            final EventRule dpEventRule = (EventRule) setting.d;
+            final EventRule dpEventRule = (EventRule) setting.eventRule;
             dataHolder.setData("dp_key_evt_rule", dpEventRule.getDisplay());
 
 
-            final DiscRule dpDiscRule = (DiscRule) setting.g;
+            final DiscRule dpDiscRule = (DiscRule) setting.discRule;
             dataHolder.setData("dp_key_disc_rule", dpDiscRule.getDisplay());
 
-            final Manta dpManta = (Manta) setting.c;
+            final Manta dpManta = (Manta) setting.manta;
             dataHolder.setData("dp_key_masa", dpManta.getDisplay());
         }
         return dataHolder;
@@ -611,7 +610,7 @@ public abstract class PanchangDisplay {
                             // With no parent yet, the visibility choice is handed to an
                             // attach-state listener carrying the same flag.
                             vv.addOnAttachStateChangeListener(
-                                    new VisibilityListener(isNotAvailable));
+                                    new ParentVisibilityListener(isNotAvailable));
                         }
 
                     }
@@ -660,12 +659,12 @@ public abstract class PanchangDisplay {
                 }
                 // Reached when the text or view id is null, or the view is not a TextView. A
                 // TextView that was set skips this via continue.
-                ErrorLog.log("DS_pD_dS", "k",
+                ErrorLog.logEventWithParam("DS_pD_dS", "k",
                         UiHelper.getFormattedString(R.string.str_evt_data_not_set, txt, viewId));
             }
         } else {
             // A null data map sets no views. It is logged instead.
-            ErrorLog.log("DS_pD", "k", "nDDM");
+            ErrorLog.logEventWithParam("DS_pD", "k", "nDDM");
         }
     }
 

@@ -186,7 +186,7 @@ public final class BackgroundTask implements Runnable
 
 						// position 0 means the previous day, 2 the next day, any other value
 						// today; the flag is true only for position 1.
-						data = PanchangDisplay.buildDisplayMap(
+						data = PanchangDisplay.buildDisplayData(
 								(position == 0)
 										? EvtetorHelper.computeDay(EvtetorHelper.shiftDays(today, tz, -1), p)    // PrevDay
 										: (position == 2)
