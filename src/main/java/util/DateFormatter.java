@@ -130,4 +130,23 @@ public final class DateFormatter {
         }
         return builder.toString();
     }
+
+    /** A span as "11 hrs 58 mins", with " 3 secs" added when withSeconds. */
+    public static String formatDuration(boolean withSeconds, long millis) {
+        long seconds = millis / 1000L;
+        String text = seconds / 3600L + " hrs " + seconds / 60L % 60L + " mins";
+        return withSeconds ? text + " " + seconds % 60L + " secs" : text;
+    }
+
+    /** Where now stands against [start, end): "Starts in ...", "Ends in ..." or "Ended ... ago". */
+    public static String describeRange(long start, long end, Date now) {
+        long time = now.getTime();
+        if (time < start) {
+            return "Starts in " + formatDuration(false, start - time);
+        }
+        if (time < end) {
+            return "Ends in " + formatDuration(false, end - time);
+        }
+        return "Ended " + formatDuration(false, time - end) + " ago";
+    }
 }

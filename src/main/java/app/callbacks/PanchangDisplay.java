@@ -39,7 +39,7 @@ import au.com.evnelia.epanchanga.util.DisplayFormatter;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
-import datetime.DateFormatter;
+import util.DateFormatter;
 
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
@@ -132,15 +132,15 @@ public abstract class PanchangDisplay {
 
         final StringBuilder sbMainTitle = new StringBuilder();
         final StringBuilder sbMainSubTitle = new StringBuilder();
-        final SegmentTimeline dl = tables.vara;
+        final SegmentTimeline dl = tables.weekdays;
         // An empty vara timeline gives -1. Both vara keys are then set to empty strings rather
         // than left unset, so the views are cleared.
-        int lastRunIdx = dl.count() - 1;
+        int lastRunIdx = dl.getSegmentCount() - 1;
         if (lastRunIdx >= 0) {
             // Uses the last segment, i.e. the vara in effect at the end of the list. The subtitle
             // shows when it started.
             final Segment lastRun = (Segment) dl.segments.get(lastRunIdx);
-            final Long lastRunStart = lastRun.start;
+            final Long lastRunStart = lastRun.startTime;
             sbMainTitle.append("<b>")
                     .append(lastRun.name)
                     .append("</b>");
@@ -158,9 +158,9 @@ public abstract class PanchangDisplay {
         dataHolder.setData("dp_key_vr_k", titleText);
         dataHolder.setData("dp_key_vr_v", valueText);
 
-        putPair(formatter.o(tables.tithi), "dp_key_ti_k", "dp_key_ti_v", dataHolder);
-        putPair(formatter.o(tables.nakshatra), "dp_key_na_k", "dp_key_na_v", dataHolder);
-        putPair(formatter.o(tables.yoga), "dp_key_yo_k", "dp_key_yo_v", dataHolder);
+        putPair(formatter.o(tables.tithis), "dp_key_ti_k", "dp_key_ti_v", dataHolder);
+        putPair(formatter.o(tables.nakshatras), "dp_key_na_k", "dp_key_na_v", dataHolder);
+        putPair(formatter.o(tables.yogas), "dp_key_yo_k", "dp_key_yo_v", dataHolder);
         putPair(formatter.o(tables.karana), "dp_key_ka_k", "dp_key_ka_v", dataHolder);
 
         // Planet, twilight, moon and noon times use this zone and time format from the formatter,
@@ -170,21 +170,21 @@ public abstract class PanchangDisplay {
         for (final Planet p : Planet.values()) {
             final String keyCurr = p.getDisplayKey();
             final StringBuilder sbRashi = new StringBuilder();
-            final LabelledSnapshot pp = (LabelledSnapshot) almanac.planetTransits.get(p);
-            sbRashi.append("" + almanac.planetRashis.get(p));
+            final LabelledSnapshot pp = (LabelledSnapshot) almanac.transitions.get(p);
+            sbRashi.append("" + almanac.positions.get(p));
             // Only planets with a transit this day get the second line. The sun also gets a
             // Sankranti line naming the rashi it enters.
             if (null != pp) {
                 if (p == Planet.SUN) {
                     sbRashi.append("<br>");
-                    sbRashi.append("<b>" + pp.to + "</b>" + " Sankranti");
+                    sbRashi.append("<b>" + pp.subtitle + "</b>" + " Sankranti");
                 }
 
                 sbRashi.append("<br>");
-                final String partLabel = pp.from;
-                final String partName = pp.to;
+                final String partLabel = pp.title;
+                final String partName = pp.subtitle;
                 final String formatedDate =
-                        DateFormatter.formatTime(pp.transit.time,
+                        DateFormatter.formatTime(pp.snapshot.date,
                                 formatTime,
                                 formatZone);
                 sbRashi.append(new StringBuilder("<small><b>")
@@ -225,12 +225,12 @@ public abstract class PanchangDisplay {
                             formatTime, formatZone);
             final String sunriseChange =
                     formatter.e(details.sun.dawn,
-                            details.sun.sunrise);
+                            details.sun.start);
             final String sunsetsTime =
                     DateFormatter.formatTime(details.sun.dusk,
                             formatTime, formatZone);
             final String sunsetsChange =
-                    formatter.e(details.sun.sunset,
+                    formatter.e(details.sun.end,
                             details.sun.dusk);
             txt = new StringBuilder("<b>")
                     .append(sunriseTime)
@@ -262,7 +262,7 @@ public abstract class PanchangDisplay {
         dataHolder.setData("dp_key_sun_night_length",
                 DateFormatter.formatDuration(true,
                         details.sun.nightLength));
-        final Date noon = details.sun.noon;
+        final Date noon = details.sun.transitTime;
         dataHolder.setData("dp_key_sun_noon",
                 null != noon
                         ? "" + DateFormatter.formatTime(noon, formatTime, formatZone)
@@ -272,7 +272,7 @@ public abstract class PanchangDisplay {
         // Lunar
         //--------------------------------------------------------------------------------------
         final CrossingEvent moonCross = details.moon;
-        final Date moonRiseTime = details.moon.rise;
+        final Date moonRiseTime = details.moon.start;
         // No moonrise: NO_CHANGE_PREVIOUSLY_RISEN reads as "Up". Every other cross type reads as
         // "Down".
         String sJustRiseTime = moonRiseTime != null
@@ -285,7 +285,7 @@ public abstract class PanchangDisplay {
                 : "No <b>moonrise</b> this day. <b>Down</b> at day start!";
 
         dataHolder.setData("dp_key_moon_rise", sJustRiseTime);
-        final Date moonSetTime = details.moon.set;
+        final Date moonSetTime = details.moon.end;
         String sJustSetTime;
         // A superscript star flags a moonset earlier than the same day's moonrise. It is added
         // only when both times exist. "%5.1f" pads to width 5, e.g. 45.04 -> " 45.0".
@@ -294,7 +294,7 @@ public abstract class PanchangDisplay {
                 .append(
                         String.format(Locale.US,
                                 "At %s (<b>Azimuth</b> %5.1f)",
-                                DateFormatter.formatTime(moonCross.set,
+                                DateFormatter.formatTime(moonCross.end,
                                         formatTime,
                                         formatZone),
                                 moonCross.setAzimuth)).
@@ -341,7 +341,7 @@ public abstract class PanchangDisplay {
 
         putPair(formatter.o(tables.hora),
                 "dp_key_ho_k", "dp_key_ho_v", dataHolder);
-        putPair(formatter.o(tables.chandrashtama),
+        putPair(formatter.o(tables.choghadiya),
                 "dp_key_ch_k", "dp_key_ch_v", dataHolder);
         putPair(formatter.o(tables.gowri),
                 "dp_key_gw_k", "dp_key_gw_v", dataHolder);
@@ -485,7 +485,7 @@ public abstract class PanchangDisplay {
                 "dp_key_gk_ti_k", "dp_key_gk_ti_v", dataHolder);
         putPair(formatter.o(tables.goldKoshtikaUpa),
                 "dp_key_gk_up_k", "dp_key_gk_up_v", dataHolder);
-        putPair(formatter.o(tables.goldVara),
+        putPair(formatter.o(tables.weekdayEvents),
                 "dp_key_g_vr_k", "dp_key_g_vr_v", dataHolder);
         putPair(formatter.o(tables.goldHora),
                 "dp_key_g_hu_k", "dp_key_g_hu_v", dataHolder);
@@ -557,8 +557,8 @@ public abstract class PanchangDisplay {
         final ArrayList<DisplayEventData> rv = new ArrayList<>();
         for (final Event r : results) {
             final DisplayEventData dd = new DisplayEventData();
-            dd.setDate(DateFormatter.formatDate(r.getDate(), "dd MMM", timezone));
-            dd.setDay(DateFormatter.formatDate(r.getDate(), "EEE", timezone));
+            dd.setDate(DateFormatter.formatTime(r.getDate(), "dd MMM", timezone));
+            dd.setDay(DateFormatter.formatTime(r.getDate(), "EEE", timezone));
             dd.setFrom(DateFormatter.formatTime(r.getDate(), "h:mm a", timezone));
             dd.setNote(r.getNote());
             dd.setModStatus(r.isModded() ? "*" : "");

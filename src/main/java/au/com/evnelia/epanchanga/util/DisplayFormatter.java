@@ -16,7 +16,7 @@ import au.com.evnelia.epanchanga.core.model.Window2;
 import au.com.evnelia.epanchanga.core.util.TupleComparator;
 
 import app.holder2.DataHolder;
-import dates.DateFormatter;
+import util.DateFormatter;
 import app.holder.TaggedHolder;
 
 import app.evtetor.EvtetorCalc;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import text.StringUtil;
+import util.StringUtil;
 
 /**
  * Turns one computed day (the TaggedHolder of tables, day details and almanac) into the HTML
@@ -93,9 +93,9 @@ public final class DisplayFormatter {
             GtDayPart gtDayPart = (GtDayPart) list.get(index);
             EventSpan eventSpan = (EventSpan) ((DayDetails) taggedHolder.second).eventMap.get(gtDayPart);
             String from = "<small>from</small> <b>" +
-                    DateFormatter.formatTime(index == 0 ? ((Almanac) taggedHolder.third).endDate : eventSpan.start, (String) this.F, (TimeZone) this.E) +
+                    DateFormatter.formatTime(index == 0 ? ((Almanac) taggedHolder.third).dayStart : eventSpan.start, (String) this.F, (TimeZone) this.E) +
                     "</b>";
-            return StringUtil.join("<b>", (String) EvtetorCalc.constants.getGtDayPartNameMap().get(gtDayPart), "</b><br/><i>", from, "</i>");
+            return StringUtil.concat("<b>", (String) EvtetorCalc.constants.getGtDayPartNameMap().get(gtDayPart), "</b><br/><i>", from, "</i>");
         }
         return "";
     }
@@ -113,7 +113,7 @@ public final class DisplayFormatter {
                     if (rise) {
                         return "No <b>sunrise</b>. Sun <b>up</b> at day start!";
                     }
-                    return String.format(Locale.US, "%s <b>Azimuth</b> %5.1f", DateFormatter.formatTime(riseSetEvent.setTime, str, timeZone), Double.valueOf(riseSetEvent.setAzimuth));
+                    return String.format(Locale.US, "%s <b>Azimuth</b> %5.1f", DateFormatter.formatTime(riseSetEvent.end, str, timeZone), Double.valueOf(riseSetEvent.setAzimuth));
                 }
                 if (crossType == CrossType.NO_CHANGE_PREVIOUSLY_RISEN) {
                     if (rise) {
@@ -130,14 +130,14 @@ public final class DisplayFormatter {
                     return null;
                 }
             } else if (rise) {
-                return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.riseTime, str, timeZone), Double.valueOf(riseSetEvent.riseAzimuth));
+                return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.start, str, timeZone), Double.valueOf(riseSetEvent.riseAzimuth));
             } else {
                 return "No <b>sunset</b>. Sun <b>up</b> at day end!";
             }
         } else if (rise) {
-            return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.riseTime, str, timeZone), Double.valueOf(riseSetEvent.riseAzimuth));
+            return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.start, str, timeZone), Double.valueOf(riseSetEvent.riseAzimuth));
         } else {
-            return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.setTime, str, timeZone), Double.valueOf(riseSetEvent.setAzimuth));
+            return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.end, str, timeZone), Double.valueOf(riseSetEvent.setAzimuth));
         }
     }
 
@@ -150,11 +150,11 @@ public final class DisplayFormatter {
             // A null bound defaults to the start or end of the almanac date's day in E. Open-ended
             // windows therefore get compared against that day.
             if (start == null) {
-                start = Long.valueOf(DateFormatter.dayStart(dateCopy, timeZone).getTime());
+                start = Long.valueOf(DateFormatter.getDayStart(dateCopy, timeZone).getTime());
             }
             Long from = start;
             if (end == null) {
-                end = Long.valueOf(DateFormatter.dayEnd(dateCopy, timeZone).getTime());
+                end = Long.valueOf(DateFormatter.getDayEnd(dateCopy, timeZone).getTime());
             }
             // The interval is half-open. For start 1000 and end 2000, a date time of 1000 is
             // marked and 2000 is not.
@@ -174,8 +174,8 @@ public final class DisplayFormatter {
                 Collections.sort(segments, new TupleComparator());
                 for (int position = 0; position < segments.size(); position++) {
                     Segment segment = (Segment) segments.get(position);
-                    Long start = segment.start;
-                    Long end = segment.end;
+                    Long start = segment.startTime;
+                    Long end = segment.endTime;
                     TimeZone timeZone = (TimeZone) this.E;
                     String str = (String) this.F;
                     // Same rule as in p: a current segment is labelled from the reference time,
@@ -184,11 +184,11 @@ public final class DisplayFormatter {
                         if (segments.size() == 1) {
                             sb.append("<b>" + segment.name + "</b>");
                         } else {
-                            sb.append(StringUtil.join("<b>", segment.name, "</b>&nbsp;&nbsp;<i><small>from</small>&nbsp;&nbsp;<b>",
+                            sb.append(StringUtil.concat("<b>", segment.name, "</b>&nbsp;&nbsp;<i><small>from</small>&nbsp;&nbsp;<b>",
                                     DateFormatter.formatTime(new Date(reference.longValue()), str, timeZone), "</b></i>&nbsp;"));
                         }
                     } else if (start.longValue() > reference.longValue()) {
-                        sb.append(StringUtil.join("<b>", segment.name, "</b>&nbsp;&nbsp;<i><small>from</small>&nbsp;&nbsp;<b>",
+                        sb.append(StringUtil.concat("<b>", segment.name, "</b>&nbsp;&nbsp;<i><small>from</small>&nbsp;&nbsp;<b>",
                                 DateFormatter.formatTime(new Date(start.longValue()), str, timeZone), "</b></i>&nbsp;"));
                     }
                     if (segment.note != null) {
@@ -197,7 +197,7 @@ public final class DisplayFormatter {
                         sb.append(")</small></font>");
                     }
                     if (segments.size() > 1) {
-                        sb.append(d(segment.start, segment.end));
+                        sb.append(d(segment.startTime, segment.endTime));
                     }
                     if (position < segments.size() - 1) {
                         sb.append("<br>");
@@ -216,7 +216,7 @@ public final class DisplayFormatter {
         String text;
         if (list != null && !list.isEmpty()) {
             // The plus or minus sign comes from the first window only.
-            Boolean positive = ((Window2) list.get(0)).complete;
+            Boolean positive = ((Window2) list.get(0)).positive;
             text = "<b>Yes</b>&nbsp;";
             if (positive != null) {
                 text = "<b>Yes</b>&nbsp;".concat("<small>" + (positive.booleanValue() ? "&plus;" : "&minus;") + "</small>&nbsp;");
@@ -228,20 +228,20 @@ public final class DisplayFormatter {
                 String str = (String) this.F;
                 // A window with neither bound adds only the line break.
                 if (start != null && timeWindow.end != null) {
-                    text = StringUtil.builderOf(text)
-                            .append(StringUtil.join("<i><small>From</small></i>&nbsp;&nbsp;<b>",
+                    text = new StringBuilder(text)
+                            .append(StringUtil.concat("<i><small>From</small></i>&nbsp;&nbsp;<b>",
                                     DateFormatter.formatTime(new Date(timeWindow.start.longValue()), str, timeZone),
                                     "</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>",
                                     DateFormatter.formatTime(new Date(timeWindow.end.longValue()), str, timeZone), "</b>")).toString();
                 } else if (start != null) {
-                    text = StringUtil.builderOf(text).append("<i><small>From</small></i>&nbsp;&nbsp;<b>" + DateFormatter.formatTime(new Date(timeWindow.start.longValue()), str, timeZone) + "</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>End</b>").toString();
+                    text = new StringBuilder(text).append("<i><small>From</small></i>&nbsp;&nbsp;<b>" + DateFormatter.formatTime(new Date(timeWindow.start.longValue()), str, timeZone) + "</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>End</b>").toString();
                 } else if (timeWindow.end != null) {
-                    text = StringUtil.builderOf(text).append("<i><small>From</small></i>&nbsp;&nbsp;<b>Start</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>" + DateFormatter.formatTime(new Date(timeWindow.end.longValue()), str, timeZone) + "</b>").toString();
+                    text = new StringBuilder(text).append("<i><small>From</small></i>&nbsp;&nbsp;<b>Start</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>" + DateFormatter.formatTime(new Date(timeWindow.end.longValue()), str, timeZone) + "</b>").toString();
                 }
                 // The "now" marker is added only when there is more than one window, as in n and
                 // g.
                 if (list.size() > 1) {
-                    text = StringUtil.builderOf(text).append(d(timeWindow.start, timeWindow.end)).toString();
+                    text = new StringBuilder(text).append(d(timeWindow.start, timeWindow.end)).toString();
                 }
             }
         } else {
@@ -268,8 +268,8 @@ public final class DisplayFormatter {
                     // A null segment still adds a break to both columns, which keeps the rows of
                     // the two columns aligned.
                     if (segment != null) {
-                        Long start = segment.start;
-                        Long end = segment.end;
+                        Long start = segment.startTime;
+                        Long end = segment.endTime;
                         // A segment named "__" shows only a dot in details and nothing in names,
                         // and it never gets the trailing break for lineAfter.
                         boolean placeholder = "__".equals(segment.name);
@@ -287,12 +287,12 @@ public final class DisplayFormatter {
                                 if (segments.size() == 1) {
                                     details.append("");
                                 } else {
-                                    details.append(StringUtil.join("<i><small>", label, "</small>&nbsp;&nbsp;<b>",
+                                    details.append(StringUtil.concat("<i><small>", label, "</small>&nbsp;&nbsp;<b>",
                                             DateFormatter.formatTime(new Date(reference.longValue()), str, timeZone), "</b></i>&nbsp;"));
                                 }
                             } else if (start.longValue() > reference.longValue()) {
                                 names.append("<b>" + segment.name + "</b>");
-                                details.append(StringUtil.join("<i><small>", label, "</small>&nbsp;&nbsp;<b>",
+                                details.append(StringUtil.concat("<i><small>", label, "</small>&nbsp;&nbsp;<b>",
                                         DateFormatter.formatTime(new Date(start.longValue()), str, timeZone), "</b></i>&nbsp;"));
                             }
                             if (segment.note != null) {
@@ -306,7 +306,7 @@ public final class DisplayFormatter {
                         }
                         if (segments.size() > 1) {
                             names.append("");
-                            String marker = d(segment.start, segment.end);
+                            String marker = d(segment.startTime, segment.endTime);
                             if (!marker.equals("")) {
                                 if (details.toString().endsWith("<br/><font color=\"000000\"><small>( + )</small></font>&nbsp;")) {
                                     // Put the marker before the trailing 59-character note placeholder.
@@ -354,11 +354,11 @@ public final class DisplayFormatter {
         if (eventSpan != null) {
             String str = (String) this.F;
             TimeZone timeZone = (TimeZone) this.E;
-            sb.append(StringUtil.join("<b>", DateFormatter.formatTime(eventSpan.start, str, timeZone),
+            sb.append(StringUtil.concat("<b>", DateFormatter.formatTime(eventSpan.start, str, timeZone),
                     "</b>&nbsp;&nbsp;<small><i>to</i></small>&nbsp;&nbsp;<b>", DateFormatter.formatTime(eventSpan.end, str, timeZone), "</b>"));
             sb.append(e(eventSpan.start, eventSpan.end));
             if (eventSpan instanceof NamedEvent) {
-                sb.append("<b>" + ((NamedEvent) eventSpan).name + "</b><br/>");
+                sb.append("<b>" + ((NamedEvent) eventSpan).label + "</b><br/>");
             }
             if (eventSpan.showDuration) {
                 sb.append("<br>");
@@ -385,10 +385,10 @@ public final class DisplayFormatter {
                     // Each span is formatted in its own time zone, not E.
                     TimeZone timeZone = eventSpan.timeZone;
                     if (eventSpan instanceof NamedEvent) {
-                        sb.append("<b>" + ((NamedEvent) eventSpan).name + "</b><br/>");
+                        sb.append("<b>" + ((NamedEvent) eventSpan).label + "</b><br/>");
                     }
                     String str = (String) this.F;
-                    sb.append(StringUtil.join("<b>", DateFormatter.formatTime(eventSpan.start, str, timeZone),
+                    sb.append(StringUtil.concat("<b>", DateFormatter.formatTime(eventSpan.start, str, timeZone),
                             "</b>&nbsp;&nbsp;<small><i>to</i></small>&nbsp;&nbsp;<b>", DateFormatter.formatTime(eventSpan.end, str, timeZone), "</b>"));
                     if (list.size() > 1) {
                         sb.append(e(eventSpan.start, eventSpan.end));
