@@ -29,6 +29,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.preference.PreferenceManager;
 
 import au.com.evnelia.epanchanga.BaseActivity;
 import au.com.evnelia.epanchanga.ErrorActivity;
@@ -259,5 +260,16 @@ public abstract class UiHelper {
 		toast.setDuration(length);
 		toast.setView(layout);
 		toast.show();
+	}
+
+	/**
+	 * The APK of an app on the download server: the base-URL setting (pref_download_url, by
+	 * default str_download_url_base) followed by "/" + the app's key + ".apk".
+	 */
+	public static String getDownloadUrl(@StringRes final int keyRes) {
+		final Context context = PunchApplication.C;
+		final String baseUrl = PreferenceManager.getDefaultSharedPreferences(context)
+				.getString("pref_download_url", context.getString(R.string.str_download_url_base));
+		return baseUrl + "/" + context.getString(keyRes) + ".apk";
 	}
 }

@@ -12,21 +12,20 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
-import androidx.fragment.app.h0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import au.com.evnelia.epanchanga.BaseActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.module.PunchApplication;
 import au.com.evnelia.epanchanga.util.ErrorLog;
-import au.com.evnelia.epanchanga.util.ToolbarUtil;
+import au.com.evnelia.epanchanga.util.UiHelper;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import m4.CallbackWrapper;
 
 import n2.ResultCallback;
-
-import okhttp3.internal.connection.g;
 
 import p2.ActivityAction;
 import p2.ClickAction;
@@ -37,7 +36,7 @@ import p2.ToastAction;
 
 import p4.DownloadTask;
 
-import q2.AppInfo;
+import app.ui.AppInfo;
 
 import r2.DownloadStore;
 
@@ -57,7 +56,7 @@ public class DownloadActivity extends BaseActivity {
     public ActivityResultLauncher permissionLauncher;
     public InstallCallback installCallback;
     public ActivityResultLauncher installLauncher;
-    public g downloadCall;
+    public HttpURLConnection downloadCall;
 
     public AppInfo appInfo;
     public int downloadMode;
@@ -78,8 +77,8 @@ public class DownloadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
 
-        ToolbarUtil.initToolbar(this, R.id.compatToolbar);
-        ToolbarUtil.styleToolbar(this, R.id.compatToolbar);
+        UiHelper.setupBackToolbar(this, R.id.compatToolbar);
+        UiHelper.setupToolbar(this, R.id.compatToolbar);
 
         try {
             // These statics are null in a fresh process. That is how the else branch below detects
@@ -108,11 +107,11 @@ public class DownloadActivity extends BaseActivity {
             // Result launchers must be registered before the activity is started, which is why
             // this happens in onCreate. In the restore branch they are never registered and stay
             // null.
-            h0_2 permissionContract = new h0_2(2);
+            ActivityResultContracts.RequestPermission permissionContract = new ActivityResultContracts.RequestPermission();
             permissionLauncher = this.registerForActivityResult(permissionContract, new ResultCallback(permissionCallback, 14, this));
 
             installCallback = new InstallCallback(this, INITIAL_STATE);
-            h0_2 installContract = new h0_2(1);
+            ActivityResultContracts.StartActivityForResult installContract = new ActivityResultContracts.StartActivityForResult();
             CallbackWrapper ccCallback = new CallbackWrapper(installCallback, 16);
             installLauncher = this.registerForActivityResult(installContract, ccCallback);
 
@@ -211,7 +210,7 @@ public class DownloadActivity extends BaseActivity {
             activity.showFailure();
         } else if (granted) {
             ((TextView) activity.findViewById(R.id.id_dl_progress_size)).setText(R.string.str_dl_prep);
-            final String url = ToolbarUtil.getDownloadUrl(activity.appInfo.keyRes);
+            final String url = UiHelper.getDownloadUrl(activity.appInfo.keyRes);
             final PermissionCallback downloadCallback = new PermissionCallback(activity, 1);
             // The download runs on its own thread. Its callback is a PermissionCallback in state
             // 1.
@@ -261,7 +260,7 @@ public class DownloadActivity extends BaseActivity {
             finish();
         } else {
             if (downloadCall != null) {
-                downloadCall.d();
+                downloadCall.disconnect();
                 // Cleared after use, so a second cancel skips this call.
                 downloadCall = null;
             }
@@ -279,9 +278,9 @@ public class DownloadActivity extends BaseActivity {
 
     public final void showAppInfo() {
         ((ImageButton) findViewById(R.id.id_dl_app_icon)).setImageResource(appInfo.iconRes);
-        ((TextView) findViewById(R.id.id_dl_app_name)).setText(getString(appInfo.nameRes));
-        ((TextView) findViewById(R.id.id_dl_app_desc)).setText(Html.fromHtml(getString(appInfo.descRes)));
+        ((TextView) findViewById(R.id.id_dl_app_name)).setText(getString(appInfo.titleRes));
+        ((TextView) findViewById(R.id.id_dl_app_desc)).setText(Html.fromHtml(getString(appInfo.descriptionRes)));
         ((TextView) findViewById(R.id.id_dl_op_name)).setText(downloadMode == 2 ? getString(R.string.str_dl_downloading) : getString(R.string.str_dl_updating));
-        m().E(" ".concat(downloadMode == 2 ? getString(R.string.str_dl_title_dl) : getString(R.string.str_dl_title_in)));
+        getSupportActionBar().setTitle(" ".concat(downloadMode == 2 ? getString(R.string.str_dl_title_dl) : getString(R.string.str_dl_title_in)));
     }
 }

@@ -1,23 +1,23 @@
 package au.com.evnelia.common.updater.model;
 
-import u7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field's serialized key is the fixed string in its annotation. Renaming a field does not
  * change its key.
  */
 public class VersionInfo {
-    @c_2("kg_tf")
+    @SerializedName("kg_tf")
     private int versionCode;
-    @c_2("3f_ga")
+    @SerializedName("3f_ga")
     private String version;
-    @c_2("fs_3q")
+    @SerializedName("fs_3q")
     private String name;
-    @c_2("98_da")
+    @SerializedName("98_da")
     private String packageName;
-    @c_2("gh_63")
+    @SerializedName("gh_63")
     private String prettyName;
-    @c_2("1a_uy")
+    @SerializedName("1a_uy")
     private String downloadLink;
 
     public final int getVersionCode() {

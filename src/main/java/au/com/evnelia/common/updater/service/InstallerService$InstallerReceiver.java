@@ -8,17 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.os.Build;
 
-import androidx.activity.m_2;
-
 import au.com.evnelia.common.updater.activity.DownloadActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 
-import e6.DownloadHolder;
-
 import java.util.Objects;
 
 import m4.CallbackWrapper;
+
+import p2.InstallCallback;
 
 /**
  * Handles PackageInstaller status broadcasts and reports each one to the activity held by
@@ -39,10 +37,10 @@ public class InstallerService$InstallerReceiver extends BroadcastReceiver {
         switch (status) {
             case PackageInstaller.STATUS_PENDING_USER_ACTION:
                 Intent installIntent;
-                // From API 33 the extra is read through m_2.l. Older releases use the untyped
+                // From API 33 the extra is read with its type. Older releases use the untyped
                 // getParcelableExtra.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    installIntent = (Intent) m_2.l(intent);
+                    installIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
                 } else {
                     installIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 }
@@ -51,13 +49,13 @@ public class InstallerService$InstallerReceiver extends BroadcastReceiver {
                 // FLAG_ACTIVITY_NEW_TASK.
                 context.startActivity(installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 if (pendingDownload != null) {
-                    final DownloadActivity pendingActivity = (DownloadActivity) ((DownloadHolder) pendingDownload.target).activity;
+                    final DownloadActivity pendingActivity = (DownloadActivity) ((InstallCallback) pendingDownload.target).activity;
                     pendingActivity.runOnUiThread(new StatusUpdate(pendingActivity, true, 3));
                 }
                 break;
             case PackageInstaller.STATUS_SUCCESS:
                 if (pendingDownload != null) {
-                    final DownloadActivity installedActivity = (DownloadActivity) ((DownloadHolder) pendingDownload.target).activity;
+                    final DownloadActivity installedActivity = (DownloadActivity) ((InstallCallback) pendingDownload.target).activity;
                     installedActivity.runOnUiThread(new StatusUpdate(installedActivity, false, 3));
                     installedActivity.showToast(R.string.str_toast_success, R.string.str_toast_user_dl_success);
                     // showFailure also runs on success. It sets hasError, so every final status
@@ -68,7 +66,7 @@ public class InstallerService$InstallerReceiver extends BroadcastReceiver {
                 break;
             case PackageInstaller.STATUS_FAILURE_ABORTED:
                 if (pendingDownload != null) {
-                    final DownloadActivity activity = (DownloadActivity) ((DownloadHolder) pendingDownload.target).activity;
+                    final DownloadActivity activity = (DownloadActivity) ((InstallCallback) pendingDownload.target).activity;
                     activity.runOnUiThread(new StatusUpdate(activity, false, 3));
                     activity.showToast(R.string.str_toast_oops, R.string.str_toast_user_cancel);
                     activity.showFailure();
@@ -79,7 +77,7 @@ public class InstallerService$InstallerReceiver extends BroadcastReceiver {
                 // Any other status is logged with its number and reported as a failed install.
                 ErrorLog.logEvent("IS_IR_oR_fs_" + status);
                 if (pendingDownload != null) {
-                    final DownloadActivity activity1 = (DownloadActivity) ((DownloadHolder) pendingDownload.target).activity;
+                    final DownloadActivity activity1 = (DownloadActivity) ((InstallCallback) pendingDownload.target).activity;
                     activity1.runOnUiThread(new StatusUpdate(activity1, false, 3));
                     activity1.showToast(R.string.str_toast_oops, R.string.str_toast_install_apk_failed);
                     activity1.showFailure();
