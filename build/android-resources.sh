@@ -36,6 +36,11 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${app_res[@]}" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk "${assets[@]}" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+# aapt 1 knows no android:lStar (API 31), so that line was dropped above, but core's ColorStateListInflaterCompat
+# still reads R.styleable.ColorStateListItem_android_lStar on API 31+: alias it to the app-namespace lStar, which
+# the colour lists leave unset, so the inflater takes its no-lStar path.
+find "$t/generated-sources/r" -name R.java -exec sed -i -E \
+  's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
