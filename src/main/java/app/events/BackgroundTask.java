@@ -1,30 +1,20 @@
 package app.events;
 
-import android.app.Activity;
-import android.app.Notification;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i3_2;
-import androidx.work.impl.foreground.SystemForegroundService;
-
 import au.com.evnelia.epanchanga.LoaderActivity;
 import au.com.evnelia.epanchanga.R;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import au.com.evnelia.epanchanga.exception.PunchException;
 import au.com.evnelia.epanchanga.model.DisplayDataMap;
+import au.com.evnelia.epanchanga.model.DisplayEventData;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
 import app.callbacks.PanchangDisplay;
 import app.callbacks.EvtetorHelper;
-
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import dispatch.ResultDispatcher;
 
 import holder.AppSetIdHolder;
 
@@ -32,10 +22,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
-
-import permission.PermissionResultCallback;
-
-import result.ActivityResultHandler;
 
 /**
  * Runnable that performs one of several deferred tasks, selected by {@code kind}.
@@ -82,16 +68,14 @@ public final class BackgroundTask implements Runnable
 	@Override
 	public void run()
 	{
-		// 0 publishes a loaded month, 1 sets a typeface, 2 reports permission state, 3 passes an
-		// activity result, 4 posts a notification, 5 forwards a bundle, 6 calls the bottom sheet,
-		// anything else loads a day.
+		// 0 publishes a loaded month, anything else loads a day.
 		switch (kind)
 		{
 			case 0:
 			{
 				final int gp = position;
 				final AppSetIdHolder holder = (AppSetIdHolder) target;
-				final List<DisplayDataMap> data = (List<DisplayDataMap>) payload;
+				final List<DisplayEventData> data = (List<DisplayEventData>) payload;
 				// Null data leaves the month's map entry null and shows the empty row, so the
 				// group is not reloaded as pending.
 				if (data != null)
@@ -99,7 +83,7 @@ public final class BackgroundTask implements Runnable
 					final EventListAdapter adapter = ((EventListAdapter) holder.owner);
 					adapter.map.put(gp, data);
 					final EventListAdapter adapter2 = adapter;
-					final List<DisplayDataMap> dataCopy = data;
+					final List<DisplayEventData> dataCopy = data;
 					View groupView = adapter2.groupViews.get(gp);
 					EventListAdapter.setCountBadge(groupView, dataCopy.size());
 					View view = EventListAdapter.createEventItemView(dataCopy, adapter2.inflater);
@@ -125,62 +109,18 @@ public final class BackgroundTask implements Runnable
 				((EventListAdapter) holder.owner).childLoading = loading;
 				break;
 			}
-			case 1:
-			{
-				((TextView) payload).setTypeface((Typeface) target, position);
-				break;
-			}
-			case 2:
-			{
-				final Activity activity = (Activity) target;
-				final String[] permissions = (String[]) payload;
-				// Results are read from the current grant state, one per permission in the same
-				// order; an empty array yields an empty result.
-				int[] grantResults = new int[permissions.length];
-				PackageManager packageManager = activity.getPackageManager();
-				String packageName = activity.getPackageName();
-				final int permissionCount = permissions.length;
-				for (int i = 0; i < permissionCount; i++)
-				{
-					grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
-				}
-				((PermissionResultCallback) activity).onRequestPermissionsResult(position, permissions, grantResults);
-				break;
-			}
-			case 3:
-			{
-				((ActivityResultHandler) payload).handleResult(position, (Intent) target);
-				break;
-			}
-			case 4:
-			{
-				// position is the notification ID.
-				final int notificationID = position;
-				((SystemForegroundService) target).G.notify(notificationID, (Notification) payload);
-				break;
-			}
-			case 5:
-			{
-				((ResultDispatcher) target).listener.onEvent(position, (Bundle) payload);
-				break;
-			}
-			case 6:
-			{
-				((BottomSheetBehavior<?>) target).L((View) payload, position, false);
-				break;
-			}
 			default:
 			{
-				final i3_2 p = (i3_2) payload;
+				final LocationInfo p = (LocationInfo) payload;
 				final LoaderActivity activity = (LoaderActivity) target;
 				try
 				{
 					final DisplayDataMap data;
 					try
 					{
-						final TimeZone tz = (TimeZone) p.b;
+						final TimeZone tz = p.timeZone;
 						final GregorianCalendar gcal = new GregorianCalendar(tz);
-						// Date is an instant, so the zone is passed separately to shiftDays for
+						// Date is an instant, so the zone is passed separately to addDays for
 						// day boundaries.
 						final Date today = gcal.getTime();
 
@@ -188,10 +128,10 @@ public final class BackgroundTask implements Runnable
 						// today; the flag is true only for position 1.
 						data = PanchangDisplay.buildDisplayData(
 								(position == 0)
-										? EvtetorHelper.computeDay(EvtetorHelper.shiftDays(today, tz, -1), p)    // PrevDay
+										? EvtetorHelper.buildDayInfo(EvtetorHelper.addDays(today, tz, -1), p)    // PrevDay
 										: (position == 2)
-										? EvtetorHelper.computeDay(EvtetorHelper.shiftDays(today, tz, 1), p)    // NextDay
-										: EvtetorHelper.computeDay(today, p),    // CurrentDay
+										? EvtetorHelper.buildDayInfo(EvtetorHelper.addDays(today, tz, 1), p)    // NextDay
+										: EvtetorHelper.buildDayInfo(today, p),    // CurrentDay
 								(position == 1), p);
 					}
 					catch (Exception ex)
