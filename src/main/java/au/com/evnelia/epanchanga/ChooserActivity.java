@@ -6,27 +6,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.preference.PreferenceManager;
 
 import app.callbacks.EvtetorHelper;
 
 import au.com.evnelia.epanchanga.module.PunchApplication;
 import au.com.evnelia.epanchanga.util.UiHelper;
-
-import g0.b_2;
-import g0.c_2;
-
-import java.util.Arrays;
-import java.util.HashSet;
-
-import o1.q_2;
-
-import x.n_2;
 
 /**
  * Offers the ways to get past location setup: grant permission, keep the stored settings, use
@@ -63,11 +53,11 @@ public class ChooserActivity extends BaseActivity implements View.OnClickListene
                 // commit writes synchronously, so the defaults are saved before LoaderActivity
                 // starts. These exact strings are what onCreate compares against to hide
                 // continueon.
-                context.getSharedPreferences(q_2.a(context), 0).edit().putString("pref_latitude", "28.62").commit();
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_latitude", "28.62").commit();
                 context = PunchApplication.C;
-                context.getSharedPreferences(q_2.a(context), 0).edit().putString("pref_longitude", "77.2").commit();
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_longitude", "77.2").commit();
                 context = PunchApplication.C;
-                context.getSharedPreferences(q_2.a(context), 0).edit().putString("pref_manual_timezone", "GMT+05:30").commit();
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_manual_timezone", "GMT+05:30").commit();
                 EvtetorHelper.lastLocationTime = null;
                 EvtetorHelper.geoData = null;
                 startActivity(new Intent(this, LoaderActivity.class));
@@ -76,50 +66,8 @@ public class ChooserActivity extends BaseActivity implements View.OnClickListene
             }
 
             case R.id.grantperm: {
-                final String[] ungrantedPerms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-                // indices of permissions that cannot be requested on this platform version
-                final HashSet<Integer> skipped = new HashSet<>();
-                for (int index = 0; index < ungrantedPerms.length; index++) {
-                    // An empty permission name throws IllegalArgumentException before anything is
-                    // requested.
-                    if (TextUtils.isEmpty(ungrantedPerms[index])) {
-                        throw new IllegalArgumentException(n_2.c(new StringBuilder("Permission request for permissions "), Arrays.toString(ungrantedPerms), " must not contain null or empty values"));
-                    }
-                    // The notification permission cannot be requested below API 33. Neither listed
-                    // permission matches it, so skippedCount is 0 here.
-                    if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(ungrantedPerms[index], "android.permission.POST_NOTIFICATIONS")) {
-                        skipped.add(index);
-                    }
-                }
-                final int skippedCount = skipped.size();
-                final String[] requestedPerms;
-                if (skippedCount > 0) {
-                    requestedPerms = new String[ungrantedPerms.length - skippedCount];
-                } else {
-                    requestedPerms = ungrantedPerms;
-                }
-                if (skippedCount > 0) {
-                    // If every permission is skipped, nothing is requested.
-                    if (skippedCount == ungrantedPerms.length) {
-                        break;
-                    }
-                    int target = 0;
-                    for (int index = 0; index < ungrantedPerms.length; index++) {
-                        if (!skipped.contains(index)) {
-                            requestedPerms[target] = ungrantedPerms[index];
-                            target++;
-                        }
-                    }
-                }
-                if (Build.VERSION.SDK_INT >= 23) {
-                    final boolean validatesRequestCode = this instanceof c_2;
-                    // Request code 9834 must match the check in onRequestPermissionsResult.
-                    g0.a_2.b(this, ungrantedPerms, 9834);
-                    break;
-                }
-                if (this instanceof b_2) {
-                    new Handler(Looper.getMainLooper()).post(new a3.a_2(requestedPerms, this, 9834, 2, false));
-                }
+                // Request code 9834 must match the check in onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 9834);
                 break;
             }
 

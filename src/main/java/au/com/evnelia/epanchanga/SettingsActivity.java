@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.callbacks.EvtetorHelper;
 import app.support.AppCallbacks;
@@ -17,12 +19,7 @@ import app.support.PreferenceListener;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
-import j$.util.Objects;
-
-import o1.g_2;
-import o1.m_2;
-
-import ads.factory.e_2;
+import java.util.Objects;
 
 /**
  * This activity presents a set of preferences that the user can edit.
@@ -43,13 +40,13 @@ public class SettingsActivity extends BaseActivity {
 	 * Does nothing while the activity is finishing. If putting the fragment into
 	 * id_settings_fragment throws, the error is logged and the app restarts from LoaderActivity.
 	 */
-	public final void showPreferenceFragment(m_2 fragment) {
+	public final void showPreferenceFragment(PreferenceFragmentCompat fragment) {
 		if (!isFinishing()) {
 			try {
-				k0_2 fragManager = ((w_2) U.C).H;
-				androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fragManager);
-				trans.e(R.id.id_settings_fragment, fragment, null, 2);
-				trans.d(false);
+				FragmentManager fragManager = getSupportFragmentManager();
+				FragmentTransaction trans = fragManager.beginTransaction();
+				trans.replace(R.id.id_settings_fragment, fragment);
+				trans.commit();
 			} catch (Exception e) {
 				ErrorLog.reportException("SA_sPF: " + e.getMessage(), e);
 				startActivity(new Intent(this, LoaderActivity.class));
@@ -64,10 +61,10 @@ public class SettingsActivity extends BaseActivity {
 	 * uses the default back handling.
 	 */
 	public final void handleBackNavigation() {
-		e_2 actionBar = E();
+		ActionBar actionBar = getSupportActionBar();
 		// Throws NullPointerException when the activity has no action bar.
 		Objects.requireNonNull(actionBar);
-		CharSequence cs = actionBar.u();
+		CharSequence cs = actionBar.getTitle();
 		if (cs != null) {
 			// Trimmed because applyToolbarTitle adds a leading space: " Settings" compares as
 			// "Settings".
@@ -123,13 +120,13 @@ public class SettingsActivity extends BaseActivity {
 		showPreferenceFragment(new PreferencesMainFragment());
 	}
 
-	public static void applyToolbarTitle(e_2 actionBar, String title) {
+	public static void applyToolbarTitle(ActionBar actionBar, String title) {
 		if (actionBar != null) {
-			actionBar.K(true);
-			actionBar.O();
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
 			if (title != null) {
 				// The leading space is removed again by the trim in handleBackNavigation.
-				actionBar.Q(" " + title.trim());
+				actionBar.setTitle(" " + title.trim());
 			}
 		}
 	}
@@ -145,12 +142,12 @@ public class SettingsActivity extends BaseActivity {
 	/**
 	 * This fragment shows main preferences only.
 	 */
-	public static class PreferencesMainFragment extends m_2 {
+	public static class PreferencesMainFragment extends PreferenceFragmentCompat {
 
 		@Override
-		public final boolean Y(Preference preference) {
-			SettingsActivity settingsActivity = (SettingsActivity) M();
-			String key = preference.N;
+		public final boolean onPreferenceTreeClick(Preference preference) {
+			SettingsActivity settingsActivity = (SettingsActivity) getActivity();
+			String key = preference.getKey();
 			int ident;
 
 			// Unknown keys map to -1, and PREFS_VERSION maps to 3. Neither opens a page.
@@ -193,46 +190,46 @@ public class SettingsActivity extends BaseActivity {
 		}
 
 		@Override
-		public final void X() {
-			e_2 actionBar = ((AppCompatActivity) M()).E();
-			String title = m(R.string.action_settings);
+		public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+			ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+			String title = getString(R.string.action_settings);
 			// The title is set before the preferences are loaded from pref_main.
 			applyToolbarTitle(actionBar, title);
-			V(R.xml.pref_main);
+			addPreferencesFromResource(R.xml.pref_main);
 		}
 	}
 
 	/**
 	 * This fragment shows date, time and display preferences only.
 	 */
-	public static class DisplayPreferencesFragment extends m_2 {
+	public static class DisplayPreferencesFragment extends PreferenceFragmentCompat {
 
 		@Override
-		public final void X() {
-			V(R.xml.pref_display);
+		public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+			addPreferencesFromResource(R.xml.pref_display);
 			// Each lookup needs the key in the XML loaded just above. Otherwise requireNonNull
 			// throws.
-			Preference preference = W("pref_date_format");
+			Preference preference = findPreference("pref_date_format");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, defaultSummaryProvider);
 
-			preference = W("pref_time_format");
+			preference = findPreference("pref_time_format");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, defaultSummaryProvider);
 
-			preference = W("pref_auto_hide_scroll");
+			preference = findPreference("pref_auto_hide_scroll");
 			Objects.requireNonNull(preference);
 			// Unlike bindPreference, the listener is not called here. The stored value from
 			// getPrefValue is passed instead.
-			preference.G = defaultSummaryProvider;
-			preference.D(EvtetorHelper.getPrefValue(preference.N).toString());
+			preference.setOnPreferenceChangeListener(defaultSummaryProvider);
+			preference.setSummary(EvtetorHelper.getPrefValue(preference.getKey()).toString());
 
-			preference = W("pref_show_scroll_popup");
+			preference = findPreference("pref_show_scroll_popup");
 			Objects.requireNonNull(preference);
-			preference.G = defaultSummaryProvider;
-			preference.D(EvtetorHelper.getPrefValue(preference.N).toString());
-			e_2 actionBar = ((AppCompatActivity) M()).E();
-			String title = m(R.string.pref_header_display_settings);
+			preference.setOnPreferenceChangeListener(defaultSummaryProvider);
+			preference.setSummary(EvtetorHelper.getPrefValue(preference.getKey()).toString());
+			ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+			String title = getString(R.string.pref_header_display_settings);
 			applyToolbarTitle(actionBar, title);
 		}
 
@@ -241,40 +238,40 @@ public class SettingsActivity extends BaseActivity {
 	/**
 	 * This fragment shows location preferences only.
 	 */
-	public static class LocationPreferencesFragment extends m_2 {
+	public static class LocationPreferencesFragment extends PreferenceFragmentCompat {
 
 		@Override
-		public final void X() {
-			V(R.xml.pref_location);
+		public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+			addPreferencesFromResource(R.xml.pref_location);
 
-			Preference preference = W("auto_location");
+			Preference preference = findPreference("auto_location");
 			Objects.requireNonNull(preference);
-			preference.G = defaultSummaryProvider;
-			preference.D(EvtetorHelper.getPrefValue(preference.N).toString());
+			preference.setOnPreferenceChangeListener(defaultSummaryProvider);
+			preference.setSummary(EvtetorHelper.getPrefValue(preference.getKey()).toString());
 
-			preference = W("pref_last_location");
+			preference = findPreference("pref_last_location");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, defaultSummaryProvider);
 
-			preference = W("pref_latitude");
+			preference = findPreference("pref_latitude");
 			Objects.requireNonNull(preference);
 			// Latitude and longitude get their own listeners instead of defaultSummaryProvider.
 			bindPreference(preference, latitudeValidator);
 
-			preference = W("pref_longitude");
+			preference = findPreference("pref_longitude");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, longitudeValidator);
 
-			preference = W("pref_auto_timezone");
+			preference = findPreference("pref_auto_timezone");
 			Objects.requireNonNull(preference);
-			preference.G = defaultSummaryProvider;
-			preference.D(EvtetorHelper.getPrefValue(preference.N).toString());
+			preference.setOnPreferenceChangeListener(defaultSummaryProvider);
+			preference.setSummary(EvtetorHelper.getPrefValue(preference.getKey()).toString());
 
-			preference = W("pref_manual_timezone");
+			preference = findPreference("pref_manual_timezone");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, defaultSummaryProvider);
-			e_2 actionBar = ((AppCompatActivity) M()).E();
-			String title = m(R.string.pref_header_location_settings);
+			ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+			String title = getString(R.string.pref_header_location_settings);
 			applyToolbarTitle(actionBar, title);
 		}
 
@@ -283,28 +280,28 @@ public class SettingsActivity extends BaseActivity {
 	/**
 	 * This fragment shows calculation preferences only.
 	 */
-	public static class CalcPreferencesFragment extends m_2 {
+	public static class CalcPreferencesFragment extends PreferenceFragmentCompat {
 
 		@Override
-		public final void X() {
-			V(R.xml.pref_calc);
-			Preference preference = W("pref_manta");
+		public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+			addPreferencesFromResource(R.xml.pref_calc);
+			Preference preference = findPreference("pref_manta");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, defaultSummaryProvider);
-			preference = W("pref_ep_ayana");
+			preference = findPreference("pref_ep_ayana");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, defaultSummaryProvider);
-			preference = W("pref_hemi");
+			preference = findPreference("pref_hemi");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, defaultSummaryProvider);
-			preference = W("pref_event_rule");
+			preference = findPreference("pref_event_rule");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, eventRuleSummaryProvider);
-			preference = W("pref_disc_rule");
+			preference = findPreference("pref_disc_rule");
 			Objects.requireNonNull(preference);
 			bindPreference(preference, discRuleSummaryProvider);
-			e_2 actionBar = ((AppCompatActivity) M()).E();
-			String title = m(R.string.pref_header_calc_settings);
+			ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+			String title = getString(R.string.pref_header_calc_settings);
 			applyToolbarTitle(actionBar, title);
 		}
 
@@ -313,9 +310,9 @@ public class SettingsActivity extends BaseActivity {
 	/**
 	 * Sets the change listener of a preference and calls it once with the stored value of the preference.
 	 */
-	public static void bindPreference(Preference preference, g_2 listener) {
-		preference.G = listener;
-		listener.a(preference, EvtetorHelper.getStringPref(preference.N));
+	public static void bindPreference(Preference preference, Preference.OnPreferenceChangeListener listener) {
+		preference.setOnPreferenceChangeListener(listener);
+		listener.onPreferenceChange(preference, EvtetorHelper.getStringPref(preference.getKey()));
 	}
 
 }

@@ -7,21 +7,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
 
 import au.com.evnelia.epanchanga.R;
 
+import de.mrapp.android.dialog.AbstractListDialog;
+import de.mrapp.android.dialog.builder.AbstractButtonBarDialogBuilder;
 import de.mrapp.android.preference.ListPreference;
 
-import j$.util.Objects;
-
-import r8.a_2;
-
-import s8.g_2;
-import s8.h_2;
-
-import u8.e_2;
-import u8.f;
+import java.util.Objects;
 
 /**
  * List preference whose dialog uses the shared preference title layout and opens scrolled to the
@@ -47,49 +40,35 @@ public class AppListPreference extends ListPreference {
 
     // Ensure the call to default implementation using super().
     @Override
-    public final void Q(a_2 dialogBuilder) {
+    public final void onPrepareDialog(AbstractButtonBarDialogBuilder<?, ?> dialogBuilder) {
         // super runs first so its dialog setup is in place before the title layout is replaced.
         // The title handling matches AppEditTextPreference.
-        super.Q(dialogBuilder);
-        f de = (f) dialogBuilder.j();
-        h_2 dCon = ((de.mrapp.android.dialog.a_2) de).C;
-        dCon.v0 = null;
-        dCon.w0 = R.layout.control_preference_title;
-        if (dCon.H != null) {
-            dCon.s();
-            if (dCon.K != null) {
-                dCon.K.setText(dCon.f0);
-            }
-            dCon.l();
-            if (dCon.K != null) {
-                dCon.K.setTextColor(dCon.n0);
-            }
-            dCon.h();
-        }
+        super.onPrepareDialog(dialogBuilder);
+        dialogBuilder.setCustomTitle(R.layout.control_preference_title);
     }
 
     // Scrolls the list so that the selected entry is centred
     @Override
     public final void onShow(DialogInterface dialog) {
-        if (dialog instanceof e_2) {
-            e_2 de = (e_2) dialog;
-            g_2 same = ((p8.h_2) de).K;
+        super.onShow(dialog);
+        if (dialog instanceof AbstractListDialog) {
+            AbstractListDialog de = (AbstractListDialog) dialog;
 
             RecyclerView recyclerView = null;
 
-            if (same.H != null && same.H.getVisibility() == View.VISIBLE) {
-                recyclerView = same.H;
+            if (de.getListView() != null && de.getListView().getVisibility() == View.VISIBLE) {
+                recyclerView = de.getListView();
             }
 
-            k_2 elem = (recyclerView.P);
+            RecyclerView.LayoutManager elem = (recyclerView.getLayoutManager());
             Objects.requireNonNull(elem);
 
             LinearLayoutManager manager = (LinearLayoutManager) elem;
 
-            int indexOfClick = T(i1);
+            int indexOfClick = indexOf(getValue());
             // Only the first visible row is measured, so all rows are assumed to have the same
             // height.
-            View item = manager.u(0);
+            View item = manager.getChildAt(0);
             int itemHeight = 0;
             if (item != null) {
                 itemHeight = item.getHeight() / 2;
@@ -97,16 +76,7 @@ public class AppListPreference extends ListPreference {
             // The offset puts the middle of the selected row at the list's centre. For example, a
             // 600 px list with 80 px rows gives 300 - 40 = 260 px from the top.
             int position = (recyclerView.getHeight() / 2) - itemHeight;
-            manager.x_3 = indexOfClick;
-            manager.y = position;
-
-            LinearLayoutManager.SavedState savedState = manager.z;
-            if (savedState != null) {
-                // Clears the anchor of any pending saved state so it cannot replace the new
-                // position at the next layout.
-                savedState.C = -1;
-            }
-            manager.p0();
+            manager.scrollToPositionWithOffset(indexOfClick, position);
         }
     }
 }
