@@ -220,14 +220,14 @@ public class SettingsActivity extends BaseActivity {
 			preference = findPreference("pref_auto_hide_scroll");
 			Objects.requireNonNull(preference);
 			// Unlike bindPreference, the listener is not called here. The stored value from
-			// getPrefValue is passed instead.
+			// getBooleanPref is passed instead.
 			preference.setOnPreferenceChangeListener(defaultSummaryProvider);
-			preference.setSummary(EvtetorHelper.getPrefValue(preference.getKey()).toString());
+			preference.setSummary(EvtetorHelper.getBooleanPref(preference.getKey()).toString());
 
 			preference = findPreference("pref_show_scroll_popup");
 			Objects.requireNonNull(preference);
 			preference.setOnPreferenceChangeListener(defaultSummaryProvider);
-			preference.setSummary(EvtetorHelper.getPrefValue(preference.getKey()).toString());
+			preference.setSummary(EvtetorHelper.getBooleanPref(preference.getKey()).toString());
 			ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 			String title = getString(R.string.pref_header_display_settings);
 			applyToolbarTitle(actionBar, title);
@@ -247,7 +247,7 @@ public class SettingsActivity extends BaseActivity {
 			Preference preference = findPreference("auto_location");
 			Objects.requireNonNull(preference);
 			preference.setOnPreferenceChangeListener(defaultSummaryProvider);
-			preference.setSummary(EvtetorHelper.getPrefValue(preference.getKey()).toString());
+			preference.setSummary(EvtetorHelper.getBooleanPref(preference.getKey()).toString());
 
 			preference = findPreference("pref_last_location");
 			Objects.requireNonNull(preference);
@@ -265,7 +265,7 @@ public class SettingsActivity extends BaseActivity {
 			preference = findPreference("pref_auto_timezone");
 			Objects.requireNonNull(preference);
 			preference.setOnPreferenceChangeListener(defaultSummaryProvider);
-			preference.setSummary(EvtetorHelper.getPrefValue(preference.getKey()).toString());
+			preference.setSummary(EvtetorHelper.getBooleanPref(preference.getKey()).toString());
 
 			preference = findPreference("pref_manual_timezone");
 			Objects.requireNonNull(preference);
