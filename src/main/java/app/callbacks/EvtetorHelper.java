@@ -7,16 +7,15 @@ import android.location.Location;
 import android.text.Html;
 import android.text.SpannableString;
 
-import androidx.appcompat.widget.i3_2;
 import androidx.emoji2.text.j_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.preference.PreferenceManager;
 
 import app.holder.TaggedHolder;
+import app.holder.Triple;
 import app.holder2.DataHolder;
 import app.evtetor.EventUtils;
 import app.evtetor.EvtetorCalc;
 import app.evtetor.EvtetorCalc2;
-import app.evtetor.TithiEventTask;
 import app.support.AppCallbacks;
 import app.support.Selector;
 
@@ -32,6 +31,7 @@ import au.com.evnelia.epanchanga.core.model.EventSpan;
 import au.com.evnelia.epanchanga.core.model.EventWeekdayMetaData;
 import au.com.evnelia.epanchanga.core.model.GtDayPart;
 import au.com.evnelia.epanchanga.core.model.LabelledSnapshot;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import au.com.evnelia.epanchanga.core.model.NamedEvent;
 import au.com.evnelia.epanchanga.core.model.EvtetorTables;
 import au.com.evnelia.epanchanga.core.model.Planet;
@@ -48,12 +48,10 @@ import au.com.evnelia.epanchanga.module.PunchApplication;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
-import dates.DateFormatter;
+import util.DateFormatter;
 
-import ephemeris.Calculator;
-import ephemeris.JulianDate;
-
-import j$.util.DesugarTimeZone;
+import ephemeris.Ephemeris;
+import ephemeris.JulianDay;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,11 +65,9 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-import prefs.PrefKeys;
+import tuple.SnapshotValues;
 
-import text.StringUtil;
-
-import tuples.AvasaIndex;
+import util.StringUtil;
 
 public abstract class EvtetorHelper {
     /**
@@ -92,7 +88,7 @@ public abstract class EvtetorHelper {
      */
     public static String getStringPref(final String prefKey) {
         Context context = PunchApplication.C;
-        return context.getSharedPreferences(PrefKeys.prefsName(context), 0).getString(prefKey, null);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(prefKey, null);
     }
 
     /**
@@ -100,13 +96,13 @@ public abstract class EvtetorHelper {
      */
     public static Boolean getBooleanPref(final String prefKey) {
         Context context = PunchApplication.C;
-        return context.getSharedPreferences(PrefKeys.prefsName(context), 0).getBoolean(prefKey, true);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefKey, true);
     }
 
     public static void resetBooleanPref(final String prefKey) {
         Context context = PunchApplication.C;
         // commit writes synchronously and blocks until the value is stored.
-        context.getSharedPreferences(PrefKeys.prefsName(context), 0).edit().putBoolean(prefKey, false).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(prefKey, false).commit();
     }
 
     /**
@@ -125,48 +121,48 @@ public abstract class EvtetorHelper {
      * Builds one day's almanac, tables and details from the date and the location, zone and ayana
      * settings. The steps below depend on earlier ones having filled in the tables and details.
      */
-    public static TaggedHolder buildDayInfo(final Date date, i3_2 dayInput) {
-        Calculator auxCalculator = EvtetorCalc2.acquireCalculator();
+    public static TaggedHolder buildDayInfo(final Date date, LocationInfo dayInput) {
+        Ephemeris auxCalculator = EvtetorCalc2.acquireCalculator();
         DayComputation ctx = new DayComputation();
         ctx.date = date;
-        ctx.input = dayInput;
-        TimeZone timeZone = (TimeZone) dayInput.b;
-        Position position = (Position) dayInput.a;
-        EpAyana epAyana = (EpAyana) dayInput.f;
-        Date nextDay = DateFormatter.getDayBoundary(date, timeZone, 1);
-        Date previousDay = DateFormatter.getDayBoundary(date, timeZone, -1);
-        JulianDate julianDate = DateFormatter.toJulianDate(date);
+        ctx.calendarInfo = dayInput;
+        TimeZone timeZone = dayInput.timeZone;
+        Position position = dayInput.position;
+        EpAyana epAyana = dayInput.ayana;
+        Date nextDay = DateFormatter.addDays(date, timeZone, 1);
+        Date previousDay = DateFormatter.addDays(date, timeZone, -1);
+        JulianDay julianDate = DateFormatter.toJulianDay(date);
         ctx.julianDate = julianDate;
         ctx.nextDay = nextDay;
         ctx.previousDay = previousDay;
-        DateFormatter.toJulianDate(nextDay);
+        DateFormatter.toJulianDay(nextDay);
         ctx.sunPosition = EvtetorCalc.getSunPosition(epAyana, julianDate, auxCalculator);
         ctx.moonPosition = EvtetorCalc.getMoonPosition(epAyana, julianDate, auxCalculator);
         // Whole 30-degree signs: a longitude of 75.4 gives 2. This assumes the longitude lies in
         // [0, 360).
         ctx.moonSign = (int) (ctx.moonPosition[0] / 30.0);
-        ctx.dayStart = DateFormatter.getDayStart(date, timeZone).getTime();
-        JulianDate dayStartJulian = DateFormatter.toJulianDate(new Date(ctx.dayStart));
-        ctx.dayStartJulian = dayStartJulian;
-        ctx.dayEnd = DateFormatter.getDayEnd(date, timeZone).getTime();
-        JulianDate dayEndJulian = DateFormatter.toJulianDate(new Date(ctx.dayEnd));
-        ctx.dayEndJulian = dayEndJulian;
+        ctx.startMillis = DateFormatter.getDayStart(date, timeZone).getTime();
+        JulianDay dayStartJulian = DateFormatter.toJulianDay(new Date(ctx.startMillis));
+        ctx.startJd = dayStartJulian;
+        ctx.endMillis = (ctx.dayEnd = DateFormatter.getDayEnd(date, timeZone)).getTime();
+        JulianDay dayEndJulian = DateFormatter.toJulianDay(new Date(ctx.endMillis));
+        ctx.endJd = dayEndJulian;
         ctx.nextDayStart = DateFormatter.getDayStart(nextDay, timeZone).getTime();
-        DateFormatter.toJulianDate(new Date(ctx.nextDayStart));
+        DateFormatter.toJulianDay(new Date(ctx.nextDayStart));
         ctx.nextDayEnd = DateFormatter.getDayEnd(nextDay, timeZone).getTime();
-        DateFormatter.toJulianDate(new Date(ctx.nextDayEnd));
-        ctx.sunStartLongitude = EvtetorCalc.getSunPosition(epAyana, dayStartJulian, auxCalculator)[0];
-        ctx.sunEndLongitude = EvtetorCalc.getSunPosition(epAyana, dayEndJulian, auxCalculator)[0];
-        ctx.moonStartLongitude = EvtetorCalc.getMoonPosition(epAyana, dayStartJulian, auxCalculator)[0];
-        ctx.moonEndLongitude = EvtetorCalc.getMoonPosition(epAyana, dayEndJulian, auxCalculator)[0];
+        DateFormatter.toJulianDay(new Date(ctx.nextDayEnd));
+        ctx.sunLongitude = EvtetorCalc.getSunPosition(epAyana, dayStartJulian, auxCalculator)[0];
+        ctx.moonLongitude = EvtetorCalc.getSunPosition(epAyana, dayEndJulian, auxCalculator)[0];
+        ctx.sunSpeed = EvtetorCalc.getMoonPosition(epAyana, dayStartJulian, auxCalculator)[0];
+        ctx.moonSpeed = EvtetorCalc.getMoonPosition(epAyana, dayEndJulian, auxCalculator)[0];
         double ayanamsa;
         // Held on EvtetorCalc.class so this calculator call runs one thread at a time with any
         // other code locking the same class. Only NIRAYANA gets a value; the other ayana uses 0.
         // Delta T is added to the Julian day before the call.
         synchronized (EvtetorCalc.class) {
             if (epAyana == EpAyana.NIRAYANA) {
-                double julianDayNumber = julianDate.julianDay;
-                ayanamsa = auxCalculator.unwrap(JulianDate.toDeltaT(julianDayNumber) + julianDayNumber);
+                double julianDayNumber = julianDate.jd;
+                ayanamsa = auxCalculator.getAyanamsa(JulianDay.deltaT(julianDayNumber) + julianDayNumber);
             } else {
                 ayanamsa = 0.0;
             }
@@ -174,29 +170,29 @@ public abstract class EvtetorHelper {
 
         ctx.ayanamsa = ayanamsa;
         ctx.siderealLongitude = EvtetorCalc.getSiderealLongitude(auxCalculator, julianDate, position, epAyana);
-        i3_2 input = ctx.input;
-        Position locPos = (Position) input.a;
+        LocationInfo input = ctx.calendarInfo;
+        Position locPos = input.position;
         double altitude = 0.0;
         // The order is longitude, latitude, altitude. Altitude is forced to 0 here even though the
         // Position carries its own.
         double[] locationArray = new double[]{locPos.longitude, locPos.latitude, altitude};
-        int discFlag = ((DiscRule) input.g).getDiscFlag();
+        int discFlag = input.discRule.getDiscFlag();
 
         // Rise after the start of the day, then the set that follows it
-        long dayStart = ctx.dayStart;
+        long dayStart = ctx.startMillis;
         // Sunrise counts only if it falls within 24 hours after the day start. Otherwise
         // ctx.sunrise stays unset, for example on a day with no rise.
-        long sunriseTime = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDate(new Date(dayStart)), auxCalculator, locationArray);
+        long sunriseTime = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(dayStart)), auxCalculator, locationArray);
         long sunriseOffset = sunriseTime - dayStart;
         if (sunriseOffset > 0L && sunriseOffset < 86400000L) {
-            JulianDate sunriseJulian = DateFormatter.toJulianDate(new Date(sunriseTime));
+            JulianDay sunriseJulian = DateFormatter.toJulianDay(new Date(sunriseTime));
             ctx.sunrise = sunriseTime;
             ctx.sunriseJulian = sunriseJulian;
-            EvtetorCalc.getSunPosition((EpAyana) ctx.input.f, sunriseJulian, auxCalculator);
-            long sunsetTime = EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDate(new Date(sunriseTime)), auxCalculator, locationArray);
+            EvtetorCalc.getSunPosition(ctx.calendarInfo.ayana, sunriseJulian, auxCalculator);
+            long sunsetTime = EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(new Date(sunriseTime)), auxCalculator, locationArray);
             // Sunset is kept only if it comes before the day end by less than a day. A set after
             // the day end leaves ctx.sunset unset.
-            long sunsetOffset = ctx.dayEnd - sunsetTime;
+            long sunsetOffset = ctx.endMillis - sunsetTime;
             if (sunsetOffset > 0L && sunsetOffset < 86400000L) {
                 ctx.sunset = sunsetTime;
             }
@@ -205,42 +201,42 @@ public abstract class EvtetorHelper {
         // Neighbouring days are reached with a fixed 86,400,000 ms step. On a daylight-saving
         // change day the search starts an hour off local midnight, and the window check is
         // measured from that shifted instant.
-        long tomorrowStart = dayStart + 86400000L;
-        long tomorrowSunrise = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDate(new Date(tomorrowStart)), auxCalculator, locationArray);
+        long tomorrowStart = ctx.nextDayStart;
+        long tomorrowSunrise = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(tomorrowStart)), auxCalculator, locationArray);
         long tomorrowOffset = tomorrowSunrise - tomorrowStart;
         if (tomorrowOffset > 0L && tomorrowOffset < 86400000L) {
             ctx.nextSunrise = tomorrowSunrise;
         }
 
-        long yesterdayStart = dayStart - 86400000L;
-        long yesterdaySunrise = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDate(new Date(yesterdayStart)), auxCalculator, locationArray);
+        long yesterdayStart = DateFormatter.getDayStart(previousDay, timeZone).getTime();
+        long yesterdaySunrise = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(yesterdayStart)), auxCalculator, locationArray);
         long yesterdayOffset = yesterdaySunrise - yesterdayStart;
         if (yesterdayOffset > 0L && yesterdayOffset < 86400000L) {
             ctx.previousSunrise = yesterdaySunrise;
         }
 
         Date dayDate = ctx.date;
-        TimeZone dayTimeZone = (TimeZone) ctx.input.b;
+        TimeZone dayTimeZone = ctx.calendarInfo.timeZone;
         Almanac almanac = new Almanac();
         almanac.timeZone = dayTimeZone;
         almanac.date = dayDate;
-        almanac.dayStart = new Date(ctx.dayStart);
-        almanac.ayanamsaText = DateFormatter.formatAyanamsa(ctx.ayanamsa);
-        almanac.siderealText = EventUtils.formatZodiacHtml(new double[]{ctx.siderealLongitude, 0.0, 0.0, 0.0}, false);
+        almanac.dayStart = new Date(ctx.startMillis);
+        almanac.ayanamsa = DateFormatter.formatAyanamsa(ctx.ayanamsa);
+        almanac.lagna = EventUtils.formatZodiacHtml(new double[]{ctx.siderealLongitude, 0.0, 0.0, 0.0}, false);
         almanac.positions.put(Planet.SUN, EventUtils.formatZodiacHtml(ctx.sunPosition, false));
         almanac.positions.put(Planet.MOON, EventUtils.formatZodiacHtml(ctx.moonPosition, false));
-        int dayIndex = DateFormatter.getMonthIndex(dayDate, dayTimeZone);
-        almanac.dayIndex = dayIndex;
-        almanac.previousDayIndex = DateFormatter.getMonthIndex(ctx.previousDay, dayTimeZone);
-        almanac.transitions.put(Planet.SUN, EvtetorCalc2.zodiacTransition(ctx.sunStartLongitude, ctx.sunEndLongitude, ctx.dayStart));
-        almanac.transitions.put(Planet.MOON, EvtetorCalc2.zodiacTransition(ctx.moonStartLongitude, ctx.moonEndLongitude, ctx.dayStart));
-        almanac.direction = (Direction) EvtetorCalc.constants.getDirMap().get(dayIndex);
-        almanac.rvasaDirection = (Direction) EvtetorCalc.constants.getRvasaMap().get(dayIndex);
-        JulianDate planetJulian = ctx.julianDate;
-        EpAyana ayana = (EpAyana) ctx.input.f;
+        int dayIndex = DateFormatter.dayOfWeek(dayDate, dayTimeZone);
+        almanac.weekday = dayIndex;
+        almanac.previousDayIndex = DateFormatter.dayOfWeek(ctx.previousDay, dayTimeZone);
+        almanac.transitions.put(Planet.SUN, EvtetorCalc2.zodiacTransition(ctx.sunLongitude, ctx.moonLongitude, ctx.startMillis, ctx.endMillis));
+        almanac.transitions.put(Planet.MOON, EvtetorCalc2.zodiacTransition(ctx.sunSpeed, ctx.moonSpeed, ctx.startMillis, ctx.endMillis));
+        almanac.shoolDisha = (Direction) EvtetorCalc.constants.getDirMap().get(dayIndex);
+        almanac.rahuVasa = (Direction) EvtetorCalc.constants.getRvasaMap().get(dayIndex);
+        JulianDay planetJulian = ctx.julianDate;
+        EpAyana ayana = ctx.calendarInfo.ayana;
         for (Planet planet : Planet.nonLuminaries()) {
             almanac.positions.put(planet, EventUtils.formatZodiacHtml(EvtetorCalc.getPlanetPosition(planet, auxCalculator, planetJulian, ayana), planet.isNode()));
-            almanac.transitions.put(planet, EvtetorCalc2.zodiacTransition(EvtetorCalc.getPlanetPosition(planet, auxCalculator, ctx.dayStartJulian, ayana)[0], EvtetorCalc.getPlanetPosition(planet, auxCalculator, ctx.dayEndJulian, ayana)[0], ctx.dayStart));
+            almanac.transitions.put(planet, EvtetorCalc2.zodiacTransition(EvtetorCalc.getPlanetPosition(planet, auxCalculator, ctx.startJd, ayana)[0], EvtetorCalc.getPlanetPosition(planet, auxCalculator, ctx.endJd, ayana)[0], ctx.startMillis, ctx.endMillis));
         }
 
         // first holds the tables, second the day details and third the almanac. Later steps read
@@ -254,18 +250,18 @@ public abstract class EvtetorHelper {
         // The calculator is handed back here. Every calculator call in this method must stay above
         // this line.
         EvtetorCalc2.releaseCalculator(auxCalculator);
-        RiseSetEvent todayEvent = details.dayEvent;
+        RiseSetEvent todayEvent = details.sun;
         RiseSetEvent nextEvent = details.nextDayEvent;
         RiseSetEvent previousEvent = details.previousDayEvent;
         int previousDayIndex = almanac.previousDayIndex;
-        long dayEnd = ctx.dayEnd;
+        long dayEnd = ctx.endMillis;
         TimeZone almanacZone = almanac.timeZone;
-        tables.rahuKalam = EvtetorCalc2.buildCrossingSegments(previousEvent, todayEvent, nextEvent, previousDayIndex, dayIndex, dayStart, dayEnd, almanacZone, new Selector(10), new AppCallbacks(11));
-        tables.yamaganda = EvtetorCalc2.buildCrossingSegments(previousEvent, todayEvent, nextEvent, previousDayIndex, dayIndex, dayStart, dayEnd, almanacZone, new Selector(8), new AppCallbacks(9));
-        tables.gulika = EvtetorCalc2.buildCrossingSegments(previousEvent, todayEvent, nextEvent, previousDayIndex, dayIndex, dayStart, dayEnd, almanacZone, new Selector(9), new AppCallbacks(10));
+        tables.hora = EvtetorCalc2.buildCrossingSegments(previousEvent, todayEvent, nextEvent, previousDayIndex, dayIndex, dayStart, dayEnd, almanacZone, new Selector(10), new AppCallbacks(11));
+        tables.choghadiya = EvtetorCalc2.buildCrossingSegments(previousEvent, todayEvent, nextEvent, previousDayIndex, dayIndex, dayStart, dayEnd, almanacZone, new Selector(8), new AppCallbacks(9));
+        tables.gowri = EvtetorCalc2.buildCrossingSegments(previousEvent, todayEvent, nextEvent, previousDayIndex, dayIndex, dayStart, dayEnd, almanacZone, new Selector(9), new AppCallbacks(10));
         // This call passes -1 for both day indices, where the three calls above pass the previous
         // and current day indices.
-        tables.abhijit = EvtetorCalc2.buildCrossingSegments(previousEvent, todayEvent, nextEvent, -1, -1, dayStart, dayEnd, almanacZone, new Selector(11), new AppCallbacks(12));
+        tables.prahara = EvtetorCalc2.buildCrossingSegments(previousEvent, todayEvent, nextEvent, -1, -1, dayStart, dayEnd, almanacZone, new Selector(11), new AppCallbacks(12));
 
         SegmentTimeline nakshatras = tables.nakshatras;
         Snapshot moonDetails = EvtetorCalc2.getMoonDetails(almanac, ctx);
@@ -278,42 +274,42 @@ public abstract class EvtetorHelper {
             rasiTimeline.start = rasiStart;
             rasiTimeline.end = rasiEnd;
             rasiTimeline.timeZone = rasiZone;
-            int startIndex = moonDetails.startIndex;
-            int endIndex = moonDetails.endIndex;
+            int startIndex = moonDetails.dayOfMonth;
+            int endIndex = moonDetails.weekday;
             Segment firstRasi = new Segment();
-            firstRasi.start = rasiStart;
-            firstRasi.end = rasiEnd;
-            firstRasi.label = DateFormatter.formatHtml(EventUtils.getDualZodiacs(startIndex));
+            firstRasi.startTime = rasiStart;
+            firstRasi.endTime = rasiEnd;
+            firstRasi.name = DateFormatter.formatHtml(EventUtils.getDualZodiacs(startIndex));
             rasiTimeline.addSegment(firstRasi);
             // When the moon index changes during the window, the first segment is cut at the
             // change time. The second segment's label starts with <br/> so the two labels stack.
             if (endIndex != startIndex) {
                 Segment secondRasi = new Segment();
-                secondRasi.start = moonDetails.changeTime.getTime();
-                secondRasi.end = rasiEnd;
-                secondRasi.label = "<br/>" + DateFormatter.formatHtml(EventUtils.getDualZodiacs(endIndex));
-                firstRasi.end = secondRasi.start;
+                secondRasi.startTime = moonDetails.date.getTime();
+                secondRasi.endTime = rasiEnd;
+                secondRasi.name = "<br/>" + DateFormatter.formatHtml(EventUtils.getDualZodiacs(endIndex));
+                firstRasi.endTime = secondRasi.startTime;
                 rasiTimeline.addSegment(secondRasi);
             }
 
-            rasiTimeline.startIndex = (double) startIndex;
-            rasiTimeline.endIndex = (double) endIndex;
+            rasiTimeline.minValue = (double) startIndex;
+            rasiTimeline.maxValue = (double) endIndex;
         }
         else {
             rasiTimeline = null;
         }
 
-        tables.rasis = rasiTimeline;
+        tables.chandraPower = rasiTimeline;
         nakshatras = tables.nakshatras;
 
         DataHolder karanaHolder = new DataHolder(11, false);
-        double amFirstIndex = nakshatras.startIndex;
-        double amLastIndex = nakshatras.endIndex;
+        double amFirstIndex = nakshatras.minValue;
+        double amLastIndex = nakshatras.maxValue;
         // The rate is index units per millisecond, on the basis that the start and end indices
         // span exactly 86,400,000 ms. For example, indices 10.2 to 11.0 give 0.8 / 86,400,000.
         // Both loops below assume this rate is positive; a zero rate would make every span
         // infinite.
-        double amRate = (amLastIndex - amFirstIndex) / 8.64E07;
+        double amRate = (amLastIndex - amFirstIndex) / (nakshatras.end - nakshatras.start);
         long amRangeStart = nakshatras.start;
         long amRangeEnd = nakshatras.end;
         int amLast = (int) amLastIndex;
@@ -349,12 +345,12 @@ public abstract class EvtetorHelper {
         }
 
         karanaHolder.payload = karanaList;
-        details.amPeriods = karanaHolder;
+        details.amritKalam = karanaHolder;
 
         DataHolder vyHolder = new DataHolder(11, false);
-        double vyFirstIndex = nakshatras.startIndex;
-        double vyLastIndex = nakshatras.endIndex;
-        double vyRate = (vyLastIndex - vyFirstIndex) / 8.64E07;
+        double vyFirstIndex = nakshatras.minValue;
+        double vyLastIndex = nakshatras.maxValue;
+        double vyRate = (vyLastIndex - vyFirstIndex) / (nakshatras.end - nakshatras.start);
         long vyRangeStart = nakshatras.start;
         long vyRangeEnd = nakshatras.end;
         int vyLast = (int) vyLastIndex;
@@ -383,27 +379,26 @@ public abstract class EvtetorHelper {
         }
 
         vyHolder.payload = vyghati;
-        details.vyPeriods = vyHolder;
+        details.varjyam = vyHolder;
 
         // Ganda windows span 90 minutes on either side of the junction
         SegmentTimeline tithis = tables.tithis;
         ArrayList<NamedEvent> gandaList = new ArrayList<NamedEvent>();
         TimeZone gandaZone = almanac.timeZone;
-        almanac.prepare();
         LabelledSnapshot moonTransition = (LabelledSnapshot) almanac.transitions.get(Planet.MOON);
         if (moonTransition != null) {
-            Snapshot snapshot = moonTransition.transition;
-            int planetIndex = snapshot.startIndex;
+            Snapshot snapshot = moonTransition.snapshot;
+            int planetIndex = snapshot.dayOfMonth;
             // The window is centred on the moon's change time and only uses the index it starts
             // the day in. It needs a moon transition for the day.
             if (EvtetorCalc.constants.getNakGandaList().contains(planetIndex)) {
-                long time = snapshot.changeTime.getTime();
+                long time = snapshot.date.getTime();
                 NamedEvent namedEvent = new NamedEvent(false);
                 namedEvent.label = "Nakshatra";
                 namedEvent.start = new Date(time - 5400000L);
                 namedEvent.end = new Date(time + 5400000L);
                 namedEvent.duration = 10800000L;
-                namedEvent.highlighted = Boolean.TRUE;
+                namedEvent.showDuration = Boolean.TRUE;
                 namedEvent.timeZone = gandaZone;
                 gandaList.add(namedEvent);
             }
@@ -414,15 +409,15 @@ public abstract class EvtetorHelper {
         // segment's end is never used.
         if (tithiSegments != null && tithiSegments.size() > 1) {
             for (int index = 0; index < tithiSegments.size() - 1; index++) {
-                int planetIndex = ((Segment) tithiSegments.get(index)).number;
+                int planetIndex = ((Segment) tithiSegments.get(index)).baseValue;
                 if (EvtetorCalc.constants.getTiGandaList().contains(planetIndex)) {
-                    Long segmentEnd = ((Segment) tithiSegments.get(index)).end;
+                    Long segmentEnd = ((Segment) tithiSegments.get(index)).endTime;
                     NamedEvent namedEvent = new NamedEvent(false);
                     namedEvent.label = "Tithi";
                     namedEvent.start = new Date(segmentEnd.longValue() - 5400000L);
                     namedEvent.end = new Date(segmentEnd.longValue() + 5400000L);
                     namedEvent.duration = 10800000L;
-                    namedEvent.highlighted = Boolean.TRUE;
+                    namedEvent.showDuration = Boolean.TRUE;
                     namedEvent.timeZone = gandaZone;
                     gandaList.add(namedEvent);
                 }
@@ -431,9 +426,9 @@ public abstract class EvtetorHelper {
 
         DataHolder gandaHolder = new DataHolder(11, false);
         gandaHolder.payload = gandaList;
-        details.gandaPeriods = gandaHolder;
+        details.gandanta = gandaHolder;
 
-        todayEvent = details.dayEvent;
+        todayEvent = details.sun;
         previousEvent = details.previousDayEvent;
         nextEvent = details.nextDayEvent;
         CrossType risenAndSet = CrossType.RISEN_AND_SET;
@@ -447,9 +442,9 @@ public abstract class EvtetorHelper {
                 if (nextType == CrossType.ONLY_RISEN || nextType == risenAndSet) {
                     TimeZone twilightZone = details.timeZone;
                     // One muhurta is a thirtieth of a duration. A 12-hour day gives 24 minutes.
-                    long dayMuhurta = (long) (todayEvent.duration.longValue() / 30.0);
+                    long dayMuhurta = (long) (todayEvent.dayLength / 30.0);
                     ArrayList twilightList = new ArrayList<>();
-                    long previousNightMuhurta = (long) (previousEvent.nightDuration / 30.0);
+                    long previousNightMuhurta = (long) (previousEvent.nightLength / 30.0);
                     long riseTime = todayEvent.start.getTime();
                     EventSpan dawn = new EventSpan(true);
                     // Dawn runs from two muhurtas of the preceding night before rise to one day
@@ -461,7 +456,7 @@ public abstract class EvtetorHelper {
                     dawn.duration = beforeRise + dayMuhurta;
                     dawn.timeZone = twilightZone;
                     twilightList.add(dawn);
-                    long transitTime = todayEvent.transit.getTime();
+                    long transitTime = todayEvent.transitTime.getTime();
                     EventSpan noon = new EventSpan(true);
                     double transitValue = transitTime;
                     // Noon spans three day muhurtas centred on transit, 1.5 on each side.
@@ -471,7 +466,7 @@ public abstract class EvtetorHelper {
                     noon.duration = dayMuhurta * 3L;
                     noon.timeZone = twilightZone;
                     twilightList.add(noon);
-                    long nightLength = todayEvent.nightDuration;
+                    long nightLength = todayEvent.nightLength;
                     long setTime = todayEvent.end.getTime();
                     double nightValue = nightLength;
                     long nightMuhurta = (long) (nightValue / 30.0);
@@ -495,7 +490,7 @@ public abstract class EvtetorHelper {
                     midnightSpan.duration = nightMuhurta * 3L;
                     midnightSpan.timeZone = twilightZone;
                     twilightList.add(midnightSpan);
-                    details.twilightPeriods = twilightList;
+                    details.entries = twilightList;
                 }
             }
         }
@@ -521,20 +516,20 @@ public abstract class EvtetorHelper {
         avasas.timeZone = tithis.timeZone;
         Segment previousAvasa = null;
         for (Long boundary : (TreeSet<Long>) weekdayTithi) {
-            AvasaIndex vasaIndex = EventUtils.getAdjustedEventTime(boundary, weekdays, tithis, null, null);
+            SnapshotValues vasaIndex = EventUtils.buildSnapshot(boundary, weekdays, tithis, null, null);
             if (vasaIndex != null) {
                 // The lookup goes paksha (third), then number (second), then weekday (first).
-                Avasa avasa = (Avasa) ((List) ((Map) EvtetorCalc.constants.getAvasaListMap().get((Integer) vasaIndex.third))
-                        .get((Integer) vasaIndex.second)).get((Integer) vasaIndex.first);
+                Avasa avasa = (Avasa) ((List) ((Map) EvtetorCalc.constants.getAvasaListMap().get((Integer) vasaIndex.pakshaIndex))
+                        .get((Integer) vasaIndex.tithiIndex)).get((Integer) vasaIndex.weekdayIndex);
                 Segment avasaSegment = new Segment();
-                avasaSegment.label = avasa.toString();
-                avasaSegment.start = boundary;
-                avasaSegment.number = (Integer) vasaIndex.second;
-                avasaSegment.paksha = (Integer) vasaIndex.third;
+                avasaSegment.name = avasa.toString();
+                avasaSegment.startTime = boundary;
+                avasaSegment.baseValue = (Integer) vasaIndex.tithiIndex;
+                avasaSegment.fixedValue = (Integer) vasaIndex.pakshaIndex;
                 // Each segment ends where the next one begins, and the last one runs to the tithi
                 // end. A boundary with no index adds nothing and leaves the open segment running.
                 if (previousAvasa != null) {
-                    previousAvasa.end = boundary;
+                    previousAvasa.endTime = boundary;
                 }
 
                 avasas.addSegment(avasaSegment);
@@ -543,10 +538,10 @@ public abstract class EvtetorHelper {
         }
 
         if (previousAvasa != null) {
-            previousAvasa.end = tithis.end;
+            previousAvasa.endTime = tithis.end;
         }
 
-        tables.avasas = avasas;
+        tables.agniVasa = avasas;
 
         SegmentTimeline weekdayEvents = new SegmentTimeline();
         weekdayEvents.start = tithis.start;
@@ -555,14 +550,14 @@ public abstract class EvtetorHelper {
         Segment previousWeekdayEvent = null;
         eventLoop:
         for (Long boundary : (TreeSet<Long>) weekdayTithi) {
-            AvasaIndex vasaIndex = EventUtils.getAdjustedEventTime(boundary, weekdays, tithis, null, null);
+            SnapshotValues vasaIndex = EventUtils.buildSnapshot(boundary, weekdays, tithis, null, null);
             if (vasaIndex != null) {
-                int weekdayValue = (Integer) vasaIndex.first;
+                int weekdayValue = (Integer) vasaIndex.weekdayIndex;
                 // The key is the 1-based paksha and number, each two digits: paksha 0 with number
                 // 4 gives "01_05".
                 String eventKey = String.format(Locale.ENGLISH, "%02d_%02d",
-                        Integer.valueOf(((Integer) vasaIndex.third).intValue() + 1),
-                        Integer.valueOf(((Integer) vasaIndex.second).intValue() + 1));
+                        Integer.valueOf(((Integer) vasaIndex.pakshaIndex).intValue() + 1),
+                        Integer.valueOf(((Integer) vasaIndex.tithiIndex).intValue() + 1));
                 Iterator iterator = EvtetorCalc2.eventList.iterator();
                 EventWeekdayMetaData metaData;
                 // This takes the first event with max range 1 whose key and weekday match. If
@@ -580,13 +575,13 @@ public abstract class EvtetorHelper {
                 // are used, as label and detail.
                 String title = name.split("\\s")[0];
                 String detail = name.split("\\s")[1];
-                eventSegment.label = title;
-                eventSegment.setDetail(detail);
-                eventSegment.start = boundary;
-                eventSegment.number = (Integer) vasaIndex.second;
-                eventSegment.paksha = (Integer) vasaIndex.third;
+                eventSegment.name = title;
+                eventSegment.note = detail;
+                eventSegment.startTime = boundary;
+                eventSegment.baseValue = (Integer) vasaIndex.tithiIndex;
+                eventSegment.fixedValue = (Integer) vasaIndex.pakshaIndex;
                 if (previousWeekdayEvent != null) {
-                    previousWeekdayEvent.end = boundary;
+                    previousWeekdayEvent.endTime = boundary;
                 }
 
                 weekdayEvents.addSegment(eventSegment);
@@ -595,7 +590,7 @@ public abstract class EvtetorHelper {
         }
 
         if (previousWeekdayEvent != null) {
-            previousWeekdayEvent.end = tithis.end;
+            previousWeekdayEvent.endTime = tithis.end;
         }
 
         tables.weekdayEvents = weekdayEvents;
@@ -606,17 +601,17 @@ public abstract class EvtetorHelper {
         shnaTimeline.timeZone = nakshatras.timeZone;
         for (Segment nakshatraSegment : (ArrayList<Segment>) nakshatras.segments) {
             // A nakshatra with no direction entry leaves a gap in this timeline.
-            Direction direction = (Direction) EvtetorCalc.constants.getShnaMap().get(nakshatraSegment.key());
+            Direction direction = (Direction) EvtetorCalc.constants.getShnaMap().get(nakshatraSegment.baseValue);
             if (direction != null) {
                 Segment directionSegment = new Segment();
-                directionSegment.label = direction.toString();
-                directionSegment.start = nakshatraSegment.start;
-                directionSegment.end = nakshatraSegment.end;
+                directionSegment.name = direction.toString();
+                directionSegment.startTime = nakshatraSegment.startTime;
+                directionSegment.endTime = nakshatraSegment.endTime;
                 shnaTimeline.addSegment(directionSegment);
             }
         }
 
-        tables.shnaDirections = shnaTimeline;
+        tables.shanmukha = shnaTimeline;
 
         Snapshot cvasaDetails = EvtetorCalc2.getMoonDetails(almanac, ctx);
         TimeZone cvasaZone = nakshatras.timeZone;
@@ -626,27 +621,27 @@ public abstract class EvtetorHelper {
         cvasaTimeline.start = cvasaStart;
         cvasaTimeline.end = cvasaEnd;
         cvasaTimeline.timeZone = cvasaZone;
-        int cvasaStartIndex = cvasaDetails.startIndex;
+        int cvasaStartIndex = cvasaDetails.dayOfMonth;
         Segment firstCvasa = new Segment();
-        firstCvasa.start = cvasaStart;
-        firstCvasa.end = cvasaEnd;
-        firstCvasa.label = Direction.asString((Direction) EvtetorCalc.constants.getCvasaMap().get(cvasaStartIndex));
+        firstCvasa.startTime = cvasaStart;
+        firstCvasa.endTime = cvasaEnd;
+        firstCvasa.name = Direction.asString((Direction) EvtetorCalc.constants.getCvasaMap().get(cvasaStartIndex));
         cvasaTimeline.addSegment(firstCvasa);
-        cvasaTimeline.startIndex = (double) cvasaStartIndex;
-        int cvasaEndIndex = cvasaDetails.endIndex;
+        cvasaTimeline.minValue = (double) cvasaStartIndex;
+        int cvasaEndIndex = cvasaDetails.weekday;
         // endIndex is assigned only when the index changes. The rasi timeline, by contrast, always
         // sets both indices.
         if (cvasaEndIndex != cvasaStartIndex) {
             Segment secondCvasa = new Segment();
-            secondCvasa.start = cvasaDetails.changeTime.getTime();
-            secondCvasa.end = cvasaEnd;
-            secondCvasa.label = Direction.asString((Direction) EvtetorCalc.constants.getCvasaMap().get(cvasaEndIndex));
-            firstCvasa.end = secondCvasa.start;
+            secondCvasa.startTime = cvasaDetails.date.getTime();
+            secondCvasa.endTime = cvasaEnd;
+            secondCvasa.name = Direction.asString((Direction) EvtetorCalc.constants.getCvasaMap().get(cvasaEndIndex));
+            firstCvasa.endTime = secondCvasa.startTime;
             cvasaTimeline.addSegment(secondCvasa);
-            cvasaTimeline.endIndex = (double) cvasaEndIndex;
+            cvasaTimeline.maxValue = (double) cvasaEndIndex;
         }
 
-        tables.cvasaDirections = cvasaTimeline;
+        tables.chandraVasa = cvasaTimeline;
 
         // The first fifth of the night after sunset, when it fully covers the twelfth tithi segment
         Long sunset = ctx.sunset;
@@ -663,29 +658,29 @@ public abstract class EvtetorHelper {
                 Segment tithiSegment = (Segment) tithiIterator.next();
                 // A sunset or next sunrise outside the accepted search windows leaves ctx.sunset
                 // or ctx.nextSunrise null, and then no window is added.
-                if (tithiSegment.number == 12 && DateFormatter.overlapRatio(sunset.longValue(), pradoEnd, tithiSegment.start.longValue(), tithiSegment.end.longValue()) == 100.0) {
+                if (tithiSegment.baseValue == 12 && DateFormatter.overlapRatio(sunset.longValue(), pradoEnd, tithiSegment.startTime.longValue(), tithiSegment.endTime.longValue()) == 100.0) {
                     Window2 window = new Window2();
                     window.start = sunset;
                     window.end = pradoEnd;
-                    window.highlighted = Boolean.TRUE;
-                    almanac.windows.add(window);
+                    window.positive = Boolean.TRUE;
+                    almanac.pradosha.add(window);
                     ArrayList weekdaySegments = weekdays.segments;
-                    almanac.pradoTypeLabel = StringUtil.concat(new StringBuilder("("),
-                            EvtetorCalc.constants.getPradoTypeNames()[((Segment) a_2.f(1, weekdaySegments)).number], ")&nbsp;");
+                    almanac.pradoshaTime = StringUtil.concat(new StringBuilder("("),
+                            EvtetorCalc.constants.getPradoTypeNames()[((Segment) weekdaySegments.get(weekdaySegments.size() - 1)).baseValue], ")&nbsp;");
                     break;
                 }
             }
         }
 
-        todayEvent = details.dayEvent;
+        todayEvent = details.sun;
         Date riseDate = todayEvent.start;
         Date setDate = todayEvent.end;
         // A missing rise or set falls back to the day start or end. A missing previous set falls
         // back to the end of the previous day, and a missing next rise to the next day start.
-        long riseMillis = riseDate != null ? riseDate.getTime() : ctx.dayStart;
-        long setMillis = setDate != null ? setDate.getTime() : ctx.dayEnd;
+        long riseMillis = riseDate != null ? riseDate.getTime() : ctx.startMillis;
+        long setMillis = setDate != null ? setDate.getTime() : ctx.endMillis;
         Date previousSet = details.previousDayEvent.end;
-        long previousSetMillis = previousSet != null ? previousSet.getTime() : DateFormatter.getDayEnd(ctx.previousDay, (TimeZone) ctx.input.b).getTime();
+        long previousSetMillis = previousSet != null ? previousSet.getTime() : DateFormatter.getDayEnd(ctx.previousDay, ctx.calendarInfo.timeZone).getTime();
         Date nextRise = details.nextDayEvent.start;
         long nextRiseMillis = nextRise != null ? nextRise.getTime() : ctx.nextDayStart;
         HashMap dayPartEntries = new HashMap<>();
@@ -694,7 +689,7 @@ public abstract class EvtetorHelper {
         // The night before sunrise is split into 15 equal slots, numbered 15 to 29. Only slots
         // that end after the day start are kept, and their start is clipped to the day start.
         long previousNightSlot = (long) ((riseMillis - previousSetMillis) / 15.0);
-        long gkStartTime = ctx.dayStart;
+        long gkStartTime = ctx.startMillis;
         for (int slot = 15; slot < 30; slot++) {
             long slotStart = (slot - 15) * previousNightSlot + previousSetMillis;
             long slotEnd = slotStart + previousNightSlot;
@@ -704,8 +699,8 @@ public abstract class EvtetorHelper {
                 if (!dayParts.contains(dayPart)) {
                     dayParts.add(dayPart);
                 }
-                EvtetorCalc2.addDaytimeEntry(dayPartEntries, dayPart, Math.max(slotStart, gkStartTime), slotEnd, ctx);
-                EvtetorCalc2.addGtDataEntry(gtData, dayPart, Math.max(slotStart, gkStartTime), slotEnd, slot, almanac);
+                EvtetorCalc2.addDayPartSpan(dayPartEntries, dayPart, Math.max(slotStart, gkStartTime), slotEnd, ctx);
+                EvtetorCalc2.addGtSegment(gtData, dayPart, Math.max(slotStart, gkStartTime), slotEnd, slot, almanac);
             }
         }
 
@@ -719,12 +714,12 @@ public abstract class EvtetorHelper {
             if (!dayParts.contains(dayPart)) {
                 dayParts.add(dayPart);
             }
-            EvtetorCalc2.addDaytimeEntry(dayPartEntries, dayPart, slotStart, slotEnd, ctx);
-            EvtetorCalc2.addGtDataEntry(gtData, dayPart, slotStart, slotEnd, slot, almanac);
+            EvtetorCalc2.addDayPartSpan(dayPartEntries, dayPart, slotStart, slotEnd, ctx);
+            EvtetorCalc2.addGtSegment(gtData, dayPart, slotStart, slotEnd, slot, almanac);
         }
 
         long nightSlot = (long) ((nextRiseMillis - setMillis) / 15.0);
-        long gkEndTime = ctx.dayEnd;
+        long gkEndTime = ctx.endMillis;
         // Tonight's slots are kept while they start before the day end. They are not clipped at
         // the end, and they are looked up with false rather than true.
         for (int slot = 15; slot < 30; slot++) {
@@ -735,24 +730,24 @@ public abstract class EvtetorHelper {
                 if (!dayParts.contains(dayPart)) {
                     dayParts.add(dayPart);
                 }
-                EvtetorCalc2.addDaytimeEntry(dayPartEntries, dayPart, slotStart, slotEnd, ctx);
-                EvtetorCalc2.addGtDataEntry(gtData, dayPart, slotStart, slotEnd, slot, almanac);
+                EvtetorCalc2.addDayPartSpan(dayPartEntries, dayPart, slotStart, slotEnd, ctx);
+                EvtetorCalc2.addGtSegment(gtData, dayPart, slotStart, slotEnd, slot, almanac);
             }
         }
 
-        almanac.dayParts = dayParts;
-        details.dayPartEntries = dayPartEntries;
-        tables.gtData = gtData;
+        almanac.notes = dayParts;
+        details.eventMap = dayPartEntries;
+        tables.planetaryHours = gtData;
 
-        todayEvent = details.dayEvent;
+        todayEvent = details.sun;
         riseDate = todayEvent.start;
         setDate = todayEvent.end;
-        long periodDayStart = ctx.dayStart;
-        long periodDayEnd = ctx.dayEnd;
+        long periodDayStart = ctx.startMillis;
+        long periodDayEnd = ctx.endMillis;
         riseMillis = riseDate != null ? riseDate.getTime() : periodDayStart;
         setMillis = setDate != null ? setDate.getTime() : periodDayEnd;
         previousSet = details.previousDayEvent.end;
-        previousSetMillis = previousSet != null ? previousSet.getTime() : DateFormatter.getDayEnd(ctx.previousDay, (TimeZone) ctx.input.b).getTime();
+        previousSetMillis = previousSet != null ? previousSet.getTime() : DateFormatter.getDayEnd(ctx.previousDay, ctx.calendarInfo.timeZone).getTime();
         nextRise = details.nextDayEvent.start;
         nextRiseMillis = nextRise != null ? nextRise.getTime() : ctx.nextDayStart;
         SegmentTimeline planetPeriods = new SegmentTimeline();
@@ -785,21 +780,21 @@ public abstract class EvtetorHelper {
             builder1.append("<br/>");
             builderSym.append("<br/>");
             Segment separator = new Segment();
-            separator.label = "__";
-            separator.start = lastPartEnd;
-            separator.end = lastPartEnd;
+            separator.name = "__";
+            separator.startTime = lastPartEnd;
+            separator.endTime = lastPartEnd;
             planetPeriods.addSegment(separator);
         }
 
         long dayPartLength = (long) ((setMillis - riseMillis) / 8.0);
-        ArrayList dayOrder = EvtetorCalc2.planetOrderFrom(almanac.dayIndex - 1);
+        ArrayList dayOrder = EvtetorCalc2.planetOrderFrom(almanac.weekday - 1);
         for (int part = 0; part < 8; part++) {
             long partStart = part * dayPartLength + riseMillis;
             planetPeriods.addSegment(EvtetorCalc2.appendPlanetLine(builder1, builderSym, EvtetorCalc2.lookupGkPlanet((String) dayOrder.get(part)), partStart, partStart + dayPartLength));
         }
 
         long nightPart = (long) ((nextRiseMillis - setMillis) / 8.0);
-        ArrayList nightOrder = EvtetorCalc2.planetOrderFrom((almanac.dayIndex + 3) % 7);
+        ArrayList nightOrder = EvtetorCalc2.planetOrderFrom((almanac.weekday + 3) % 7);
         boolean separated = false;
         for (int part = 0; part < 8; part++) {
             long partStart = part * nightPart + setMillis;
@@ -812,9 +807,9 @@ public abstract class EvtetorHelper {
                     builder1.append("<br/>");
                     builderSym.append("<br/>");
                     Segment separator = new Segment();
-                    separator.label = "__";
-                    separator.start = separatorTime;
-                    separator.end = separatorTime;
+                    separator.name = "__";
+                    separator.startTime = separatorTime;
+                    separator.endTime = separatorTime;
                     planetPeriods.addSegment(separator);
                     separated = true;
                 }
@@ -822,68 +817,68 @@ public abstract class EvtetorHelper {
             }
         }
 
-        almanac.gkText = DateFormatter.toHtml(builder1.toString());
-        almanac.gkSymbolText = DateFormatter.toHtml(builderSym.toString());
-        tables.planetPeriods = planetPeriods;
+        almanac.goldKoshtikaDate = builder1.toString();
+        almanac.goldKoshtikaRange = builderSym.toString();
+        tables.goldKoshtika = planetPeriods;
 
         weekdays = tables.weekdays;
         SegmentTimeline weekdayPlanets = new SegmentTimeline();
         weekdayPlanets.timeZone = weekdays.timeZone;
         weekdayPlanets.start = weekdays.start;
         weekdayPlanets.end = weekdays.end;
-        for (int index = 0; index < weekdays.size(); index++) {
+        for (int index = 0; index < weekdays.getSegmentCount(); index++) {
             Segment weekdaySegment = (Segment) weekdays.segments.get(index);
             Segment planetSegment = new Segment();
-            planetSegment.start = weekdaySegment.start;
-            planetSegment.end = weekdaySegment.end;
+            planetSegment.startTime = weekdaySegment.startTime;
+            planetSegment.endTime = weekdaySegment.endTime;
             // Weekday numbers are 1-based, so number - 1 indexes the order.
-            planetSegment.label = DateFormatter.formatPlanetName((String) EvtetorCalc.constants.getGkPlanetOrder().get(weekdaySegment.number - 1));
+            planetSegment.name = DateFormatter.formatPlanetName((String) EvtetorCalc.constants.getGkPlanetOrder().get(weekdaySegment.baseValue - 1));
             weekdayPlanets.addSegment(planetSegment);
         }
 
-        tables.weekdayPlanets = weekdayPlanets;
+        tables.goldKoshtikaVara = weekdayPlanets;
 
         tithis = tables.tithis;
         SegmentTimeline tithiPlanets = new SegmentTimeline();
         tithiPlanets.timeZone = tithis.timeZone;
         tithiPlanets.start = tithis.start;
         tithiPlanets.end = tithis.end;
-        for (int index = 0; index < tithis.size(); index++) {
+        for (int index = 0; index < tithis.getSegmentCount(); index++) {
             Segment tithiSegment = (Segment) tithis.segments.get(index);
-            int tithiNumber = tithiSegment.number;
+            int tithiNumber = tithiSegment.baseValue;
             // Tithi 14 in paksha 1 is treated as 15, so it maps to 15 % 8 = 7 instead of 6.
-            if (tithiNumber == 14 && tithiSegment.paksha == 1) {
+            if (tithiNumber == 14 && tithiSegment.fixedValue == 1) {
                 tithiNumber++;
             }
 
             // The order index is the tithi number mod 8: tithi 9 gives 1.
             int planetIndex = tithiNumber % 8;
             Segment planetSegment = new Segment();
-            planetSegment.start = tithiSegment.start;
-            planetSegment.end = tithiSegment.end;
-            planetSegment.label = DateFormatter.formatPlanetName((String) EvtetorCalc.constants.getGkPlanetOrder().get(planetIndex));
-            planetSegment.number = planetIndex;
+            planetSegment.startTime = tithiSegment.startTime;
+            planetSegment.endTime = tithiSegment.endTime;
+            planetSegment.name = DateFormatter.formatPlanetName((String) EvtetorCalc.constants.getGkPlanetOrder().get(planetIndex));
+            planetSegment.baseValue = planetIndex;
             tithiPlanets.addSegment(planetSegment);
         }
 
-        tables.tithiPlanets = tithiPlanets;
+        tables.goldKoshtikaTithi = tithiPlanets;
 
         SegmentTimeline upayaPlanets = new SegmentTimeline();
         upayaPlanets.timeZone = tithiPlanets.timeZone;
         upayaPlanets.start = tithiPlanets.start;
         upayaPlanets.end = tithiPlanets.end;
-        for (int index = 0; index < tithiPlanets.size(); index++) {
+        for (int index = 0; index < tithiPlanets.getSegmentCount(); index++) {
             Segment planetSegment = (Segment) tithiPlanets.segments.get(index);
             Segment upayaSegment = new Segment();
-            upayaSegment.start = planetSegment.start;
-            upayaSegment.end = planetSegment.end;
+            upayaSegment.startTime = planetSegment.startTime;
+            upayaSegment.endTime = planetSegment.endTime;
             // This reuses the index stored on each tithi planet segment, so the upaya order must
             // have at least 8 entries.
-            upayaSegment.label = DateFormatter.formatPlanetName((String) EvtetorCalc.constants.getGkUpayaPlanetOrder().get(planetSegment.number));
+            upayaSegment.name = DateFormatter.formatPlanetName((String) EvtetorCalc.constants.getGkUpayaPlanetOrder().get(planetSegment.baseValue));
             upayaPlanets.addSegment(upayaSegment);
         }
 
-        tables.tithiUpayaPlanets = upayaPlanets;
+        tables.goldKoshtikaUpa = upayaPlanets;
         return taggedHolder;
     }
 
@@ -921,8 +916,8 @@ public abstract class EvtetorHelper {
         return res_;
     }
 
-    public static TithiEventTask getTimeZoneInfo(final Date date) {
-        final TithiEventTask args_;
+    public static Triple getTimeZoneInfo(final Date date) {
+        final Triple args_;
         TimeZone tz = EvtetorHelper.getPrefTimeZone();
         if(tz != null) {
             boolean isDst = tz.inDaylightTime(date);
@@ -936,12 +931,12 @@ public abstract class EvtetorHelper {
             String formattedOffset = offsetPrefix.concat(String.format(Locale.US, "%02d:%02d", Math.abs(rawOffset / 3600000), Math.abs(rawOffset / 60000 % 60)));
             String daylight = isDst ? "Yes" : "No";
 
-            args_ = new TithiEventTask(timeZoneName, formattedOffset, daylight);
+            args_ = new Triple(timeZoneName, formattedOffset, daylight);
         }
         else {
             // With no zone, all three fields show the same symbol text.
             SpannableString symbol = UiHelper.createSymbolText(Html.fromHtml("&#10045;"));
-            args_ = new TithiEventTask(symbol, symbol, symbol);
+            args_ = new Triple(symbol, symbol, symbol);
         }
 
         return args_;
@@ -1054,7 +1049,7 @@ public abstract class EvtetorHelper {
         if (EvtetorHelper.getBooleanPref("pref_auto_timezone")) {
             zone = TimeZone.getDefault();
         } else {
-            zone = DesugarTimeZone.getTimeZone(EvtetorHelper.getStringPref("pref_manual_timezone"));
+            zone = TimeZone.getTimeZone(EvtetorHelper.getStringPref("pref_manual_timezone"));
             if (zone == null) {
                 zone = TimeZone.getDefault();
             }

@@ -3,16 +3,16 @@ package app.callbacks;
 import android.location.Location;
 import android.location.LocationListener;
 
-import com.google.android.gms.internal.ads.aa0;
+import androidx.emoji2.text.j_2;
 
 /**
- * Every mode value, including 0, forwards the location unchanged through aa0.a.
+ * Every mode value, including 0, forwards the location unchanged through j_2.a.
  */
 public final class LocationForwarder implements LocationListener {
     public final int mode;
-    public final aa0 callback;
+    public final j_2 callback;
 
-    public LocationForwarder(aa0 target, int mode) {
+    public LocationForwarder(j_2 target, int mode) {
         this.mode = mode;
         this.callback = target;
     }
@@ -29,10 +29,10 @@ public final class LocationForwarder implements LocationListener {
     public final void onLocationChanged(Location location) {
         switch (mode) {
             case 0:
-                aa0.a(callback, location);
+                j_2.a(callback, location);
                 return;
             default:
-                aa0.a(callback, location);
+                j_2.a(callback, location);
                 return;
         }
     }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.os.Handler;
 
-import com.google.android.gms.internal.ads.aa0;
+import androidx.emoji2.text.j_2;
 
 import java.util.TimerTask;
 
@@ -10,9 +10,9 @@ import java.util.TimerTask;
  * Runs on the timer thread and posts message 0 to owner.d, which must be a Handler.
  */
 public final class TickTask extends TimerTask {
-    public final aa0 owner;
+    public final j_2 owner;
 
-    public TickTask(aa0 owner) {
+    public TickTask(j_2 owner) {
         super();
         this.owner = owner;
     }

@@ -1,6 +1,5 @@
 package app.evtetor;
 
-import androidx.appcompat.widget.i3_2;
 import androidx.core.view.q_2;
 
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
@@ -13,6 +12,7 @@ import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.Event;
 import au.com.evnelia.epanchanga.core.model.EventRule;
 import au.com.evnelia.epanchanga.core.model.EventSpan;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import au.com.evnelia.epanchanga.core.model.Position;
 import au.com.evnelia.epanchanga.core.model.RiseSetEvent;
 import au.com.evnelia.epanchanga.core.model.Segment;
@@ -20,13 +20,14 @@ import au.com.evnelia.epanchanga.core.model.SegmentTimeline;
 import au.com.evnelia.epanchanga.core.model.Window2;
 import au.com.evnelia.libs.astrolib.exception.SwissephException;
 
+import app.holder.Triple;
 import app.holder2.DataHolder;
 
-import b3.Ephemeris;
-import b3.JulianDate;
-import b3.PlanetRequest;
+import ephemeris.AscendantSearch;
+import ephemeris.Ephemeris;
+import ephemeris.JulianDay;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +46,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import x2.DateFormatter;
+import tuple.SnapshotValues;
+import util.DateFormatter;
 
 /**
  * Shared helpers for evtetor day computations and background task execution.
@@ -57,10 +59,10 @@ public abstract class EventUtils {
     public static Boolean parallelEnabled = Boolean.TRUE;
     public static ExecutorService executor;
 
-    public static Date getAdjustedEventTime(Date date, Ephemeris ephemeris, i3_2 info) {
-        TimeZone tz = (TimeZone) info.b;
+    public static Date getAdjustedEventTime(Date date, Ephemeris ephemeris, LocationInfo info) {
+        TimeZone tz = (TimeZone) info.timeZone;
 
-        Date targetDate = DateFormatter.startOfDay(date, tz);
+        Date targetDate = DateFormatter.getDayStart(date, tz);
         Date yesterday  = DateFormatter.addDays(targetDate, tz, -1);
         Date tomorrow   = DateFormatter.addDays(targetDate, tz, 1);
 
@@ -87,31 +89,31 @@ public abstract class EventUtils {
 
         // For NEXT_SUNRISE, getEventMillis already returns the following morning, so a fixed
         // 86,400,000 ms (24 h) is taken off the chosen time.
-        return ((EventRule) info.d).equals(EventRule.NEXT_SUNRISE)
+        return ((EventRule) info.eventRule).equals(EventRule.NEXT_SUNRISE)
                 ? new Date(new Date(effectiveDate.getTime() - 86400000L).getTime()) : effectiveDate;
     }
 
     public static DayDetails buildDayDetails(DayComputation nextData, Ephemeris ephemeris) {
-        Date sunrise = nextData.sunrise;
-        Date rahuStartTime = nextData.rahuStartTime;
-        Date rahuEndTime = nextData.rahuEndTime;
+        Date sunrise = nextData.date;
+        Date rahuStartTime = nextData.previousDay;
+        Date rahuEndTime = nextData.nextDay;
 
-        TimeZone timeZone = (TimeZone) nextData.settings.b;
+        TimeZone timeZone = (TimeZone) nextData.calendarInfo.timeZone;
 
         DayDetails dayDetails = new DayDetails();
         dayDetails.timeZone = timeZone;
 
         RiseSetEvent riseSetEvent = EvtetorCalc2.computeSunCrossings(sunrise, nextData, ephemeris);
-        dayDetails.moonEvent = riseSetEvent;
-        dayDetails.rahuEvent = EvtetorCalc2.computeSunCrossings(rahuStartTime, nextData, ephemeris);
-        dayDetails.sunEvent = EvtetorCalc2.computeSunCrossings(rahuEndTime, nextData, ephemeris);
+        dayDetails.sun = riseSetEvent;
+        dayDetails.previousDayEvent = EvtetorCalc2.computeSunCrossings(rahuStartTime, nextData, ephemeris);
+        dayDetails.nextDayEvent = EvtetorCalc2.computeSunCrossings(rahuEndTime, nextData, ephemeris);
 
         CrossingEvent crossingEvent = new CrossingEvent(false);
-        i3_2 settings = nextData.settings;
-        Position position = (Position) settings.a;
-        TimeZone crossingTimeZone = (TimeZone) settings.b;
-        int discFlag = ((DiscRule) settings.g).getDiscFlag();
-        JulianDate startJd = nextData.startJd;
+        LocationInfo settings = nextData.calendarInfo;
+        Position position = (Position) settings.position;
+        TimeZone crossingTimeZone = (TimeZone) settings.timeZone;
+        int discFlag = ((DiscRule) settings.discRule).getDiscFlag();
+        JulianDay startJd = nextData.startJd;
         double[] planetData = {position.longitude, position.latitude, position.altitude};
 
         // Predict next body event
@@ -119,11 +121,11 @@ public abstract class EventUtils {
         // The second search starts at the first event's Julian day, so it finds the event after
         // that one. When there is no first event it starts at startJd.
         Date nextBody_1 = EvtetorCalc.findEventDate(1, ephemeris,
-                upcomingEvent != null ? DateFormatter.toJulianDate(upcomingEvent) : startJd, planetData, 2,
+                upcomingEvent != null ? DateFormatter.toJulianDay(upcomingEvent) : startJd, planetData, 2,
                 discFlag);
 
-        crossingEvent.riseTime = upcomingEvent;
-        crossingEvent.setTime = nextBody_1;
+        crossingEvent.start = upcomingEvent;
+        crossingEvent.end = nextBody_1;
         boolean risen = EvtetorCalc.isMoonSouthOfEcliptic(1, ephemeris, startJd);
 
         // If both times are missing, the south-of-ecliptic check picks which NO_CHANGE variant
@@ -141,12 +143,12 @@ public abstract class EventUtils {
             // Longitudes are taken only for times that exist, so toJulianDate never receives null
             // here.
             if (crossType != CrossType.ONLY_SET) {
-                crossingEvent.riseLongitude = EvtetorCalc.getOppositeLongitude(1,
-                        DateFormatter.toJulianDate(upcomingEvent), ephemeris, planetData);
+                crossingEvent.riseAzimuth = EvtetorCalc.getOppositeLongitude(1,
+                        DateFormatter.toJulianDay(upcomingEvent), ephemeris, planetData);
             }
             if (crossType != CrossType.ONLY_RISEN) {
-                crossingEvent.setLongitude = EvtetorCalc.getOppositeLongitude(1,
-                        DateFormatter.toJulianDate(nextBody_1), ephemeris, planetData);
+                crossingEvent.setAzimuth = EvtetorCalc.getOppositeLongitude(1,
+                        DateFormatter.toJulianDay(nextBody_1), ephemeris, planetData);
             }
             if (crossType == CrossType.RISEN_AND_SET) {
                 crossingEvent.duration = (upcomingEvent == null || nextBody_1 == null)
@@ -156,7 +158,7 @@ public abstract class EventUtils {
         }
 
         // ---- Cached values for the reference Julian day ---- //
-        JulianDate sunPos = nextData.referenceJd;
+        JulianDay sunPos = nextData.julianDate;
         double[] sunPositionData;
 
         // Locking EvtetorCalc.class makes the lookup and insert one step for all code locking
@@ -171,7 +173,7 @@ public abstract class EventUtils {
             if (cached2 == null) {
                 // Only the first two of the twenty slots filled by computePositions are kept.
                 double[] buf2 = new double[20];
-                ephemeris.computePositions(sunPos.jd, buf2);
+                ephemeris.moonPhenomena(sunPos.jd, buf2);
                 cached2 = new double[]{buf2[0], buf2[1]};
                 ((ConcurrentHashMap) EvtetorCalc.getCalcCache()).put(key2, cached2);
             }
@@ -179,18 +181,18 @@ public abstract class EventUtils {
         }
 
         // ---- Elongation in 12 degree units, and percentage from the cached values ---- //
-        double diffLon = (nextData.moonLongitudes[0] < nextData.sunLongitudes[0]
-                ? nextData.moonLongitudes[0] + 360.0 : nextData.moonLongitudes[0]) - nextData.sunLongitudes[0];
+        double diffLon = (nextData.moonPosition[0] < nextData.sunPosition[0]
+                ? nextData.moonPosition[0] + 360.0 : nextData.moonPosition[0]) - nextData.sunPosition[0];
         // diffLon is the moon's lead over the sun, in [0, 360) when both longitudes are in [0,
         // 360). Dividing by 12 gives 0 up to 30, and the modulo folds anything at or above 30.
         // Moon 100 and sun 340 give 460 − 340 = 120, so 10.0.
         double rahuKala = (diffLon / 12.0 >= 30.0) ? (diffLon / 12.0) % 30.0 : diffLon / 12.0;
-        crossingEvent.elongation = rahuKala;
+        crossingEvent.age = rahuKala;
         // Scales the second cached value from a fraction to a percent.
-        crossingEvent.phasePercent = sunPositionData[1] * 100.0;
+        crossingEvent.illumination = sunPositionData[1] * 100.0;
         crossingEvent.timeZone = crossingTimeZone;
 
-        dayDetails.crossing = crossingEvent;
+        dayDetails.moon = crossingEvent;
 
         // -----------------------------------------------------------------------------------------
         // Only proceed when the first event both rose and set
@@ -206,9 +208,9 @@ public abstract class EventUtils {
             fillTimeSlot("f_g_d", riseSetEvent, day, moonrisePeriod, timeZone, sunrise);
             fillTimeSlot("f_y_d", riseSetEvent, day, sunsetPeriod, timeZone, sunrise);
 
-            dayDetails.sunrise = sunrisePeriod;
-            dayDetails.moonrise = moonrisePeriod;
-            dayDetails.sunset = sunsetPeriod;
+            dayDetails.rahuKalam = sunrisePeriod;
+            dayDetails.gulikaKalam = moonrisePeriod;
+            dayDetails.yamaganda = sunsetPeriod;
 
             List<EventSpan> daylightPeriods = new ArrayList<>();
             // Slot 0 is always added, even when null; the second slot only when present.
@@ -218,35 +220,35 @@ public abstract class EventUtils {
 
             DataHolder holder = new DataHolder(11, false);
             holder.payload = daylightPeriods;
-            dayDetails.sunPosition = holder;
+            dayDetails.durmuhurta = holder;
 
             // fifteenth parts of the day, counted from the rise
             long displacement_k = (long) (riseSetEvent.dayLength / 15.0);
-            long startTime1 = riseSetEvent.riseTime.getTime();
+            long startTime1 = riseSetEvent.start.getTime();
             // With a 12 h day each fifteenth is 48 min. Slot 8 starts 7 × 48 = 336 min after the
             // rise, and slot 11 starts 480 min after it.
-            dayDetails.tithiStart = buildPeriod(8, displacement_k, startTime1, timeZone, sunrise);
-            dayDetails.tithiEnd = buildPeriod(11, displacement_k, startTime1, timeZone, sunrise);
+            dayDetails.abhijit = buildPeriod(8, displacement_k, startTime1, timeZone, sunrise);
+            dayDetails.vijaya = buildPeriod(11, displacement_k, startTime1, timeZone, sunrise);
 
             // fifteenth parts of the night, counted from the set
             long displacement_1 = (long) (riseSetEvent.nightLength / 15.0);
-            long startTime2 = riseSetEvent.setTime.getTime();
-            dayDetails.nakshatraStart = buildPeriod(14, displacement_1, startTime2, timeZone, sunrise);
-            dayDetails.yogaStart = buildPeriod(8, displacement_1, startTime2, timeZone, sunrise);
+            long startTime2 = riseSetEvent.end.getTime();
+            dayDetails.brahmaMuhurta = buildPeriod(14, displacement_1, startTime2, timeZone, sunrise);
+            dayDetails.nishita = buildPeriod(8, displacement_1, startTime2, timeZone, sunrise);
 
             // span around the set time
-            long startTime3 = riseSetEvent.setTime.getTime();
+            long startTime3 = riseSetEvent.end.getTime();
             EventSpan nakshatraEndPeriod = new EventSpan(true);
             // The span runs from a quarter of a day-fifteenth before the set to a quarter of a
             // night-fifteenth after it. With a 12 h day and a 12 h night that is 12 min either
             // side, 24 min in all. Integer division drops any remainder.
             long startTime4 = startTime3 - displacement_k / 4L;
             long endTime1 = displacement_1 / 4L + startTime3;
-            nakshatraEndPeriod.startDate = new Date(startTime4);
-            nakshatraEndPeriod.endDate = new Date(endTime1);
+            nakshatraEndPeriod.start = new Date(startTime4);
+            nakshatraEndPeriod.end = new Date(endTime1);
             nakshatraEndPeriod.duration = endTime1 - startTime4;
             nakshatraEndPeriod.timeZone = timeZone;
-            dayDetails.nakshatraEnd = nakshatraEndPeriod;
+            dayDetails.godhuli = nakshatraEndPeriod;
         }
 
         return dayDetails;
@@ -258,8 +260,8 @@ public abstract class EventUtils {
         // Slots are 1-based, so slot 1 starts at baseTime. Slot 3 with length 60,000 and base 0
         // spans 120,000 to 180,000.
         long startTime = (slot - 1) * slotLength + baseTime;
-        period.startDate = new Date(startTime);
-        period.endDate = new Date(startTime + slotLength);
+        period.start = new Date(startTime);
+        period.end = new Date(startTime + slotLength);
         period.duration = slotLength;
         period.timeZone = timeZone;
         return period;
@@ -267,16 +269,16 @@ public abstract class EventUtils {
 
     public static SegmentTimeline buildZodiacTimeline(DayComputation nextData, Ephemeris ephemeris) {
         SegmentTimeline displacement_1 = new SegmentTimeline();
-        displacement_1.timeZone = (TimeZone) nextData.settings.b;
-        displacement_1.startTime = nextData.rangeStart;
-        displacement_1.endTime = nextData.rangeEnd;
+        displacement_1.timeZone = (TimeZone) nextData.calendarInfo.timeZone;
+        displacement_1.start = nextData.startMillis;
+        displacement_1.end = nextData.endMillis;
 
         List<Double> startTime1 = EvtetorCalc.constants.getPkbPosList();
-        JulianDate employeeRequest1 = nextData.startJd;
-        JulianDate nextStarting3 = nextData.endJd;
-        i3_2 departmentUser1 = nextData.settings;
-        Position position = (Position) departmentUser1.a;
-        EpAyana ayana = (EpAyana) departmentUser1.f;
+        JulianDay employeeRequest1 = nextData.startJd;
+        JulianDay nextStarting3 = nextData.endJd;
+        LocationInfo departmentUser1 = nextData.calendarInfo;
+        Position position = (Position) departmentUser1.position;
+        EpAyana ayana = (EpAyana) departmentUser1.ayana;
         HashMap<Date, Double> zodiacSegmentMap;
         synchronized (EvtetorCalc.class) {
             zodiacSegmentMap = new HashMap<Date, Double>();
@@ -305,14 +307,14 @@ public abstract class EventUtils {
                     sortedValues.add(startTime1.get((k + i) % size));
                 }
 
-                PlanetRequest dateRangeValidator = new PlanetRequest(ephemeris,
-                        position.longitude, position.latitude,
+                AscendantSearch dateRangeValidator = new AscendantSearch(ephemeris,
+                        position.latitude, position.longitude,
                         EvtetorCalc.ayanaFlag(ayana),
                         zodiac);
 
                 // Collect the boundary crossings between the start and end Julian days
-                double iterJd = DateFormatter.roundJd(employeeRequest1.jd);
-                double endJd = DateFormatter.roundJd(nextStarting3.jd);
+                double iterJd = DateFormatter.roundValue(employeeRequest1.jd);
+                double endJd = DateFormatter.roundValue(nextStarting3.jd);
                 // A search may run one Julian day past the end, but a crossing after endJd stops
                 // the loop and is not stored.
                 double searchEndJd = endJd + 1.0;
@@ -322,22 +324,22 @@ public abstract class EventUtils {
                     double iterCrossing = boundary;
                     // When wrapAngles is set, the search target is normalised into [0, 360). The
                     // map still stores the boundary as listed.
-                    if (dateRangeValidator.wrapAngles) {
+                    if (dateRangeValidator.rollover) {
                         while (iterCrossing < 0.0) {
                             iterCrossing += 360.0;
                         }
                         iterCrossing %= 360.0;
                     }
-                    dateRangeValidator.targetAngle = iterCrossing;
+                    dateRangeValidator.offset = iterCrossing;
 
                     // Each search starts from the previous crossing, so crossings come out in
                     // increasing time order, at most one per boundary.
-                    iterJd = DateFormatter.roundJd(
-                            ephemeris.computeNextCrossing(dateRangeValidator, iterJd, searchEndJd));
+                    iterJd = DateFormatter.roundValue(
+                            ephemeris.getTransitUT(dateRangeValidator, iterJd, searchEndJd));
                     if (iterJd > endJd) {
                         break;
                     }
-                    zodiacSegmentMap.put(JulianDate.toDate(iterJd), boundary);
+                    zodiacSegmentMap.put(JulianDay.toDate(iterJd), boundary);
                 }
             } catch (SwissephException e) {
             }
@@ -357,7 +359,7 @@ public abstract class EventUtils {
                 prevSegment1.endTime = startTime1End;
             }
             displacement_1.addSegment(zodiacSegment);
-            zodiacSegment.endTime = nextData.rangeEnd;
+            zodiacSegment.endTime = nextData.endMillis;
             prevSegment1 = zodiacSegment;
         }
 
@@ -386,7 +388,7 @@ public abstract class EventUtils {
             return null;
         }
         Window2 interval = new Window2();
-        interval.type = type;
+        interval.positive = type;
         // A side equal to the range bound is left unset on the window, so only ends inside the
         // range are recorded. Long.equals compares values, not references.
         if (!rangeStart.equals(startTime)) {
@@ -429,9 +431,9 @@ public abstract class EventUtils {
      * </ul>
      */
     public static long getEventMillis(Date date, Ephemeris ephemeris,
-            i3_2 info) {
-        Position position = (Position) info.a;
-        int discFlag = ((DiscRule) info.g).getDiscFlag();
+            LocationInfo info) {
+        Position position = (Position) info.position;
+        int discFlag = ((DiscRule) info.discRule).getDiscFlag();
         double[] eventSet = new double[]{position.longitude, position.latitude, 0.0};
 
         // date is expected at the start of a day, because every clamping bound below is measured
@@ -440,7 +442,7 @@ public abstract class EventUtils {
         long nextDayTimestamp = midnightTimestamp + 86400000L;
         long nextDayPlus48h = midnightTimestamp + 172800000L;
 
-        long correctedTimestamp = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDate(date), ephemeris, eventSet);
+        long correctedTimestamp = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(date), ephemeris, eventSet);
         // The sunrise must fall within [midnight, midnight + 24 h). Otherwise midnight itself is
         // used as the sunrise.
         if (correctedTimestamp >= nextDayTimestamp || correctedTimestamp < midnightTimestamp) {
@@ -449,7 +451,7 @@ public abstract class EventUtils {
 
         // The sunset is searched from the sunrise just found and kept within [midnight, midnight +
         // 24 h]. Outside that range the next midnight is used.
-        long sunsetTimestamp = EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDate(new Date(correctedTimestamp)), ephemeris, eventSet);
+        long sunsetTimestamp = EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(new Date(correctedTimestamp)), ephemeris, eventSet);
         if (sunsetTimestamp > nextDayTimestamp || sunsetTimestamp < midnightTimestamp) {
             sunsetTimestamp = nextDayTimestamp;
         }
@@ -457,13 +459,13 @@ public abstract class EventUtils {
         // The next sunrise is searched from the sunset. Outside [midnight + 24 h, midnight + 48 h)
         // it becomes one millisecond past the next midnight, which keeps it after any clamped
         // sunset.
-        long nextSunriseTimestamp = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDate(new Date(sunsetTimestamp)), ephemeris, eventSet);
+        long nextSunriseTimestamp = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(sunsetTimestamp)), ephemeris, eventSet);
         if (nextSunriseTimestamp >= nextDayPlus48h || nextSunriseTimestamp < nextDayTimestamp) {
             nextSunriseTimestamp = midnightTimestamp + 86400000L + 1;
         }
 
         long resultTimestamp = correctedTimestamp;
-        switch ((EventRule) info.d) {
+        switch ((EventRule) info.eventRule) {
             case SUNRISE:
                 break;
             case SUNSET:
@@ -497,7 +499,7 @@ public abstract class EventUtils {
      * (in parallel when enabled).
      */
     public static List collectEvents(Date startDate, Date endDate,
-            i3_2 settings) throws PunchCoreException {
+            LocationInfo settings) throws PunchCoreException {
         // Synchronized because the three tasks may add concurrently. The order of events in the
         // result is not fixed when they run in parallel.
         List arrayList = Collections.synchronizedList(new ArrayList<>());
@@ -511,7 +513,7 @@ public abstract class EventUtils {
 
         q_2 task = new q_2(startDate, endDate, settings, parallel,
                 arrayList);
-        x2.ParallelTask parallelTask = new x2.ParallelTask(task, (s6.ErrorHandler) taskErrorHandler, countDownLatch,
+        x2.ParallelTask parallelTask = new x2.ParallelTask(task, (x2.ExceptionListener) taskErrorHandler, countDownLatch,
                 atomicBoolean);
 
         q2.SpanTask action = new q2.SpanTask();
@@ -519,18 +521,18 @@ public abstract class EventUtils {
         action.start = startDate;
         action.end = endDate;
         action.info = settings;
-        x2.ParallelTask parallelTask2 = new x2.ParallelTask(action, (s6.ErrorHandler) taskErrorHandler, countDownLatch,
+        x2.ParallelTask parallelTask2 = new x2.ParallelTask(action, (x2.ExceptionListener) taskErrorHandler, countDownLatch,
                 atomicBoolean);
 
         q2.CollectTask collectTask = new q2.CollectTask(arrayList,
                 startDate, endDate, settings);
         x2.ParallelTask parallelTask3 = new x2.ParallelTask(collectTask,
-                (s6.ErrorHandler) taskErrorHandler, countDownLatch, atomicBoolean);
+                (x2.ExceptionListener) taskErrorHandler, countDownLatch, atomicBoolean);
 
         List<x2.ParallelTask> taskList = Arrays.asList(parallelTask, parallelTask2, parallelTask3);
 
         if (parallel) {
-            EventUtils.executeAll(taskList, (s6.ErrorHandler) taskErrorHandler);
+            EventUtils.executeAll(taskList, (x2.ExceptionListener) taskErrorHandler);
             try {
                 countDownLatch.await();
             } catch (InterruptedException e) {
@@ -551,10 +553,10 @@ public abstract class EventUtils {
     }
 
     public static HashMap groupEventsByDay(Date orginalStartDate,
-            Date orginalEndDate, i3_2 settings) throws PunchCoreException {
+            Date orginalEndDate, LocationInfo settings) throws PunchCoreException {
         HashMap<Integer, Set<Event>> returnTreeMap = new HashMap<Integer, Set<Event>>();
-        Date finalStartDate = DateFormatter.startOfDay(orginalStartDate, (TimeZone) settings.b);
-        Date finalEndtDate = DateFormatter.endOfDay(orginalEndDate, (TimeZone) settings.b);
+        Date finalStartDate = DateFormatter.getDayStart(orginalStartDate, (TimeZone) settings.timeZone);
+        Date finalEndtDate = DateFormatter.getDayEnd(orginalEndDate, (TimeZone) settings.timeZone);
         // The bucket count is the span in fixed 86,400,000 ms days, rounded up.
         int hdDiff = (int) Math.ceil((double) (finalEndtDate.getTime() - finalStartDate.getTime()) / 8.64E7);
         for (int i = 0; i < hdDiff; ++i) {
@@ -643,7 +645,7 @@ public abstract class EventUtils {
      * A null timeline is skipped and its field stays null. A supplied timeline with no segment at
      * timestamp makes the whole result null.
      */
-    public static TithiEventTask buildCombined(Long timestamp, SegmentTimeline timelineContext,
+    public static Triple buildCombined(Long timestamp, SegmentTimeline timelineContext,
             SegmentTimeline activeTimeline, SegmentTimeline tithi) {
         Segment node3 = null;
         if (timelineContext != null) {
@@ -661,14 +663,14 @@ public abstract class EventUtils {
                 && activeTimeline != null || yogaNode == null && tithi != null) {
             return null;
         }
-        TithiEventTask employeeCheckIn = new TithiEventTask();
+        Triple employeeCheckIn = new Triple();
         employeeCheckIn.target = node3;
         employeeCheckIn.entry = nakshatra;
         employeeCheckIn.owner = yogaNode;
         return employeeCheckIn;
     }
 
-    public static y3.TimeSlotValues buildSnapshot(Long timestamp, SegmentTimeline timelineContext,
+    public static SnapshotValues buildSnapshot(Long timestamp, SegmentTimeline timelineContext,
             SegmentTimeline activeTimeline, SegmentTimeline tithi, SegmentTimeline calcDetails) {
         Segment startNode = null;
         if (timelineContext != null) {
@@ -692,14 +694,14 @@ public abstract class EventUtils {
                 || endNode == null && calcDetails != null) {
             return null;
         }
-        y3.TimeSlotValues startTime1 = new y3.TimeSlotValues();
-        startTime1.startBase = startNode != null ? Integer.valueOf(startNode.baseValue) : null;
-        startTime1.startValue = nakshatra != null ? Integer.valueOf(nakshatra.getValue()) : null;
+        SnapshotValues startTime1 = new SnapshotValues();
+        startTime1.weekdayIndex = startNode != null ? Integer.valueOf(startNode.baseValue) : null;
+        startTime1.tithiIndex = nakshatra != null ? Integer.valueOf(nakshatra.getValue()) : null;
         // A skipped segment uses its overrideValue, which must then be non-null; any other segment
         // uses fixedValue.
-        startTime1.startResolved = nakshatra != null ? Integer.valueOf(nakshatra.skipped.booleanValue() ? nakshatra.overrideValue.intValue() : nakshatra.fixedValue) : null;
-        startTime1.endValue = yogaNode != null ? Integer.valueOf(yogaNode.getValue()) : null;
-        startTime1.endBase = endNode != null ? Integer.valueOf(endNode.baseValue) : null;
+        startTime1.pakshaIndex = nakshatra != null ? Integer.valueOf(nakshatra.skipped.booleanValue() ? nakshatra.overrideValue.intValue() : nakshatra.fixedValue) : null;
+        startTime1.nakshatraIndex = yogaNode != null ? Integer.valueOf(yogaNode.getValue()) : null;
+        startTime1.signIndex = endNode != null ? Integer.valueOf(endNode.baseValue) : null;
         return startTime1;
     }
 
@@ -708,7 +710,7 @@ public abstract class EventUtils {
         // The day is split into eighths, and the weekday's index picks one. A 12 h day gives 90
         // min parts, so index 3 starts 4 h 30 min after the rise.
         long periodLength = (long) ((double) event.dayLength / 8.0);
-        long eventStart = event.riseTime.getTime();
+        long eventStart = event.start.getTime();
         Map indexMap = null;
         // period must be one of the three keys. Any other key leaves the map null, and the lookup
         // below then throws NullPointerException. A weekday missing from the map throws the same
@@ -722,8 +724,8 @@ public abstract class EventUtils {
         }
         long startTime = eventStart + periodLength * (long) ((Integer) indexMap.get(day));
         long endTime = startTime + periodLength;
-        allocatedVacation.startDate = new Date(startTime);
-        allocatedVacation.endDate = new Date(endTime);
+        allocatedVacation.start = new Date(startTime);
+        allocatedVacation.end = new Date(endTime);
         allocatedVacation.duration = new Date(periodLength).getTime();
         allocatedVacation.timeZone = timeZone;
     }
@@ -742,7 +744,7 @@ public abstract class EventUtils {
         executeWith(task, null);
     }
 
-    public static synchronized void executeWith(Runnable task, s6.ErrorHandler errorHandler) {
+    public static synchronized void executeWith(Runnable task, x2.ExceptionListener errorHandler) {
         EventUtils.ensureExecutor();
         try {
             executor.submit((Runnable) task);
@@ -774,7 +776,7 @@ public abstract class EventUtils {
      * Only submits the tasks; it returns without waiting for them.
      */
     public static synchronized void executeAll(List<? extends Runnable> tasks,
-            s6.ErrorHandler errorHandler) {
+            x2.ExceptionListener errorHandler) {
         for (Runnable task : tasks) {
             EventUtils.executeWith(task, errorHandler);
         }

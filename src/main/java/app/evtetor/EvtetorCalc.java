@@ -16,15 +16,15 @@ import au.com.evnelia.epanchanga.core.model.Segment;
 import au.com.evnelia.epanchanga.core.model.SegmentTimeline;
 import au.com.evnelia.epanchanga.core.model.TimeSpan;
 
-import b3.b_2;
-import b3.c_2;
-import b3.p_2;
-import b3.s_2;
-import b3.t_2;
+import ephemeris.DoubleHolder;
+import ephemeris.ElongationSearch;
+import ephemeris.Ephemeris;
+import ephemeris.JulianDay;
+import ephemeris.LongitudeSearch;
 
 import util.DateFormatter;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -85,18 +85,18 @@ public abstract class EvtetorCalc {
      * @param ayana        the epoch flag
      * @return moment julian day
      */
-    public static synchronized Double findMoment(p_2 calculateSwe, b_2 jd,
+    public static synchronized Double findMoment(Ephemeris calculateSwe, JulianDay jd,
                                                  boolean isRise, EpAyana ayana) {
         // Locale.US fixes '.' as the decimal separator, so keys do not change with the default
         // locale. Julian days equal to 9 decimals share one entry.
-        String sb = ayana.name() + '_' + String.format(Locale.US, "%.9f", jd.a) +
+        String sb = ayana.name() + '_' + String.format(Locale.US, "%.9f", jd.jd) +
                 '_' + String.format(Locale.US, "%s", isRise);
         Map map = getValueCache();
         Double sunriseDt = (Double) map.get(sb);
         if (sunriseDt == null) {
             int ephemerisFlag = 0x20004;
-            sunriseDt = DateFormatter.roundValue(calculateSwe.h(new t_2(calculateSwe,
-                    1, ayanaFlag(ayana) | ephemerisFlag, 0), jd.a, isRise));
+            sunriseDt = DateFormatter.roundValue(calculateSwe.getTransitUT(new ElongationSearch(calculateSwe,
+                    1, ayanaFlag(ayana) | ephemerisFlag, 0), jd.jd, isRise));
             map.put(sb, sunriseDt);
         }
         return sunriseDt;
@@ -123,24 +123,24 @@ public abstract class EvtetorCalc {
      * @param ayana      epoch method
      * @return array of julian days
      */
-    public static synchronized Double[] findTransitions(b_2 from, b_2 to,
-                                                        p_2 calculateSwe, EpAyana ayana) {
+    public static synchronized Double[] findTransitions(JulianDay from, JulianDay to,
+                                                        Ephemeris calculateSwe, EpAyana ayana) {
         // The TreeSet keeps results sorted and drops values that round to the same number.
         Set set = new TreeSet();
         long offset = 3;
         int alfa = 1;
         int ephemerisFlag = 0x20004;
 
-        t_2 search = new t_2(calculateSwe, alfa,
+        ElongationSearch search = new ElongationSearch(calculateSwe, alfa,
                 ayanaFlag(ayana) | ephemerisFlag, 0);
-        double start = DateFormatter.roundValue(from.a);
-        double end = DateFormatter.roundValue(to.a);
-        double jd = calculateSwe.h(search, start, true);
+        double start = DateFormatter.roundValue(from.jd);
+        double end = DateFormatter.roundValue(to.jd);
+        double jd = calculateSwe.getTransitUT(search, start, true);
         set.add(DateFormatter.roundValue(jd));
         while (jd < end) {
             // Each later search starts 3 days after the previous result, and the first one uses h
             // with true. Only values before end are added inside the loop.
-            jd = calculateSwe.h(search, jd + offset, false);
+            jd = calculateSwe.getTransitUT(search, jd + offset, false);
             if (jd < end) {
                 set.add(DateFormatter.roundValue(jd));
             }
@@ -166,7 +166,7 @@ public abstract class EvtetorCalc {
      * @param ayana the epoch flag
      * @return the longitude calc
      */
-    public static synchronized Double getLongitudeDefault(b_2 from, double sunriseDt, p_2 calculateSwe, EpAyana ayana) {
+    public static synchronized Double getLongitudeDefault(JulianDay from, double sunriseDt, Ephemeris calculateSwe, EpAyana ayana) {
         return getOffsetLongitude(from, sunriseDt, calculateSwe, ayana,
                 1);
     }
@@ -181,8 +181,8 @@ public abstract class EvtetorCalc {
      * @param ayana the epoch flag
      * @return the offset longitude
      */
-    public static synchronized Double getOffsetLongitude(b_2 from, double longitudeAngle, p_2 calculateSwe, EpAyana ayana, int alfa) {
-        double start = DateFormatter.roundValue(from.a);
+    public static synchronized Double getOffsetLongitude(JulianDay from, double longitudeAngle, Ephemeris calculateSwe, EpAyana ayana, int alfa) {
+        double start = DateFormatter.roundValue(from.jd);
         // The body is zero-padded to two digits in the key. The start time is rounded before both
         // the key and the search, so times that round equal share one result.
         String sb = String.format(Locale.US, "%02d", alfa)
@@ -193,7 +193,7 @@ public abstract class EvtetorCalc {
         Double longitudeCalc = (Double) map.get(sb);
         if (longitudeCalc == null) {
             int ephemerisFlag = 0x20004;
-            longitudeCalc = DateFormatter.roundValue(calculateSwe.h(new s_2(calculateSwe, alfa,
+            longitudeCalc = DateFormatter.roundValue(calculateSwe.getTransitUT(new LongitudeSearch(calculateSwe, alfa,
                     ayanaFlag(ayana) | ephemerisFlag, longitudeAngle), start, false));
             map.put(sb, longitudeCalc);
         }
@@ -286,7 +286,7 @@ public abstract class EvtetorCalc {
     public static void fillEvtetorFields(EvtetorTables daily, DayComputation data, Almanac almanac) {
         // -------- Samvatsara ------------
         SegmentTimeline segmentTimeline = createPeriodList(data);
-        LabelledSnapshot lunar = (LabelledSnapshot) almanac.planetSpeeds.get(Planet.MOON);
+        LabelledSnapshot lunar = (LabelledSnapshot) almanac.transitions.get(Planet.MOON);
         // When a moon snapshot exists, the day is split at the snapshot time between status keys
         // dayOfMonth+1 and weekday+1. Both keys are used as given.
         if (lunar != null) {
@@ -330,7 +330,7 @@ public abstract class EvtetorCalc {
         // -------- Ritu ------------
         SegmentTimeline yogaTimeline = daily.tithis;
         SegmentTimeline rituTimeline = createPeriodList(data);
-        for (Segment yogaSegment : yogaTimeline.segments) {
+        for (Segment yogaSegment : (ArrayList<Segment>) yogaTimeline.segments) {
             int k = 30;
             int yi = yogaSegment.baseValue + 1;
             // fixedValue 1 shifts yi by 15 (k/2).
@@ -434,7 +434,7 @@ public abstract class EvtetorCalc {
             // order runs 1 to 27, so ihuti is 0 to 26 and ihuti/3 is 0 to 8. getHutiPlanetOrder
             // needs at least 9 entries. For example, order 21 gives ihuti 20 and planet index 6.
             int ihuti = seg.order - 1;
-            String name = DateFormatter.capitalize(((Planet) constants.getHutiPlanetOrder().get(ihuti / 3)).name());
+            String name = DateFormatter.formatPlanetName(((Planet) constants.getHutiPlanetOrder().get(ihuti / 3)).name());
             if (hutiTimedSegment != null && hutiTimedSegment.name.equals(name)) {
                 hutiTimedSegment.endTime = seg.extra;
             } else {
@@ -554,9 +554,9 @@ public abstract class EvtetorCalc {
         double longitudeLo = 13.333333;
         double x1 = l1 / longitudeLo;
         double x2 = l2 / longitudeLo;
-        int i1 = (int) (x1 - 1);
-        int i2 = (int) (x2 - 1);
-        long length = 3600L * 24 * 1000;
+        int i1 = (int) x1;
+        int i2 = (int) x2;
+        long length = data.endMillis - data.startMillis;
         if (i1 != i2) {
             // This handles a value that wraps past 360 degrees. For example, l1=355 and l2=5 give
             // x2 = 0.375+27 = 27.375 and a crossing at 27, which is exactly half a day after
@@ -564,11 +564,11 @@ public abstract class EvtetorCalc {
             if (x1 > x2) {
                 x2 += 27;
             }
-            int i3 = (int) x2;
-            double x = i3 - x1;
             double xlen = x2 - x1;
-            long time = data.startMillis + (long) (x * length / xlen);
-            positionMap.put(time, moon);
+            for (int i3 = i1 + 1; i3 <= (int) x2; i3++) {
+                long time = data.startMillis + (long) ((i3 - x1) * length / xlen);
+                positionMap.put(time, moon);
+            }
         }
     }
 
@@ -661,13 +661,13 @@ public abstract class EvtetorCalc {
      * @param ayana        epoch method
      * @return the sidereal calc
      */
-    public static synchronized double getSiderealLongitude(p_2 calculateSwe,
-                                                           b_2 now, Position loc,
+    public static synchronized double getSiderealLongitude(Ephemeris calculateSwe,
+                                                           JulianDay now, Position loc,
                                                            EpAyana ayana) {
         double[] cusps = new double[13];
         double[] ascmc = new double[10];
-        calculateSwe.t(now.a, ayanaFlag(ayana),
-                loc.x, loc.y, 79, cusps, ascmc);
+        calculateSwe.houses(now.jd, ayanaFlag(ayana),
+                loc.latitude, loc.longitude, 79, cusps, ascmc);
 
         // The value is rounded to 4 decimals before normalizing. For example, 359.99996 rounds to
         // 360.0 and becomes 0. It is not cached.
@@ -676,9 +676,9 @@ public abstract class EvtetorCalc {
         return lagna;
     }
 
-    public static synchronized double getOppositeLongitude(int houseType, b_2 from, p_2 calculateSwe, double[] siderealLonLat) {
+    public static synchronized double getOppositeLongitude(int houseType, JulianDay from, Ephemeris calculateSwe, double[] siderealLonLat) {
         String siderealFlag = houseType + ""
-                + "$" + String.format(Locale.US, "%.9f", from.a)
+                + "$" + String.format(Locale.US, "%.9f", from.jd)
                 + "$" + String.format(Locale.US, "%.9f", siderealLonLat[0])
                 + "$" + String.format(Locale.US, "%.9f", siderealLonLat[1]);
         Map map = getAngleCache();
@@ -686,15 +686,11 @@ public abstract class EvtetorCalc {
         if (lon1 == null) {
             int flags = 2052;
             double[] xx = new double[6];
-            calculateSwe.o(from.a, houseType, flags, xx, null);
+            calculateSwe.calc(from.jd, houseType, flags, xx, null);
             // Only the first two values of xx are passed on, with 0 as the third.
             double geopos[] = new double[]{xx[0], xx[1], 0d};
             double[] result = new double[3];
-            // created lazily on first use
-            if (calculateSwe.e == null) {
-                calculateSwe.e = new c_2(calculateSwe, calculateSwe.d, calculateSwe.f, calculateSwe.a);
-            }
-            calculateSwe.e.g(from.a, siderealLonLat, 1013.25, 23, geopos, result);
+            calculateSwe.azalt(from.jd, siderealLonLat, 1013.25, 23, geopos, result);
             double longitude = result[0];
             // The value wraps only above 360, so exactly 360 is returned as 360. normalizeDegrees
             // would give 0.
@@ -718,24 +714,24 @@ public abstract class EvtetorCalc {
      * @param ayana        the epoch flag
      * @return the event date
      */
-    public static synchronized Date findEventDate(int limb, p_2 calculateSwe,
-                                                  b_2 when, double[] siderealLonLat, int flagSum, int ayana) {
+    public static synchronized Date findEventDate(int limb, Ephemeris calculateSwe,
+                                                  JulianDay when, double[] siderealLonLat, int flagSum, int ayana) {
         String siderealFlag = limb + ""
-                + "$" + String.format(Locale.US, "%.9f", when.a)
+                + "$" + String.format(Locale.US, "%.9f", when.jd)
                 + "$" + String.format(Locale.US, "%.9f", siderealLonLat[0])
                 + "$" + String.format(Locale.US, "%.9f", siderealLonLat[1])
                 + "$" + flagSum + '_' + ayana;
         Map map = getDateCache();
         Date since = (Date) map.get(siderealFlag);
         if (since == null) {
-            c3.b_2 tret = new c3.b_2();
-            calculateSwe.v(when.a,
+            DoubleHolder tret = new DoubleHolder();
+            calculateSwe.riseTrans(when.jd,
                     limb, flagSum | 0x200 | ayana, siderealLonLat, tret);
-            double val = DateFormatter.roundValue(tret.a);
+            double val = DateFormatter.roundValue(tret.value);
             // A non-positive result yields null. Null is not cached, so it is recomputed on every
             // call.
             if (val > 0) {
-                since = (b_2.g(val));
+                since = (JulianDay.toDate(val));
             }
             if (since != null) {
                 map.put(siderealFlag, since);
@@ -761,10 +757,10 @@ public abstract class EvtetorCalc {
             return null;
         }
         double coefficient = coefficients[part];
-        long day = drData.dayDuration;
-        long night = drData.nightDuration;
-        long sT = drData.startDate.getTime();
-        long eT = drData.endDate.getTime();
+        long day = drData.dayLength;
+        long night = drData.nightLength;
+        long sT = drData.start.getTime();
+        long eT = drData.end.getTime();
         long param = 15;
         double ratio = 1.0 / param;
         // The period always lasts one fifteenth of the day duration, and is taken before day may
@@ -782,8 +778,8 @@ public abstract class EvtetorCalc {
         }
         long start = (long) (stime + day * coefficient);
         EventSpan period = new EventSpan(true);
-        period.startDate = (new Date(start));
-        period.endDate = (new Date(start + apaDur));
+        period.start = (new Date(start));
+        period.end = (new Date(start + apaDur));
         period.duration = apaDur;
         period.timeZone = drData.timeZone;
 
@@ -798,16 +794,16 @@ public abstract class EvtetorCalc {
      * @param sweProxy    the calculator instance
      * @return sun moon rasi positions
      */
-    public static int[] getSunMoonRasi(EpAyana ayana, b_2 now, p_2 sweProxy) {
+    public static int[] getSunMoonRasi(EpAyana ayana, JulianDay now, Ephemeris sweProxy) {
         String siderealFlag = ayana.name() +
-                '_' + String.format(Locale.US, "%.9f", now.a);
+                '_' + String.format(Locale.US, "%.9f", now.jd);
         Map map = getRasiCache();
         int[] values = (int[]) map.get(siderealFlag);
         if (values == null) {
             double sranri = findMoment(sweProxy, now, true, ayana);
             double sdri = findMoment(sweProxy, now, false, ayana);
-            double[] sunlonrs = getSunPosition(ayana, new b_2(sranri), sweProxy);
-            double[] sunlondr = getSunPosition(ayana, new b_2(sdri), sweProxy);
+            double[] sunlonrs = getSunPosition(ayana, new JulianDay(sranri), sweProxy);
+            double[] sunlondr = getSunPosition(ayana, new JulianDay(sdri), sweProxy);
             double longitudeRange = 360.0 / 12;
             // Sun longitudes from the two findMoment results are mapped to 30-degree signs 0 to
             // 11.
@@ -845,7 +841,7 @@ public abstract class EvtetorCalc {
      * @param proxy     calculator instance
      * @return the moon position
      */
-    public static synchronized double[] getMoonPosition(EpAyana ayana, b_2 now, p_2 proxy) {
+    public static synchronized double[] getMoonPosition(EpAyana ayana, JulianDay now, Ephemeris proxy) {
         return getPlanetPosition(Planet.MOON, proxy, now, ayana);
     }
 
@@ -859,21 +855,20 @@ public abstract class EvtetorCalc {
      * @return the planet position
      */
     public static synchronized double[] getPlanetPosition(
-            Planet planet, p_2 proxy, b_2 now, EpAyana ephemerisFlag) {
+            Planet planet, Ephemeris proxy, JulianDay now, EpAyana ephemerisFlag) {
         String siderealFlag = ephemerisFlag.name() +
-                '_' + String.format(Locale.US, "%.9f", now.a) +
+                '_' + String.format(Locale.US, "%.9f", now.jd) +
                 '_' + planet.ordinal();
         Map map = getPlanetCache();
         double[] planetPosition = (double[]) map.get(siderealFlag);
         if (planetPosition == null) {
             int sunFlag = ayanaFlag(ephemerisFlag) | 0x104;
             planetPosition = new double[6];
-            double ut = now.a;
+            double ut = now.jd;
             int calcNum = planet.getSePlanetFlag();
 
-            b_2.i(sunFlag);
-            double tt = ut + b_2.b(ut);
-            proxy.o(tt, calcNum, sunFlag, planetPosition, null);
+            double tt = ut + JulianDay.deltaT(ut);
+            proxy.calc(tt, calcNum, sunFlag, planetPosition, null);
 
             double sunLongitude = planetPosition[0];
             // KETU is taken as the value returned for its body plus 180, normalized.
@@ -898,7 +893,7 @@ public abstract class EvtetorCalc {
      * @return the sun position
      */
     public static synchronized double[] getSunPosition(
-            EpAyana ephemerisFlag, b_2 now, p_2 proxy) {
+            EpAyana ephemerisFlag, JulianDay now, Ephemeris proxy) {
         return getPlanetPosition(Planet.SUN, proxy, now, ephemerisFlag);
     }
 
@@ -911,22 +906,22 @@ public abstract class EvtetorCalc {
      * @param when      the geo pos
      * @return the time event
      */
-    public static synchronized long findEventMillis(int solarLimb, b_2 now,
-                                                    p_2 proxy, double[] when) {
+    public static synchronized long findEventMillis(int solarLimb, JulianDay now,
+                                                    Ephemeris proxy, double[] when) {
         // This key has the same format as findEventMillisAlt's. The two results are kept apart
         // only by using different caches, timeCache and rawTimeCache.
-        String siderealFlag = String.format(Locale.US, "%.9f", now.a)
+        String siderealFlag = String.format(Locale.US, "%.9f", now.jd)
                 + '$' + String.format(Locale.US, "%.9f", when[0])
                 + '$' + String.format(Locale.US, "%.9f", when[1])
                 + '_' + solarLimb;
         Map map = getTimeCache();
         Long timeJd = (Long) map.get(siderealFlag);
         if (timeJd == null) {
-            c3.b_2 tret = new c3.b_2();
+            DoubleHolder tret = new DoubleHolder();
             int eventCounter = 0;
-            proxy.v(now.a,
+            proxy.riseTrans(now.jd,
                     eventCounter, solarLimb | 0x201, when, tret);
-            timeJd = b_2.g(DateFormatter.roundValue(tret.a))
+            timeJd = JulianDay.toDate(DateFormatter.roundValue(tret.value))
                     .getTime();
             map.put(siderealFlag, timeJd);
         }
@@ -942,14 +937,14 @@ public abstract class EvtetorCalc {
      * @param geoPos     the geo pos
      * @return the long
      */
-    public static synchronized long findEventMillisOnDay(int solarLimb, b_2 when,
-                                                         p_2 proxy, double[] geoPos) {
-        long now = when.f().getTime();
+    public static synchronized long findEventMillisOnDay(int solarLimb, JulianDay when,
+                                                         Ephemeris proxy, double[] geoPos) {
+        long now = when.toDate().getTime();
         long event = findEventMillis(solarLimb, when, proxy, geoPos);
         // If the event found lies after the instant of when, the query is repeated from one day
         // earlier. That second result is returned as is.
         if (event > now) {
-            return findEventMillis(solarLimb, new b_2(when.a - 1.0), proxy, geoPos);
+            return findEventMillis(solarLimb, new JulianDay(when.jd - 1.0), proxy, geoPos);
         }
         return event;
     }
@@ -963,20 +958,20 @@ public abstract class EvtetorCalc {
      * @param geoPos    the geo pos
      * @return the time event alt
      */
-    public static synchronized long findEventMillisAlt(int solarLimb, b_2 now,
-                                                       p_2 proxy, double[] geoPos) {
-        String siderealFlag = String.format(Locale.US, "%.9f", now.a)
+    public static synchronized long findEventMillisAlt(int solarLimb, JulianDay now,
+                                                       Ephemeris proxy, double[] geoPos) {
+        String siderealFlag = String.format(Locale.US, "%.9f", now.jd)
                 + '$' + String.format(Locale.US, "%.9f", geoPos[0])
                 + '$' + String.format(Locale.US, "%.9f", geoPos[1])
                 + '_' + solarLimb;
         Map map = getRawTimeCache();
         Long timeJd = (Long) map.get(siderealFlag);
         if (timeJd == null) {
-            c3.b_2 tret = new c3.b_2();
+            DoubleHolder tret = new DoubleHolder();
             int eventCounter = 0;
-            proxy.v(now.a,
+            proxy.riseTrans(now.jd,
                     eventCounter, solarLimb | 0x202, geoPos, tret);
-            timeJd = b_2.g(DateFormatter.roundValue(tret.a))
+            timeJd = JulianDay.toDate(DateFormatter.roundValue(tret.value))
                     .getTime();
             map.put(siderealFlag, timeJd);
         }
@@ -992,18 +987,17 @@ public abstract class EvtetorCalc {
      * @return the boolean
      */
     public static synchronized boolean isMoonSouthOfEcliptic(int body,
-                                                             p_2 proxy, b_2 sEventJulDay1) {
+                                                             Ephemeris proxy, JulianDay sEventJulDay1) {
         String siderealFlag = body +
-                "$" + String.format(Locale.US, "%.9f", sEventJulDay1.a);
+                "$" + String.format(Locale.US, "%.9f", sEventJulDay1.jd);
         Map map = getFlagCache();
         Boolean moonPositionFlag = (Boolean) map.get(siderealFlag);
         if (moonPositionFlag == null) {
             double[] moonPosition = new double[6];
-            double ut = sEventJulDay1.a;
+            double ut = sEventJulDay1.jd;
 
-            b_2.i(2052);
-            double tt = ut + b_2.b(ut);
-            proxy.o(tt, body, 2052,
+            double tt = ut + JulianDay.deltaT(ut);
+            proxy.calc(tt, body, 2052,
                     moonPosition, null);
 
             // The flag is true when the second value returned is negative. The key includes body,
@@ -1027,14 +1021,14 @@ public abstract class EvtetorCalc {
     }
 
     /**
-     * The timeline takes its start and end from data, and its zone from data.calendarInfo.second,
+     * The timeline takes its start and end from data, and its zone from data.calendarInfo.timeZone,
      * which must be a TimeZone.
      */
     public static SegmentTimeline createPeriodList(DayComputation data) {
         SegmentTimeline forecast = new SegmentTimeline();
         forecast.end = (data.endMillis);
         forecast.start = (data.startMillis);
-        forecast.timeZone = ((TimeZone) data.calendarInfo.second);
+        forecast.timeZone = ((TimeZone) data.calendarInfo.timeZone);
         return forecast;
     }
 
@@ -1197,30 +1191,30 @@ public abstract class EvtetorCalc {
         return new SecretKeySpec(out, 0, out.length, "AES");
     }
 
-    public static synchronized ArrayList findDatePairs(b_2 now,
-                                                       ArrayList durations, p_2 proxy, EpAyana ayana) {
+    public static synchronized ArrayList findDatePairs(JulianDay now,
+                                                       ArrayList durations, Ephemeris proxy, EpAyana ayana) {
         ArrayList<Date[]> tableDates = new ArrayList<Date[]>();
         Date[] dates;
-        t_2 search = null;
+        ElongationSearch search = null;
         int flagSum = 0x20004;
         flagSum = ayanaFlag(ayana) | flagSum;
         for (int i = 0; i < durations.size(); i++) {
             // Each element must be a Double; an Integer fails the cast.
             double angle = (double) durations.get(i);
             if (search == null) {
-                search = new t_2(proxy, 1, flagSum, angle);
+                search = new ElongationSearch(proxy, 1, flagSum, angle);
             } else {
-                search.U = search.A(angle);
+                search.offset = search.checkOffset(angle);
             }
-            double startJd = proxy.h(search, now.a, false);
+            double startJd = proxy.getTransitUT(search, now.jd, false);
             startJd = DateFormatter.roundValue(startJd);
-            Date startDate = (new b_2(startJd)).f();
+            Date startDate = (new JulianDay(startJd)).toDate();
             // The end is the next time at angle+12, searched from the start found. This reuses one
             // search object, whose target is reset on each step.
-            search.U = search.A(angle + 12);
-            double endJd = proxy.h(search, startJd, false);
+            search.offset = search.checkOffset(angle + 12);
+            double endJd = proxy.getTransitUT(search, startJd, false);
             double finalEndJd = DateFormatter.roundValue(endJd);
-            Date endDate = (new b_2(finalEndJd)).f();
+            Date endDate = (new JulianDay(finalEndJd)).toDate();
             dates = new Date[]{startDate, endDate};
             // Pairs keep the order of durations.
             tableDates.add(i, dates);

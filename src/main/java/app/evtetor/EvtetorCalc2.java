@@ -1,20 +1,19 @@
 package app.evtetor;
 
-import androidx.appcompat.widget.i3_2;
-
 import au.com.evnelia.epanchanga.core.model.Almanac;
 import au.com.evnelia.epanchanga.core.model.Ayana;
 import au.com.evnelia.epanchanga.core.model.CrossType;
 import au.com.evnelia.epanchanga.core.model.DayComputation;
-import au.com.evnelia.epanchanga.core.model.DayPartWindow;
 import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
+import au.com.evnelia.epanchanga.core.model.EventSpan;
 import au.com.evnelia.epanchanga.core.model.EventInfo;
 import au.com.evnelia.epanchanga.core.model.EventMetaData;
 import au.com.evnelia.epanchanga.core.model.EventMetaDataList;
 import au.com.evnelia.epanchanga.core.model.GtDayPart;
 import au.com.evnelia.epanchanga.core.model.Hemisphere;
 import au.com.evnelia.epanchanga.core.model.LabelledSnapshot;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import au.com.evnelia.epanchanga.core.model.EvtetorTables;
 import au.com.evnelia.epanchanga.core.model.Planet;
 import au.com.evnelia.epanchanga.core.model.Position;
@@ -28,13 +27,15 @@ import au.com.evnelia.libs.astrolib.exception.SwissephException;
 
 import ephemeris.Ephemeris;
 import ephemeris.JulianDay;
-import ephemeris.SearchState;
+import ephemeris.AscendantSearch;
 
 import pooling.ObjectPool;
+import app.holder.Triple;
 import app.support.AppCallbacks;
-import support.CrossingSource;
+import app.support.Selector;
 import tuple.SnapshotValues;
 import util.DateFormatter;
+import util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +71,7 @@ public abstract class EvtetorCalc2 {
             ConcurrentLinkedQueue queue=(ConcurrentLinkedQueue) objectPool.queue;
             Object pooled=queue.poll();
             if(pooled==null){
-                synchronized((AppCallbacks) objectPool.lock){
+                synchronized(objectPool.lock){
                     Ephemeris created=new Ephemeris();
                     pooled=created;
                     created.setMode(1);
@@ -97,7 +98,7 @@ public abstract class EvtetorCalc2 {
         // Pooling is rechecked so a pool is never created while pooling is off. The method is
         // synchronized, so concurrent callers cannot create two pools.
         if(pool==null&&poolEnabled){
-            pool=new ObjectPool(new AppCallbacks(8));
+            pool=new ObjectPool(new Object());
         }
     }
 
@@ -117,7 +118,7 @@ public abstract class EvtetorCalc2 {
         return eventInfo;
     }
 
-    public static LabelledSnapshot zodiacTransition(double startLon,double endLon,long dayStart){
+    public static LabelledSnapshot zodiacTransition(double startLon,double endLon,long dayStart,long dayEnd){
         double startSign=startLon/30.0;
         double endSign=endLon/30.0;
         // The cast applies before % 12, so the sign index is the whole part of the longitude / 30.
@@ -130,9 +131,9 @@ public abstract class EvtetorCalc2 {
             // wrap from sign 11 to 0. For example, 358° to 1° gives (0.0667/0.1) × 86,400,000 =
             // 57,600,000 ms (16 h). Any other change is timed back from the day's end.
             if((sign1+1)%12==sign2){
-                transitTime=(long) (normalizeTo12(sign2-startSign)/normalizeTo12(endSign-startSign)*8.64E07+dayStart);
+                transitTime=(long) (normalizeTo12(sign2-startSign)/normalizeTo12(endSign-startSign)*(dayEnd-dayStart)+dayStart);
             }else{
-                transitTime=(long) (dayStart+86400000L-normalizeTo12(sign1-endSign)/normalizeTo12(startSign-endSign)*8.64E07);
+                transitTime=(long) (dayEnd-normalizeTo12(sign1-endSign)/normalizeTo12(startSign-endSign)*(dayEnd-dayStart));
             }
             LabelledSnapshot labelledSnapshot=new LabelledSnapshot();
             Snapshot snapshot=labelledSnapshot.snapshot;
@@ -161,9 +162,9 @@ public abstract class EvtetorCalc2 {
      * missing.
      */
     public static boolean isInWindow(long startTime,long endTime,DayComputation T){
-        Long sunrise=T.sunriseMillis;
-        Long sunset=T.sunsetMillis;
-        Long moonrise=T.moonriseMillis;
+        Long sunrise=T.sunrise;
+        Long sunset=T.previousSunrise;
+        Long moonrise=T.nextSunrise;
         if(sunrise!=null&&sunset!=null&&moonrise!=null){
             if((startTime<sunrise&&(startTime>sunset&&endTime<sunrise))||(startTime>sunrise&&(startTime>sunrise&&endTime<moonrise))){
                 return true;
@@ -176,7 +177,7 @@ public abstract class EvtetorCalc2 {
     // ── Evtetor builder ──
     // ═══════════════════════════════════════════════════════════════════
 
-    public static Segment appendPlanetLine(StringBuilder outerBuf,StringBuilder innerBuf,TithiEventTask E,long col1,long col2){
+    public static Segment appendPlanetLine(StringBuilder outerBuf,StringBuilder innerBuf,Triple E,long col1,long col2){
         outerBuf.append((String) E.entry);
         outerBuf.append("<small>");
         outerBuf.append("&nbsp;&nbsp;");
@@ -191,13 +192,13 @@ public abstract class EvtetorCalc2 {
         innerBuf.append("</b></small>");
         innerBuf.append("<br/>");
         String planetKey=((Planet) E.owner).name();
-        String planetLabel=DateFormatter.displayName(((Planet) E.owner).name());
+        String planetLabel=DateFormatter.formatPlanetName(((Planet) E.owner).name());
         Segment segment=new Segment();
         segment.name=planetLabel;
         segment.startTime=col1;
         segment.endTime=col2;
         // indexB is -1 when the planet is not in the order list.
-        segment.indexB=EvtetorCalc.constants.getGkPlanetOrder().indexOf(planetKey);
+        segment.fixedValue=EvtetorCalc.constants.getGkPlanetOrder().indexOf(planetKey);
         return segment;
     }
 
@@ -212,7 +213,7 @@ public abstract class EvtetorCalc2 {
         EvtetorTables P=new EvtetorTables();
         // ── Nakshatra timeline (27 spans of 13°20') ──
         SegmentTimeline nakshatraTimeline=new SegmentTimeline();
-        nakshatraTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+        nakshatraTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
 
         long dayStart=T.startMillis;
         long dayEnd=T.endMillis;
@@ -233,8 +234,8 @@ public abstract class EvtetorCalc2 {
         int nEnd=(int) moonRate;
         Segment nakData=null;
         for(int i=nBegin;i<=nEnd;i++){
-            long pos=(long) ((i-sunRate)/nakDiff*8.64E07+dayStart);
-            long next=(long) ((i+1-sunRate)/nakDiff*8.64E07+dayStart);
+            long pos=(long) ((i-sunRate)/nakDiff*(dayEnd-dayStart)+dayStart);
+            long next=(long) ((i+1-sunRate)/nakDiff*(dayEnd-dayStart)+dayStart);
             Segment seg=new Segment();
             if(i==nBegin)
                 seg.startTime=dayStart;
@@ -247,7 +248,7 @@ public abstract class EvtetorCalc2 {
             Integer baseIndex=inWindow ? Integer.valueOf(EventUtils.wrap27(i-1)) : null;
             seg.setSkipped(inWindow,baseIndex);
             seg.name=(String) EvtetorCalc.constants.getNakshatraList().get(EventUtils.wrap27(i));
-            seg.indexA=EventUtils.wrap27(i);
+            seg.baseValue=EventUtils.wrap27(i);
             if(nakData!=null)
                 nakData.endTime=seg.startTime;
             nakshatraTimeline.addSegment(seg);
@@ -256,17 +257,17 @@ public abstract class EvtetorCalc2 {
         nakData.endTime=dayEnd;
         nakshatraTimeline.start=dayStart;
         nakshatraTimeline.minValue=sunRate;
-        nakshatraTimeline.endTime=dayEnd;
+        nakshatraTimeline.end=dayEnd;
         nakshatraTimeline.maxValue=moonRate;
 
         // ── Tithi timeline (elongation in 12° steps) ──
         SegmentTimeline T_thithi=new SegmentTimeline();
-        T_thithi.timeZone=(TimeZone) T.calendarInfo.b;
+        T_thithi.timeZone=(TimeZone) T.calendarInfo.timeZone;
 
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        long sunrise=(T.sunriseMillis!=null) ? T.sunriseMillis : dayStart;
-        long moonset=(T.moonsetMillis!=null) ? T.moonsetMillis : dayStart;
+        long sunrise=(T.sunrise!=null) ? T.sunrise : dayStart;
+        long moonset=(T.sunset!=null) ? T.sunset : dayStart;
 
         double sunLon=T.sunLongitude;
         double moonLon=T.moonLongitude;
@@ -291,8 +292,8 @@ public abstract class EvtetorCalc2 {
         double thithiDiff=moonRate-sunRate;
 
         for(int t=nBegin;t<=nEnd;t++){
-            long start=(long) ((t-sunRate)/thithiDiff*8.64E07+dayStart);
-            long end=(long) ((t+1-sunRate)/thithiDiff*8.64E07+dayStart);
+            long start=(long) ((t-sunRate)/thithiDiff*(dayEnd-dayStart)+dayStart);
+            long end=(long) ((t+1-sunRate)/thithiDiff*(dayEnd-dayStart)+dayStart);
             Segment S=new Segment();
             if(t==nBegin){
                 S.startTime=dayStart;
@@ -325,16 +326,16 @@ public abstract class EvtetorCalc2 {
             // Indices 14 and 29 are the last tithi of each half. They take the fixed names
             // "Purnima" (first half) and "Amavasya" (second half) instead of the table entry.
             S.name=T_indexThithi!=14&&T_indexThithi!=29 ? nameThithi : T_indexThithi<15 ? "Purnima" : "Amavasya";
-            S.indexA=t<0 ? t%15+15 : t%15;
+            S.baseValue=t<0 ? t%15+15 : t%15;
             // indexB is 0 for t mod 30 in 0..14 and 1 for 15..29. The paksha banner and the event
             // loops read this half marker.
-            S.indexB=(t<0 ? t%30+30 : t%30)<15 ? 0 : 1;
+            S.fixedValue=(t<0 ? t%30+30 : t%30)<15 ? 0 : 1;
             S.setSkipped(inWindow,skippedOrdinal);
             // Guards the rule that a skipped tithi always carries its half marker in owner.
             if(inWindow&&ordinalIndex==null){
                 throw new IllegalStateException("t_eSI_nPE");
             }
-            S.owner=ordinalIndex;
+            S.overrideValue=ordinalIndex;
             if(thithiData!=null){
                 thithiData.endTime=S.startTime;
             }
@@ -344,7 +345,7 @@ public abstract class EvtetorCalc2 {
         thithiData.endTime=dayEnd;
         T_thithi.start=dayStart;
         T_thithi.minValue=sunRate;
-        T_thithi.endTime=dayEnd;
+        T_thithi.end=dayEnd;
         T_thithi.maxValue=moonRate;
 
         // Marks the tithi present at sunrise and the one prevailing over the fourth fifth of the day
@@ -379,7 +380,7 @@ public abstract class EvtetorCalc2 {
 
         // ── Karana timeline (half-tithi boundaries) ──
         SegmentTimeline karanaTimeline=new SegmentTimeline();
-        karanaTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+        karanaTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
 
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
@@ -416,7 +417,7 @@ public abstract class EvtetorCalc2 {
         // value are placed by the same linear interpolation over one day. Values of 30 or more
         // wrap back to row 0.
         while(half<=karanaEnd){
-            long start=(long) ((half-sunRate)/karanaDiff*8.64E07+dayStart);
+            long start=(long) ((half-sunRate)/karanaDiff*(dayEnd-dayStart)+dayStart);
             double wrapped;
             if(half>=30.0){
                 wrapped=half%30.0;
@@ -430,8 +431,8 @@ public abstract class EvtetorCalc2 {
             double fraction=half-(int) half;
             int tableColumn=fraction>=0.5 ? 1 : 0;
             S.name=EvtetorCalc.constants.getKaranaTable()[tableRow][tableColumn];
-            S.indexA=halfIndex;
-            S.indexB=fraction>=0.5 ? 1 : 0;
+            S.baseValue=halfIndex;
+            S.fixedValue=fraction>=0.5 ? 1 : 0;
             karanaSeg.endTime=S.startTime;
             karanaTimeline.addSegment(S);
             half+=0.5;
@@ -439,7 +440,7 @@ public abstract class EvtetorCalc2 {
         }
         karanaSeg.endTime=dayEnd;
         karanaTimeline.start=dayStart;
-        karanaTimeline.endTime=dayEnd;
+        karanaTimeline.end=dayEnd;
         karanaTimeline.minValue=sunRate;
         karanaTimeline.maxValue=moonRate;
 
@@ -460,7 +461,7 @@ public abstract class EvtetorCalc2 {
             }
             // Each label is added once, at the first tithi segment in that half. The banner keeps
             // only that tithi's times.
-            String label=(thithiSegment.indexB==0) ? "Shukla" : "Krishna";
+            String label=(thithiSegment.fixedValue==0) ? "Shukla" : "Krishna";
             boolean exists=false;
             for(Segment b:(ArrayList<Segment>) bannerList.segments){
                 if(b.name.equals(label)){
@@ -475,8 +476,8 @@ public abstract class EvtetorCalc2 {
                 bs.name=label;
                 // indexA and indexB are swapped relative to the tithi segment: indexA holds the
                 // half marker and indexB the tithi ordinal.
-                bs.indexA=thithiSegment.indexB;
-                bs.indexB=thithiSegment.indexA;
+                bs.baseValue=thithiSegment.fixedValue;
+                bs.fixedValue=thithiSegment.baseValue;
                 bannerList.addSegment(bs);
             }
             splitIdx++;
@@ -485,18 +486,18 @@ public abstract class EvtetorCalc2 {
         if(bannerList.segments.size()==1){
             Segment only=(Segment) bannerList.segments.get(0);
             only.startTime=T_thithi.start;
-            only.endTime=T_thithi.endTime;
+            only.endTime=T_thithi.end;
         }
         bannerList.start=T_thithi.start;
         bannerList.minValue=T_thithi.minValue;
-        bannerList.endTime=T_thithi.endTime;
+        bannerList.end=T_thithi.end;
         bannerList.maxValue=T_thithi.maxValue;
         bannerList.timeZone=T_thithi.timeZone;
         P.paksha=bannerList;
 
         // ── Yoga timeline (sum of longitudes over 27 divisions) ──
         SegmentTimeline yogaTimeline=new SegmentTimeline();
-        yogaTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+        yogaTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
         double sunLongSum=T.sunLongitude+T.sunSpeed;
@@ -512,8 +513,8 @@ public abstract class EvtetorCalc2 {
         nEnd=(int) moonRate;
         Segment yogaData=null;
         for(int q=nBegin;q<=nEnd;q++){
-            long pos=(long) ((q-sunRate)/nakDiff*8.64E07+dayStart);
-            long next=(long) ((q+1-sunRate)/nakDiff*8.64E07+dayStart);
+            long pos=(long) ((q-sunRate)/nakDiff*(dayEnd-dayStart)+dayStart);
+            long next=(long) ((q+1-sunRate)/nakDiff*(dayEnd-dayStart)+dayStart);
             Segment yogaSeg=new Segment();
             if(q==nBegin)
                 yogaSeg.startTime=dayStart;
@@ -529,7 +530,7 @@ public abstract class EvtetorCalc2 {
             }
             yogaSeg.setSkipped(inWindow,baseIndex);
             yogaSeg.name=EvtetorCalc.constants.getYogaList()[q<0 ? q%27+27 : q%27];
-            yogaSeg.indexA=q<0 ? q%27+27 : q%27;
+            yogaSeg.baseValue=q<0 ? q%27+27 : q%27;
             if(yogaData!=null)
                 yogaData.endTime=yogaSeg.startTime;
             yogaTimeline.addSegment(yogaSeg);
@@ -538,7 +539,7 @@ public abstract class EvtetorCalc2 {
         yogaData.endTime=dayEnd;
         yogaTimeline.start=dayStart;
         yogaTimeline.minValue=sunRate;
-        yogaTimeline.endTime=dayEnd;
+        yogaTimeline.end=dayEnd;
         yogaTimeline.maxValue=moonRate;
         P.yogas=yogaTimeline;
 
@@ -574,27 +575,27 @@ public abstract class EvtetorCalc2 {
 
             // A line break separates the lists of successive day nakshatras. The first list has no
             // break.
-            bs.name=(i==0 ? "" : "<br/>")+DateFormatter.joinNames(nak1);
+            bs.name=(i==0 ? "" : "<br/>")+DateFormatter.formatHtml(nak1);
             actualNakshatraList.addSegment(bs);
         }
         actualNakshatraList.start=nakshatraTimeline.start;
         actualNakshatraList.minValue=nakshatraTimeline.minValue;
-        actualNakshatraList.endTime=nakshatraTimeline.endTime;
+        actualNakshatraList.end=nakshatraTimeline.end;
         actualNakshatraList.maxValue=nakshatraTimeline.maxValue;
         actualNakshatraList.timeZone=nakshatraTimeline.timeZone;
         P.taraPower=actualNakshatraList;
 
         // ── Sun sign ingress timeline ──
         SegmentTimeline zodiacTimeline=new SegmentTimeline();
-        zodiacTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+        zodiacTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
         zodiacTimeline.start=T.startMillis;
-        zodiacTimeline.endTime=T.endMillis;
+        zodiacTimeline.end=T.endMillis;
 
-        JulianDay startSpan=T.tithiSpan;
-        JulianDay endSpan=T.nakshatraSpan;
-        i3_2 calendarInfo=T.calendarInfo;
-        Position P1=(Position) calendarInfo.a;
-        EpAyana ayana=(EpAyana) calendarInfo.f;
+        JulianDay startSpan=T.startJd;
+        JulianDay endSpan=T.endJd;
+        LocationInfo calendarInfo=T.calendarInfo;
+        Position P1=(Position) calendarInfo.position;
+        EpAyana ayana=(EpAyana) calendarInfo.ayana;
         HashMap crossings;
         // The ingress search runs under the EvtetorCalc class lock, so it never overlaps other
         // code that locks the same class. If SwissephException is thrown, the crossings found so
@@ -613,32 +614,32 @@ public abstract class EvtetorCalc2 {
                 double lat=P1.latitude;
                 double lon=P1.longitude;
                 int flag=EvtetorCalc.ayanaFlag(ayana);
-                SearchState searchState=new SearchState(calc,lat,lon,flag,sunStartLongitude);
+                AscendantSearch searchState=new AscendantSearch(calc,lat,lon,flag,sunStartLongitude);
                 // This is the next 30° boundary strictly above the start. For example, 47.3 gives
                 // 60, and exactly 30 gives 60.
                 double sunEndLongitude=EvtetorCalc.normalizeDegrees(sunStartLongitude-sunStartLongitude%30.0+30.0);
-                double sunIngressJd=DateFormatter.roundJd(startSpan.jd);
-                double moonIngressJd=DateFormatter.roundJd(endSpan.jd);
+                double sunIngressJd=DateFormatter.roundValue(startSpan.jd);
+                double moonIngressJd=DateFormatter.roundValue(endSpan.jd);
                 double crossSearchEnd=moonIngressJd+1;
                 while(true){
                     double siderealTarget=sunEndLongitude;
                     // In reverse mode, the target is brought into 0..360 before the search.
-                    if(searchState.REVERSE){
+                    if(searchState.rollover){
                         while(siderealTarget<0){
                             siderealTarget+=360;
                         }
                         siderealTarget%=360;
                     }
-                    searchState.targetLongitude=siderealTarget;
-                    sunIngressJd=calc.nextCrossing(searchState,sunIngressJd,crossSearchEnd);
-                    sunIngressJd=DateFormatter.roundJd(sunIngressJd);
+                    searchState.offset=siderealTarget;
+                    sunIngressJd=calc.getTransitUT(searchState,sunIngressJd,crossSearchEnd);
+                    sunIngressJd=DateFormatter.roundValue(sunIngressJd);
                     // Crossings are searched up to one day past the end JD. The loop stops at the
                     // first crossing later than the end JD. Each crossing found before that is
                     // stored with its boundary longitude, and the target advances by 30°.
                     if(sunIngressJd>moonIngressJd){
                         break;
                     }
-                    crossings.put(JulianDay.dateOf(sunIngressJd),sunEndLongitude);
+                    crossings.put(JulianDay.toDate(sunIngressJd),sunEndLongitude);
                     sunEndLongitude=EvtetorCalc.normalizeDegrees(sunEndLongitude+30);
                 }
             }catch(SwissephException se){
@@ -654,7 +655,7 @@ public abstract class EvtetorCalc2 {
             int rNum=(int) ((Double) crossings.get(key)/30.0);
             lineData.name=(String) EvtetorCalc.constants.getZodiacList().get(rNum);
             Long crossMillis=lineData.startTime=key.getTime();
-            lineData.indexA=rNum;
+            lineData.baseValue=rNum;
             if(utcList!=null)
                 utcList.endTime=crossMillis;
             zodiacTimeline.addSegment(lineData);
@@ -680,48 +681,48 @@ public abstract class EvtetorCalc2 {
             shiftAmount=weekday-1;
         }
         SegmentTimeline vaaraTimeline=new SegmentTimeline();
-        vaaraTimeline.timeZone=(TimeZone) T.calendarInfo.b;
+        vaaraTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
         vaaraTimeline.start=dayStart;
-        vaaraTimeline.endTime=dayEnd;
+        vaaraTimeline.end=dayEnd;
         vaaraTimeline.minValue=(double) shiftAmount;
         vaaraTimeline.maxValue=(double) weekday;
-        Long adjustmentStartSunrise=(T.sunriseMillis==null) ? dayStart : T.sunriseMillis.longValue();
+        Long adjustmentStartSunrise=(T.sunrise==null) ? dayStart : T.sunrise.longValue();
         Segment holder=new Segment();
         holder.startTime=dayStart;
         holder.endTime=adjustmentStartSunrise;
-        holder.indexA=shiftAmount;
+        holder.baseValue=shiftAmount;
         holder.name=EvtetorCalc.constants.getVaaraList()[shiftAmount-1];
         vaaraTimeline.addSegment(holder);
         holder=new Segment();
         holder.startTime=adjustmentStartSunrise;
         holder.endTime=dayEnd;
-        holder.indexA=weekday;
+        holder.baseValue=weekday;
         holder.name=EvtetorCalc.constants.getVaaraList()[weekday-1];
         vaaraTimeline.addSegment(holder);
         P.weekdays=vaaraTimeline;
 
         // ── Sunrise sign timeline (signs at sunset and at the day limit) ──
-        Long riseOf=T.sunriseMillis;
-        JulianDay JD=T.tithiSpan;
+        Long riseOf=T.sunrise;
+        JulianDay JD=T.startJd;
         // With no sunset limit, the later sign pair is computed at tithiSpan and the split point
         // moves to the day start.
-        if(T.sunsetLimit!=null){
-            JD=T.sunsetLimit;
+        if(T.sunriseJulian!=null){
+            JD=T.sunriseJulian;
         }else{
-            JD=T.tithiSpan;
+            JD=T.startJd;
             riseOf=T.startMillis;
         }
-        Long setOf=T.sunsetMillis;
+        Long setOf=T.previousSunrise;
         // With no sunset, the sunset-side pair is taken at the local midnight of dayEnd.
-        long setMillis=(setOf==null) ? DateFormatter.localMidnight(T.dayEnd,(TimeZone) T.calendarInfo.b).getTime() : setOf;
+        long setMillis=(setOf==null) ? DateFormatter.getDayStart(T.dayEnd,(TimeZone) T.calendarInfo.timeZone).getTime() : setOf;
         JulianDay setJd=DateFormatter.toJulianDay(new Date(setMillis));
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        ayana=(EpAyana) T.calendarInfo.f;
+        ayana=(EpAyana) T.calendarInfo.ayana;
         SegmentTimeline tlg=new SegmentTimeline();
         tlg.start=dayStart;
-        tlg.endTime=dayEnd;
-        tlg.timeZone=(TimeZone) T.calendarInfo.b;
+        tlg.end=dayEnd;
+        tlg.timeZone=(TimeZone) T.calendarInfo.timeZone;
         int[] r1=EvtetorCalc.getSunMoonRasi(ayana,setJd,calc);
         IntArrayKey v=new IntArrayKey(r1);
         r1=EvtetorCalc.getSunMoonRasi(ayana,JD,calc);
@@ -743,10 +744,10 @@ public abstract class EvtetorCalc2 {
         tlg=new SegmentTimeline();
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        ayana=(EpAyana) T.calendarInfo.f;
+        ayana=(EpAyana) T.calendarInfo.ayana;
         tlg.start=dayStart;
-        tlg.endTime=dayEnd;
-        tlg.timeZone=(TimeZone) T.calendarInfo.b;
+        tlg.end=dayEnd;
+        tlg.timeZone=(TimeZone) T.calendarInfo.timeZone;
 
         int solarSunrsieDirection=getDayDirection(ayana,setJd,calc);
         // A direction of 1, meaning the moon is less than 180° ahead of the sun, selects "Shukla".
@@ -769,18 +770,18 @@ public abstract class EvtetorCalc2 {
         P.purnimantaSeason=toSeasonSegments(tlg,T);
 
         // ── Solar month timeline ──
-        i3_2 monthInfo=T.calendarInfo;
+        LocationInfo monthInfo=T.calendarInfo;
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        TimeZone tz=(TimeZone) monthInfo.b;
+        TimeZone tz=(TimeZone) monthInfo.timeZone;
         // LinkedHashSet keeps insertion order and drops duplicates. If both sign indexes match,
         // the timeline gets a single segment.
         Set indexSet=new LinkedHashSet();
-        indexSet.add((int) (T.planetPositions[0]/30.0));
+        indexSet.add((int) (T.sunPosition[0]/30.0));
         Date date=new Date(T.startMillis);
         double transit=T.sunLongitude;
         double transitEnd;
-        LabelledSnapshot planetSpeed=(LabelledSnapshot) A.planetSpeeds.get(Planet.SUN);
+        LabelledSnapshot planetSpeed=(LabelledSnapshot) A.transitions.get(Planet.SUN);
         if(planetSpeed!=null){
             Snapshot snap=planetSpeed.snapshot;
             Date adjusted=EventUtils.getAdjustedEventTime(snap.date,calc,monthInfo);
@@ -805,7 +806,7 @@ public abstract class EvtetorCalc2 {
         Integer[] indexArray=(Integer[]) indexSet.toArray(new Integer[0]);
         SegmentTimeline monthTimeline=new SegmentTimeline();
         monthTimeline.start=dayStart;
-        monthTimeline.endTime=dayEnd;
+        monthTimeline.end=dayEnd;
         monthTimeline.timeZone=tz;
         if(indexArray.length>1){
             long time=date.getTime();
@@ -817,10 +818,10 @@ public abstract class EvtetorCalc2 {
         P.monthDetail=monthTimeline;
 
         // ── Ayana timeline ──
-        Hemisphere hemisphere=(Hemisphere) T.calendarInfo.e;
+        Hemisphere hemisphere=(Hemisphere) T.calendarInfo.hemisphere;
         ArrayList segments=monthTimeline.segments;
         Segment holderSt=(Segment) segments.get(0);
-        int index_or_sign=holderSt.indexA;
+        int index_or_sign=holderSt.baseValue;
         // Sign indexes 3 to 8 give Dakshinayana, and all others Uttarayana. The southern
         // hemisphere flips the result. A second segment is added only when the ayana changes
         // within the day.
@@ -830,13 +831,13 @@ public abstract class EvtetorCalc2 {
         }
         SegmentTimeline masaTimeline=new SegmentTimeline();
         masaTimeline.start=monthTimeline.start;
-        masaTimeline.endTime=monthTimeline.endTime;
+        masaTimeline.end=monthTimeline.end;
         masaTimeline.timeZone=monthTimeline.timeZone;
         masaTimeline.addSegment(new Segment(uy.getAyanaDisplay(),holderSt.startTime,holderSt.endTime));
 
         if(segments.size()>1){
             Segment secondSt=(Segment) segments.get(1);
-            int secondIndex=secondSt.indexA;
+            int secondIndex=secondSt.baseValue;
             Ayana uy2=secondIndex<9&&secondIndex>=3 ? Ayana.DAKSHINAYANA : Ayana.UTTARAYANA;
             if(hemisphere==Hemisphere.SOUTHERN){
                 uy2=Ayana.flip(uy2);
@@ -848,21 +849,21 @@ public abstract class EvtetorCalc2 {
         P.ayana=masaTimeline;
 
         // ── Season timeline ──
-        hemisphere=(Hemisphere) T.calendarInfo.e;
+        hemisphere=(Hemisphere) T.calendarInfo.hemisphere;
         holderSt=(Segment) segments.get(0);
-        index_or_sign=holderSt.indexA;
+        index_or_sign=holderSt.baseValue;
         // Each season covers two signs, so index / 2 selects one of six. The southern hemisphere
         // shifts this by three. For example, sign 7 gives season 3, or season 0 in the south.
         String s1=(String) EvtetorCalc.constants.getSeasonNameList().get((index_or_sign/2+(hemisphere==Hemisphere.SOUTHERN ? 3 : 0))%6);
         masaTimeline=new SegmentTimeline();
         masaTimeline.start=monthTimeline.start;
-        masaTimeline.endTime=monthTimeline.endTime;
+        masaTimeline.end=monthTimeline.end;
         masaTimeline.timeZone=monthTimeline.timeZone;
         masaTimeline.addSegment(new Segment(s1,holderSt.startTime,holderSt.endTime));
 
         if(segments.size()>1){
             Segment secondSt=(Segment) segments.get(1);
-            int secondIndex=secondSt.indexA;
+            int secondIndex=secondSt.baseValue;
             String s2=(String) EvtetorCalc.constants.getSeasonNameList().get((secondIndex/2+(hemisphere==Hemisphere.SOUTHERN ? 3 : 0))%6);
             if(!s1.equals(s2)){
                 masaTimeline.addSegment(new Segment(s2,secondSt.startTime,secondSt.endTime));
@@ -886,7 +887,7 @@ public abstract class EvtetorCalc2 {
         Integer year2=q2;
         SegmentTimeline yearTimeline=new SegmentTimeline();
         yearTimeline.start=yearStart;
-        yearTimeline.endTime=yearEnd;
+        yearTimeline.end=yearEnd;
         yearTimeline.timeZone=tz;
 
         if(!year1.equals(year2)){
@@ -896,7 +897,7 @@ public abstract class EvtetorCalc2 {
         }else{
             Segment yearSegment=new Segment();
             yearSegment.name=q1+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(q1);
-            yearSegment.indexA=q1;
+            yearSegment.baseValue=q1;
             yearSegment.startTime=yearStart;
             yearSegment.endTime=yearEnd;
             yearTimeline.addSegment(yearSegment);
@@ -906,12 +907,12 @@ public abstract class EvtetorCalc2 {
         // ── Saka year timeline ──
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        tz=(TimeZone) T.calendarInfo.b;
-        Long rs=T.sunriseMillis;
-        Long ss=T.sunsetMillis;
+        tz=(TimeZone) T.calendarInfo.timeZone;
+        Long rs=T.sunrise;
+        Long ss=T.previousSunrise;
         SegmentTimeline sakaTimeline=new SegmentTimeline();
         sakaTimeline.start=dayStart;
-        sakaTimeline.endTime=dayEnd;
+        sakaTimeline.end=dayEnd;
         sakaTimeline.timeZone=tz;
 
         // q3 is the Saka year at sunset (or at dayEnd if there is no sunset), and q4 the year at
@@ -942,14 +943,14 @@ public abstract class EvtetorCalc2 {
     }
 
     public static Snapshot getMoonDetails(Almanac A,DayComputation T){
-        LabelledSnapshot labelledSnapshot=(LabelledSnapshot) A.planetSpeeds.get(Planet.MOON);
+        LabelledSnapshot labelledSnapshot=(LabelledSnapshot) A.transitions.get(Planet.MOON);
         Snapshot snapshot=(labelledSnapshot!=null) ? labelledSnapshot.snapshot : null;
         // Without a moon entry, a fallback snapshot uses T.index for both sign fields and sunrise
         // as the time.
         if(snapshot==null){
             snapshot=new Snapshot();
-            snapshot.weekday=snapshot.dayOfMonth=T.index;
-            snapshot.date=T.sunrise;
+            snapshot.weekday=snapshot.dayOfMonth=T.moonSign;
+            snapshot.date=T.date;
         }
         return snapshot;
     }
@@ -1011,12 +1012,12 @@ public abstract class EvtetorCalc2 {
         SegmentTimeline sunDirectionSegmentList=P.ascendantSigns;
         Long startTime=yogaSegmentList.start;
 
-        Long endTime=yogaSegmentList.endTime;
+        Long endTime=yogaSegmentList.end;
         SegmentTimeline toSortList=new SegmentTimeline();
         Segment eventBuilder=null;
         toSortList.start=startTime;
 
-        toSortList.endTime=endTime;
+        toSortList.end=endTime;
         toSortList.timeZone=yogaSegmentList.timeZone;
 
         for(Long time:allTimePoints1){
@@ -1042,8 +1043,8 @@ public abstract class EvtetorCalc2 {
             chandranadi.name=rahita.name()+" <small>"+((rahita==RahitaPanchaka.Shubha) ? "&plus;" : "&minus;")+"</small>";
 
             chandranadi.startTime=time;
-            chandranadi.indexA=timerem;
-            chandranadi.indexB=rahita.ordinal();
+            chandranadi.baseValue=timerem;
+            chandranadi.fixedValue=rahita.ordinal();
             if(eventBuilder!=null){
                 eventBuilder.endTime=chandranadi.startTime;
             }
@@ -1058,11 +1059,11 @@ public abstract class EvtetorCalc2 {
         // ── Anandadi yoga ──
         toSortList=new SegmentTimeline();
         toSortList.start=karanaSegmentList.start;
-        toSortList.endTime=karanaSegmentList.endTime;
+        toSortList.end=karanaSegmentList.end;
         toSortList.timeZone=karanaSegmentList.timeZone;
         SegmentTimeline toSortList2=new SegmentTimeline();
         toSortList2.start=karanaSegmentList.start;
-        toSortList2.endTime=karanaSegmentList.endTime;
+        toSortList2.end=karanaSegmentList.end;
         toSortList2.timeZone=karanaSegmentList.timeZone;
 
         Segment eventBuilder2=null;
@@ -1108,78 +1109,78 @@ public abstract class EvtetorCalc2 {
         }
 
         if(eventBuilder!=null){
-            eventBuilder.endTime=karanaSegmentList.endTime;
+            eventBuilder.endTime=karanaSegmentList.end;
         }
         if(eventBuilder2!=null){
-            eventBuilder2.endTime=karanaSegmentList.endTime;
+            eventBuilder2.endTime=karanaSegmentList.end;
         }
         List segments=Arrays.asList(new SegmentTimeline[]{toSortList,toSortList2});
         P.dadimukham=(SegmentTimeline) segments.get(0);
         P.tamil=(SegmentTimeline) segments.get(1);
 
         startTime=karanaSegmentList.start;
-        endTime=karanaSegmentList.endTime;
+        endTime=karanaSegmentList.end;
         for(Long item:allTimePoints4){
-            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,null);
+            Triple useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,null);
             if(useKey==null){
                 continue;
             }
 
             Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.indexA;
+            int weekdayIndex=N.baseValue;
             Segment currentThithi=(Segment) useKey.entry;
 
             if(EventUtils.isInList((List) EvtetorCalc.constants.getSidMap().get(weekdayIndex),currentThithi)){
                 // Windows are clipped to the start and end of the timeline held in karanaTimeline.
                 Window2 sunMoonConj=EventUtils.intersectTwo(N,currentThithi,Boolean.TRUE,startTime,endTime);
                 if(sunMoonConj!=null)
-                    A.tithiSegments.add(sunMoonConj);
+                    A.siddha.add(sunMoonConj);
             }
             if(EventUtils.isInList((List) EvtetorCalc.constants.getMrtMap().get(weekdayIndex),currentThithi)){
                 Window2 nsGuliga=EventUtils.intersectTwo(N,currentThithi,Boolean.FALSE,startTime,endTime);
                 if(nsGuliga!=null)
-                    A.gulikaSegments.add(nsGuliga);
+                    A.mrityu.add(nsGuliga);
             }
             if(EventUtils.isInList((List) EvtetorCalc.constants.getAdhMap().get(weekdayIndex),currentThithi)){
                 Window2 adhSegment=EventUtils.intersectTwo(N,currentThithi,Boolean.FALSE,startTime,endTime);
                 if(adhSegment!=null)
-                    A.adhSegments.add(adhSegment);
+                    A.adhama.add(adhSegment);
             }
         }
         for(Long item:allTimePoints3){
-            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,null,karanaSegmentList);
+            Triple useKey=EventUtils.buildCombined(item,daySegmentList,null,karanaSegmentList);
             if(useKey==null){
                 continue;
             }
 
             Segment target=(Segment) useKey.target;
-            int targetIndex=target.indexA;
+            int targetIndex=target.baseValue;
             Segment owner=(Segment) useKey.owner;
 
             if(EventUtils.isInList((List) EvtetorCalc.constants.getSarMap().get(targetIndex),owner)){
                 Window2 dismantleSunMoon=EventUtils.intersectTwo(target,owner,Boolean.TRUE,startTime,endTime);
                 if(dismantleSunMoon!=null)
-                    A.karanaSegments.add(dismantleSunMoon);
+                    A.sarvarthaSiddhi.add(dismantleSunMoon);
             }
             if(EventUtils.isInList(Collections.singletonList((Integer) EvtetorCalc.constants.getAmrMap().get(targetIndex)),owner)){
                 Window2 nanaAmrutham=EventUtils.intersectTwo(target,owner,Boolean.TRUE,startTime,endTime);
                 if(nanaAmrutham!=null)
-                    A.yogaSegments.add(nanaAmrutham);
+                    A.amritaSiddhi.add(nanaAmrutham);
             }
             if(EventUtils.isInList(Collections.singletonList((Integer) EvtetorCalc.constants.getYamMap().get(targetIndex)),owner)){
                 Window2 styWeekday=EventUtils.intersectTwo(target,owner,Boolean.FALSE,startTime,endTime);
                 if(styWeekday!=null)
-                    A.horaSegments.add(styWeekday);
+                    A.yamaghantaka.add(styWeekday);
             }
         }
         for(Long item:allTimePoints2){
-            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,karanaSegmentList);
+            Triple useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,karanaSegmentList);
             if(useKey==null){
                 continue;
             }
 
             Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.indexA;
+            int weekdayIndex=N.baseValue;
             Segment currentThithi=(Segment) useKey.entry;
             Segment currentNakshatra=(Segment) useKey.owner;
 
@@ -1187,145 +1188,145 @@ public abstract class EvtetorCalc2 {
                 if(EventUtils.isInList(EvtetorCalc.constants.getDwipNaPool(),currentNakshatra)){
                     Window2 alleluiaNck=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.TRUE,startTime,endTime);
                     if(alleluiaNck!=null)
-                        A.dhanaSegments.add(alleluiaNck);
+                        A.dwipushkara.add(alleluiaNck);
                 }
                 if(EventUtils.isInList(EvtetorCalc.constants.getTripNaPool(),currentNakshatra)){
                     Window2 etaCwn=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.TRUE,startTime,endTime);
                     if(etaCwn!=null)
-                        A.rahuKalaSegments.add(etaCwn);
+                        A.tripushkara.add(etaCwn);
                 }
             }
         }
 
         startTime=karanaSegmentList.start;
-        endTime=karanaSegmentList.endTime;
+        endTime=karanaSegmentList.end;
 
         for(Long item:allTimePoints4){
-            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,null);
+            Triple useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,null);
             if(useKey==null){
                 continue;
             }
             Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.indexA;
+            int weekdayIndex=N.baseValue;
             Segment B=(Segment) useKey.entry;
             if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getVishMap().get(weekdayIndex),B)){
                 Window2 bhadraSegment=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(bhadraSegment!=null)
-                    A.vishtiSegments.add(bhadraSegment);
+                    A.visha.add(bhadraSegment);
             }
             if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getHuthMap().get(weekdayIndex),B)){
                 Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(nthnPap!=null)
-                    A.pancakaSegments.add(nthnPap);
+                    A.hutashana.add(nthnPap);
             }
             if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getKrakMap().get(weekdayIndex),B)){
                 Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(nthnPap!=null)
-                    A.ghatiSegments.add(nthnPap);
+                    A.krakacha.add(nthnPap);
             }
             if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getSamvMap().get(weekdayIndex),B)){
                 Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(nthnPap!=null)
-                    A.muhurtaSegments.add(nthnPap);
+                    A.samvartaka.add(nthnPap);
             }
             if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getDagTiMap().get(weekdayIndex),B)){
                 Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(nthnPap!=null)
-                    A.choghadiyaNightSegments.add(nthnPap);
+                    A.dagdhaTithi.add(nthnPap);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getAmrTiMap().get(weekdayIndex),B)){
                 Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
                 if(nthnPap!=null)
-                    A.choghadiyaTripurathaSegments.add(nthnPap);
+                    A.amritaTithi.add(nthnPap);
             }
         }
 
         for(Long item:allTimePoints3){
-            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,null,karanaSegmentList);
+            Triple useKey=EventUtils.buildCombined(item,daySegmentList,null,karanaSegmentList);
             if(useKey==null){
                 continue;
             }
             Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.indexA;
+            int weekdayIndex=N.baseValue;
             Segment B=(Segment) useKey.owner;
 
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getAshuMap().get(weekdayIndex),B)){
                 Window2 sawanOrigin=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(sawanOrigin!=null)
-                    A.sankrantiSegments.add(sawanOrigin);
+                    A.ashubha.add(sawanOrigin);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShbaMap().get(weekdayIndex),B)){
                 Window2 uthNuth=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
                 if(uthNuth!=null)
-                    A.pakshaSegments.add(uthNuth);
+                    A.shubhaAdi.add(uthNuth);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShbmMap().get(weekdayIndex),B)){
                 Window2 nthnSon=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
                 if(nthnSon!=null)
-                    A.masaSegments.add(nthnSon);
+                    A.shubhaMadhya.add(nthnSon);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShobMap().get(weekdayIndex),B)){
                 Window2 uthNad=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
                 if(uthNad!=null)
-                    A.samvatsaraSegments.add(uthNad);
+                    A.shobhana.add(uthNad);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShriMap().get(weekdayIndex),B)){
                 Window2 javaNan=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
                 if(javaNan!=null)
-                    A.ayanaSegments.add(javaNan);
+                    A.shri.add(javaNan);
             }
             if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getUtpaMap().get(weekdayIndex),B)){
                 Window2 etaEma=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(etaEma!=null)
-                    A.varaSegments.add(etaEma);
+                    A.utpata.add(etaEma);
             }
             if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getKanaMap().get(weekdayIndex),B)){
                 Window2 bhavaSegment=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(bhavaSegment!=null)
-                    A.lagnaSegments.add(bhavaSegment);
+                    A.kana.add(bhavaSegment);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getNashMap().get(weekdayIndex),B)){
                 Window2 huthPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(huthPap!=null)
-                    A.bhavaSegments.add(huthPap);
+                    A.nasha.add(huthPap);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getMrtNaMap().get(weekdayIndex),B)){
                 Window2 nanaGulikha=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(nanaGulikha!=null)
-                    A.hourSegments.add(nanaGulikha);
+                    A.mrityuNakshatra.add(nanaGulikha);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getSidNaMap().get(weekdayIndex),B)){
                 Window2 uthPap=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
                 if(uthPap!=null)
-                    A.sidNaSegments.add(uthPap);
+                    A.siddhaNakshatra.add(uthPap);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getDagMap().get(weekdayIndex),B)){
                 Window2 nthPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
                 if(nthPap!=null)
-                    A.choghadiyaDaySegments.add(nthPap);
+                    A.dagdha.add(nthPap);
             }
         }
 
         for(Long item:allTimePoints2){
-            TithiEventTask useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,karanaSegmentList);
+            Triple useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,karanaSegmentList);
             if(useKey==null){
                 continue;
             }
 
             Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.indexA;
+            int weekdayIndex=N.baseValue;
             Segment currentThithi=(Segment) useKey.entry;
             Segment currentNakshatra=(Segment) useKey.owner;
 
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getSuthTiMap().get(weekdayIndex),currentThithi)&&EventUtils.containsNextValue((List) EvtetorCalc.constants.getSuthNaMap().get(weekdayIndex),currentNakshatra)){
                 Window2 nanasileti=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.TRUE,startTime,endTime);
                 if(nanasileti!=null)
-                    A.suthSegments.add(nanasileti);
+                    A.sutha.add(nanasileti);
             }
             if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getVinaTiMap().get(weekdayIndex),currentThithi)&&EventUtils.containsNextValue((List) EvtetorCalc.constants.getVinaNaMap().get(weekdayIndex),currentNakshatra)){
                 Window2 svnrnng=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.FALSE,startTime,endTime);
                 if(svnrnng!=null)
-                    A.vinaSegments.add(svnrnng);
+                    A.vinasha.add(svnrnng);
             }
         }
     }
@@ -1350,8 +1351,8 @@ public abstract class EvtetorCalc2 {
     public static Segment toSegment(IntArrayKey intermediate,Long from,Long to){
         Segment sg=new Segment();
         sg.name=intermediate.key;
-        sg.indexA=intermediate.codes[0];
-        sg.indexB=intermediate.codes[1];
+        sg.baseValue=intermediate.values[0];
+        sg.fixedValue=intermediate.values[1];
         sg.startTime=from;
         sg.endTime=to;
         return sg;
@@ -1360,22 +1361,22 @@ public abstract class EvtetorCalc2 {
     public static SegmentTimeline toSeasonSegments(SegmentTimeline tlg,DayComputation T){
         SegmentTimeline timeline=new SegmentTimeline();
         timeline.start=tlg.start;
-        timeline.endTime=tlg.endTime;
-        timeline.timeZone=(TimeZone) T.calendarInfo.b;
+        timeline.end=tlg.end;
+        timeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
         Set seasonalNumbers=new LinkedHashSet();
         ArrayList list=tlg.segments;
         for(Segment nk:(ArrayList<Segment>) list){
             // Two signs map to one season. The per-segment form is used only when the segments
             // fall in different seasons. Otherwise the first segment's season spans the whole
             // timeline.
-            seasonalNumbers.add((int) (nk.indexA/2.0d));
+            seasonalNumbers.add((int) (nk.baseValue/2.0d));
         }
         if(seasonalNumbers.size()>1){
             for(Segment sg:(ArrayList<Segment>) list){
-                timeline.addSegment(seasonSegment(sg.indexA,(Hemisphere) T.calendarInfo.e,sg.startTime,sg.endTime));
+                timeline.addSegment(seasonSegment(sg.baseValue,(Hemisphere) T.calendarInfo.hemisphere,sg.startTime,sg.endTime));
             }
         }else{
-            timeline.addSegment(seasonSegment(((Segment) list.get(0)).indexA,(Hemisphere) T.calendarInfo.e,tlg.start,tlg.endTime));
+            timeline.addSegment(seasonSegment(((Segment) list.get(0)).baseValue,(Hemisphere) T.calendarInfo.hemisphere,tlg.start,tlg.end));
         }
         return timeline;
     }
@@ -1389,7 +1390,7 @@ public abstract class EvtetorCalc2 {
         }
         Segment sg=new Segment();
         sg.name=(String) EvtetorCalc.constants.getSeasonNameList().get(season);
-        sg.indexA=season;
+        sg.baseValue=season;
         sg.startTime=start;
         sg.endTime=end;
         return sg;
@@ -1414,12 +1415,12 @@ public abstract class EvtetorCalc2 {
     // ═══════════════════════════════════════════════════════════════════
     public static RiseSetEvent computeSunCrossings(Date T,DayComputation dxt,Ephemeris calc){
         RiseSetEvent event=new RiseSetEvent(false);
-        i3_2 calendarInfo=dxt.calendarInfo;
-        Position position=(Position) calendarInfo.a;
-        TimeZone tz=(TimeZone) calendarInfo.b;
-        int discMask=((DiscRule) calendarInfo.g).getDiscFlag();
-        double[] geo=new double[]{position.latitude,position.longitude,position.altitude};
-        JulianDay JD=DateFormatter.toJulianDay(DateFormatter.localMidnight(T,tz));
+        LocationInfo calendarInfo=dxt.calendarInfo;
+        Position position=(Position) calendarInfo.position;
+        TimeZone tz=(TimeZone) calendarInfo.timeZone;
+        int discMask=((DiscRule) calendarInfo.discRule).getDiscFlag();
+        double[] geo=new double[]{position.longitude,position.latitude,position.altitude};
+        JulianDay JD=DateFormatter.toJulianDay(DateFormatter.getDayStart(T,tz));
 
         Date nextT=EvtetorCalc.findEventDate(0,calc,JD,geo,1,discMask);
         // The second search starts from the first crossing when one was found, so the second
@@ -1431,7 +1432,7 @@ public abstract class EvtetorCalc2 {
         // With neither crossing found, the moon's side of the ecliptic at midnight decides whether
         // the body stays risen or stays set.
         if(nextT==null&&nextS==null){
-            type=isSouth ? CrossType.NO_CHANGE_PREVIOUSLY_RISEN
+            type=isSouth==position.latitude<0 ? CrossType.NO_CHANGE_PREVIOUSLY_RISEN
                     : CrossType.NO_CHANGE_PREVIOUSLY_SET;
         }else if(nextT!=null&&nextS!=null){
             type=CrossType.RISEN_AND_SET;
@@ -1441,8 +1442,8 @@ public abstract class EvtetorCalc2 {
             type=CrossType.ONLY_SET;
         }
 
-        event.firstCross=nextT;
-        event.secondCross=nextS;
+        event.start=nextT;
+        event.end=nextS;
         event.crossType=type;
 
         if(type!=CrossType.NO_CHANGE_PREVIOUSLY_SET&&type!=CrossType.NO_CHANGE_PREVIOUSLY_RISEN){
@@ -1458,19 +1459,19 @@ public abstract class EvtetorCalc2 {
                 event.dayLength=(nextT!=null&&nextS!=null) ? nextS.getTime()-nextT.getTime() : 0L;
                 Date nextRise=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextS),geo,1,discMask);
                 if(nextRise!=null)
-                    event.durationMillis=nextRise.getTime()-nextS.getTime();
+                    event.nightLength=nextRise.getTime()-nextS.getTime();
                 event.transitTime=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextT),geo,4,discMask);
-                event.riseTime=EvtetorCalc.findEventDate(0,calc,JD,geo,1025,discMask);
-                event.setTime=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextS),geo,1026,discMask);
+                event.dawn=EvtetorCalc.findEventDate(0,calc,JD,geo,1025,discMask);
+                event.dusk=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextS),geo,1026,discMask);
             }
         }else if(type==CrossType.NO_CHANGE_PREVIOUSLY_RISEN){
             // A body that stays risen gets a full day of 86,400,000 ms and no night. One that
             // stays set gets the reverse.
             event.dayLength=86400000L;
-            event.durationMillis=0L;
+            event.nightLength=0L;
         }else{
             event.dayLength=0L;
-            event.durationMillis=86400000L;
+            event.nightLength=86400000L;
         }
         event.timeZone=tz;
         return event;
@@ -1503,26 +1504,26 @@ public abstract class EvtetorCalc2 {
         }
     }
 
-    public static SegmentTimeline buildCrossingSegments(RiseSetEvent prevDxE,RiseSetEvent thisDxE,RiseSetEvent nextDxE,int planetId,int pairSelector,long start,long end,TimeZone tz,CrossingSource src,AppCallbacks cb){
+    public static SegmentTimeline buildCrossingSegments(RiseSetEvent prevDxE,RiseSetEvent thisDxE,RiseSetEvent nextDxE,int planetId,int pairSelector,long start,long end,TimeZone tz,Selector src,AppCallbacks cb){
         SegmentTimeline result=new SegmentTimeline();
         // Adds the span from the previous day's last crossing to today's first when the previous
         // day ends set and today rises. Then today's own segments are added. Last comes the span
         // into the next day, added without a closing marker.
         if((prevDxE.crossType==CrossType.ONLY_SET||prevDxE.crossType==CrossType.RISEN_AND_SET)&&(thisDxE.crossType==CrossType.RISEN_AND_SET||thisDxE.crossType==CrossType.ONLY_RISEN)){
-            List segs=cb.createSegments(prevDxE,thisDxE,planetId);
+            List segs=cb.computeSegments(prevDxE,thisDxE,planetId);
             addOverlappingSegments(segs,result,start,end,true);
         }
         if(thisDxE.crossType==CrossType.RISEN_AND_SET){
             List segs=src.buildSegments(thisDxE,pairSelector);
             addOverlappingSegments(segs,result,start,end,true);
             if(nextDxE.crossType==CrossType.RISEN_AND_SET||nextDxE.crossType==CrossType.ONLY_RISEN){
-                segs=cb.createSegments(thisDxE,nextDxE,pairSelector);
+                segs=cb.computeSegments(thisDxE,nextDxE,pairSelector);
                 addOverlappingSegments(segs,result,start,end,false);
             }
         }
 
         result.start=start;
-        result.endTime=end;
+        result.end=end;
         result.timeZone=tz;
         return result;
     }
@@ -1551,16 +1552,16 @@ public abstract class EvtetorCalc2 {
         return ls;
     }
 
-    public static TithiEventTask lookupGkPlanet(String planetId){
+    public static Triple lookupGkPlanet(String planetId){
         String raw=(String) EvtetorCalc.constants.getGkDataMap().get(planetId);
         if(raw==null){
-            throw new IllegalStateException(androidx.privacysandbox.ads.adservices.java.internal.a_2.k("TLGkS_gGD_",planetId));
+            throw new IllegalStateException(StringUtil.concat("TLGkS_gGD_",planetId));
         }
         // The entry has the form "entry|target|PLANET". Planet.valueOf throws
         // IllegalArgumentException for a name that is not a constant. Fewer than three fields
         // throw on access.
         String[] fields=raw.split("\\|");
-        TithiEventTask t=new TithiEventTask();
+        Triple t=new Triple();
         t.owner=Planet.valueOf(planetId);
         t.entry=fields[0];
         t.target=fields[1];
@@ -1576,15 +1577,15 @@ public abstract class EvtetorCalc2 {
     }
 
     public static void addDayPartSpan(HashMap map,GtDayPart part,long start,long end,DayComputation T){
-        DayPartWindow existing=(DayPartWindow) map.get(part);
+        EventSpan existing=(EventSpan) map.get(part);
         // The first span for a part sets start, end and duration. Later spans only push end later.
         // Start and duration stay as first set.
         if(existing==null){
-            DayPartWindow created=new DayPartWindow(false);
+            EventSpan created=new EventSpan(false);
             created.start=new Date(start);
             created.end=new Date(end);
             created.duration=end-start;
-            created.timeZone=(TimeZone) T.calendarInfo.b;
+            created.timeZone=(TimeZone) T.calendarInfo.timeZone;
             map.put(part,created);
         }else{
             Date endDate=new Date(end);
@@ -1600,7 +1601,7 @@ public abstract class EvtetorCalc2 {
             timeline=new SegmentTimeline();
             timeline.timeZone=A.timeZone;
             timeline.start=start;
-            timeline.endTime=end;
+            timeline.end=end;
             map.put(part,timeline);
         }
         Segment segment=new Segment();
@@ -1617,8 +1618,8 @@ public abstract class EvtetorCalc2 {
         timeline.segments.add(segment);
         // Only the end is widened. The timeline start stays at the start given by the first call
         // for that part.
-        if(end>timeline.endTime){
-            timeline.endTime=end;
+        if(end>timeline.end){
+            timeline.end=end;
         }
     }
 

@@ -36,6 +36,6 @@ public final class IntArrayKey
      */
     public IntArrayKey(final int[] values) {
         this.values = values;
-        this.key = EventUtils.toKey(values);
+        this.key = EventUtils.formatMonthName(values);
     }
 }

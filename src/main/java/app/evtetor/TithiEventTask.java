@@ -1,9 +1,5 @@
 package app.evtetor;
 
-import android.content.ClipDescription;
-import android.net.Uri;
-
-import androidx.appcompat.widget.i3_2;
 import androidx.core.view.q_2;
 
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
@@ -12,12 +8,13 @@ import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.Event;
 import au.com.evnelia.epanchanga.core.model.EventMetaData;
 import au.com.evnelia.epanchanga.core.model.EventMetaDataList;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import au.com.evnelia.epanchanga.core.model.Position;
 
-import b3.Ephemeris;
-import b3.JulianDay;
+import ephemeris.Ephemeris;
+import ephemeris.JulianDay;
 
-import x2.DateFormatter;
+import util.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,12 +24,11 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-public final class TithiEventTask implements x2.CoreTask, x0.ContentInfoSource
+public final class TithiEventTask implements x2.CoreTask
 {
     /**
-     * The types of these fields depend on the role. The getters read them as Uri, ClipDescription
-     * and Uri. call() reads them as an output List, a Map.Entry from start Julian day to int[]
-     * key, and a q_2. A mismatch throws ClassCastException.
+     * call() reads them as an output List, a Map.Entry from start Julian day to int[] key, and a
+     * q_2. A mismatch throws ClassCastException.
      */
     public Object first;
     public Object second;
@@ -45,21 +41,6 @@ public final class TithiEventTask implements x2.CoreTask, x0.ContentInfoSource
     
     @Override
     public void cancel() {
-    }
-    
-    @Override
-    public Uri getLink() {
-        return (Uri) this.third;
-    }
-    
-    @Override
-    public Uri getUri() {
-        return (Uri) this.first;
-    }
-    
-    @Override
-    public ClipDescription getDescription() {
-        return (ClipDescription) this.second;
     }
     
     public TithiEventTask(final Object first, final Object second, final Object third) {
@@ -76,22 +57,22 @@ public final class TithiEventTask implements x2.CoreTask, x0.ContentInfoSource
         final List list = (List) this.first;
         final q_2 result = (q_2) this.third;
         // Only event names that start with this prefix are computed below.
-        final String prefix = EventUtils.toKey((int[]) ((Map.Entry) this.second).getValue());
+        final String prefix = EventUtils.formatMonthName((int[]) ((Map.Entry) this.second).getValue());
         final Double startJd = (Double) ((Map.Entry) this.second).getKey();
         ArrayList<Event> list2;
         try {
-            final i3_2 config = (i3_2) result.F;
-            final Position position = (Position) config.a;
-            final TimeZone timeZone = (TimeZone) config.b;
-            final int discFlag = ((DiscRule) config.g).getDiscFlag();
-            final EpAyana ayana = (EpAyana) ((i3_2) result.F).f;
+            final LocationInfo config = (LocationInfo) result.F;
+            final Position position = (Position) config.position;
+            final TimeZone timeZone = (TimeZone) config.timeZone;
+            final int discFlag = ((DiscRule) config.discRule).getDiscFlag();
+            final EpAyana ayana = (EpAyana) ((LocationInfo) result.F).ayana;
             list2 = new ArrayList<Event>();
             // The requested range is padded by three days on each side, in the configured time
             // zone, so tithis that start before it or end after it are still checked.
             final Date addDays = DateFormatter.addDays((Date) result.D, timeZone, -3);
             final Date addDays2 = DateFormatter.addDays((Date) result.E, timeZone, 3);
             final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
-            final double[] gsLongLat = { position.y, position.x, 0.0 };
+            final double[] gsLongLat = { position.longitude, position.latitude, 0.0 };
             // The set is sorted and has no duplicates. It is iterated twice below in the same
             // order, so the n-th date pair from findDatePairs belongs to the n-th name.
             final TreeSet<String> set = new TreeSet<String>();
@@ -116,7 +97,7 @@ public final class TithiEventTask implements x2.CoreTask, x0.ContentInfoSource
                     final EventMetaDataList metaList = (EventMetaDataList) EvtetorCalc2.eventMetaMap.get(str);
                     // date3 and date4 are the event times on the tithi's start day and on the day
                     // after, counted from local midnight.
-                    final Date startOfDay = DateFormatter.startOfDay(date, timeZone);
+                    final Date startOfDay = DateFormatter.getDayStart(date, timeZone);
                     final JulianDay julianDay = DateFormatter.toJulianDay(startOfDay);
                     final Date date3 = new Date(EvtetorCalc.findEventMillis(discFlag, julianDay, ephemeris, gsLongLat));
                     final Date date4 = new Date(EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(DateFormatter.addDays(startOfDay, timeZone, 1)), ephemeris, gsLongLat));
@@ -146,7 +127,7 @@ public final class TithiEventTask implements x2.CoreTask, x0.ContentInfoSource
                         final Event event = new Event();
                         event.setTimeZone(timeZone);
                         event.setKey(str);
-                        event.setNote("Tithi:&nbsp;&nbsp;<b>" + DateFormatter.format(date, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>&nbsp;&nbsp;to&nbsp;&nbsp;<b>" + DateFormatter.format(date2, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>");
+                        event.setNote("Tithi:&nbsp;&nbsp;<b>" + DateFormatter.formatTime(date, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>&nbsp;&nbsp;to&nbsp;&nbsp;<b>" + DateFormatter.formatTime(date2, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>");
                         event.setEventInfoList(EvtetorCalc2.parseEventInfoList(md.getEventNames()));
                         event.setStartDate(date);
                         event.setEndDate(date2);

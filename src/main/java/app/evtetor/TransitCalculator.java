@@ -1,16 +1,15 @@
 package app.evtetor;
 
-import androidx.appcompat.widget.i3_2;
-
 import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.Event;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import au.com.evnelia.epanchanga.core.model.Position;
 
-import b3.Ephemeris;
-import b3.JulianDay;
+import ephemeris.Ephemeris;
+import ephemeris.JulianDay;
 
-import x2.DateFormatter;
+import util.DateFormatter;
 
 import java.math.BigDecimal;
 import java.util.AbstractMap;
@@ -26,7 +25,7 @@ public final class TransitCalculator
     /**
      * Read here as a Position (a), a TimeZone (b), an EpAyana (f) and a DiscRule (g).
      */
-    public final i3_2 config;
+    public final LocationInfo config;
     public final Date endDate;
     public final Date startDate;
     
@@ -36,7 +35,7 @@ public final class TransitCalculator
         DEG_120 = new BigDecimal("120.0");
     }
 
-    public TransitCalculator(final Date startDate, final Date endDate, final i3_2 config) {
+    public TransitCalculator(final Date startDate, final Date endDate, final LocationInfo config) {
         this.startDate = startDate;
         this.endDate = endDate;
         this.config = config;
@@ -48,10 +47,9 @@ public final class TransitCalculator
      * startDate..endDate inclusive.
      */
     public final Event addTransit(final Ephemeris ephemeris, final double longitude, final String key, final ArrayList list, final int dayOffset) {
-        final TimeZone timeZone = (TimeZone) this.config.b;
-        final Object lock = JulianDay.LOCK;
+        final TimeZone timeZone = (TimeZone) this.config.timeZone;
         final JulianDay julianDay = DateFormatter.toJulianDay((dayOffset != 0) ? DateFormatter.addDays(this.startDate, timeZone, dayOffset) : this.startDate);
-        final EpAyana ayana = (EpAyana) this.config.f;
+        final EpAyana ayana = (EpAyana) this.config.ayana;
         Double transitJd;
         // Uses the same class lock as TithiEventTask.
         synchronized (EvtetorCalc.class) {
@@ -66,8 +64,8 @@ public final class TransitCalculator
         // The start date keeps the unadjusted transit moment, which the note also shows.
         transit.setStartDate(date);
         transit.setKey(key);
-        transit.setNote("Transit at <b>" + DateFormatter.format(date, "MMM dd h:mm a", timeZone) + "</b>");
-        transit.setEventInfoList(EvtetorCalc2.parseEventInfoList(EvtetorCalc2.getEventNames2(key)));
+        transit.setNote("Transit at <b>" + DateFormatter.formatTime(date, "MMM dd h:mm a", timeZone) + "</b>");
+        transit.setEventInfoList(EvtetorCalc2.parseEventInfoList(EvtetorCalc2.getEventNames(key)));
         if (DateFormatter.isAfterOrEqual(adjusted, this.startDate) && DateFormatter.isBeforeOrEqual(adjusted, this.endDate)) {
             list.add(transit);
         }
@@ -80,13 +78,13 @@ public final class TransitCalculator
      */
     public final void addSunTransit(final Date date, final String key, final Date date2, final ArrayList list) {
         if (DateFormatter.isAfterOrEqual(date, this.startDate) && DateFormatter.isBeforeOrEqual(date, this.endDate)) {
-            final TimeZone timezone = (TimeZone) this.config.b;
+            final TimeZone timezone = (TimeZone) this.config.timeZone;
             final Event transit = new Event();
             transit.setTimeZone(timezone);
             transit.setDate(date);
             transit.setKey(key);
-            transit.setEventInfoList(EvtetorCalc2.parseEventInfoList(EvtetorCalc2.getEventNames2(key)));
-            transit.setNote("Sun transit on <b>" + DateFormatter.format(date2, "MMM dd h:mm a", timezone) + "</b>");
+            transit.setEventInfoList(EvtetorCalc2.parseEventInfoList(EvtetorCalc2.getEventNames(key)));
+            transit.setNote("Sun transit on <b>" + DateFormatter.formatTime(date2, "MMM dd h:mm a", timezone) + "</b>");
             list.add(transit);
         }
     }
@@ -98,10 +96,9 @@ public final class TransitCalculator
      * moment otherwise.
      */
     public final Date findTransitDate(final Date date, final Ephemeris ephemeris, final EpAyana epAyana) {
-        final i3_2 config = this.config;
-        final Position position = (Position) config.a;
+        final LocationInfo config = this.config;
+        final Position position = (Position) config.position;
         final JulianDay julianDay = DateFormatter.toJulianDay(date);
-        final Object lock = JulianDay.LOCK;
         // 13.333333 degrees is the span of one nakshatra (360 / 27)
         final double startLongitude = EventUtils.wrap27(21) * 13.333333;
         Double startJd;
@@ -113,8 +110,8 @@ public final class TransitCalculator
         final AbstractMap.SimpleEntry<Date, Date> simpleEntry = new AbstractMap.SimpleEntry<Date, Date>(a, a2);
         final Date date2 = simpleEntry.getKey();
         final JulianDay julianDay3 = DateFormatter.toJulianDay(date2);
-        final double[] gsLongLat = { position.y, position.x, 0.0 };
-        final long eventMillis = EvtetorCalc.findEventMillis(((DiscRule) config.g).getDiscFlag(), julianDay3, ephemeris, gsLongLat);
+        final double[] gsLongLat = { position.longitude, position.latitude, 0.0 };
+        final long eventMillis = EvtetorCalc.findEventMillis(((DiscRule) config.discRule).getDiscFlag(), julianDay3, ephemeris, gsLongLat);
         return new Date(eventMillis).after((Date)simpleEntry.getValue()) ? date2 : EventUtils.getAdjustedEventTime(date2, ephemeris, this.config);
     }
 }

@@ -1,22 +1,11 @@
 package app.support;
 
-import android.content.Context;
 import android.text.Html;
-import android.util.Log;
-import android.view.View;
 
-import androidx.core.view.e2_2;
-import androidx.core.view.x0_2;
-import androidx.core.widget.NestedScrollView;
 import androidx.preference.Preference;
 
-import app.holder2.Insets;
 import app.evtetor.EvtetorCalc;
 import app.evtetor.EvtetorCalc2;
-
-import ads.factory.ModuleLoaderFactory;
-import ads.factory.ModuleVersionProvider;
-import ads.factory.ModuleVersions;
 
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.core.model.EventRule;
@@ -25,39 +14,16 @@ import au.com.evnelia.epanchanga.core.model.Segment;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
-import clock.TimeSource;
-
-import com.google.android.gms.internal.ads.pj;
-import com.google.android.gms.internal.ads.s91;
-import com.google.android.gms.internal.ads.s_2;
-
-import prefs.PreferenceChangeListener;
-
-import scroll.ScrollCallback;
-
-import settings.Settings;
-import settings.SettingsParser;
-
-import trace.StackTraceTrimmer;
-
-import ui.InsetsListener;
-
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.WeakHashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * kind selects behaviour only in onPreferenceChange and computeSegments; the other callbacks
  * ignore it.
  */
-public final class AppCallbacks implements InstallResultListener, InsetsListener, SettingsParser, StackTraceTrimmer, ScrollCallback, PreferenceChangeListener, ModuleVersionProvider, ModuleLoaderFactory {
+public final class AppCallbacks implements Preference.OnPreferenceChangeListener {
     public final int kind;
 
     public AppCallbacks(int kind) {
@@ -70,7 +36,7 @@ public final class AppCallbacks implements InstallResultListener, InsetsListener
             case 6:
                 // Kind 6: the value must name an EventRule constant, or valueOf throws uncaught.
                 // Locale.US keeps upper-casing independent of the device locale.
-                preference.D(Html.fromHtml(UiHelper.getFormattedString(R.string.pref_title_event_rule_summary, EventRule.valueOf(obj.toString()).getDisplay().toUpperCase(Locale.US))));
+                preference.setSummary(Html.fromHtml(UiHelper.getFormattedString(R.string.pref_title_event_rule_summary, EventRule.valueOf(obj.toString()).getDisplay().toUpperCase(Locale.US))));
                 return true;
             default:
                 // Other kinds validate a latitude: it must parse and lie in [-90, 90], and NaN
@@ -80,118 +46,15 @@ public final class AppCallbacks implements InstallResultListener, InsetsListener
                 try {
                     float parseFloat = Float.parseFloat(value);
                     if (parseFloat <= 90.0f && parseFloat >= -90.0f) {
-                        preference.D(value);
+                        preference.setSummary(value);
                         return true;
                     }
                 } catch (Exception e) {
                     ErrorLog.reportException("SA_sLaPL_oPC", e);
                 }
-                UiHelper.showStyledToast(preference.C, R.string.pref_error_title, R.string.pref_error_latitude, 1);
+                UiHelper.showStyledToast(preference.getContext(), R.string.pref_error_title, R.string.pref_error_latitude, 1);
                 return false;
         }
-    }
-
-    @Override // ads.factory.ModuleLoaderFactory
-    public s_2 createModule(Context context, String str, ModuleVersionProvider moduleVersionProvider) {
-        int selection;
-        s_2 result = new s_2();
-        int moduleVersion = moduleVersionProvider.getModuleVersion(context, str);
-        result.a = moduleVersion;
-        int moduleVersionWithFlag = moduleVersionProvider.getModuleVersionWithFlag(context, str, true);
-        result.b = moduleVersionWithFlag;
-        // Both zero gives 0; a tie or higher first version gives -1; only a strictly higher
-        // flagged version gives 1. Example: 3 and 5 give 1.
-        if (moduleVersion == 0 && moduleVersionWithFlag == 0) {
-            selection = 0;
-        } else if (moduleVersion >= moduleVersionWithFlag) {
-            selection = -1;
-        } else {
-            selection = 1;
-        }
-        result.c = selection;
-        return result;
-    }
-
-    @Override // app.support.InstallResultListener
-    public void onInstallResult(int resultCode, Serializable serializable) {
-        String str;
-        switch (resultCode) {
-            case 1:
-                str = "RESULT_INSTALL_SUCCESS";
-                break;
-            case 2:
-                str = "RESULT_ALREADY_INSTALLED";
-                break;
-            case 3:
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
-                break;
-            case 4:
-                str = "RESULT_NOT_WRITABLE";
-                break;
-            case 5:
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
-                break;
-            case 6:
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
-                break;
-            case 7:
-                str = "RESULT_IO_EXCEPTION";
-                break;
-            case 8:
-                str = "RESULT_PARSE_EXCEPTION";
-                break;
-            case 9:
-            default:
-                str = "";
-                break;
-            case 10:
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
-                break;
-            case 11:
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
-                break;
-        }
-        // These codes log as errors, so the payload must be a Throwable or null, or the cast
-        // throws.
-        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
-            Log.e("ProfileInstaller", str, (Throwable) serializable);
-        } else {
-            Log.d("ProfileInstaller", str);
-        }
-    }
-
-    @Override // ads.factory.ModuleVersionProvider
-    public int getModuleVersion(Context context, String str) {
-        return ModuleVersions.getVersion(context, str);
-    }
-
-    @Override // settings.SettingsParser
-    public final Settings parseSettings(TimeSource timeSource, JSONObject jSONObject) throws JSONException {
-        jSONObject.optInt("settings_version", 0);
-        int optInt = jSONObject.optInt("cache_duration", 3600);
-        double optDouble = jSONObject.optDouble("on_demand_upload_rate_per_minute", 10.0d);
-        double optDouble2 = jSONObject.optDouble("on_demand_backoff_base", 1.2d);
-        int optInt2 = jSONObject.optInt("on_demand_backoff_step_duration_seconds", 60);
-        pj pjVar = jSONObject.has("session") ? new pj(jSONObject.getJSONObject("session").optInt("max_custom_exception_events", 8), 11) : new pj(new JSONObject().optInt("max_custom_exception_events", 8), 11);
-        // features is required and getJSONObject throws JSONException without it; session is
-        // optional, its limit defaulting to 8.
-        JSONObject features = jSONObject.getJSONObject("features");
-        s91 s91Var = new s91(features.optBoolean("collect_reports", true), features.optBoolean("collect_anrs", false), features.optBoolean("collect_build_ids", false));
-        // cache_duration is in seconds and widened to long before multiplying by 1000, so large
-        // values do not overflow int. Example: the default 3600 expires one hour after parsing.
-        long cacheDuration = optInt;
-        long expiresAt;
-        if (jSONObject.has("expires_at")) {
-            expiresAt = jSONObject.optLong("expires_at");
-        } else {
-            expiresAt = cacheDuration * 1000L + System.currentTimeMillis();
-        }
-        return new Settings(expiresAt, pjVar, s91Var, optDouble, optDouble2, optInt2);
-    }
-
-    @Override // ads.factory.ModuleVersionProvider
-    public int getModuleVersionWithFlag(Context context, String str, boolean flag) {
-        return ModuleVersions.getVersionWithFlag(context, str, flag);
     }
 
     /**
@@ -216,7 +79,7 @@ public final class AppCallbacks implements InstallResultListener, InsetsListener
                     // Labels cycle through seven entries, so the eighth segment repeats the first.
                     // The mapped entry must be in the list, or indexOf gives -1 and get(-1) throws
                     // at i = 0.
-                    segment.label = EvtetorCalc2.formatWithSign((String) EvtetorCalc.constants.getChCodeMap().get(EvtetorCalc.constants.getChNList().get((indexOf + i) % 7)));
+                    segment.name = EvtetorCalc2.formatWithSign((String) EvtetorCalc.constants.getChCodeMap().get(EvtetorCalc.constants.getChNList().get((indexOf + i) % 7)));
                     if (previous != null) {
                         previous.endTime = segment.startTime;
                     }
@@ -250,7 +113,7 @@ public final class AppCallbacks implements InstallResultListener, InsetsListener
                         // shifts later slots back one, so the day cycle resumes without losing an
                         // entry.
                         String lastKey = (String) new TreeSet<>(EvtetorCalc.constants.getGwCodeMap().keySet()).pollLast();
-                        segment.label = EvtetorCalc2.formatWithSignAlt((String) EvtetorCalc.constants.getGwCodeMap().get(lastKey));
+                        segment.name = EvtetorCalc2.formatWithSignAlt((String) EvtetorCalc.constants.getGwCodeMap().get(lastKey));
                         skipped = 1;
                     } else {
                         Map<String, String> gwCodeMap = EvtetorCalc.constants.getGwCodeMap();
@@ -261,7 +124,7 @@ public final class AppCallbacks implements InstallResultListener, InsetsListener
                         if (substitute != null) {
                             key = substitute;
                         }
-                        segment.label = EvtetorCalc2.formatWithSignAlt(gwCodeMap.get(key));
+                        segment.name = EvtetorCalc2.formatWithSignAlt(gwCodeMap.get(key));
                     }
                     if (previous != null) {
                         previous.endTime = segment.startTime;
@@ -284,7 +147,7 @@ public final class AppCallbacks implements InstallResultListener, InsetsListener
                 for (int i = 0; i < 12; i++) {
                     Segment segment = new Segment();
                     segment.startTime = (long) ((i * d) + time);
-                    segment.label = (String) EvtetorCalc.constants.getPlanetMap().get(EvtetorCalc.constants.getHoList().get((indexOf + i) % 7));
+                    segment.name = (String) EvtetorCalc.constants.getPlanetMap().get(EvtetorCalc.constants.getHoList().get((indexOf + i) % 7));
                     if (previous != null) {
                         previous.endTime = segment.startTime;
                     }
@@ -303,7 +166,7 @@ public final class AppCallbacks implements InstallResultListener, InsetsListener
                 for (int i = 0; i < 4; i++) {
                     Segment segment = new Segment();
                     segment.startTime = (long) ((i * d) + time);
-                    segment.label = (String) EvtetorCalc.constants.getPrahNNames().get(i);
+                    segment.name = (String) EvtetorCalc.constants.getPrahNNames().get(i);
                     if (previous != null) {
                         previous.endTime = segment.startTime;
                     }
@@ -314,99 +177,5 @@ public final class AppCallbacks implements InstallResultListener, InsetsListener
                 return arrayList;
             }
         }
-    }
-
-    /** Collapses consecutive repeats of the same frame sequence, keeping a limited number of them. */
-    @Override // trace.StackTraceTrimmer
-    public StackTraceElement[] trim(StackTraceElement[] stackTraceElementArr) {
-        HashMap hashMap = new HashMap();
-        StackTraceElement[] trimmed = new StackTraceElement[stackTraceElementArr.length];
-        int count = 0;
-        int repeats = 1;
-        int last;
-        for (int index = 0; index < stackTraceElementArr.length; index = last + 1) {
-            StackTraceElement stackTraceElement = stackTraceElementArr[index];
-            Integer previousIndex = (Integer) hashMap.get(stackTraceElement);
-            boolean repeated = false;
-            if (previousIndex != null) {
-                int intValue = previousIndex.intValue();
-                int span = index - intValue;
-                // A repeat needs the whole block since the last occurrence to recur right here,
-                // within the array.
-                if (index + span <= stackTraceElementArr.length) {
-                    repeated = true;
-                    for (int k = 0; k < span; k++) {
-                        if (!stackTraceElementArr[intValue + k].equals(stackTraceElementArr[index + k])) {
-                            repeated = false;
-                            break;
-                        }
-                    }
-                }
-            }
-            if (repeated) {
-                int span = index - previousIndex.intValue();
-                // The first copy took the non-repeat path at repeats 1, so 9 more are copied, 10
-                // in all. Example: a 2-frame cycle repeated 50 times keeps 20 frames.
-                if (repeats < 10) {
-                    System.arraycopy(stackTraceElementArr, index, trimmed, count, span);
-                    count += span;
-                    repeats++;
-                }
-                last = span - 1 + index;
-            } else {
-                trimmed[count] = stackTraceElementArr[index];
-                count++;
-                last = index;
-                repeats = 1;
-            }
-            // Only the latest index per frame is kept, so spans are measured to its most recent
-            // occurrence.
-            hashMap.put(stackTraceElement, Integer.valueOf(index));
-        }
-        StackTraceElement[] result = new StackTraceElement[count];
-        System.arraycopy(trimmed, 0, result, 0, count);
-        if (count < stackTraceElementArr.length) {
-            return result;
-        }
-        return stackTraceElementArr;
-    }
-
-    @Override // app.support.InstallResultListener
-    public final void onDiagnostic() {
-        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
-    }
-
-    @Override // scroll.ScrollCallback
-    public void onScroll(NestedScrollView nestedScrollView) {
-    }
-
-    @Override // ui.InsetsListener
-    public e2_2 onApplyInsets(View view, e2_2 windowInsets, Insets insets) {
-        int start;
-        // insets is changed in place; each call adds to what it already holds.
-        insets.bottom = windowInsets.a() + insets.bottom;
-        WeakHashMap weakHashMap = x0_2.a;
-        boolean isRtl = true;
-        // Layout direction 1 is View.LAYOUT_DIRECTION_RTL; then the values from b() and c() swap
-        // sides, since setPaddingRelative takes start and end.
-        if (view.getLayoutDirection() != 1) {
-            isRtl = false;
-        }
-        int leftInset = windowInsets.b();
-        int rightInset = windowInsets.c();
-        int left = insets.left;
-        if (isRtl) {
-            start = rightInset;
-        } else {
-            start = leftInset;
-        }
-        insets.left = left + start;
-        int right = insets.right;
-        if (!isRtl) {
-            leftInset = rightInset;
-        }
-        insets.right = leftInset + right;
-        view.setPaddingRelative(insets.left, insets.top, insets.right, insets.bottom);
-        return windowInsets;
     }
 }

@@ -1,0 +1,54 @@
+package androidx.emoji2.text;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.callbacks.EvtetorHelper;
+import app.callbacks.LocationForwarder;
+import app.callbacks.TickTask;
+
+import au.com.evnelia.epanchanga.util.ErrorLog;
+
+import java.util.Timer;
+
+/**
+ * Requests one location fix for EvtetorHelper.requestLocation: the fix goes to
+ * EvtetorHelper.lastLocation and wakes the waiting caller; after 7 s a tick stops the request.
+ */
+public final class j_2 implements Runnable {
+    public final Context context;
+    /** Stops the updates on message 0. */
+    public Handler d;
+    public LocationForwarder listener;
+
+    public j_2(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        listener = new LocationForwarder(this, 0);
+        d = new Handler(Looper.getMainLooper(), message -> {
+            manager.removeUpdates(listener);
+            return true;
+        });
+        try {
+            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f, listener, Looper.getMainLooper());
+            new Timer().schedule(new TickTask(this), 7000L);
+        } catch (Exception e) {
+            ErrorLog.reportException("LS_rLU", e);
+        }
+    }
+
+    public static void a(j_2 owner, Location location) {
+        owner.d.sendEmptyMessage(0);
+        synchronized (EvtetorHelper.lock) {
+            EvtetorHelper.lastLocation = location;
+            EvtetorHelper.lock.notify();
+        }
+    }
+}
