@@ -115,7 +115,6 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Library callbacks that R8 merged into DataHolder (kept uncompiled, like app/wrapper/WrappedHolder.kt).
- */
  * Multi-purpose holder: [kind] selects which role is active and what [payload] carries.
  */
 @Suppress("NAME_SHADOWING")
