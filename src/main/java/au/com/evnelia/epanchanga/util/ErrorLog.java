@@ -251,9 +251,6 @@ public abstract class ErrorLog {
             {
                 android.util.Log.e(au.com.evnelia.epanchanga.module.PunchApplication.class.getName(), e.getMessage(), e);
                 FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                if (crashlytics == null) {
-                    throw new NullPointerException("FirebaseCrashlytics component is not present.");
-                }
                 crashlytics.recordException(e);
             }
         } catch (Exception ignored) {}
@@ -349,9 +346,6 @@ public abstract class ErrorLog {
                     firebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                    if (crashlytics == null) {
-                        throw new NullPointerException("FirebaseCrashlytics component is not present.");
-                    }
                     crashlytics.setCrashlyticsCollectionEnabled(true);
                 } catch (Exception ignored) {}
             }
