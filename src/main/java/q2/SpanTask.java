@@ -1,12 +1,21 @@
 /*
- * Skeleton of the solar/transit event task (issue 6 writes its body): its shape as
- * EventUtils.collectEvents uses it.
+ * The solar/transit event task: the Sun's ingresses at TransitCalculator's DEG_0 and DEG_270, and
+ * the Moon's day at the nakshatra start it names in the month after the ingress at DEG_120. Each
+ * event's key is its degree as written there ("0.0", "270.0", "120.0").
  */
 package q2;
 
+import app.evtetor.EvtetorCalc2;
+import app.evtetor.TransitCalculator;
+
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
+import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.LocationInfo;
 
+import ephemeris.Ephemeris;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -20,7 +29,25 @@ public final class SpanTask implements CoreTask {
 
     @Override
     public void call() throws PunchCoreException {
-        throw new UnsupportedOperationException();
+        final ArrayList list = new ArrayList();
+        try {
+            final TransitCalculator calculator = new TransitCalculator(start, end, info);
+            final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
+            // Searched from the day before the range, so that an ingress late on its eve that the
+            // event rule moves into the range is found.
+            for (final BigDecimal degree : new BigDecimal[]{TransitCalculator.DEG_0, TransitCalculator.DEG_270}) {
+                calculator.addTransit(ephemeris, degree.doubleValue(), degree.toString(), list, -1);
+            }
+            // The ingress itself is not listed: searched from a month before the range, it dates
+            // the Moon's day after it, which is.
+            final String key = TransitCalculator.DEG_120.toString();
+            final Date ingress = calculator.addTransit(ephemeris, TransitCalculator.DEG_120.doubleValue(), key, new ArrayList(), -31).getStartDate();
+            calculator.addSunTransit(calculator.findTransitDate(ingress, ephemeris, (EpAyana) info.ayana), key, ingress, list);
+            EvtetorCalc2.releaseCalculator(ephemeris);
+        } catch (final Exception ex) {
+            throw new PunchCoreException(ex);
+        }
+        events.addAll(list);
     }
 
     @Override

@@ -557,17 +557,18 @@ public abstract class EventUtils {
         HashMap<Integer, Set<Event>> returnTreeMap = new HashMap<Integer, Set<Event>>();
         Date finalStartDate = DateFormatter.getDayStart(orginalStartDate, (TimeZone) settings.timeZone);
         Date finalEndtDate = DateFormatter.getDayEnd(orginalEndDate, (TimeZone) settings.timeZone);
-        // The bucket count is the span in fixed 86,400,000 ms days, rounded up.
-        int hdDiff = (int) Math.ceil((double) (finalEndtDate.getTime() - finalStartDate.getTime()) / 8.64E7);
-        for (int i = 0; i < hdDiff; ++i) {
-            returnTreeMap.put(i, new TreeSet<Event>());
+        // One bucket per local day, keyed by the day's start, so that 23 h and 25 h days and an
+        // event at a midnight each land on their own day.
+        HashMap<Long, Integer> dayKeys = new HashMap<Long, Integer>();
+        int hdDiff = 0;
+        for (Date day = finalStartDate; day.before(finalEndtDate); day = DateFormatter.addDays(day, (TimeZone) settings.timeZone, 1)) {
+            dayKeys.put(day.getTime(), hdDiff);
+            returnTreeMap.put(hdDiff++, new TreeSet<Event>());
         }
         for (Event event : (List<Event>) EventUtils.collectEvents(finalStartDate, finalEndtDate, settings)) {
-            // Offsets are rounded up and then lowered by one. An event 30 h after the start gives
-            // ceil(1.25) − 1 = 1. An event exactly at the start gives −1 and is skipped, as are
-            // events past the last bucket.
-            int myKey = (int) Math.ceil((double) (event.getDate().getTime() - finalStartDate.getTime()) / 8.64E7) - 1;
-            if (myKey <= -1 || myKey >= hdDiff)
+            // Events outside the days get no key and are skipped.
+            Integer myKey = dayKeys.get(DateFormatter.getDayStart(event.getDate(), (TimeZone) settings.timeZone).getTime());
+            if (myKey == null)
                 continue;
             Set<Event> tsEvent = returnTreeMap.get(myKey);
             if (tsEvent == null)

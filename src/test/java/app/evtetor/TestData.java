@@ -2,9 +2,19 @@ package app.evtetor;
 
 import au.com.evnelia.epanchanga.core.model.Avasa;
 import au.com.evnelia.epanchanga.core.model.ConstantsData;
+import au.com.evnelia.epanchanga.core.model.DayPartType;
 import au.com.evnelia.epanchanga.core.model.Direction;
+import au.com.evnelia.epanchanga.core.model.DiscRule;
+import au.com.evnelia.epanchanga.core.model.EpAyana;
+import au.com.evnelia.epanchanga.core.model.EventMetaData;
+import au.com.evnelia.epanchanga.core.model.EventMetaDataList;
+import au.com.evnelia.epanchanga.core.model.EventRule;
 import au.com.evnelia.epanchanga.core.model.GtDayPart;
+import au.com.evnelia.epanchanga.core.model.Hemisphere;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
+import au.com.evnelia.epanchanga.core.model.Manta;
 import au.com.evnelia.epanchanga.core.model.Planet;
+import au.com.evnelia.epanchanga.core.model.Position;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +22,7 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Small in-memory stand-in for the four hidden data sets (ConstantsData, the event map, the
@@ -146,6 +157,36 @@ public final class TestData {
         EvtetorCalc2.eventMetaMap = new HashMap<>();
         EvtetorCalc2.eventList = new ArrayList<>();
         EvtetorCalc2.cacheMap = new HashMap<>();
+    }
+
+    /**
+     * Adds an event to the event map under key (named by its key), with the tithi-start elongation
+     * offset when it is a tithi event (null for the transit keys). sunset marks a "special" entry.
+     */
+    public static void event(String key, Double offset, DayPartType part, boolean moon, boolean sunset) {
+        EventMetaData md = new EventMetaData();
+        md.setEventNames(Arrays.asList(key));
+        md.setDayPartType(part);
+        md.setMoon(moon);
+        md.setSpecial(sunset);
+        md.setPvFlag(false);
+        EventMetaDataList list = new EventMetaDataList();
+        list.setList(Arrays.asList(md));
+        list.setMoon(moon);
+        list.setSpecial(sunset);
+        list.setPvFlag(false);
+        EvtetorCalc2.eventMetaMap.put(key, list);
+        if (offset != null) {
+            EvtetorCalc2.cacheMap.put(key, offset);
+        }
+    }
+
+    public static LocationInfo place(double latitude, double longitude, String zone) {
+        Position position = new Position();
+        position.latitude = latitude;
+        position.longitude = longitude;
+        return new LocationInfo(position, TimeZone.getTimeZone(zone), Manta.AMANTA, EventRule.SUNRISE,
+                latitude < 0 ? Hemisphere.SOUTHERN : Hemisphere.NORTHERN, EpAyana.NIRAYANA, DiscRule.TOP);
     }
 
     private static List<String> names(String label, int count) {

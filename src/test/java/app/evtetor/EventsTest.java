@@ -1,0 +1,134 @@
+package app.evtetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import androidx.core.view.q_2;
+
+import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
+import au.com.evnelia.epanchanga.core.model.DayPartType;
+import au.com.evnelia.epanchanga.core.model.Event;
+import au.com.evnelia.epanchanga.core.model.EventMetaData;
+import au.com.evnelia.epanchanga.core.model.EventWeekdayMetaData;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class EventsTest {
+    private static final String IST = "Asia/Kolkata";
+    private static final LocationInfo NEW_DELHI = TestData.place(28.6139, 77.2090, IST);
+
+    @BeforeClass
+    public static void data() {
+        TestData.install();
+        // Amanta months; the offset is the elongation at the tithi's start.
+        TestData.event("Pausha 15", 168.0, DayPartType.MORNING, false, false);
+        TestData.event("Pausha 19", 216.0, DayPartType.MORNING, true, false);
+        TestData.event("Adhika Shravana 15", 168.0, DayPartType.MORNING, false, false);
+        TestData.event("Shravana 15", 168.0, DayPartType.AFTERNOON, false, true);
+        for (String transit : new String[]{"0.0", "120.0", "270.0"}) {
+            TestData.event(transit, null, null, false, false);
+        }
+        // Trayodashi of either paksha on a Tuesday.
+        EvtetorCalc2.eventList.add(new EventWeekdayMetaData("01_13", "Bhauma Pradosha", 3, "*", true, 1));
+        EvtetorCalc2.eventList.add(new EventWeekdayMetaData("02_13", "Bhauma Pradosha", 3, "*", true, 1));
+    }
+
+    private static Date at(String local) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        format.setTimeZone(TimeZone.getTimeZone(IST));
+        return format.parse(local);
+    }
+
+    /** Each event key with the days of the month (from 1) that hold it. */
+    private static Map<String, Set<Integer>> month(String first, String last) throws Exception {
+        Map<String, Set<Integer>> days = new TreeMap<>();
+        Map<Integer, Set<Event>> byDay = EventUtils.groupEventsByDay(at(first), at(last), NEW_DELHI);
+        for (Map.Entry<Integer, Set<Event>> day : byDay.entrySet()) {
+            for (Event event : day.getValue()) {
+                days.computeIfAbsent(event.getKey(), k -> new TreeSet<>()).add(day.getKey() + 1);
+            }
+        }
+        return days;
+    }
+
+    /**
+     * January 2024 in New Delhi, as published: Makar Sankranti on the 15th (the Sun enters
+     * Capricorn at 02:54 IST), Paush Purnima on the 25th, Sakat Chauth (Krishna Chaturthi at
+     * moonrise) on the 29th, and Bhauma Pradosha on Tuesdays the 9th and 23rd.
+     */
+    @Test
+    public void januaryFestivals() throws Exception {
+        Map<String, Set<Integer>> days = month("2024-01-01 12:00", "2024-01-31 12:00");
+        assertEquals("{01_13=[23], 02_13=[9], 270.0=[15], Pausha 15=[25], Pausha 19=[29]}", days.toString());
+    }
+
+    /**
+     * 2023's adhika Shravana: its Purnima (1 August) takes the "Adhika" keys, and the nija month's
+     * aparahna Purnima gives Raksha Bandhan on 30 August.
+     */
+    @Test
+    public void adhikaMonthKeys() throws Exception {
+        Map<String, Set<Integer>> days = month("2023-08-01 12:00", "2023-08-31 12:00");
+        assertEquals("[1]", String.valueOf(days.get("Adhika Shravana 15")));
+        assertEquals("[30]", String.valueOf(days.get("Shravana 15")));
+    }
+
+    /**
+     * A tithi over two sunrises (vriddhi) keeps the first day; one between two sunrises (kshaya)
+     * stays on the day it begins; otherwise the day whose sunrise it holds.
+     */
+    @Test
+    public void vriddhiAndKshayaTithis() throws Exception {
+        q_2 task = new q_2(at("2024-01-01 00:00"), at("2024-12-31 00:00"), NEW_DELHI, false, new ArrayList());
+        EventMetaData md = new EventMetaData();
+        md.setDayPartType(DayPartType.MORNING);
+        md.setSpecial(false);
+        md.setPvFlag(false);
+        Date rise1 = at("2024-05-01 06:00");
+        Date rise2 = at("2024-05-02 06:00");
+        String[][] tithis = {{"05-01 05:00", "05-02 07:00"}, {"05-01 07:00", "05-02 05:00"}, {"05-01 07:00", "05-02 08:00"}};
+        Date[] expected = {rise1, rise1, rise2};
+        for (int n = 0; n < tithis.length; n++) {
+            Event event = new Event();
+            event.setTimeZone(TimeZone.getTimeZone(IST));
+            event.setStartDate(at("2024-" + tithis[n][0]));
+            event.setEndDate(at("2024-" + tithis[n][1]));
+            assertSame(event, task.a(event, md, rise1, null, rise2, null, null));
+            assertEquals(tithis[n][0], expected[n], event.getDate());
+        }
+    }
+
+    /** A month task that fails is reported, every latch is counted down and the call throws. */
+    @Test(timeout = 120000)
+    public void taskErrorReported() throws Exception {
+        List<Exception> reported = Collections.synchronizedList(new ArrayList<>());
+        x2.ExceptionListener previous = EventUtils.taskErrorHandler;
+        EventUtils.taskErrorHandler = reported::add;
+        // A key without an offset fails the month's tithi search.
+        TestData.event("Magha 1", null, DayPartType.MORNING, false, false);
+        try {
+            EventUtils.collectEvents(at("2024-02-12 00:00"), at("2024-02-13 00:00"), NEW_DELHI);
+            fail();
+        } catch (PunchCoreException expected) {
+            assertFalse(reported.isEmpty());
+        } finally {
+            EvtetorCalc2.eventMetaMap.remove("Magha 1");
+            EventUtils.taskErrorHandler = previous;
+        }
+    }
+}
