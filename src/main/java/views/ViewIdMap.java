@@ -1,5 +1,7 @@
 package views;
 
+import android.app.Activity;
+
 import java.util.HashMap;
 
 /**
@@ -7,11 +9,18 @@ import java.util.HashMap;
  */
 public final class ViewIdMap {
     public final HashMap<String, Integer> viewIds = new HashMap<>();
+    /** The screen the drawer listener opens other screens from (kind 25); null for the key maps. */
+    public final Activity activity;
 
     /**
      * The int is the kind number the shrunk class carried for this map (27); it is not used.
      */
     public ViewIdMap(int kind) {
+        this.activity = null;
+    }
+
+    public ViewIdMap(Activity activity, int kind) {
+        this.activity = activity;
     }
 
     public void put(int id, String key) {
