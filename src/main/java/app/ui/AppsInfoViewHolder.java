@@ -15,22 +15,20 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.content.ContextSupport;
-import app.graphics.DrawableTinter;
 import app.holder2.ClickHandler;
-import app.res.DrawableResources;
-import app.support.DrawableSupport;
 
 import au.com.evnelia.epanchanga.AppsInfoActivity;
 import au.com.evnelia.epanchanga.R;
-import au.com.evnelia.epanchanga.util.DrawableLayoutListener;
+import au.com.evnelia.epanchanga.util.CompoundDrawablesScaler;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
-import j$.util.Objects;
-
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Holds the views of one apps row and binds an AppInfo to them. Colours, status text, status icon
@@ -73,7 +71,7 @@ public final class AppsInfoViewHolder extends RecyclerView.ViewHolder {
         viewHolder.description.setText(formattedDetail);
 
         AppsInfoActivity finalActivity = viewHolder.activity;
-        Drawable appicon = DrawableResources.get(finalActivity, detail.iconRes);
+        Drawable appicon = AppCompatResources.getDrawable(finalActivity, detail.iconRes);
 
         // Icons of apps that are not installed are shown in greyscale. iconRes must decode as a
         // bitmap here. The decoded bitmap is copied as mutable ARGB_8888 so it can be drawn onto.
@@ -125,17 +123,17 @@ public final class AppsInfoViewHolder extends RecyclerView.ViewHolder {
             finalStatusIcon = R.drawable.ic_action_apps_install;
         }
 
-        int finalTitleColor1 = ContextSupport.getColor(finalActivity, finalTitleColor);
+        int finalTitleColor1 = ContextCompat.getColor(finalActivity, finalTitleColor);
         // Locale.US keeps the upper-casing independent of the device locale. For example, Turkish
         // would map "i" to a dotted capital.
         String finalTitle = UiHelper.getFormattedString(detail.titleRes).toUpperCase(Locale.US);
         viewHolder.title.setText(finalTitle);
         viewHolder.title.setTextColor(finalTitleColor1);
-        viewHolder.description.setTextColor(ContextSupport.getColor(finalActivity, finalDescriptionColor));
+        viewHolder.description.setTextColor(ContextCompat.getColor(finalActivity, finalDescriptionColor));
         // The title bar reuses the title colour.
         viewHolder.titleBar.setBackgroundColor(finalTitleColor1);
 
-        int finalStatusColor1 = ContextSupport.getColor(finalActivity, finalStatusColor);
+        int finalStatusColor1 = ContextCompat.getColor(finalActivity, finalStatusColor);
 
         // The status view and the status block carry the package name as their tag, and
         // AppsClickListener logs that tag.
@@ -143,15 +141,15 @@ public final class AppsInfoViewHolder extends RecyclerView.ViewHolder {
         viewHolder.status.setText(Html.fromHtml("<small>" + UiHelper.getFormattedString(finalStatusText) + "</small>"));
         viewHolder.status.setTextColor(finalStatusColor1);
 
-        Drawable finalDrawableStatus = DrawableResources.get(finalActivity, finalStatusIcon);
+        Drawable finalDrawableStatus = AppCompatResources.getDrawable(finalActivity, finalStatusIcon);
 
         // obtain the wrapped drawable
-        Drawable wrapDrawableStatus = DrawableSupport.wrap(Objects.requireNonNull(finalDrawableStatus));
+        Drawable wrapDrawableStatus = DrawableCompat.wrap(Objects.requireNonNull(finalDrawableStatus));
 
         // mutate() is needed so that tinting does not change other drawables that share the same
         // resource state.
-        DrawableTinter.setTint(wrapDrawableStatus.mutate(), ContextSupport.getColor(finalActivity, finalStatusColor));
-        viewHolder.statusIcon.addOnLayoutChangeListener(new DrawableLayoutListener(viewHolder.statusIcon, wrapDrawableStatus));
+        DrawableCompat.setTint(wrapDrawableStatus.mutate(), ContextCompat.getColor(finalActivity, finalStatusColor));
+        viewHolder.statusIcon.addOnLayoutChangeListener(new CompoundDrawablesScaler(viewHolder.statusIcon, wrapDrawableStatus));
 
         View statusView = viewHolder.statusBlock;
         UiHelper.applyGrayRipple(statusView, Color.WHITE);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,12 +15,9 @@ import app.ui.AppsInfoAdapter;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
-import g0.f;
-
-import j$.util.Objects;
-
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows companion apps in two lists and a count of how many of each list are installed.
@@ -48,9 +47,9 @@ public class AppsInfoActivity extends BaseActivity {
 
         UiHelper.setupBackToolbar(this, R.id.compatToolbar);
         {
-            final z4.e_2 actBar = E();
+            final ActionBar actBar = getSupportActionBar();
             if (actBar != null) {
-                actBar.K(true);
+                actBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         UiHelper.setupToolbar(this, R.id.compatToolbar);
@@ -65,8 +64,8 @@ public class AppsInfoActivity extends BaseActivity {
         final String pkgGr = UiHelper.getFormattedString(R.string.str_apps_pkg_gr);
 
         final RecyclerView recyclerAstro = (RecyclerView) findViewById(R.id.id_apps_group_astro);
-        recyclerAstro.V = true;
-        recyclerAstro.o0(new LinearLayoutManager(1));
+        recyclerAstro.setHasFixedSize(true);
+        recyclerAstro.setLayoutManager(new LinearLayoutManager(this));
 
         {
             final AppInfo appHm = new AppInfo(R.drawable.app_icon_hm, R.string.str_apps_title_hm, R.string.str_apps_title_desc_hm, pkgHm, ErrorLog.isPackageInstalled(this, pkgHm));
@@ -76,22 +75,22 @@ public class AppsInfoActivity extends BaseActivity {
             // Arrays.asList is fixed-size, so the adapter's items can be changed in place but
             // never added or removed. updateStats relies on only updating existing elements.
             final List<AppInfo> appList = Arrays.asList(appHm, appDa, appAs, appGr);
-            recyclerAstro.n0(new AppsInfoAdapter(this, appList));
+            recyclerAstro.setAdapter(new AppsInfoAdapter(this, appList));
         }
 
         final RecyclerView recyclerAlmanac = (RecyclerView) findViewById(R.id.id_apps_group_almanac);
-        recyclerAlmanac.V = true;
-        recyclerAlmanac.o0(new LinearLayoutManager(1));
+        recyclerAlmanac.setHasFixedSize(true);
+        recyclerAlmanac.setLayoutManager(new LinearLayoutManager(this));
 
         {
             final AppInfo appRa = new AppInfo(R.drawable.app_icon_ra, R.string.str_apps_title_ra, R.string.str_apps_title_desc_ra, pkgRa, ErrorLog.isPackageInstalled(this, pkgRa));
             final AppInfo appPa = new AppInfo(R.drawable.app_icon_pa, R.string.str_apps_title_pa, R.string.str_apps_title_desc_pa, pkgPa, ErrorLog.isPackageInstalled(this, pkgPa));
             final List<AppInfo> appList = Arrays.asList(appRa, appPa);
-            recyclerAlmanac.n0(new AppsInfoAdapter(this, appList));
+            recyclerAlmanac.setAdapter(new AppsInfoAdapter(this, appList));
         }
 
         // Throws if the adapter is missing; it was set just above.
-        Objects.requireNonNull(recyclerAlmanac.I()).e();
+        Objects.requireNonNull(recyclerAlmanac.getAdapter()).notifyDataSetChanged();
 
         // Makes the first onResume after creation fill in the stats rather than finish.
         statsStale = true;
@@ -101,7 +100,7 @@ public class AppsInfoActivity extends BaseActivity {
     public final boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                f.g(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -113,8 +112,8 @@ public class AppsInfoActivity extends BaseActivity {
         if (statsStale) {
             // The casts and non-null checks assume the adapters set in onCreate are still
             // attached.
-            updateStats((AppsInfoAdapter) Objects.requireNonNull(((RecyclerView) findViewById(R.id.id_apps_group_almanac)).I()), R.id.id_alma_stats);
-            updateStats((AppsInfoAdapter) Objects.requireNonNull(((RecyclerView) findViewById(R.id.id_apps_group_astro)).I()), R.id.id_astro_stats);
+            updateStats((AppsInfoAdapter) Objects.requireNonNull(((RecyclerView) findViewById(R.id.id_apps_group_almanac)).getAdapter()), R.id.id_alma_stats);
+            updateStats((AppsInfoAdapter) Objects.requireNonNull(((RecyclerView) findViewById(R.id.id_apps_group_astro)).getAdapter()), R.id.id_astro_stats);
             statsStale = false;
         } else {
             // Resuming with nothing to refresh closes this screen.
@@ -143,6 +142,6 @@ public class AppsInfoActivity extends BaseActivity {
             UiHelper.setHtmlText(statsId, this, UiHelper.getFormattedString(R.string.str_apps_stats_n, installed, size) + "&nbsp;");
         }
         // The list is redrawn after the installed flags changed.
-        appsInfoAdapter.e();
+        appsInfoAdapter.notifyDataSetChanged();
     }
 }

@@ -10,14 +10,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.NavUtils;
+
 import app.ui.NoticeWebViewClient;
 
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
-
-import g0.f;
-
-import ads.factory.e_2;
 
 /**
  * Shows the privacy notice page in a WebView.
@@ -48,16 +47,16 @@ public class NoticeActivity extends BaseActivity {
 
 		UiHelper.setupBackToolbar(this, R.id.compatToolbar);
 
-		e_2 actionBar = E();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.K(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		UiHelper.setupToolbar(this, R.id.compatToolbar);
 		String errorLink = getString(R.string.str_privacy_url);
 		String host = getString(R.string.str_privacy_host);
 		TextView errorView = ((TextView)findViewById(R.id.id_notice_errorDescStr));
 		errorView.setText(Html.fromHtml(getString(R.string.str_notice_desc)));
-		errorView.setOnClickListener(new com.nambimobile.widgets.efab.a_2(this, errorLink, 3));
+		errorView.setOnClickListener(v -> openUrl(errorLink));
 		// The web view starts visible and the error view hidden.
 		findViewById(R.id.id_notice_web_view).setVisibility(View.VISIBLE);
 		findViewById(R.id.id_notice_err_view).setVisibility(View.GONE);
@@ -75,7 +74,7 @@ public class NoticeActivity extends BaseActivity {
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			f.g(this);
+			NavUtils.navigateUpFromSameTask(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -1,0 +1,55 @@
+package au.com.evnelia.epanchanga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeActivityTest {
+
+    @Test
+    public void loadsTheNoticeKeepsItsSiteInsideAndOpensOtherLinksOutside() {
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.id_notice_web_view);
+        ShadowWebView shadowWebView = shadowOf(webView);
+        assertEquals("https://evnelia.com.au/privacy.html", shadowWebView.getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertFalse(webView.getSettings().getDisplayZoomControls());
+
+        ShadowActivity shadowActivity = shadowOf(activity);
+        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.evnelia.com.au/terms"));
+        assertEquals("https://www.evnelia.com.au/terms", shadowWebView.getLastLoadedUrl());
+        assertEquals(null, shadowActivity.getNextStartedActivity());
+
+        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "https://badevnelia.com.au/x"));
+        Intent outside = shadowActivity.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://badevnelia.com.au/x", outside.getDataString());
+    }
+
+    @Test
+    public void aLoadErrorShowsTheTextThatOpensTheNoticeOutside() {
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.id_notice_web_view);
+        assertEquals(View.GONE, activity.findViewById(R.id.id_notice_err_view).getVisibility());
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "https://evnelia.com.au/privacy.html");
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_notice_err_view).getVisibility());
+
+        activity.findViewById(R.id.id_notice_errorDescStr).performClick();
+        assertEquals("https://evnelia.com.au/privacy.html", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
