@@ -55,9 +55,9 @@ public class EventsTest {
     }
 
     /** Each event key with the days of the month (from 1) that hold it. */
-    private static Map<String, Set<Integer>> month(String first, String last) throws Exception {
+    private static Map<String, Set<Integer>> month(String first, String last, LocationInfo place) throws Exception {
         Map<String, Set<Integer>> days = new TreeMap<>();
-        Map<Integer, Set<Event>> byDay = EventUtils.groupEventsByDay(at(first), at(last), NEW_DELHI);
+        Map<Integer, Set<Event>> byDay = EventUtils.groupEventsByDay(at(first), at(last), place);
         for (Map.Entry<Integer, Set<Event>> day : byDay.entrySet()) {
             for (Event event : day.getValue()) {
                 days.computeIfAbsent(event.getKey(), k -> new TreeSet<>()).add(day.getKey() + 1);
@@ -73,8 +73,18 @@ public class EventsTest {
      */
     @Test
     public void januaryFestivals() throws Exception {
-        Map<String, Set<Integer>> days = month("2024-01-01 12:00", "2024-01-31 12:00");
+        Map<String, Set<Integer>> days = month("2024-01-01 12:00", "2024-01-31 12:00", NEW_DELHI);
         assertEquals("{01_13=[23], 02_13=[9], 270.0=[15], Pausha 15=[25], Pausha 19=[29]}", days.toString());
+    }
+
+    /**
+     * Tromso in the polar night: the rule's sunrise falls back to midnight, so Makar Sankranti
+     * (22:24 CET on 14 January 2024) is dated 15 January 00:00 and stays on the 15th.
+     */
+    @Test
+    public void eventAtMidnight() throws Exception {
+        Map<String, Set<Integer>> days = month("2024-01-01 12:00", "2024-01-31 12:00", TestData.place(69.6492, 18.9553, "Europe/Oslo"));
+        assertEquals("[15]", String.valueOf(days.get("270.0")));
     }
 
     /**
@@ -83,7 +93,7 @@ public class EventsTest {
      */
     @Test
     public void adhikaMonthKeys() throws Exception {
-        Map<String, Set<Integer>> days = month("2023-08-01 12:00", "2023-08-31 12:00");
+        Map<String, Set<Integer>> days = month("2023-08-01 12:00", "2023-08-31 12:00", NEW_DELHI);
         assertEquals("[1]", String.valueOf(days.get("Adhika Shravana 15")));
         assertEquals("[30]", String.valueOf(days.get("Shravana 15")));
     }
