@@ -1,7 +1,9 @@
 package app.support;
 
 import android.text.Html;
+import android.util.Log;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.preference.Preference;
 
 import app.evtetor.EvtetorCalc;
@@ -14,7 +16,9 @@ import au.com.evnelia.epanchanga.core.model.Segment;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
@@ -23,7 +27,7 @@ import java.util.TreeSet;
  * kind selects behaviour only in onPreferenceChange and computeSegments; the other callbacks
  * ignore it.
  */
-public final class AppCallbacks implements Preference.OnPreferenceChangeListener {
+public final class AppCallbacks implements InstallResultListener, Preference.OnPreferenceChangeListener {
     public final int kind;
 
     public AppCallbacks(int kind) {
@@ -177,5 +181,115 @@ public final class AppCallbacks implements Preference.OnPreferenceChangeListener
                 return arrayList;
             }
         }
+    }
+
+    @Override // app.support.InstallResultListener
+    public void onInstallResult(int resultCode, Serializable serializable) {
+        String str;
+        switch (resultCode) {
+            case 1:
+                str = "RESULT_INSTALL_SUCCESS";
+                break;
+            case 2:
+                str = "RESULT_ALREADY_INSTALLED";
+                break;
+            case 3:
+                str = "RESULT_UNSUPPORTED_ART_VERSION";
+                break;
+            case 4:
+                str = "RESULT_NOT_WRITABLE";
+                break;
+            case 5:
+                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                break;
+            case 6:
+                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                break;
+            case 7:
+                str = "RESULT_IO_EXCEPTION";
+                break;
+            case 8:
+                str = "RESULT_PARSE_EXCEPTION";
+                break;
+            case 9:
+            default:
+                str = "";
+                break;
+            case 10:
+                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                break;
+            case 11:
+                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                break;
+        }
+        // These codes log as errors, so the payload must be a Throwable or null, or the cast
+        // throws.
+        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+            Log.e("ProfileInstaller", str, (Throwable) serializable);
+        } else {
+            Log.d("ProfileInstaller", str);
+        }
+    }
+
+    /** Collapses consecutive repeats of the same frame sequence, keeping a limited number of them. */
+    public StackTraceElement[] trim(StackTraceElement[] stackTraceElementArr) {
+        HashMap hashMap = new HashMap();
+        StackTraceElement[] trimmed = new StackTraceElement[stackTraceElementArr.length];
+        int count = 0;
+        int repeats = 1;
+        int last;
+        for (int index = 0; index < stackTraceElementArr.length; index = last + 1) {
+            StackTraceElement stackTraceElement = stackTraceElementArr[index];
+            Integer previousIndex = (Integer) hashMap.get(stackTraceElement);
+            boolean repeated = false;
+            if (previousIndex != null) {
+                int intValue = previousIndex.intValue();
+                int span = index - intValue;
+                // A repeat needs the whole block since the last occurrence to recur right here,
+                // within the array.
+                if (index + span <= stackTraceElementArr.length) {
+                    repeated = true;
+                    for (int k = 0; k < span; k++) {
+                        if (!stackTraceElementArr[intValue + k].equals(stackTraceElementArr[index + k])) {
+                            repeated = false;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (repeated) {
+                int span = index - previousIndex.intValue();
+                // The first copy took the non-repeat path at repeats 1, so 9 more are copied, 10
+                // in all. Example: a 2-frame cycle repeated 50 times keeps 20 frames.
+                if (repeats < 10) {
+                    System.arraycopy(stackTraceElementArr, index, trimmed, count, span);
+                    count += span;
+                    repeats++;
+                }
+                last = span - 1 + index;
+            } else {
+                trimmed[count] = stackTraceElementArr[index];
+                count++;
+                last = index;
+                repeats = 1;
+            }
+            // Only the latest index per frame is kept, so spans are measured to its most recent
+            // occurrence.
+            hashMap.put(stackTraceElement, Integer.valueOf(index));
+        }
+        StackTraceElement[] result = new StackTraceElement[count];
+        System.arraycopy(trimmed, 0, result, 0, count);
+        if (count < stackTraceElementArr.length) {
+            return result;
+        }
+        return stackTraceElementArr;
+    }
+
+    @Override // app.support.InstallResultListener
+    public final void onDiagnostic() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
+    public void onScroll(NestedScrollView nestedScrollView) {
     }
 }
