@@ -35,10 +35,10 @@ public class PunchApplication extends Application {
             TaskErrorHandler handler = new TaskErrorHandler(6);
             EventUtils.exceptionHandler = handler;
             EventUtils.ensureExecutor();
-            PreferenceManager.setDefaultValues(C, R.xml.pref_calc, false);
-            PreferenceManager.setDefaultValues(C, R.xml.pref_display, false);
-            PreferenceManager.setDefaultValues(C, R.xml.pref_location, false);
-            PreferenceManager.setDefaultValues(C, R.xml.pref_vars, false);
+            PreferenceManager.setDefaultValues(C, R.xml.pref_calc, true);
+            PreferenceManager.setDefaultValues(C, R.xml.pref_display, true);
+            PreferenceManager.setDefaultValues(C, R.xml.pref_location, true);
+            PreferenceManager.setDefaultValues(C, R.xml.pref_vars, true);
             UiHelper.initCalligraphy();
             // An ads start-up failure is reported and does not stop the rest. Any other failure is
             // only logged, so onCreate never throws.
