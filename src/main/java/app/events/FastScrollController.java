@@ -7,9 +7,9 @@ import au.com.evnelia.epanchanga.view.PunchFastScrollView;
 
 import java.util.Map;
 
-import scroll.ScrollViewHelper;
+import me.zhanghai.android.fastscroll.SimpleViewHelper;
 
-public final class FastScrollController extends ScrollViewHelper
+public final class FastScrollController extends SimpleViewHelper
 {
 	@Override
 	public CharSequence getPopupText()
@@ -27,19 +27,19 @@ public final class FastScrollController extends ScrollViewHelper
 	}
 
 	@Override
-	public int getScrollOffset()
+	public int computeVerticalScrollOffset()
 	{
 		return scrollView.computeVerticalScrollOffset();
 	}
 
 	@Override
-	public int getContentRange()
+	public int computeVerticalScrollRange()
 	{
 		return scrollView.computeVerticalScrollRange();
 	}
 
 	@Override
-	public int getHorizontalScroll()
+	public int getScrollX()
 	{
 		return scrollView.getScrollX();
 	}
@@ -48,7 +48,7 @@ public final class FastScrollController extends ScrollViewHelper
 	public int getScrollRange()
 	{
 		// Includes top and bottom padding, so it exceeds the content range.
-		return getContentRange() + scrollView.getPaddingTop() + scrollView.getPaddingBottom();
+		return computeVerticalScrollRange() + scrollView.getPaddingTop() + scrollView.getPaddingBottom();
 	}
 
 	@Override
@@ -116,29 +116,22 @@ public final class FastScrollController extends ScrollViewHelper
 	@Override
 	public boolean superOnInterceptTouchEvent(final MotionEvent event)
 	{
-		return PunchFastScrollView.interceptTouchSuper(scrollView, event);
+		return PunchFastScrollView.superOnInterceptTouchEvent(scrollView, event);
 	}
 
 	@Override
 	public boolean superOnTouchEvent(final MotionEvent event)
 	{
-		return PunchFastScrollView.touchSuper(scrollView, event);
+		return PunchFastScrollView.superOnTouchEvent(scrollView, event);
 	}
 
-	public final void layoutThenRun(int left, int top, int right, int bottom)
+	public final void superDraw(Canvas canvas)
 	{
-		// Thumb layout runs before the scroll-changed callback.
-		layoutThumb(left, top, right, bottom);
-		if (scrollChangedCallback != null) scrollChangedCallback.run();
+		PunchFastScrollView.superDraw(scrollView, canvas);
 	}
 
-	public final void drawOverlay(Canvas canvas)
+	public final void superOnScrollChanged(int left, int top, int right, int bottom)
 	{
-		PunchFastScrollView.drawSuper(scrollView, canvas);
-	}
-
-	public final void layoutThumb(int left, int top, int right, int bottom)
-	{
-		PunchFastScrollView.scrollChangedSuper(scrollView, left, top, right, bottom);
+		PunchFastScrollView.superOnScrollChanged(scrollView, left, top, right, bottom);
 	}
 }

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.util.Consumer;
+
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.module.PunchApplication;
 import au.com.evnelia.epanchanga.util.UiHelper;
@@ -16,14 +19,10 @@ import au.com.evnelia.epanchanga.view.PunchFastScrollView;
 
 import java.util.List;
 
-import resource.DrawableLoader;
-
-import styling.ViewStylist;
-
 /**
  * Styles the popup text view of the fast scroller.
  */
-public final class FastScrollPopupStyler implements ViewStylist
+public final class FastScrollPopupStyler implements Consumer<TextView>
 {
 	public final PunchFastScrollView scrollView;
 	public final int[] sizes;
@@ -35,7 +34,7 @@ public final class FastScrollPopupStyler implements ViewStylist
 	}
 
 	@Override
-	public void accept(final Object arg)
+	public void accept(final TextView arg)
 	{
 		final TextView textView = (TextView) arg;
 
@@ -55,7 +54,7 @@ public final class FastScrollPopupStyler implements ViewStylist
 		textView.setPadding(padding / 2, padding / 4 + (padding / 20), margin + padding / 2, padding / 4 + (padding / 20));
 		textView.setMinimumHeight(padding * 2);
 
-		textView.setBackground(DrawableLoader.getDrawable(resources, R.drawable.shape_punch_fs_popup, context.getTheme()));
+		textView.setBackground(ResourcesCompat.getDrawable(resources, R.drawable.shape_punch_fs_popup, context.getTheme()));
 
 		// Loaded once and shared through UiHelper.appFont.
 		if (UiHelper.appFont == null)

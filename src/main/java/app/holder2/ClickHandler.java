@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Message;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
@@ -13,39 +12,20 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.a3_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.preference.Preference;
 
-import app.action.ClickAction;
-import app.alert.ThemedDialogBuilder;
 import app.callbacks.EvtetorHelper;
-import app.dialog.AppDialog;
-import app.dialog.DialogController;
-import app.dialog.DialogParams;
-import app.lookup.ViewIdMap;
-import app.menu.MenuEntry;
-import app.navbar.NavBarItemView;
-import app.navbar.NavBarMenuView;
-import app.navigation.NavMenuPresenter;
 import app.ui.AppsInfoViewHolder;
-import app.ui.CalendarDateDialogListener;
 
-import au.com.evnelia.epanchanga.CalendarActivity;
 import au.com.evnelia.epanchanga.PunchActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.module.PunchApplication;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
-import com.google.android.material.internal.NavigationMenuItemView;
-
-import de.mrapp.android.view.Chip;
-
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Iterator;
 import java.util.TimeZone;
 
 /**
@@ -63,95 +43,16 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // Only kind 6 clears this. It decides whether the navigation menu view is refreshed at the
-        // end.
-        boolean shouldClose = true;
         switch (kind) {
-            case 7 -> {
-                final MenuEntry item = ((NavBarItemView) view).itemData;
-                final NavBarMenuView menuView = (NavBarMenuView) target;
-                // The item is checked here only when performItemAction did not handle it.
-                if (!menuView.menu.performItemAction(item, menuView.presenter, 0)) {
-                    item.setChecked(true);
-                }
-            }
-            case 5 -> {
-                final Iterator iterator = ((Chip) target).F.iterator();
-                if (iterator.hasNext()) {
-                    androidx.privacysandbox.ads.adservices.java.internal.a_2.u(iterator.next());
-                    throw null;
-                }
-            }
-            case 2 -> {
-                // Collapses the toolbar's expanded action view when there is one. A null holder or
-                // item makes this a no-op.
-                final a3_2 expandedMenu = ((Toolbar) target).r0;
-                MenuEntry item = null;
-                if (expandedMenu != null) {
-                    item = expandedMenu.D;
-                }
-                if (item != null) {
-                    item.collapseActionView();
-                }
-            }
-            case 0 -> {
-                final com.google.android.gms.ads.internal.overlay.b_2 activity =
-                        (com.google.android.gms.ads.internal.overlay.b_2) target;
-                // Stores 2 in Y before finishing, as the close button's click does.
-                activity.Y = 2;
-                activity.D.finish();
-            }
-            case 8 -> ((Preference) target).y(view);
-            case 6 -> {
-                shouldClose = false;
-                final NavigationMenuItemView itemView = (NavigationMenuItemView) view;
-                final NavMenuPresenter p = (NavMenuPresenter) target;
-                // Adapter updates are suspended around the menu action and resumed after. Both
-                // ends check for a null adapter.
-                if (p.adapter != null) {
-                    p.adapter.updateSuspended = true;
-                }
-                final MenuEntry item2 = itemView.g0;
-                final boolean performed = p.menu.performItemAction(item2, p, 0);
-                // The menu view is refreshed only when a checkable item was actually performed.
-                if (item2 != null && item2.isCheckable() && performed) {
-                    p.adapter.setCheckedItem(item2);
-                    shouldClose = true;
-                }
-                if (p.adapter != null) {
-                    p.adapter.updateSuspended = false;
-                }
-                if (shouldClose) {
-                    p.updateMenuView(false);
-                }
-            }
-            case 1 -> ((ClickAction) target).perform();
             case 9 -> {
                 ErrorLog.logEvent("S : " + view.getTag());
                 final AppsInfoViewHolder viewHolder = (AppsInfoViewHolder) target;
                 viewHolder.activity.finish();
             }
-            case 4 -> {
-                final DialogController controller = (DialogController) target;
-                Message message = null;
-                // Only a button with a stored message sends one. Message.obtain sends a copy, so
-                // the stored message can be sent again on later clicks.
-                if (view == controller.positiveButton && controller.positiveMessage != null) {
-                    message = Message.obtain(controller.positiveMessage);
-                } else if (view == controller.negativeButton && controller.negativeMessage != null) {
-                    message = Message.obtain(controller.negativeMessage);
-                } else if (view == controller.neutralButton && controller.neutralMessage != null) {
-                    message = Message.obtain(controller.neutralMessage);
-                }
-                if (message != null) {
-                    message.sendToTarget();
-                }
-                // Every click sends message 1 with the dialog, whether or not a button message
-                // went out.
-                controller.handler.obtainMessage(1, controller.dialog).sendToTarget();
-            }
+            /* Kind 10 (the calendar's date dialog) is kept out of the build until CalendarActivity
+               builds; the calendar work brings it back.
             case 10 -> {
-                final ViewIdMap dataPointMap = CalendarActivity.dataPointMap;
+                final views.ViewIdMap dataPointMap = CalendarActivity.dataPointMap;
                 final CalendarActivity activity3 = (CalendarActivity) target;
                 // The picker starts at the activity's current date in the app bar's time zone.
                 final GregorianCalendar cal = new GregorianCalendar((TimeZone) activity3.appBarHelper.timeZone);
@@ -188,17 +89,14 @@ public final class ClickHandler implements View.OnClickListener {
                 final CheckBox timeOption = (CheckBox) view2.findViewById(R.id.id_time_option);
                 timeOption.setChecked(timeOptionValue);
                 timeOption.setText(Html.fromHtml(activity3.getString(R.string.str_time_option)));
-                final ThemedDialogBuilder builder = new ThemedDialogBuilder(R.style.AppThemeDialog, activity3);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity3, R.style.AppThemeDialog);
                 final CalendarDateDialogListener listener = new CalendarDateDialogListener(activity3, timeOption, timeOptionValue, datePicker, cal);
-                final DialogParams params = (DialogParams) builder.params;
-                params.positiveButtonText = params.context.getText(R.string.str_set);
-                params.positiveButtonListener = listener;
-                params.negativeButtonText = params.context.getText(R.string.str_cancel);
+                builder.setPositiveButton(R.string.str_set, listener);
                 // Cancel gets no listener of its own.
-                params.negativeButtonListener = null;
-                params.title = UiHelper.createDialogTitle(R.string.str_punch_for_date, activity3);
-                params.view = view2;
-                final AppDialog dialog2 = builder.create();
+                builder.setNegativeButton(R.string.str_cancel, null);
+                builder.setCustomTitle(UiHelper.createDialogTitle(R.string.str_punch_for_date, activity3));
+                builder.setView(view2);
+                final AlertDialog dialog2 = builder.create();
                 final Window win = dialog2.getWindow();
                 if (win != null) {
                     // A transparent window background, so only the styled dialog content shows.
@@ -207,22 +105,18 @@ public final class ClickHandler implements View.OnClickListener {
                 dialog2.show();
                 UiHelper.setDialogButtonPadding(dialog2);
             }
+            */
             case 3 -> {
                 // Opens the drawer at this gravity. A layout without one throws instead of
                 // ignoring the click.
-                final View drawer = ((DrawerLayout) target).d(8388611);
-                if (drawer != null) {
-                    ((DrawerLayout) target).o(drawer);
-                }
-                else {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-                }
+                ((DrawerLayout) target).openDrawer(8388611);
             }
             default -> {
                 final int mode = PunchActivity.DEFAULT_MODE;
                 final PunchActivity activity3 = (PunchActivity) target;
                 // Any other kind opens the calendar screen from the punch activity.
-                activity3.startActivity(new Intent(activity3, CalendarActivity.class));
+                // Named by class name, so this listener builds before the calendar screen does.
+                activity3.startActivity(new Intent().setClassName(activity3, "au.com.evnelia.epanchanga.CalendarActivity"));
             }
         }
     }

@@ -15,7 +15,7 @@ import au.com.evnelia.epanchanga.util.ErrorLog;
 import java.util.Timer;
 
 /**
- * Requests one location fix for EvtetorHelper.requestLocation: the fix goes to
+ * Requests one location fix (network and GPS) for EvtetorHelper.requestLocation: the fix goes to
  * EvtetorHelper.lastLocation and wakes the waiting caller; after 7 s a tick stops the request.
  */
 public final class j_2 implements Runnable {
@@ -37,8 +37,9 @@ public final class j_2 implements Runnable {
             return true;
         });
         try {
-            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f, listener, Looper.getMainLooper());
             new Timer().schedule(new TickTask(this), 7000L);
+            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0f, listener, Looper.getMainLooper());
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, Looper.getMainLooper());
         } catch (Exception e) {
             ErrorLog.reportException("LS_rLU", e);
         }

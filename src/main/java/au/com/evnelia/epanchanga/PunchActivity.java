@@ -2,11 +2,9 @@ package au.com.evnelia.epanchanga;
 
 import app.callbacks.PanchangDisplay;
 import app.callbacks.EvtetorHelper;
-import app.common.ViewIdMap;
 import app.holder2.ClickHandler;
 import app.evtetor.EventUtils;
-import app.evtetor.TithiEventTask;
-import app.resources.DrawableLoader;
+import app.holder.Triple;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,10 +21,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.IdRes;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.u_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import au.com.evnelia.epanchanga.exception.PunchException;
@@ -42,12 +40,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.nambimobile.widgets.efab.ExpandableFab;
 import com.nambimobile.widgets.efab.ExpandableFabLayout;
 
-import j$.util.Objects;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Objects;
+
+import views.ViewIdMap;
 
 /**
  * Shows three day pages (yesterday, today, tomorrow) built from the lists cached in
@@ -152,21 +151,18 @@ public class PunchActivity extends BaseActivity
                 if(eventDataList == null)
                     throw new PunchException("PA_dEDL");
 
-                w_2 fragmentHost = (w_2) U.C;
-
-                PunchPagerAdapter pagerAdapter = new PunchPagerAdapter(this, fragmentHost.H);
+                PunchPagerAdapter pagerAdapter = new PunchPagerAdapter(this, getSupportFragmentManager());
 
                 /*
                  * The {@link ViewPager} that will host the section contents.
                  */
                 ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-                viewPager.u(pagerAdapter);
-                viewPager.S = false;
-                viewPager.w(1, 0, true, false);//always start @ today
+                viewPager.setAdapter(pagerAdapter);
+                viewPager.setCurrentItem(1);//always start @ today
 
                 UiHelper.setupDrawerToolbar(this, new ViewIdMap(this, 25));
 
-                ((NavigationView) findViewById(R.id.id_nav_view)).J.performIdentifierAction(R.id.id_nav_home, 0);
+                ((NavigationView) findViewById(R.id.id_nav_view)).getMenu().performIdentifierAction(R.id.id_nav_home, 0);
 
                 loadAdView(R.id.punchAdView);
 
@@ -187,15 +183,11 @@ public class PunchActivity extends BaseActivity
         DrawerLayout drawerLayout = findViewById(R.id.id_drawer_layout);
         if(drawerLayout != null)
         {
-            View drawer = drawerLayout.d(GravityCompat.START);
             // When the start drawer is open, back only closes it and the activity stays.
-            if (drawer != null && DrawerLayout.l(drawer))
+            if (drawerLayout.isDrawerOpen(GravityCompat.START))
             {
                 // close the open navigation drawer instead of leaving
-                View openDrawer = drawerLayout.d(GravityCompat.START);
-                if (openDrawer == null)
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(GravityCompat.START));
-                drawerLayout.b(openDrawer, true);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 return;
             }
         }
@@ -233,15 +225,14 @@ public class PunchActivity extends BaseActivity
         // its layout and only the redraw and the click listener below apply.
         if(fabName != null)
         {
-            ExpandableFab fab = ico_fab.J().b;
+            ExpandableFab fab = ico_fab.getCurrentConfiguration().getEfab();
             // Throws if the layout has no button to receive the icon, so a broken layout fails
             // here and not inside setImageDrawable.
             Objects.requireNonNull(fab);
             Context context = fab.getContext();
-            Drawable drawable = DrawableLoader.getDrawable(context,
+            Drawable drawable = AppCompatResources.getDrawable(context,
                     context.getResources().getIdentifier("ic_fab_ico" + fabName, "drawable", context.getPackageName()));
-            fab.setImageDrawable(drawable);
-            fab.R = drawable;
+            fab.setEfabIcon(drawable);
         }
 
         // The icon may have changed size with the new drawable, so the layout is both redrawn and
@@ -340,7 +331,7 @@ public class PunchActivity extends BaseActivity
      * Page for the previous day. It binds DisplayDataMap values to the pday_ views and keeps its
      * button hidden until the page is visible.
      */
-    public static class PunchYesterdayFragment extends u_2
+    public static class PunchYesterdayFragment extends Fragment
     {
         public PunchYesterdayFragment()
         {
@@ -351,21 +342,21 @@ public class PunchActivity extends BaseActivity
         public static ArrayList viewIds = null;
 
         @Override
-        public final void U(boolean isVisibleToUser)
+        public final void setUserVisibleHint(boolean isVisibleToUser)
         {
-            super.U(isVisibleToUser);
+            super.setUserVisibleHint(isVisibleToUser);
             // Shows the button while the page is visible to the user and removes it with GONE
             // otherwise. A null root makes the call do nothing.
-            PunchActivity.setViewVisibility(h0, R.id.id_fab_ico_yday, isVisibleToUser ? View.VISIBLE : View.GONE);
+            PunchActivity.setViewVisibility(getView(), R.id.id_fab_ico_yday, isVisibleToUser ? View.VISIBLE : View.GONE);
         }
 
         @Override
-        public final View z(LayoutInflater inflater, ViewGroup container)
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             // Inflate the layout for this fragment
             View rootView = inflater.inflate(R.layout.fragment_punch_yesterday, container, false);
 
-            Bundle arguments = N();
+            Bundle arguments = requireArguments();
             DisplayDataMap dateData = (DisplayDataMap) arguments.getSerializable("b_key_punch_display_data");
 
             // The map is static and built only on the first inflate. Later instances and recreated
@@ -584,7 +575,7 @@ public class PunchActivity extends BaseActivity
                     R.id.pday_fest_event_table_note);
 
 
-            PunchActivity.setupFabApplyIcons(rootView, R.id.id_fab_ico_yday, R.id.id_fab_toolbar_yday, (PunchActivity) e());
+            PunchActivity.setupFabApplyIcons(rootView, R.id.id_fab_ico_yday, R.id.id_fab_toolbar_yday, (PunchActivity) requireActivity());
             // Yesterday's button starts INVISIBLE, which keeps its space in the layout. It appears
             // only when the visibility callback passes true. Today's fragment skips this step, so
             // its button shows from the start.
@@ -607,7 +598,7 @@ public class PunchActivity extends BaseActivity
      * Page for the current day. Beyond the shared fields it shows time zone, location and extra
      * rule and masa rows.
      */
-    public static class PunchTodayFragment extends u_2
+    public static class PunchTodayFragment extends Fragment
     {
 
         public PunchTodayFragment()
@@ -619,21 +610,21 @@ public class PunchActivity extends BaseActivity
         public static ArrayList viewIds = null;
 
         @Override
-        public final void U(boolean isVisibleToUser)
+        public final void setUserVisibleHint(boolean isVisibleToUser)
         {
-            super.U(isVisibleToUser);
+            super.setUserVisibleHint(isVisibleToUser);
             // Shows the today button only while its page is visible to the user. GONE otherwise
             // frees its space.
-            PunchActivity.setViewVisibility(h0, R.id.id_fab_ico_tday, isVisibleToUser ? View.VISIBLE : View.GONE);
+            PunchActivity.setViewVisibility(getView(), R.id.id_fab_ico_tday, isVisibleToUser ? View.VISIBLE : View.GONE);
         }
 
         @Override
-        public final View z(LayoutInflater inflater, ViewGroup container)
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             // Inflate the layout for this fragment
             View rootView = inflater.inflate(R.layout.fragment_punch_today, container, false);
 
-            Bundle arguments = N();
+            Bundle arguments = requireArguments();
             DisplayDataMap dateData = (DisplayDataMap) arguments.getSerializable("b_key_punch_display_data");
 
             if (viewKeyMap == null)
@@ -849,7 +840,7 @@ public class PunchActivity extends BaseActivity
             GregorianCalendar calTz = new GregorianCalendar(EvtetorHelper.getPrefTimeZone());
             // The fields target, entry and owner fill the zone name, offset and DST views in that
             // order. Each cast fails at run time if its field holds something other than text.
-            TithiEventTask tzInfo = EvtetorHelper.getTimeZoneInfo(calTz.getTime());
+            Triple tzInfo = EvtetorHelper.getTimeZoneInfo(calTz.getTime());
             ((TextView)rootView.findViewById(R.id.cday_id_tz_name)).setText((CharSequence) tzInfo.target);
             ((TextView)rootView.findViewById(R.id.cday_id_tz_offset)).setText((CharSequence) tzInfo.entry);
             ((TextView)rootView.findViewById(R.id.cday_id_tz_dst)).setText((CharSequence) tzInfo.owner);
@@ -880,7 +871,7 @@ public class PunchActivity extends BaseActivity
                     R.id.cday_event_view,
                     R.id.cday_fest_event_table_note);
 
-            PunchActivity.setupFabApplyIcons(rootView, R.id.id_fab_ico_tday, R.id.id_fab_toolbar_tday, (PunchActivity) e());
+            PunchActivity.setupFabApplyIcons(rootView, R.id.id_fab_ico_tday, R.id.id_fab_toolbar_tday, (PunchActivity) requireActivity());
 
             PunchFastScrollView punchFastScrollView = rootView.findViewById(R.id.id_scroll_tday);
             // Only the today page passes true as the second argument. The other two pages pass
@@ -896,7 +887,7 @@ public class PunchActivity extends BaseActivity
     /**
      * Page for the next day. It mirrors the yesterday page with nday_ ids.
      */
-    public static class PunchTomorrowFragment extends u_2
+    public static class PunchTomorrowFragment extends Fragment
     {
 
         public PunchTomorrowFragment()
@@ -908,20 +899,20 @@ public class PunchActivity extends BaseActivity
         public static ArrayList viewIds = null;
 
         @Override
-        public final void U(boolean isVisibleToUser)
+        public final void setUserVisibleHint(boolean isVisibleToUser)
         {
-            super.U(isVisibleToUser);
+            super.setUserVisibleHint(isVisibleToUser);
             // Shows the tomorrow button only while its page is visible to the user.
-            PunchActivity.setViewVisibility(h0, R.id.id_fab_ico_tom, isVisibleToUser ? View.VISIBLE : View.GONE);
+            PunchActivity.setViewVisibility(getView(), R.id.id_fab_ico_tom, isVisibleToUser ? View.VISIBLE : View.GONE);
         }
 
         @Override
-        public final View z(LayoutInflater inflater, ViewGroup container)
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             // Inflate the layout for this fragment
             View rootView = inflater.inflate(R.layout.fragment_punch_tomorrow, container, false);
 
-            Bundle arguments = N();
+            Bundle arguments = requireArguments();
             DisplayDataMap dateData = (DisplayDataMap) arguments.getSerializable("b_key_punch_display_data");
 
             if (viewKeyMap == null)
@@ -1127,7 +1118,7 @@ public class PunchActivity extends BaseActivity
                     R.id.nday_event_view,
                     R.id.nday_fest_event_table_note);
 
-            PunchActivity.setupFabApplyIcons(rootView, R.id.id_fab_ico_tom, R.id.id_fab_toolbar_tom, (PunchActivity) e());
+            PunchActivity.setupFabApplyIcons(rootView, R.id.id_fab_ico_tom, R.id.id_fab_toolbar_tom, (PunchActivity) requireActivity());
             // Starts hidden for the same reason as on the yesterday page. It is shown only once
             // this page becomes visible.
             PunchActivity.setViewVisibility(rootView, R.id.id_fab_ico_tom, View.INVISIBLE);

@@ -2,26 +2,29 @@ package au.com.evnelia.epanchanga;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.n0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerTabStrip;
 
 import au.com.evnelia.epanchanga.module.PunchApplication;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
+import java.io.Serializable;
 import java.util.Locale;
 
 /**
  * Supplies the titles of the three day pages of PunchActivity.
  */
-public final class PunchPagerAdapter extends n0 {
+public final class PunchPagerAdapter extends FragmentPagerAdapter {
 
 	public final PunchActivity hostActivity;
 
-	public PunchPagerAdapter(PunchActivity hostAct, k0_2 fm) {
+	public PunchPagerAdapter(PunchActivity hostAct, FragmentManager fm) {
 		super(fm);
 		hostActivity = hostAct;
 		PagerTabStrip mPagerTabStrip = hostAct.findViewById(R.id.id_pager_tab_strip);
@@ -47,7 +50,7 @@ public final class PunchPagerAdapter extends n0 {
 	}
 
 	@Override
-	public final String c(int position) {
+	public final String getPageTitle(int position) {
 		Locale l = Locale.getDefault();
 		Context context = hostActivity;
         switch (position) {
@@ -59,6 +62,23 @@ public final class PunchPagerAdapter extends n0 {
                 return context.getString(R.string.title_tomorrow).toUpperCase(l);
         }
 		return null;
+	}
+
+	@Override
+	public final int getCount() {
+		return 3;
+	}
+
+	/** The day's page with its display data and event list from the host's cached lists. */
+	@Override
+	public final Fragment getItem(int position) {
+		Fragment fragment = position == 0 ? new PunchActivity.PunchYesterdayFragment()
+				: position == 1 ? new PunchActivity.PunchTodayFragment() : new PunchActivity.PunchTomorrowFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("b_key_punch_display_data", (Serializable) hostActivity.displayDataList.get(position));
+		args.putSerializable("b_key_event_data", (Serializable) hostActivity.eventDataList.get(position));
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 }

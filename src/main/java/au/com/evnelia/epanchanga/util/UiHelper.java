@@ -51,7 +51,7 @@ import io.github.inflationx.viewpump.ViewPump;
 import java.lang.reflect.Field;
 import java.util.Objects;
 
-import nav.ViewIdMap;
+import views.ViewIdMap;
 
 public abstract class UiHelper {
 	public static Typeface appFont = null;

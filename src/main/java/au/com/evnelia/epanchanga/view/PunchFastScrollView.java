@@ -2,6 +2,8 @@ package au.com.evnelia.epanchanga.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -15,38 +17,32 @@ import android.widget.TextView;
 import androidx.annotation.AttrRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.NestedScrollView;
 
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.util.ErrorLog;
-
-import builder.ScrollerBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
-import me.zhanghai.android.materialedittext.internal.ThemeUtils;
-
-import res.DrawableLoader;
-
-import scroller.ScrollHelper;
-import scroller.ScrollHelperProvider;
-import scroller.ScrollIndicator;
+import me.zhanghai.android.fastscroll.FastScroller;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
+import me.zhanghai.android.fastscroll.ViewHelperProvider;
 
 import app.events.FastScrollController;
 import app.events.FastScrollPopupStyler;
 import app.events.FastScrollPreDrawListener;
-
-import tint.DrawableTinter;
 
 /**
  * draw goes through the fast-scroll controller, which reaches NestedScrollView.draw through
  * superDraw rather than calling it here.
  */
 @SuppressLint({"MissingSuperCall"})
-public class PunchFastScrollView extends NestedScrollView implements ScrollHelperProvider {
+public class PunchFastScrollView extends NestedScrollView implements ViewHelperProvider {
 
 	public static final List titleIds = Arrays.asList(
 			R.id.id_tbl_title_fs_day,
@@ -153,22 +149,32 @@ public class PunchFastScrollView extends NestedScrollView implements ScrollHelpe
 	public static Drawable loadTintedDrawable(@DrawableRes final int id,
 	                                          @AttrRes final Integer tintColor,
 	                                          @NonNull final Context context) {
-		final Drawable drawable = DrawableLoader.load(context, id);
+		final Drawable drawable = AppCompatResources.getDrawable(context, id);
 
 		// tintColor is applied only below LOLLIPOP_MR1 and only to a GradientDrawable; otherwise
 		// the drawable is returned unchanged.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 			// Shapes are wrapped before they are tinted on older releases.
 			if (drawable instanceof GradientDrawable) {
-				final Drawable wrapped = DrawableTinter.wrap(drawable);
+				final Drawable wrapped = DrawableCompat.wrap(drawable);
 				if (tintColor != null) {
 					wrapped.setTintList(
-							ThemeUtils.getColorStateListFromAttrRes(tintColor, context));
+							getColorStateListFromAttrRes(tintColor, context));
 				}
 				return wrapped;
 			}
 		}
 		return drawable;
+	}
+
+	private static ColorStateList getColorStateListFromAttrRes(@AttrRes final int attrRes,
+	                                                           @NonNull final Context context) {
+		final TypedArray a = context.obtainStyledAttributes(new int[] { attrRes });
+		try {
+			return a.getColorStateList(0);
+		} finally {
+			a.recycle();
+		}
 	}
 
 	public static void setupFastScroll(@NonNull final PunchFastScrollView scrollView,
@@ -180,20 +186,18 @@ public class PunchFastScrollView extends NestedScrollView implements ScrollHelpe
 		try {
 			// Cleared first so a rebuild starts out not ready.
 			scrollView.fastScrollReady = false;
-			final ScrollerBuilder fastScroller = new ScrollerBuilder(scrollView);
+			final FastScrollerBuilder fastScroller = new FastScrollerBuilder(scrollView);
 
 			// When showForKk is false, the indicator is replaced with one that is disabled.
 			if (!showForKk) {
-				final ScrollIndicator indicatorStyler = new ScrollIndicator(scrollView);
-				indicatorStyler.enabled = false;
-				fastScroller.indicator = indicatorStyler;
+				fastScroller.disableScrollbarAutoHide();
 			}
 
 			final Context context = scrollView.getContext();
-			fastScroller.track = loadTintedDrawable(R.drawable.shape_punch_fs_track, null, context);
+			fastScroller.setTrackDrawable(loadTintedDrawable(R.drawable.shape_punch_fs_track, null, context));
 			final Drawable thumb =
 					loadTintedDrawable(R.drawable.shape_punch_fs_thumb, R.attr.colorControlActivated, scrollView.getContext());
-			fastScroller.thumb = thumb;
+			fastScroller.setThumbDrawable(thumb);
 
 			if (showPreviewPopup) {
 				FastScrollPopupStyler popupStyler = null;
@@ -216,7 +220,7 @@ public class PunchFastScrollView extends NestedScrollView implements ScrollHelpe
 				}
 
 				if (popupStyler != null) {
-					fastScroller.popupStyler = popupStyler;
+					fastScroller.setPopupStyle(popupStyler);
 				}
 			}
 			fastScroller.build();
@@ -231,38 +235,32 @@ public class PunchFastScrollView extends NestedScrollView implements ScrollHelpe
 
 	@Override
 	@NonNull
-	public ScrollHelper getScrollHelper() {
+	public FastScroller.ViewHelper getViewHelper() {
 		return this.fastScrollHelper;
 	}
 
 	@Override
 	public void draw(@NonNull final Canvas canvas) {
-		final FastScrollController scrollController = this.fastScrollHelper;
-		final Runnable beforeDraw = scrollController.beforeDraw;
-		// beforeDraw runs first so the overlay is drawn from up-to-date state.
-		if (beforeDraw != null) {
-			beforeDraw.run();
-		}
-		scrollController.drawOverlay(canvas);
+		this.fastScrollHelper.draw(canvas);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(@NonNull final MotionEvent event) {
 		// Touch handling is entirely up to the controller, which can still fall back to the scroll
 		// view through the super* helpers.
-		final boolean touchResult = this.fastScrollHelper.onInterceptTouch(event);
+		final boolean touchResult = this.fastScrollHelper.onInterceptTouchEvent(event);
 
 		return touchResult;
 	}
 
 	@Override
 	public void onScrollChanged(final int x, final int y, final int oldX, final int oldY) {
-		this.fastScrollHelper.layoutThenRun(x, y, oldX, oldY);
+		this.fastScrollHelper.onScrollChanged(x, y, oldX, oldY);
 	}
 
 	@Override
 	public boolean onTouchEvent(@NonNull final MotionEvent event) {
-		return this.fastScrollHelper.onTouch(event);
+		return this.fastScrollHelper.onTouchEvent(event);
 	}
 
 	// Let the fast-scroll controller reach the scroll view's own implementations.
