@@ -3,21 +3,29 @@ package holder;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.events.BackgroundTask;
+import app.tasks.EventLoadTask;
+
 import au.com.evnelia.epanchanga.R;
+import au.com.evnelia.epanchanga.model.DisplayEventData;
 
 import com.google.android.material.navigation.NavigationView;
+
+import java.util.List;
 
 import views.ViewIdMap;
 
 /**
- * Callback whose behaviour depends on kind: 4 handles the main screen's drawer items.
+ * Callback whose behaviour depends on kind: 2 publishes a month the festival list loaded, 4 handles
+ * the main screen's drawer items.
  */
-public final class AppSetIdHolder implements NavigationView.OnNavigationItemSelectedListener
+public final class AppSetIdHolder implements NavigationView.OnNavigationItemSelectedListener, EventLoadTask.Callback
 {
 	public final int kind;
 	public final Object owner;
@@ -29,6 +37,21 @@ public final class AppSetIdHolder implements NavigationView.OnNavigationItemSele
 		this.kind = kind;
 		this.owner = owner;
 		this.parent = parent;
+	}
+
+	/** Kind 2: owner is the festival list's EventListAdapter, parent the list view. */
+	public AppSetIdHolder(Object owner, int kind, Object parent)
+	{
+		this.kind = kind;
+		this.owner = owner;
+		this.parent = parent;
+	}
+
+	/** Kind 2: the month is shown on the UI thread by BackgroundTask kind 0. */
+	@Override
+	public void onEventsLoaded(int month, List<DisplayEventData> events)
+	{
+		((View) parent).post(new BackgroundTask(this, month, events, 0));
 	}
 
 	@Override

@@ -56,6 +56,14 @@ public final class DateFormatter {
         return calendar.getTime();
     }
 
+    /** Midnight that starts day d of month m (0 = January) of year y in the zone. */
+    public static Date toDate(int year, int month, int day, TimeZone timeZone) {
+        Calendar calendar = new GregorianCalendar(timeZone);
+        calendar.clear();
+        calendar.set(year, month, day);
+        return calendar.getTime();
+    }
+
     /** Last millisecond of the day of date in the zone. */
     public static Date getDayEnd(Date date, TimeZone timeZone) {
         return new Date(getDayStart(addDays(date, timeZone, 1), timeZone).getTime() - 1L);

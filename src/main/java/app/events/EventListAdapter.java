@@ -8,13 +8,12 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i3_2;
-
 import app.callbacks.PanchangDisplay;
 import app.evtetor.EventUtils;
 
 import au.com.evnelia.epanchanga.R;
-import au.com.evnelia.epanchanga.model.DisplayDataMap;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
+import au.com.evnelia.epanchanga.model.DisplayEventData;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
 import holder.AppSetIdHolder;
@@ -35,13 +34,13 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 {
 	public final List<View> groupViews;
 	public final List<View> itemViews;
-	public final HashMap<Integer, List<DisplayDataMap>> map;
+	public final HashMap<Integer, List<DisplayEventData>> map;
 	public final LayoutInflater inflater;
-	public final i3_2 appSetIdInfo;
+	public final LocationInfo appSetIdInfo;
 	public final int year;
 	public Boolean childLoading = Boolean.FALSE;
-	public EventListAdapter(final int year, final int month, final i3_2 appSetIdInfo,
-							final ArrayList<DisplayDataMap> larray, final LayoutInflater inflater)
+	public EventListAdapter(final int year, final int month, final LocationInfo appSetIdInfo,
+							final List<DisplayEventData> larray, final LayoutInflater inflater)
 	{
 		List<View> views;
 		// Last month index, so both loops cover 12 months, 0 to 11.
@@ -49,7 +48,7 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 		this.year = year;
 		this.appSetIdInfo = appSetIdInfo;
 		this.inflater = inflater;
-		this.map = new HashMap<Integer, List<DisplayDataMap>>();
+		this.map = new HashMap<Integer, List<DisplayEventData>>();
 		for (int imc = 0; imc <= months; imc++)
 		{
 			// Null marks a month not yet loaded; map always holds these 12 keys, which
@@ -66,7 +65,7 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 		//--------------------
 		for (int imc = 0; imc <= months; imc++)
 		{
-			List<DisplayDataMap> dataList;
+			List<DisplayEventData> dataList;
 			dataList = map.get(imc);
 
 			int dataSize;
@@ -112,7 +111,7 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 		}
 	}
 
-	public static View createEventItemView(final List<DisplayDataMap> dataList, final LayoutInflater inflater)
+	public static View createEventItemView(final List<DisplayEventData> dataList, final LayoutInflater inflater)
 	{
 		View view;
 		// An empty list gets the empty-row layout rather than an empty table.
@@ -161,7 +160,7 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 			view = inflater.inflate(R.layout.layout_event_item_row_wait, null);
 			childLoading = Boolean.TRUE;
 			final AppSetIdHolder appSetIdHolder = new AppSetIdHolder(EventListAdapter.this, 2, parent);
-			EventUtils.execute(new loading.EventLoadTask(appSetIdInfo, year, groupPosition, appSetIdHolder));
+			EventUtils.execute(new app.tasks.EventLoadTask(appSetIdInfo, year, groupPosition, appSetIdHolder));
 		}
 		return view;
 	}

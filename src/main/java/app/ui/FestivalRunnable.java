@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Intent;
 
-import app.content.ContextSupport;
+import androidx.core.app.ActivityCompat;
 
 import au.com.evnelia.epanchanga.BaseActivity;
 import au.com.evnelia.epanchanga.ChooserActivity;
@@ -59,7 +59,7 @@ public final class FestivalRunnable implements Runnable {
             default:
                 try {
                     // Any failure to recreate is ignored.
-                    ContextSupport.recreate(activity);
+                    ActivityCompat.recreate(activity);
                 } catch (Exception e) {
                 }
                 break;

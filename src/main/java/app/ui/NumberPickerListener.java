@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.dates.DateFormatter;
+import util.DateFormatter;
 
 import au.com.evnelia.epanchanga.FestivalActivity;
 

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.i3_2;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
 
 import app.callbacks.EvtetorHelper;
 import app.events.EventListAdapter;
@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import ads.factory.e_2;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows the festivals for the month of selectedDate, worked out in the time zone held by
@@ -47,13 +47,17 @@ public class FestivalActivity extends BaseActivity {
 
 	public Date selectedDate;
 	public NavigationClickListener navClickListener;
-	public i3_2 timeZoneHolder;
+	public LocationInfo timeZoneHolder;
 	public boolean paused;
 
 	/**
 	 * Calls the platform back handling directly and skips the loader-based override below. Any
 	 * exception it throws is swallowed.
 	 */
+	public static void invokeSuperBackPressed(FestivalActivity activity) {
+		activity.invokeSuperBackPressed();
+	}
+
 	public void invokeSuperBackPressed() {
 		try {
 			super.onBackPressed();
@@ -68,9 +72,9 @@ public class FestivalActivity extends BaseActivity {
 		collapseAllLabel = getString(R.string.str_ta_coll_all);
 		showLoading(R.id.id_fest_loader, R.id.id_fest_main, false);
 
-		e_2 actionBar = E();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.K(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		UiHelper.applyButtonRipple((ImageButton)findViewById(R.id.id_fest_nxt));
@@ -103,7 +107,7 @@ public class FestivalActivity extends BaseActivity {
 		// Year and month are read in outTimeZone, not the device zone. For example, 23:30 UTC on
 		// 31 January is already February in UTC+10, so month is 1 there (Calendar.MONTH counts
 		// from 0).
-		TimeZone outTimeZone = (TimeZone) timeZoneHolder.b;
+		TimeZone outTimeZone = (TimeZone) timeZoneHolder.timeZone;
 		Calendar calendar = new GregorianCalendar(outTimeZone);
 		calendar.setLenient(false);
 		calendar.clear();
