@@ -43,6 +43,7 @@ public class SettingsActivityTest {
 
     private static void enter(Preference preference, String text) {
         preference.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         EditTextDialog dialog = (EditTextDialog) ShadowDialog.getLatestDialog();
         dialog.getEditText().setText(text);
         dialog.findViewById(android.R.id.button1).performClick();
