@@ -76,7 +76,7 @@ public abstract class UiHelper {
 					.rippleColor(ContextCompat.getColor(PunchApplication.C, colorId))
 					.rippleOverlay(true)
 					.rippleHover(true)
-					// Opacity on the 0–255 scale: 0.3 * 255 = 76.5.
+					// The library scales this to 0–255 itself: 0.3 * 255 = 76.5.
 					.rippleAlpha(0.3f)
 					.rippleDelayClick(false)
 					.rippleRoundedCorners((int) cornerPixels)
