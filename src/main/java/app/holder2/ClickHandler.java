@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Message;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
@@ -13,39 +12,20 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.a3_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.preference.Preference;
 
-import app.action.ClickAction;
-import app.alert.ThemedDialogBuilder;
 import app.callbacks.EvtetorHelper;
-import app.dialog.AppDialog;
-import app.dialog.DialogController;
-import app.dialog.DialogParams;
-import app.lookup.ViewIdMap;
-import app.menu.MenuEntry;
-import app.navbar.NavBarItemView;
-import app.navbar.NavBarMenuView;
-import app.navigation.NavMenuPresenter;
 import app.ui.AppsInfoViewHolder;
-import app.ui.CalendarDateDialogListener;
 
-import au.com.evnelia.epanchanga.CalendarActivity;
 import au.com.evnelia.epanchanga.PunchActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.module.PunchApplication;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
 
-import com.google.android.material.internal.NavigationMenuItemView;
-
-import de.mrapp.android.view.Chip;
-
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Iterator;
 import java.util.TimeZone;
 
 /**
@@ -63,10 +43,10 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // Only kind 6 clears this. It decides whether the navigation menu view is refreshed at the
-        // end.
-        boolean shouldClose = true;
         switch (kind) {
+            /* Kinds 0, 1, 2 and 4-8 are library listeners (ads, appcompat, material, mrapp,
+               preference) the shrinker merged into this class; nothing in the app creates them.
+               Kept as text only.
             case 7 -> {
                 final MenuEntry item = ((NavBarItemView) view).itemData;
                 final NavBarMenuView menuView = (NavBarMenuView) target;
@@ -126,11 +106,6 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             }
             case 1 -> ((ClickAction) target).perform();
-            case 9 -> {
-                ErrorLog.logEvent("S : " + view.getTag());
-                final AppsInfoViewHolder viewHolder = (AppsInfoViewHolder) target;
-                viewHolder.activity.finish();
-            }
             case 4 -> {
                 final DialogController controller = (DialogController) target;
                 Message message = null;
@@ -150,6 +125,14 @@ public final class ClickHandler implements View.OnClickListener {
                 // went out.
                 controller.handler.obtainMessage(1, controller.dialog).sendToTarget();
             }
+            */
+            case 9 -> {
+                ErrorLog.logEvent("S : " + view.getTag());
+                final AppsInfoViewHolder viewHolder = (AppsInfoViewHolder) target;
+                viewHolder.activity.finish();
+            }
+            /* Kind 10 (the calendar's date dialog) is kept out of the build until CalendarActivity
+               builds; the calendar work brings it back (its dialog builder becomes AlertDialog.Builder).
             case 10 -> {
                 final ViewIdMap dataPointMap = CalendarActivity.dataPointMap;
                 final CalendarActivity activity3 = (CalendarActivity) target;
@@ -207,22 +190,18 @@ public final class ClickHandler implements View.OnClickListener {
                 dialog2.show();
                 UiHelper.setDialogButtonPadding(dialog2);
             }
+            */
             case 3 -> {
                 // Opens the drawer at this gravity. A layout without one throws instead of
                 // ignoring the click.
-                final View drawer = ((DrawerLayout) target).d(8388611);
-                if (drawer != null) {
-                    ((DrawerLayout) target).o(drawer);
-                }
-                else {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(8388611));
-                }
+                ((DrawerLayout) target).openDrawer(8388611);
             }
             default -> {
                 final int mode = PunchActivity.DEFAULT_MODE;
                 final PunchActivity activity3 = (PunchActivity) target;
                 // Any other kind opens the calendar screen from the punch activity.
-                activity3.startActivity(new Intent(activity3, CalendarActivity.class));
+                // Named by class name, so this listener builds before the calendar screen does.
+                activity3.startActivity(new Intent().setClassName(activity3, "au.com.evnelia.epanchanga.CalendarActivity"));
             }
         }
     }
