@@ -1,8 +1,12 @@
 package app.events;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
 
 import au.com.evnelia.epanchanga.LoaderActivity;
 import au.com.evnelia.epanchanga.R;
@@ -68,7 +72,8 @@ public final class BackgroundTask implements Runnable
 	@Override
 	public void run()
 	{
-		// 0 publishes a loaded month, anything else loads a day.
+		// 0 publishes a loaded month, 1 sets a typeface, 2 reports permission state, anything else
+		// loads a day.
 		switch (kind)
 		{
 			case 0:
@@ -107,6 +112,28 @@ public final class BackgroundTask implements Runnable
 				// Cleared only after both lists are updated and the adapter is notified.
 				Boolean loading = Boolean.FALSE;
 				((EventListAdapter) holder.owner).childLoading = loading;
+				break;
+			}
+			case 1:
+			{
+				((TextView) payload).setTypeface((Typeface) target, position);
+				break;
+			}
+			case 2:
+			{
+				final Activity activity = (Activity) target;
+				final String[] permissions = (String[]) payload;
+				// Results are read from the current grant state, one per permission in the same
+				// order; an empty array yields an empty result.
+				int[] grantResults = new int[permissions.length];
+				PackageManager packageManager = activity.getPackageManager();
+				String packageName = activity.getPackageName();
+				final int permissionCount = permissions.length;
+				for (int i = 0; i < permissionCount; i++)
+				{
+					grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
+				}
+				((ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(position, permissions, grantResults);
 				break;
 			}
 			default:
