@@ -17,7 +17,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.callbacks.EvtetorHelper;
 import app.ui.AppsInfoViewHolder;
+import app.ui.CalendarDateDialogListener;
+import views.ViewIdMap;
 
+import au.com.evnelia.epanchanga.CalendarActivity;
 import au.com.evnelia.epanchanga.PunchActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.module.PunchApplication;
@@ -131,8 +134,6 @@ public final class ClickHandler implements View.OnClickListener {
                 final AppsInfoViewHolder viewHolder = (AppsInfoViewHolder) target;
                 viewHolder.activity.finish();
             }
-            /* Kind 10 (the calendar's date dialog) is kept out of the build until CalendarActivity
-               builds; the calendar work brings it back (its dialog builder becomes AlertDialog.Builder).
             case 10 -> {
                 final ViewIdMap dataPointMap = CalendarActivity.dataPointMap;
                 final CalendarActivity activity3 = (CalendarActivity) target;
@@ -171,17 +172,14 @@ public final class ClickHandler implements View.OnClickListener {
                 final CheckBox timeOption = (CheckBox) view2.findViewById(R.id.id_time_option);
                 timeOption.setChecked(timeOptionValue);
                 timeOption.setText(Html.fromHtml(activity3.getString(R.string.str_time_option)));
-                final ThemedDialogBuilder builder = new ThemedDialogBuilder(R.style.AppThemeDialog, activity3);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity3, R.style.AppThemeDialog);
                 final CalendarDateDialogListener listener = new CalendarDateDialogListener(activity3, timeOption, timeOptionValue, datePicker, cal);
-                final DialogParams params = (DialogParams) builder.params;
-                params.positiveButtonText = params.context.getText(R.string.str_set);
-                params.positiveButtonListener = listener;
-                params.negativeButtonText = params.context.getText(R.string.str_cancel);
+                builder.setPositiveButton(R.string.str_set, listener);
                 // Cancel gets no listener of its own.
-                params.negativeButtonListener = null;
-                params.title = UiHelper.createDialogTitle(R.string.str_punch_for_date, activity3);
-                params.view = view2;
-                final AppDialog dialog2 = builder.create();
+                builder.setNegativeButton(R.string.str_cancel, null);
+                builder.setCustomTitle(UiHelper.createDialogTitle(R.string.str_punch_for_date, activity3));
+                builder.setView(view2);
+                final AlertDialog dialog2 = builder.create();
                 final Window win = dialog2.getWindow();
                 if (win != null) {
                     // A transparent window background, so only the styled dialog content shows.
@@ -190,7 +188,6 @@ public final class ClickHandler implements View.OnClickListener {
                 dialog2.show();
                 UiHelper.setDialogButtonPadding(dialog2);
             }
-            */
             case 3 -> {
                 // Opens the drawer at this gravity. A layout without one throws instead of
                 // ignoring the click.

@@ -10,9 +10,8 @@ import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
-import app.alert.DialogParams;
-import app.alert.ThemedDialog;
-import app.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+
 import app.jobs.ParamTask;
 
 import au.com.evnelia.epanchanga.CalendarActivity;
@@ -98,20 +97,17 @@ public final class CalendarDateDialogListener implements DialogInterface.OnClick
             // 24-hour mode keeps the picker hour in 0–23, matching HOUR_OF_DAY.
             timePicker.setIs24HourView(Boolean.TRUE);
 
-            DialogBuilder alertDialog = new DialogBuilder(R.style.AppThemeDialog, this.activity);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.activity, R.style.AppThemeDialog);
             // TimeSetListener writes the time straight into datePickerCal.
             TimeSetListener timeSetListener = new TimeSetListener(this.activity, datePickerCal, timePicker);
 
-            DialogParams params = (DialogParams) alertDialog.params;
-            params.positiveText = params.context.getText(R.string.str_set);
-            params.positiveListener = timeSetListener;
-            params.negativeText = params.context.getText(R.string.str_cancel);
+            alertDialog.setPositiveButton(R.string.str_set, timeSetListener);
             // Cancel only closes the dialog, and the new date is not applied.
-            params.negativeListener = null;
-            params.title = UiHelper.createDialogTitle(R.string.str_punch_for_time, this.activity);
-            params.view = timepickerView;
+            alertDialog.setNegativeButton(R.string.str_cancel, null);
+            alertDialog.setCustomTitle(UiHelper.createDialogTitle(R.string.str_punch_for_time, this.activity));
+            alertDialog.setView(timepickerView);
 
-            ThemedDialog tpDialog = alertDialog.create();
+            AlertDialog tpDialog = alertDialog.create();
             tpDialog.show();
             UiHelper.setDialogButtonPadding(tpDialog);
         } else {

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.Intent;
 
-import app.content.ContextSupport;
+import androidx.core.app.ActivityCompat;
 
 import au.com.evnelia.epanchanga.BaseActivity;
 import au.com.evnelia.epanchanga.CalendarActivity;
@@ -77,7 +77,7 @@ public final class CalendarRunnable implements Runnable {
             default:
                 try {
                     // Any failure to recreate is ignored.
-                    ContextSupport.recreate(activity);
+                    ActivityCompat.recreate(activity);
                 } catch (Exception e) {
                 }
                 break;

@@ -9,17 +9,17 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.i3_2;
+import au.com.evnelia.epanchanga.core.model.LocationInfo;
 
-import appbar.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
-import cache.DataCache;
+import app.callbacks.EvtetorHelper;
 import app.holder2.ClickHandler;
 import loader.CalendarLoadTask;
 import app.evtetor.EventUtils;
 import app.ui.CalendarRunnable;
 import app.ui.NavigationClickListener;
-import viewmap.ViewIdMap;
+import views.ViewIdMap;
 
 import au.com.evnelia.epanchanga.util.UiHelper;
 
@@ -39,7 +39,7 @@ public class CalendarActivity extends BaseActivity {
     public static ViewIdMap dataPointMap;
     public Date currentDate;
     public NavigationClickListener navClickListener;
-    public i3_2 appBarHelper;
+    public LocationInfo appBarHelper;
     /**
      * Raw type holding Integer resource ids; null until getCalendarDayIds first runs.
      */
@@ -681,7 +681,7 @@ public class CalendarActivity extends BaseActivity {
         // getActionBarCompat may return null; in that case the up arrow is not enabled.
         ActionBar actionBar = getActionBarCompat();
         if (actionBar != null) {
-            actionBar.setHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         UiHelper.applyButtonRipple((ImageButton) findViewById(R.id.edit));
@@ -811,7 +811,7 @@ public class CalendarActivity extends BaseActivity {
         // If either cache field is null, the calendar cannot be shown from the cache. The user is
         // told a refresh is under way, LoaderActivity is started and this activity finishes. This
         // branch runs whether or not paused is set, and it leaves paused unchanged.
-        if (DataCache.cachedList == null || DataCache.cachedItems == null) {
+        if (EvtetorHelper.cachedList == null || EvtetorHelper.cachedItems == null) {
             UiHelper.showStyledToast(this, R.string.refreshingStr,
                     R.string.refreshingDescStr, Toast.LENGTH_SHORT);
             Intent intent = new Intent(CalendarActivity.this, LoaderActivity.class);
