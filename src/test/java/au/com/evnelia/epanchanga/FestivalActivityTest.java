@@ -1,0 +1,165 @@
+package au.com.evnelia.epanchanga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
+
+import app.callbacks.EvtetorHelper;
+import app.events.EventListAdapter;
+import app.evtetor.EvtetorCalc;
+import app.evtetor.EvtetorCalc2;
+import app.evtetor.TestData;
+
+import au.com.evnelia.epanchanga.core.model.DayPartType;
+import au.com.evnelia.epanchanga.model.DisplayEventData;
+import au.com.evnelia.epanchanga.module.PunchApplication;
+
+import com.shawnlin.numberpicker.NumberPicker;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The festival screen over the in-memory event map: a full moon of each lunar month, so every month has one or two. */
+@RunWith(RobolectricTestRunner.class)
+public class FestivalActivityTest {
+    private static final String ZONE = "Asia/Kolkata";
+    private final Calendar now = new GregorianCalendar(TimeZone.getTimeZone(ZONE));
+    private final int year = now.get(Calendar.YEAR);
+    private final int month = now.get(Calendar.MONTH);
+    private FestivalActivity activity;
+
+    @Before
+    public void open() {
+        TestData.install();
+        for (String name : TestData.MONTHS) {
+            TestData.event(name + " 15", 168.0, DayPartType.MORNING, false, false);
+            TestData.event("Adhika " + name + " 15", 168.0, DayPartType.MORNING, false, false);
+        }
+        PreferenceManager.getDefaultSharedPreferences(PunchApplication.C).edit()
+                .putBoolean("auto_location", false).putString("pref_latitude", "28.6139").putString("pref_longitude", "77.209")
+                .putBoolean("pref_auto_timezone", false).putString("pref_manual_timezone", ZONE).commit();
+        EvtetorHelper.geoData = null;
+        // The data check: without the loader's cache the screen goes back to the loader.
+        EvtetorHelper.cachedItems = new ArrayList<>();
+        EvtetorHelper.cachedList = new ArrayList<>();
+        activity = Robolectric.buildActivity(FestivalActivity.class).setup().get();
+        await(() -> activity.eventListHolder != null && activity.findViewById(R.id.id_fest_main).getVisibility() == View.VISIBLE);
+    }
+
+    @After
+    public void clear() {
+        EvtetorHelper.cachedItems = null;
+        EvtetorHelper.cachedList = null;
+        EvtetorCalc.constants = null;
+        EvtetorCalc2.eventMetaMap = null;
+    }
+
+    /** The loads run on EventUtils' pool and report to the main looper. */
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!done.getAsBoolean()) {
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            throw new AssertionError("timed out; started " + next);
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The month's table holds its full moons as rows dated (dd MMM) in that month, and the badge counts them. */
+    private void assertMonthShown(int shown) {
+        EventListAdapter adapter = activity.eventListHolder;
+        List<DisplayEventData> rows = adapter.map.get(shown);
+        assertTrue(rows.size() == 1 || rows.size() == 2);
+        assertEquals(String.valueOf(rows.size()), ((TextView) adapter.groupViews.get(shown).findViewById(R.id.id_event_count)).getText().toString());
+        String name = new SimpleDateFormat("MMM", Locale.getDefault()).format(new GregorianCalendar(2001, shown, 1).getTime());
+        String date = ((TextView) adapter.itemViews.get(shown).findViewById(R.id.id_event_item_row_date)).getText().toString();
+        assertTrue(date, date.matches("(?s)\\d\\d " + name + "\\b.*"));
+        String names = ((TextView) adapter.itemViews.get(shown).findViewById(R.id.id_event_item_row_names)).getText().toString();
+        assertTrue(names, names.endsWith(" 15"));
+    }
+
+    @Test
+    public void currentMonthListsItsEventsWithDates() {
+        ExpandableListView list = activity.findViewById(R.id.id_fest_eventList);
+        assertEquals(12, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(list.isGroupExpanded(month));
+        assertEquals(String.valueOf(year), text(R.id.id_fest_year));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_fest_year_edit).getVisibility());
+        assertMonthShown(month);
+        int other = (month + 6) % 12;
+        assertEquals("+", ((TextView) activity.eventListHolder.groupViews.get(other).findViewById(R.id.id_event_count)).getText().toString());
+    }
+
+    @Test
+    public void expandingAnotherMonthLoadsIt() {
+        ExpandableListView list = activity.findViewById(R.id.id_fest_eventList);
+        int other = (month + 6) % 12;
+        assertNull(activity.eventListHolder.itemViews.get(other));
+        list.collapseGroup(month);
+        list.expandGroup(other);
+        list.setSelectedGroup(other);
+        await(() -> activity.eventListHolder.map.get(other) != null && !activity.eventListHolder.childLoading);
+        assertMonthShown(other);
+    }
+
+    @Test
+    public void previousYearButtonReloadsTheYearBefore() {
+        EventListAdapter before = activity.eventListHolder;
+        activity.findViewById(R.id.id_fest_prv).performClick();
+        ShadowLooper.idleMainLooper();
+        await(() -> String.valueOf(year - 1).equals(text(R.id.id_fest_year)));
+        assertTrue(before != activity.eventListHolder);
+        assertEquals(year - 1, activity.eventListHolder.year);
+        assertTrue(activity.findViewById(R.id.id_fest_prv).isEnabled());
+        assertMonthShown(month);
+    }
+
+    @Test
+    public void yearPickerSetsTheYear() {
+        activity.findViewById(R.id.id_fest_year_edit_block).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("t_FA_oEY");
+        AlertDialog dialog = (AlertDialog) picker.getDialog();
+        NumberPicker numbers = dialog.findViewById(R.id.id_npick_picker);
+        assertEquals(year, numbers.getValue());
+        numbers.setValue(1999);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        await(() -> "1999".equals(text(R.id.id_fest_year)));
+        assertEquals(1999, activity.eventListHolder.year);
+        assertMonthShown(month);
+    }
+}
