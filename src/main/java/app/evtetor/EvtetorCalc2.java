@@ -54,6 +54,8 @@ public abstract class EvtetorCalc2 {
     public static List eventList;
     public static Map cacheMap;
     public static Map eventMetaMap;
+    /** Cleared whenever the loader reads the data again. */
+    public static boolean initialized;
     public static ObjectPool pool;
     public static boolean poolEnabled;
 

@@ -101,6 +101,7 @@ public class LoaderActivity extends BaseActivity {
 							openRawResource(R.raw.event_w_data));
 			EvtetorCalc2.cacheMap = (Map) EvtetorCalc.decryptObject(ErrorLog.getSignatureDigest(), PunchApplication.C.getResources()
 					.openRawResource(R.raw.event_offset));
+			EvtetorCalc2.initialized = false;
 			EvtetorCalc2.initPool();
 			EventUtils.parallelEnabled = Boolean.TRUE;
 			EventUtils.taskErrorHandler = new TaskErrorHandler(6);
