@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The festival screen over the in-memory event map: a full moon of each lunar month, so every month has one or two. */
+/** The festival screen over the in-memory event map: the full moon of every lunar month and the Sun's ingresses. */
 @RunWith(RobolectricTestRunner.class)
 public class FestivalActivityTest {
     private static final String ZONE = "Asia/Kolkata";
@@ -58,6 +58,9 @@ public class FestivalActivityTest {
         for (String name : TestData.MONTHS) {
             TestData.event(name + " 15", 168.0, DayPartType.MORNING, false, false);
             TestData.event("Adhika " + name + " 15", 168.0, DayPartType.MORNING, false, false);
+        }
+        for (String transit : new String[]{"0.0", "120.0", "270.0"}) {
+            TestData.event(transit, null, null, false, false);
         }
         PreferenceManager.getDefaultSharedPreferences(PunchApplication.C).edit()
                 .putBoolean("auto_location", false).putString("pref_latitude", "28.6139").putString("pref_longitude", "77.209")
@@ -98,17 +101,20 @@ public class FestivalActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The month's table holds its full moons as rows dated (dd MMM) in that month, and the badge counts them. */
+    /** The month's rows are dated (dd MMM) in that month, one is its full moon, the badge counts them and the table shows them. */
     private void assertMonthShown(int shown) {
         EventListAdapter adapter = activity.eventListHolder;
         List<DisplayEventData> rows = adapter.map.get(shown);
-        assertTrue(rows.size() == 1 || rows.size() == 2);
         assertEquals(String.valueOf(rows.size()), ((TextView) adapter.groupViews.get(shown).findViewById(R.id.id_event_count)).getText().toString());
         String name = new SimpleDateFormat("MMM", Locale.getDefault()).format(new GregorianCalendar(2001, shown, 1).getTime());
+        boolean fullMoon = false;
+        for (DisplayEventData row : rows) {
+            assertTrue(row.getDate(), row.getDate().matches("\\d\\d " + name));
+            fullMoon |= row.getEventNames().endsWith(" 15");
+        }
+        assertTrue(fullMoon);
         String date = ((TextView) adapter.itemViews.get(shown).findViewById(R.id.id_event_item_row_date)).getText().toString();
-        assertTrue(date, date.matches("(?s)\\d\\d " + name + "\\b.*"));
-        String names = ((TextView) adapter.itemViews.get(shown).findViewById(R.id.id_event_item_row_names)).getText().toString();
-        assertTrue(names, names.endsWith(" 15"));
+        assertTrue(date, date.startsWith(rows.get(0).getDate()));
     }
 
     @Test
