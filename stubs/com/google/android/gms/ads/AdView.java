@@ -17,6 +17,12 @@ public final class AdView extends ViewGroup {
     public void loadAd(AdRequest request) {
     }
 
+    /** No ad is ever loaded, so the banner takes no height, as the real one does before an ad arrives. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }

@@ -91,10 +91,7 @@ public class FestivalActivityTest {
                 throw new AssertionError(e);
             }
         }
-        if (!done.getAsBoolean()) {
-            android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            throw new AssertionError("timed out; started " + next);
-        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private String text(int id) {
