@@ -52,6 +52,10 @@ public class StartUpTest {
     @Test
     public void withTheDataTheLoaderComputesThreeDaysAndOpensTheMainScreen() throws Exception {
         TestData.install();
+        // The real event data holds the transit keys that every range's solar task names.
+        for (String transit : new String[]{"0.0", "120.0", "270.0"}) {
+            TestData.event(transit, null, null, false, false);
+        }
         PreferenceManager.getDefaultSharedPreferences(PunchApplication.C).edit()
                 .putBoolean("auto_location", false).commit();
         EvtetorHelper.geoData = null;
