@@ -24,19 +24,19 @@ public class NoticeActivityTest {
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.id_notice_web_view);
         ShadowWebView shadowWebView = shadowOf(webView);
-        assertEquals("https://evnelia.com.au/privacy.html", shadowWebView.getLastLoadedUrl());
+        assertEquals("https://www.example.com/privacy.html", shadowWebView.getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertFalse(webView.getSettings().getDisplayZoomControls());
 
         ShadowActivity shadowActivity = shadowOf(activity);
-        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.evnelia.com.au/terms"));
-        assertEquals("https://www.evnelia.com.au/terms", shadowWebView.getLastLoadedUrl());
+        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.com/terms"));
+        assertEquals("https://www.example.com/terms", shadowWebView.getLastLoadedUrl());
         assertEquals(null, shadowActivity.getNextStartedActivity());
 
-        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "https://badevnelia.com.au/x"));
+        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "https://badexample.com/x"));
         Intent outside = shadowActivity.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("https://badevnelia.com.au/x", outside.getDataString());
+        assertEquals("https://badexample.com/x", outside.getDataString());
     }
 
     @Test
@@ -45,11 +45,11 @@ public class NoticeActivityTest {
         WebView webView = activity.findViewById(R.id.id_notice_web_view);
         assertEquals(View.GONE, activity.findViewById(R.id.id_notice_err_view).getVisibility());
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "https://evnelia.com.au/privacy.html");
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "https://www.example.com/privacy.html");
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_notice_err_view).getVisibility());
 
         activity.findViewById(R.id.id_notice_errorDescStr).performClick();
-        assertEquals("https://evnelia.com.au/privacy.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://www.example.com/privacy.html", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
