@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.Comparator;
 
 /**
- * Orders buttons by Q first, then by pressed state, then by position in the group. false sorts
+ * Orders buttons by checked state first, then by pressed state, then by position in the group. false sorts
  * before true, so pressed buttons come after unpressed ones.
  */
 public final class ButtonGroupOrderComparator implements Comparator {
@@ -25,7 +25,7 @@ public final class ButtonGroupOrderComparator implements Comparator {
         final MaterialButton materialButton = (MaterialButton)o;
         final MaterialButton materialButton2 = (MaterialButton)o2;
         int n;
-        if ((n = Boolean.valueOf(materialButton.Q).compareTo(materialButton2.Q)) == 0) {
+        if ((n = Boolean.valueOf(materialButton.isChecked()).compareTo(materialButton2.isChecked())) == 0) {
             int compareTo;
             if ((compareTo = Boolean.valueOf(materialButton.isPressed()).compareTo(materialButton2.isPressed())) == 0) {
                 final ViewGroup viewGroup = this.group;

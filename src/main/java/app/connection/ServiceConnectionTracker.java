@@ -8,21 +8,20 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.Executor;
 
-import s4.Checks;
-import s4.InternalServiceConnection;
 
-import x4.PackageInfoLookup;
 
 /**
  * Process-wide tracker that maps each bound ServiceConnection, so that unbind releases the same
  * connection that bind registered.
  */
 public final class ServiceConnectionTracker {
+    /** A connection of the library itself: bound and unbound directly, never recorded. */
+    public interface InternalServiceConnection extends ServiceConnection {}
 
     public static final Object lock;
     public final ConcurrentHashMap connections;
@@ -51,7 +50,7 @@ public final class ServiceConnectionTracker {
         }
 
         final ServiceConnectionTracker tracker = ServiceConnectionTracker.instance;
-        Checks.checkNotNull(tracker);
+        java.util.Objects.requireNonNull(tracker);
         return tracker;
     }
 
@@ -96,7 +95,7 @@ public final class ServiceConnectionTracker {
                 "com.google.android.gms".equals(packageName);
                 try {
                     // 0x200000 is ApplicationInfo.FLAG_STOPPED
-                    if ((PackageInfoLookup.forContext(context).getApplicationInfo(0, packageName).flags & 0x200000) == 0) {
+                    if ((context.getPackageManager().getApplicationInfo(packageName, 0).flags & 0x200000) == 0) {
                         break checkStopped;
                     }
                 }

@@ -1,6 +1,6 @@
 package app.extras
 
-import functions.Initializer
+fun interface Initializer { fun invoke(extras: Any?): Any? }
 
 /**
  * Pairs a type with an [Initializer].

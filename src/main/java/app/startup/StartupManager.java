@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import util.TraceUtils;
+import androidx.startup.Initializer;
 
 /**
  * Process-wide registry that builds each startup component at most once, with its dependencies
@@ -61,7 +61,7 @@ public final class StartupManager {
                 // implementing StartupComponent are skipped.
                 if (tag.equals(metadata.getString(key, null))) {
                     Class componentClass = Class.forName(key);
-                    if (StartupComponent.class.isAssignableFrom(componentClass)) {
+                    if (Initializer.class.isAssignableFrom(componentClass)) {
                         pendingClasses.add(componentClass);
                     }
                 }
@@ -83,7 +83,7 @@ public final class StartupManager {
      * then this component. Needs a no-argument constructor.
      */
     public final Object initializeComponent(Class componentClass, HashSet chain) {
-        if (TraceUtils.isEnabled()) {
+        if (androidx.tracing.Trace.isEnabled()) {
             Trace.beginSection(componentClass.getSimpleName());
         }
 
@@ -99,7 +99,7 @@ public final class StartupManager {
                 chain.add(componentClass);
                 try {
                     Constructor ctor = componentClass.getDeclaredConstructor();
-                    StartupComponent component = (StartupComponent) ctor.newInstance();
+                    Initializer component = (Initializer) ctor.newInstance();
 
                     List deps = component.dependencies();
                     if (!deps.isEmpty()) {
