@@ -10,14 +10,9 @@ import app.callbacks.EvtetorHelper;
 import app.holder.TaggedHolder;
 
 import au.com.evnelia.epanchanga.core.model.DayDetails;
-import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
-import au.com.evnelia.epanchanga.core.model.EventRule;
 import au.com.evnelia.epanchanga.core.model.EvtetorTables;
-import au.com.evnelia.epanchanga.core.model.Hemisphere;
 import au.com.evnelia.epanchanga.core.model.LocationInfo;
-import au.com.evnelia.epanchanga.core.model.Manta;
-import au.com.evnelia.epanchanga.core.model.Position;
 import au.com.evnelia.epanchanga.core.model.Segment;
 import au.com.evnelia.epanchanga.core.model.SegmentTimeline;
 
@@ -41,13 +36,6 @@ public class DayCalculationTest {
         TestData.install();
     }
 
-    private static LocationInfo place(double latitude, double longitude, String zone) {
-        Position position = new Position();
-        position.latitude = latitude;
-        position.longitude = longitude;
-        return new LocationInfo(position, TimeZone.getTimeZone(zone), Manta.AMANTA, EventRule.SUNRISE,
-                latitude < 0 ? Hemisphere.SOUTHERN : Hemisphere.NORTHERN, EpAyana.NIRAYANA, DiscRule.TOP);
-    }
 
     private static long at(String local, String zone) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -69,7 +57,7 @@ public class DayCalculationTest {
     @Test
     public void newDelhiDay() throws Exception {
         String zone = "Asia/Kolkata";
-        TaggedHolder day = EvtetorHelper.buildDayInfo(new Date(at("2024-04-09 12:00", zone)), place(28.6139, 77.2090, zone));
+        TaggedHolder day = EvtetorHelper.buildDayInfo(new Date(at("2024-04-09 12:00", zone)), TestData.place(28.6139, 77.2090, zone));
         EvtetorTables tables = (EvtetorTables) day.first;
         DayDetails details = (DayDetails) day.second;
         long sunrise = details.sun.start.getTime();
@@ -87,7 +75,7 @@ public class DayCalculationTest {
     @Test
     public void daylightSavingDay() throws Exception {
         String zone = "America/New_York";
-        TaggedHolder day = EvtetorHelper.buildDayInfo(new Date(at("2024-03-10 12:00", zone)), place(40.7128, -74.0060, zone));
+        TaggedHolder day = EvtetorHelper.buildDayInfo(new Date(at("2024-03-10 12:00", zone)), TestData.place(40.7128, -74.0060, zone));
         SegmentTimeline tithis = ((EvtetorTables) day.first).tithis;
         assertEquals(23 * 60 * MINUTE, tithis.end - tithis.start + 1);
         Segment amavasya = at(tithis, tithis.start);
@@ -113,7 +101,7 @@ public class DayCalculationTest {
         assertEquals("Kshaya Pausha Magha", month("1983-01-25", eph));
         assertEquals("Adhika Phalguna", month("1983-02-25", eph));
         String zone = "Asia/Kolkata";
-        TaggedHolder day = EvtetorHelper.buildDayInfo(new Date(at("1983-01-25 12:00", zone)), place(28.6139, 77.2090, zone));
+        TaggedHolder day = EvtetorHelper.buildDayInfo(new Date(at("1983-01-25 12:00", zone)), TestData.place(28.6139, 77.2090, zone));
         long sunrise = ((DayDetails) day.second).sun.start.getTime();
         assertEquals("Kshaya Pausha Magha", at(((EvtetorTables) day.first).amantaMonth, sunrise).name);
     }
@@ -143,14 +131,14 @@ public class DayCalculationTest {
     @Test
     public void vikramaYearChange() throws Exception {
         String zone = "Asia/Kolkata";
-        LocationInfo delhi = place(28.6139, 77.2090, zone);
+        LocationInfo delhi = TestData.place(28.6139, 77.2090, zone);
         assertEquals(2080, vikrama("2024-04-09", delhi, zone).baseValue);
         assertEquals(2080, vikrama("2024-04-13", delhi, zone).baseValue);
         Segment year = vikrama("2024-04-14", delhi, zone);
         assertEquals(2081, year.baseValue);
         assertEquals("2081&nbsp;&nbsp;&middot;&nbsp;&nbsp;Year 51", year.name);
         zone = "Australia/Sydney";
-        TaggedHolder day = EvtetorHelper.buildDayInfo(new Date(at("2024-04-14 12:00", zone)), place(-33.8688, 151.2093, zone));
+        TaggedHolder day = EvtetorHelper.buildDayInfo(new Date(at("2024-04-14 12:00", zone)), TestData.place(-33.8688, 151.2093, zone));
         SegmentTimeline years = ((EvtetorTables) day.first).vikramaSamvat;
         long sunrise = ((DayDetails) day.second).sun.start.getTime();
         assertEquals(2, years.getSegmentCount());
@@ -175,7 +163,7 @@ public class DayCalculationTest {
     @Test
     public void kshayaTithi() throws Exception {
         String zone = "Asia/Kolkata";
-        LocationInfo delhi = place(28.6139, 77.2090, zone);
+        LocationInfo delhi = TestData.place(28.6139, 77.2090, zone);
         TaggedHolder day = EvtetorHelper.buildDayInfo(new Date(at("2024-04-07 12:00", zone)), delhi);
         SegmentTimeline tithis = ((EvtetorTables) day.first).tithis;
         Segment trayodashi = at(tithis, ((DayDetails) day.second).sun.start.getTime());

@@ -1,5 +1,7 @@
 package app.evtetor;
 
+import androidx.preference.PreferenceManager;
+
 import au.com.evnelia.epanchanga.core.model.Avasa;
 import au.com.evnelia.epanchanga.core.model.ConstantsData;
 import au.com.evnelia.epanchanga.core.model.DayPartType;
@@ -15,6 +17,7 @@ import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import au.com.evnelia.epanchanga.core.model.Manta;
 import au.com.evnelia.epanchanga.core.model.Planet;
 import au.com.evnelia.epanchanga.core.model.Position;
+import au.com.evnelia.epanchanga.module.PunchApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,6 +182,13 @@ public final class TestData {
         if (offset != null) {
             EvtetorCalc2.cacheMap.put(key, offset);
         }
+    }
+
+    /** Stores New Delhi, with a manual zone, as the place the screens read from the preferences. */
+    public static void useNewDelhi(String zone) {
+        PreferenceManager.getDefaultSharedPreferences(PunchApplication.C).edit()
+                .putBoolean("auto_location", false).putString("pref_latitude", "28.6139").putString("pref_longitude", "77.209")
+                .putBoolean("pref_auto_timezone", false).putString("pref_manual_timezone", zone).commit();
     }
 
     public static LocationInfo place(double latitude, double longitude, String zone) {

@@ -11,14 +11,12 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.PreferenceManager;
 
 import app.callbacks.EvtetorHelper;
 import app.callbacks.PanchangDisplay;
 import app.evtetor.TestData;
 
 import au.com.evnelia.epanchanga.model.DisplayDataMap;
-import au.com.evnelia.epanchanga.module.PunchApplication;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,9 +41,7 @@ public class CalendarActivityTest {
     @Before
     public void seed() {
         TestData.install();
-        PreferenceManager.getDefaultSharedPreferences(PunchApplication.C).edit()
-                .putBoolean("auto_location", false).putString("pref_latitude", "28.6139").putString("pref_longitude", "77.209")
-                .putBoolean("pref_auto_timezone", false).putString("pref_manual_timezone", ZONE).commit();
+        TestData.useNewDelhi(ZONE);
         EvtetorHelper.cachedItems = new ArrayList<>();
         EvtetorHelper.cachedList = new ArrayList<>();
         EvtetorHelper.cachedDate = new Date();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.preference.PreferenceManager;
 
 import app.callbacks.EvtetorHelper;
 import app.events.EventListAdapter;
@@ -21,7 +20,6 @@ import app.evtetor.TestData;
 
 import au.com.evnelia.epanchanga.core.model.DayPartType;
 import au.com.evnelia.epanchanga.model.DisplayEventData;
-import au.com.evnelia.epanchanga.module.PunchApplication;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -62,9 +60,7 @@ public class FestivalActivityTest {
         for (String transit : new String[]{"0.0", "120.0", "270.0"}) {
             TestData.event(transit, null, null, false, false);
         }
-        PreferenceManager.getDefaultSharedPreferences(PunchApplication.C).edit()
-                .putBoolean("auto_location", false).putString("pref_latitude", "28.6139").putString("pref_longitude", "77.209")
-                .putBoolean("pref_auto_timezone", false).putString("pref_manual_timezone", ZONE).commit();
+        TestData.useNewDelhi(ZONE);
         EvtetorHelper.geoData = null;
         // The data check: without the loader's cache the screen goes back to the loader.
         EvtetorHelper.cachedItems = new ArrayList<>();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.callbacks.EvtetorHelper;
@@ -27,7 +26,6 @@ import au.com.evnelia.epanchanga.core.model.Event;
 import au.com.evnelia.epanchanga.core.model.EventInfo;
 import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import au.com.evnelia.epanchanga.model.DisplayDataMap;
-import au.com.evnelia.epanchanga.module.PunchApplication;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -55,9 +53,7 @@ public class PunchActivityTest {
     @Before
     public void seed() {
         TestData.install();
-        PreferenceManager.getDefaultSharedPreferences(PunchApplication.C).edit()
-                .putBoolean("auto_location", false).putString("pref_latitude", "28.6139").putString("pref_longitude", "77.209")
-                .putBoolean("pref_auto_timezone", false).putString("pref_manual_timezone", ZONE).commit();
+        TestData.useNewDelhi(ZONE);
         LocationInfo place = TestData.place(28.6139, 77.2090, ZONE);
         List<List> events = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
