@@ -38,6 +38,7 @@ public class EventsTest {
         // Amanta months; the offset is the elongation at the tithi's start.
         TestData.event("Pausha 15", 168.0, DayPartType.MORNING, false, false);
         TestData.event("Pausha 19", 216.0, DayPartType.MORNING, true, false);
+        TestData.event("Magha 15", 168.0, DayPartType.MORNING, false, false);
         TestData.event("Adhika Shravana 15", 168.0, DayPartType.MORNING, false, false);
         TestData.event("Shravana 15", 168.0, DayPartType.AFTERNOON, false, true);
         for (String transit : new String[]{"0.0", "120.0", "270.0"}) {
@@ -96,6 +97,17 @@ public class EventsTest {
         Map<String, Set<Integer>> days = month("2023-08-01 12:00", "2023-08-31 12:00", NEW_DELHI);
         assertEquals("[1]", String.valueOf(days.get("Adhika Shravana 15")));
         assertEquals("[30]", String.valueOf(days.get("Shravana 15")));
+    }
+
+    /**
+     * The kshaya month of 14 January to 13 February 1983 (Pausha and Magha in one) lists the keys
+     * of both months: each Purnima on the 28th, the day that tithi begins.
+     */
+    @Test
+    public void kshayaMonthKeys() throws Exception {
+        Map<String, Set<Integer>> days = month("1983-01-01 12:00", "1983-01-31 12:00", NEW_DELHI);
+        assertEquals("[28]", String.valueOf(days.get("Pausha 15")));
+        assertEquals("[28]", String.valueOf(days.get("Magha 15")));
     }
 
     /**

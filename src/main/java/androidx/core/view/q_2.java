@@ -84,9 +84,17 @@ public final class q_2 implements CoreTask {
         return event;
     }
 
-    /** Further events of the lunar month: the data names none beyond the month's keys. */
-    public List<Event> i(String prefix, Double startJd, Date from, Date to, Ephemeris ephemeris) {
-        return new ArrayList<Event>();
+    /** A kshaya month's own prefix holds no keys: the events of both months it joins, else none. */
+    public List<Event> i(String prefix, Double startJd, Date from, Date to, Ephemeris ephemeris) throws PunchCoreException {
+        final List<Event> list = new ArrayList<Event>();
+        final int size = EvtetorCalc.constants.getMonthNameList().size();
+        for (int n = 0; n < size; n++) {
+            if (prefix.equals(EventUtils.formatMonthName(new int[]{n, 2}))) {
+                new TithiEventTask(list, new AbstractMap.SimpleImmutableEntry<Double, int[]>(startJd, new int[]{n, 1}), this).call();
+                new TithiEventTask(list, new AbstractMap.SimpleImmutableEntry<Double, int[]>(startJd, new int[]{(n + 1) % size, 1}), this).call();
+            }
+        }
+        return list;
     }
 
     @Override
