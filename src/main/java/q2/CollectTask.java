@@ -46,9 +46,9 @@ public final class CollectTask implements CoreTask {
     @Override
     public void call() throws PunchCoreException {
         final ArrayList<Event> list = new ArrayList<Event>();
+        final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         try {
             final TimeZone timeZone = (TimeZone) settings.timeZone;
-            final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
             for (Date day = DateFormatter.getDayStart(start, timeZone); !day.after(end); day = DateFormatter.addDays(day, timeZone, 1)) {
                 final Date sunrise = sunrise(day, ephemeris);
                 if (sunrise.before(start) || sunrise.after(end)) {
@@ -74,9 +74,10 @@ public final class CollectTask implements CoreTask {
                     }
                 }
             }
-            EvtetorCalc2.releaseCalculator(ephemeris);
         } catch (final Exception ex) {
             throw new PunchCoreException(ex);
+        } finally {
+            EvtetorCalc2.releaseCalculator(ephemeris);
         }
         events.addAll(list);
     }

@@ -30,9 +30,9 @@ public final class SpanTask implements CoreTask {
     @Override
     public void call() throws PunchCoreException {
         final ArrayList list = new ArrayList();
+        final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         try {
             final TransitCalculator calculator = new TransitCalculator(start, end, info);
-            final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
             // Searched from the day before the range, so that an ingress late on its eve that the
             // event rule moves into the range is found.
             for (final BigDecimal degree : new BigDecimal[]{TransitCalculator.DEG_0, TransitCalculator.DEG_270}) {
@@ -43,9 +43,10 @@ public final class SpanTask implements CoreTask {
             final String key = TransitCalculator.DEG_120.toString();
             final Date ingress = calculator.addTransit(ephemeris, TransitCalculator.DEG_120.doubleValue(), key, new ArrayList(), -31).getStartDate();
             calculator.addSunTransit(calculator.findTransitDate(ingress, ephemeris, (EpAyana) info.ayana), key, ingress, list);
-            EvtetorCalc2.releaseCalculator(ephemeris);
         } catch (final Exception ex) {
             throw new PunchCoreException(ex);
+        } finally {
+            EvtetorCalc2.releaseCalculator(ephemeris);
         }
         events.addAll(list);
     }

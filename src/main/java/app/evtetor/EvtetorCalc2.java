@@ -78,7 +78,6 @@ public abstract class EvtetorCalc2 {
                     pooled=created;
                     created.setMode(1);
                 }
-                queue.add(pooled);
             }
             calculator=(Ephemeris) pooled;
         }else{

@@ -60,6 +60,7 @@ public final class TithiEventTask implements x2.CoreTask
         final String prefix = EventUtils.formatMonthName((int[]) ((Map.Entry) this.second).getValue());
         final Double startJd = (Double) ((Map.Entry) this.second).getKey();
         ArrayList<Event> list2;
+        final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         try {
             final LocationInfo config = (LocationInfo) result.F;
             final Position position = (Position) config.position;
@@ -71,7 +72,6 @@ public final class TithiEventTask implements x2.CoreTask
             // zone, so tithis that start before it or end after it are still checked.
             final Date addDays = DateFormatter.addDays((Date) result.D, timeZone, -3);
             final Date addDays2 = DateFormatter.addDays((Date) result.E, timeZone, 3);
-            final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
             final double[] gsLongLat = { position.longitude, position.latitude, 0.0 };
             // The set is sorted and has no duplicates. It is iterated twice below in the same
             // order, so the n-th date pair from findDatePairs belongs to the n-th name.
@@ -140,10 +140,12 @@ public final class TithiEventTask implements x2.CoreTask
                 }
             }
             list2.addAll(result.i(prefix, startJd, addDays, addDays2, ephemeris));
-            EvtetorCalc2.releaseCalculator(ephemeris);
         }
         catch (final Exception ex) {
             throw new PunchCoreException(ex);
+        }
+        finally {
+            EvtetorCalc2.releaseCalculator(ephemeris);
         }
         list.addAll(list2);
     }

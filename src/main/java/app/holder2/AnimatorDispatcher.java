@@ -107,8 +107,8 @@ public final class AnimatorDispatcher extends AnimatorListenerAdapter {
             case 14 -> {
                 final SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
                 sideSheetBehavior.x(5);
-                if (au.com.evnelia.epanchanga.R != null && au.com.evnelia.epanchanga.R.get() != null) {
-                    ((View) au.com.evnelia.epanchanga.R.get()).requestLayout();
+                if (sideSheetBehavior.R != null && sideSheetBehavior.R.get() != null) {
+                    ((View) sideSheetBehavior.R.get()).requestLayout();
                 }
             }
             case 15 -> {

@@ -95,6 +95,7 @@ public final class WorkTask extends BackgroundTask {
                             blur.setInput(input);
                             blur.forEach(output);
                             output.copyTo(blurred);
+                            renderScript.destroy();
                             bitmapDrawable = new BitmapDrawable(context.getResources(), blurred);
                         } catch (RuntimeException e) {
                             bitmapDrawable = new BitmapDrawable(context.getResources(), b);

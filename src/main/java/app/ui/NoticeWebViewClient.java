@@ -27,15 +27,17 @@ public final class NoticeWebViewClient extends WebViewClient {
     }
 
     /**
-     * The request-based error callback forwards to the older overload, so both callback paths
-     * share one handler.
+     * The request-based error callback forwards the page's own errors to the older overload, so
+     * both callback paths share one handler; a failed image or script leaves the page shown.
      */
     @Override
     public void onReceivedError(final WebView webView, final WebResourceRequest webResourceRequest,
                                 final WebResourceError webResourceError) {
 
-        this.onReceivedError(webView, webResourceError.getErrorCode(),
-                webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+        if (webResourceRequest.isForMainFrame()) {
+            this.onReceivedError(webView, webResourceError.getErrorCode(),
+                    webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+        }
     }
 
     @Override

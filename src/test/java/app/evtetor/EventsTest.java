@@ -2,6 +2,7 @@ package app.evtetor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -14,7 +15,10 @@ import au.com.evnelia.epanchanga.core.model.EventMetaData;
 import au.com.evnelia.epanchanga.core.model.EventWeekdayMetaData;
 import au.com.evnelia.epanchanga.core.model.LocationInfo;
 
+import ephemeris.Ephemeris;
+
 import java.text.SimpleDateFormat;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -151,6 +155,33 @@ public class EventsTest {
         } finally {
             EvtetorCalc2.eventMetaMap.remove("Magha 1");
             EventUtils.taskErrorHandler = previous;
+        }
+    }
+
+    /**
+     * With pooling on, a calculator handed out is not handed out again until it is given back, and
+     * a month task that fails gives its calculator back.
+     */
+    @Test
+    public void pooledCalculators() throws Exception {
+        EvtetorCalc2.poolEnabled = true;
+        TestData.event("Magha 1", null, DayPartType.MORNING, false, false);
+        try {
+            Ephemeris first = EvtetorCalc2.acquireCalculator();
+            assertNotSame(first, EvtetorCalc2.acquireCalculator());
+            EvtetorCalc2.releaseCalculator(first);
+            int magha = EvtetorCalc.constants.getMonthNameList().indexOf("Magha");
+            q_2 lunar = new q_2(at("2024-02-01 00:00"), at("2024-02-29 00:00"), NEW_DELHI, false, new ArrayList());
+            try {
+                new TithiEventTask(new ArrayList(), new AbstractMap.SimpleImmutableEntry<>(2460340.0, new int[]{magha, 1}), lunar).call();
+                fail();
+            } catch (PunchCoreException expected) {
+                assertSame(first, EvtetorCalc2.acquireCalculator());
+            }
+        } finally {
+            EvtetorCalc2.eventMetaMap.remove("Magha 1");
+            EvtetorCalc2.poolEnabled = false;
+            EvtetorCalc2.pool = null;
         }
     }
 }

@@ -25,8 +25,8 @@ import java.util.Objects;
 public class AppsInfoActivity extends BaseActivity {
 
     /**
-     * When false, the next onResume closes the screen instead of refreshing. Only onCreate and a
-     * 7342 result set it.
+     * When false, the next onResume leaves the stats as they are. Only onCreate and a 7342 result
+     * set it.
      */
     public boolean statsStale = false;
 
@@ -115,9 +115,6 @@ public class AppsInfoActivity extends BaseActivity {
             updateStats((AppsInfoAdapter) Objects.requireNonNull(((RecyclerView) findViewById(R.id.id_apps_group_almanac)).getAdapter()), R.id.id_alma_stats);
             updateStats((AppsInfoAdapter) Objects.requireNonNull(((RecyclerView) findViewById(R.id.id_apps_group_astro)).getAdapter()), R.id.id_astro_stats);
             statsStale = false;
-        } else {
-            // Resuming with nothing to refresh closes this screen.
-            finish();
         }
     }
 

@@ -72,7 +72,7 @@ public class AppsInfoActivityTest {
     }
 
     @Test
-    public void getOpensThePlayStoreAndItsResultRecountsWhileAnyOtherResumeCloses() throws Exception {
+    public void getOpensThePlayStoreAndItsResultRecountsWhileAnyOtherResumeKeepsTheScreen() throws Exception {
         install("com.android.vending");
         ActivityController<AppsInfoActivity> controller = Robolectric.buildActivity(AppsInfoActivity.class).setup();
         AppsInfoActivity activity = controller.get();
@@ -96,8 +96,9 @@ public class AppsInfoActivityTest {
         assertEquals("1 of 4 installed", text(activity, R.id.id_astro_stats));
         assertFalse(activity.isFinishing());
 
-        controller.pause().resume();
-        assertTrue(activity.isFinishing());
+        controller.pause().stop().restart().start().resume();
+        assertFalse(activity.isFinishing());
+        assertEquals("1 of 4 installed", text(activity, R.id.id_astro_stats));
     }
 
     @Test

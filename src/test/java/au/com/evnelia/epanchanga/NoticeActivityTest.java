@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -15,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
@@ -39,10 +45,30 @@ public class NoticeActivityTest {
         assertEquals("https://badexample.com/x", outside.getDataString());
     }
 
+    /** A request for an image on the notice page, not the page itself. */
+    private static final WebResourceRequest IMAGE = new WebResourceRequest() {
+        public Uri getUrl() { return Uri.parse("https://www.example.com/logo.png"); }
+        public boolean isForMainFrame() { return false; }
+        public boolean isRedirect() { return false; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+    };
+
+    private static final WebResourceError NOT_FOUND = new WebResourceError() {
+        public int getErrorCode() { return -14; }
+        public CharSequence getDescription() { return "not found"; }
+    };
+
     @Test
     public void aLoadErrorShowsTheTextThatOpensTheNoticeOutside() {
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.id_notice_web_view);
+        assertEquals(View.GONE, activity.findViewById(R.id.id_notice_err_view).getVisibility());
+
+        // A failed image leaves the page shown.
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, IMAGE, NOT_FOUND);
+        assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.id_notice_err_view).getVisibility());
 
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", "https://www.example.com/privacy.html");

@@ -59,6 +59,9 @@ public class AppListPreference extends ListPreference {
             if (de.getListView() != null && de.getListView().getVisibility() == View.VISIBLE) {
                 recyclerView = de.getListView();
             }
+            if (recyclerView == null) {
+                return;
+            }
 
             RecyclerView.LayoutManager elem = (recyclerView.getLayoutManager());
             Objects.requireNonNull(elem);

@@ -45,10 +45,10 @@ public final class DisplayFormatter {
      * method passes F to DateFormatter.formatTime as the format and E as the zone, and C turns on
      * the "now" markers and range descriptions.
      */
-    public DisplayFormatter(TaggedHolder contextHolder, TimeZone timeZone, String displayFormat, String manaModePreference, Manta userObject, boolean isInternalMode) {
+    public DisplayFormatter(TaggedHolder contextHolder, TimeZone timeZone, String displayFormat, String timeFormat, Manta userObject, boolean isInternalMode) {
         this.D = contextHolder;
         this.E = timeZone;
-        this.F = manaModePreference;
+        this.F = timeFormat;
         this.C = isInternalMode;
     }
 

@@ -48,6 +48,7 @@ public final class RatePromptTask implements Runnable {
             if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 state = MarketHelper$AppState.MISSING;
             }
+            connection.disconnect();
         } catch (Exception e) {
             state = MarketHelper$AppState.ERROR;
         }
