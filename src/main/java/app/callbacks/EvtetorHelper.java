@@ -498,14 +498,14 @@ public abstract class EvtetorHelper {
         SegmentTimeline weekdays = tables.weekdays;
         tithis = tables.tithis;
         nakshatras = tables.nakshatras;
-        SegmentTimeline yogas = tables.yogas;
+        SegmentTimeline ascendantSigns = tables.ascendantSigns;
         // Each set merges the boundaries of the timelines passed. A null argument leaves that
         // timeline out.
-        TreeSet allBoundaries = EvtetorCalc2.collectBoundaries(dayStart, dayEnd, weekdays, tithis, nakshatras, yogas);
-        TreeSet withoutYogas = EvtetorCalc2.collectBoundaries(dayStart, dayEnd, weekdays, tithis, nakshatras, null);
+        TreeSet allBoundaries = EvtetorCalc2.collectBoundaries(dayStart, dayEnd, weekdays, tithis, nakshatras, ascendantSigns);
+        TreeSet withoutSigns = EvtetorCalc2.collectBoundaries(dayStart, dayEnd, weekdays, tithis, nakshatras, null);
         TreeSet weekdayNakshatra = EvtetorCalc2.collectBoundaries(dayStart, dayEnd, weekdays, null, nakshatras, null);
         TreeSet weekdayTithi = EvtetorCalc2.collectBoundaries(dayStart, dayEnd, weekdays, tithis, null, null);
-        EvtetorCalc2.populateDailyEvents(tables, almanac, allBoundaries, withoutYogas, weekdayNakshatra, weekdayTithi);
+        EvtetorCalc2.populateDailyEvents(tables, almanac, allBoundaries, withoutSigns, weekdayNakshatra, weekdayTithi);
         weekdays = tables.weekdays;
         tithis = tables.tithis;
         nakshatras = tables.nakshatras;

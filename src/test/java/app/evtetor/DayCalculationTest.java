@@ -21,6 +21,9 @@ import ephemeris.JulianDay;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.junit.BeforeClass;
@@ -69,6 +72,14 @@ public class DayCalculationTest {
         assertEquals("Chaitra", at(tables.amantaMonth, sunrise).name);
         assertEquals("1946", at(tables.sakaSamvat, sunrise).name.split("&")[0]);
         assertEquals(3, ((au.com.evnelia.epanchanga.core.model.Almanac) day.third).weekday);
+        // Rahita Panchaka counts the ascendant sign, so it starts anew at each sign change.
+        Set<Long> rahitaStarts = new HashSet<>();
+        for (Segment rahita : (List<Segment>) tables.rahita.segments) {
+            rahitaStarts.add(rahita.startTime);
+        }
+        for (Segment sign : (List<Segment>) tables.ascendantSigns.segments) {
+            assertTrue(new Date(sign.startTime).toString(), sign.startTime <= tables.rahita.start || rahitaStarts.contains(sign.startTime));
+        }
     }
 
     /** A DST day (New York, 10 March 2024, 23 hours): the new moon at 09:00 UTC ends Amavasya at 05:00 EDT. */
