@@ -19,13 +19,12 @@ import app.events.EventListAdapter;
 import app.evtetor.EventUtils;
 import app.tasks.EventLoadTask;
 import app.ui.ExpandCollapseListener;
+import app.ui.FestivalLoadCallback;
 import app.ui.FestivalRunnable;
 import app.ui.NavigationClickListener;
 
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
-
-import com.google.android.gms.internal.measurement.n4;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -130,7 +129,7 @@ public class FestivalActivity extends BaseActivity {
 			}
 			// If setting up the load throws, the error is logged and the error screen opens
 			// instead.
-			EventUtils.execute(new EventLoadTask(timeZoneHolder, year, month, new n4(this, silent)));
+			EventUtils.execute(new EventLoadTask(timeZoneHolder, year, month, new FestivalLoadCallback(this, silent)));
 		} catch (Exception e) {
 			ErrorLog.reportException("FA_pFY", e);
 			UiHelper.openErrorActivity(this);

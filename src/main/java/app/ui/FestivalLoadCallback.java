@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package app.ui;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import app.events.EventListAdapter;
 import app.tasks.EventLoadTask;
-import app.ui.GroupClickBlocker;
 
 import au.com.evnelia.epanchanga.FestivalActivity;
 import au.com.evnelia.epanchanga.R;
@@ -19,16 +18,16 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * The festival screen's load callback (the name the screen calls it by): shows the loaded month of
- * the selected year in a new list. The first (silent) load sets the screen up, a later one unlocks
- * it; a failed load opens the error screen.
+ * The festival screen's load callback: shows the loaded month of the selected year in a new list.
+ * The first (silent) load sets the screen up, a later one unlocks it; a failed load opens the
+ * error screen.
  */
-public final class n4 implements EventLoadTask.Callback {
+public final class FestivalLoadCallback implements EventLoadTask.Callback {
 
     public final FestivalActivity activity;
     public final Boolean silent;
 
-    public n4(FestivalActivity activity, Boolean silent) {
+    public FestivalLoadCallback(FestivalActivity activity, Boolean silent) {
         this.activity = activity;
         this.silent = silent;
     }
