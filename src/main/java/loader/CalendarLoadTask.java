@@ -28,8 +28,8 @@ public final class CalendarLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            final TaggedHolder day = EvtetorHelper.buildDayInfo(activity.currentDate, activity.appBarHelper);
-            final DisplayDataMap data = PanchangDisplay.buildDisplayData(day, Boolean.TRUE, activity.appBarHelper);
+            final TaggedHolder day = EvtetorHelper.buildDayInfo(activity.currentDate, activity.locationInfo);
+            final DisplayDataMap data = PanchangDisplay.buildDisplayData(day, Boolean.TRUE, activity.locationInfo);
             activity.runOnUiThread(() -> {
                 PanchangDisplay.fillViews(activity.findViewById(R.id.id_cal_main), data,
                         CalendarActivity.getDataPointMap(), CalendarActivity.getCalendarDayIds());

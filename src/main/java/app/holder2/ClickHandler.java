@@ -59,7 +59,7 @@ public final class ClickHandler implements View.OnClickListener {
                 final ViewIdMap dataPointMap = CalendarActivity.dataPointMap;
                 final CalendarActivity activity3 = (CalendarActivity) target;
                 // The picker starts at the activity's current date in the app bar's time zone.
-                final GregorianCalendar cal = new GregorianCalendar((TimeZone) activity3.appBarHelper.timeZone);
+                final GregorianCalendar cal = new GregorianCalendar((TimeZone) activity3.locationInfo.timeZone);
                 cal.setTime(activity3.currentDate);
                 final View view2 = activity3.getLayoutInflater().inflate(R.layout.control_datepicker, null);
                 // The picker's spinners use platform ids, so they are looked up in the system

@@ -59,7 +59,7 @@ public final class CalendarDateDialogListener implements DialogInterface.OnClick
         }
         // Build a Calendar from the new selected date.
         GregorianCalendar datePickerCal = new GregorianCalendar(
-                (TimeZone) activity.appBarHelper.timeZone
+                (TimeZone) activity.locationInfo.timeZone
         );
         // clear() zeroes every field, so the result is exactly 9:00:00.000 on the chosen day.
         // DatePicker months are zero-based like Calendar.MONTH, so they are passed through

@@ -43,9 +43,9 @@ public final class CalendarRunnable implements Runnable {
                 try {
                     // Without a stored location this throws PunchLocationException, and the user
                     // is sent to ChooserActivity instead.
-                    activity.appBarHelper = BaseActivity.getLocationInfo();
+                    activity.locationInfo = BaseActivity.getLocationInfo();
                     // Default to 9:00 when the time of day is skipped.
-                    Calendar calendar = new GregorianCalendar((TimeZone) activity.appBarHelper.timeZone);
+                    Calendar calendar = new GregorianCalendar((TimeZone) activity.locationInfo.timeZone);
                     Context context = PunchApplication.C;
                     // The preference defaults to true, so when nothing is saved the time is set to
                     // 9:00:00. Milliseconds are not reset.

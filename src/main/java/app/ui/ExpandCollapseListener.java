@@ -32,7 +32,7 @@ public final class ExpandCollapseListener implements View.OnClickListener {
                 new YearPickerDialog(activity).show(activity.getSupportFragmentManager(), "t_FA_oEY");
                 break;
             default:
-                EventListAdapter adapterEvent = activity.eventListHolder;
+                EventListAdapter adapterEvent = activity.eventListAdapter;
                 // Nothing happens while the list is missing or its children are loading.
                 if (adapterEvent == null || adapterEvent.childLoading) {
                     break;

@@ -45,13 +45,13 @@ public final class FestivalLoadCallback implements EventLoadTask.Callback {
                 UiHelper.openErrorActivity(activity);
                 return;
             }
-            final Calendar calendar = new GregorianCalendar(activity.timeZoneHolder.timeZone);
+            final Calendar calendar = new GregorianCalendar(activity.locationInfo.timeZone);
             calendar.setTime(activity.selectedDate);
             final int year = calendar.get(Calendar.YEAR);
-            activity.eventListHolder = new EventListAdapter(year, month, activity.timeZoneHolder, events,
+            activity.eventListAdapter = new EventListAdapter(year, month, activity.locationInfo, events,
                     activity.getLayoutInflater());
             final ExpandableListView list = activity.findViewById(R.id.id_fest_eventList);
-            list.setAdapter(activity.eventListHolder);
+            list.setAdapter(activity.eventListAdapter);
             list.setOnGroupClickListener(new GroupClickBlocker(activity));
             list.expandGroup(month);
             ((TextView) activity.findViewById(R.id.id_fest_year)).setText(String.valueOf(year));

@@ -39,8 +39,8 @@ public final class FestivalRunnable implements Runnable {
                 try {
                     // Without a stored location this throws PunchLocationException, and the user
                     // is sent to ChooserActivity.
-                    activity.timeZoneHolder = BaseActivity.getLocationInfo();
-                    TimeZone timeZone = (TimeZone) activity.timeZoneHolder.timeZone;
+                    activity.locationInfo = BaseActivity.getLocationInfo();
+                    TimeZone timeZone = (TimeZone) activity.locationInfo.timeZone;
                     // Start from the current date.
                     activity.selectedDate = new GregorianCalendar(timeZone).getTime();
                     // Set the year navigation click listener.

@@ -16,7 +16,7 @@ public final class GroupClickBlocker implements ExpandableListView.OnGroupClickL
     @Override
     public final boolean onGroupClick(ExpandableListView parent, View view, int i, long j) {
         // Returning true consumes the click, so groups cannot toggle while children load.
-        // eventListHolder must not be null here.
-        return this.activity.eventListHolder.childLoading;
+        // eventListAdapter must not be null here.
+        return this.activity.eventListAdapter.childLoading;
     }
 }

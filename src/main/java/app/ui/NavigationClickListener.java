@@ -59,16 +59,16 @@ public final class NavigationClickListener implements View.OnClickListener {
                     CalendarActivity activity = (CalendarActivity) this.activity;
                     switch (vId) {
                         case R.id.id_cal_prv:
-                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.appBarHelper.timeZone, -1);
+                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.locationInfo.timeZone, -1);
                             break;
                         case R.id.id_cal_nxt:
-                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.appBarHelper.timeZone, 1);
+                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.locationInfo.timeZone, 1);
                             break;
                         case R.id.id_cal_prv30:
-                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.appBarHelper.timeZone, -30);
+                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.locationInfo.timeZone, -30);
                             break;
                         case R.id.id_cal_nxt30:
-                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.appBarHelper.timeZone, 30);
+                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.locationInfo.timeZone, 30);
                             break;
                     }
                     // A rejected date leaves currentDate unchanged and shows a toast instead.
@@ -91,16 +91,16 @@ public final class NavigationClickListener implements View.OnClickListener {
                     FestivalActivity activity2 = (FestivalActivity) this.activity;
                     // Festival navigation is ignored while the event list is missing or its
                     // children are still loading.
-                    if (activity2.eventListHolder != null && !activity2.eventListHolder.childLoading) {
+                    if (activity2.eventListAdapter != null && !activity2.eventListAdapter.childLoading) {
                         this.busy = Boolean.TRUE;
                         Date navDate = null;
                         int id = view.getId();
                         switch (id) {
                             case R.id.id_fest_prv:
-                                navDate = shift(-1, activity2.selectedDate, (TimeZone) activity2.timeZoneHolder.timeZone);
+                                navDate = shift(-1, activity2.selectedDate, (TimeZone) activity2.locationInfo.timeZone);
                                 break;
                             case R.id.id_fest_nxt:
-                                navDate = shift(1, activity2.selectedDate, (TimeZone) activity2.timeZoneHolder.timeZone);
+                                navDate = shift(1, activity2.selectedDate, (TimeZone) activity2.locationInfo.timeZone);
                                 break;
                         }
                         if (ErrorLog.isDateInRange(navDate)) {

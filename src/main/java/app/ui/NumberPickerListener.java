@@ -33,7 +33,7 @@ public final class NumberPickerListener implements DialogInterface.OnClickListen
                 year,
                 this.value,
                 1,
-                (TimeZone) festivalActivity.timeZoneHolder.timeZone
+                (TimeZone) festivalActivity.locationInfo.timeZone
         );
         this.fragment.festivalActivity.loadFestivals(Boolean.FALSE);
 

@@ -55,7 +55,7 @@ public final class YearPickerDialog extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         final FestivalActivity festivalActivity = this.festivalActivity = (FestivalActivity) requireActivity();
         final boolean restored = savedInstanceState != null;
-        zone = restored ? TimeZone.getTimeZone(savedInstanceState.getString("zone")) : festivalActivity.timeZoneHolder.timeZone;
+        zone = restored ? TimeZone.getTimeZone(savedInstanceState.getString("zone")) : festivalActivity.locationInfo.timeZone;
         final Date date = restored ? new Date(savedInstanceState.getLong("date")) : festivalActivity.selectedDate;
 
         // Built in the activity's time zone, so the year is read as the selected date appears in

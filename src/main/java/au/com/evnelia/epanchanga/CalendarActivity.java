@@ -39,7 +39,7 @@ public class CalendarActivity extends BaseActivity {
     public static ViewIdMap dataPointMap;
     public Date currentDate;
     public NavigationClickListener navClickListener;
-    public LocationInfo appBarHelper;
+    public LocationInfo locationInfo;
     /**
      * Raw type holding Integer resource ids; null until getCalendarDayIds first runs.
      */

@@ -35,18 +35,18 @@ import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows the festivals for the month of selectedDate, worked out in the time zone held by
- * timeZoneHolder.
+ * locationInfo.
  */
 public class FestivalActivity extends BaseActivity {
 
 	public static final int DEFAULT_INDEX = 0;
 
-	public EventListAdapter eventListHolder;
+	public EventListAdapter eventListAdapter;
 	public String collapseAllHtml, expandAllHtml, collapseAllLabel;
 
 	public Date selectedDate;
 	public NavigationClickListener navClickListener;
-	public LocationInfo timeZoneHolder;
+	public LocationInfo locationInfo;
 	public boolean paused;
 
 	/**
@@ -106,7 +106,7 @@ public class FestivalActivity extends BaseActivity {
 		// Year and month are read in outTimeZone, not the device zone. For example, 23:30 UTC on
 		// 31 January is already February in UTC+10, so month is 1 there (Calendar.MONTH counts
 		// from 0).
-		TimeZone outTimeZone = (TimeZone) timeZoneHolder.timeZone;
+		TimeZone outTimeZone = (TimeZone) locationInfo.timeZone;
 		Calendar calendar = new GregorianCalendar(outTimeZone);
 		calendar.setLenient(false);
 		calendar.clear();
@@ -122,14 +122,14 @@ public class FestivalActivity extends BaseActivity {
 			// A silent load leaves the current badges and controls as they are. Otherwise every
 			// group badge is set to -1 and the controls are locked before the task starts.
 			if (!silent) {
-				for (int index = 0; index < eventListHolder.groupViews.size(); index++) {
-					EventListAdapter.setCountBadge((View) eventListHolder.groupViews.get(index), -1);
+				for (int index = 0; index < eventListAdapter.groupViews.size(); index++) {
+					EventListAdapter.setCountBadge((View) eventListAdapter.groupViews.get(index), -1);
 				}
 				setLoadingState(true);
 			}
 			// If setting up the load throws, the error is logged and the error screen opens
 			// instead.
-			EventUtils.execute(new EventLoadTask(timeZoneHolder, year, month, new FestivalLoadCallback(this, silent)));
+			EventUtils.execute(new EventLoadTask(locationInfo, year, month, new FestivalLoadCallback(this, silent)));
 		} catch (Exception e) {
 			ErrorLog.reportException("FA_pFY", e);
 			UiHelper.openErrorActivity(this);

@@ -79,7 +79,7 @@ public class CalendarActivityTest {
     /** The tithi and sunrise fields show the day computed for the shown date. */
     private static void assertShows(CalendarActivity activity, Date date) {
         DisplayDataMap day = PanchangDisplay.buildDisplayData(
-                EvtetorHelper.buildDayInfo(date, activity.appBarHelper), Boolean.TRUE, activity.appBarHelper);
+                EvtetorHelper.buildDayInfo(date, activity.locationInfo), Boolean.TRUE, activity.locationInfo);
         assertEquals(Html.fromHtml(day.getData("dp_key_ti_k")).toString(),
                 ((TextView) activity.findViewById(R.id.calday_id_ti_k)).getText().toString());
         assertEquals(Html.fromHtml(day.getData("dp_key_sun_rise")).toString(),
@@ -96,7 +96,7 @@ public class CalendarActivityTest {
     @Test
     public void opensOnTodayAtNineWithItsComputedDay() {
         CalendarActivity activity = open();
-        GregorianCalendar shown = new GregorianCalendar(activity.appBarHelper.timeZone);
+        GregorianCalendar shown = new GregorianCalendar(activity.locationInfo.timeZone);
         shown.setTime(activity.currentDate);
         assertEquals(9, shown.get(Calendar.HOUR_OF_DAY));
         assertShows(activity, activity.currentDate);
@@ -107,10 +107,10 @@ public class CalendarActivityTest {
         CalendarActivity activity = open();
         Date start = activity.currentDate;
         step(activity, R.id.id_cal_nxt);
-        assertEquals(EvtetorHelper.addDays(start, activity.appBarHelper.timeZone, 1), activity.currentDate);
+        assertEquals(EvtetorHelper.addDays(start, activity.locationInfo.timeZone, 1), activity.currentDate);
         assertShows(activity, activity.currentDate);
         step(activity, R.id.id_cal_nxt30);
-        assertEquals(EvtetorHelper.addDays(start, activity.appBarHelper.timeZone, 31), activity.currentDate);
+        assertEquals(EvtetorHelper.addDays(start, activity.locationInfo.timeZone, 31), activity.currentDate);
         assertShows(activity, activity.currentDate);
     }
 

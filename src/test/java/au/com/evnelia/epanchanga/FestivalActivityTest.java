@@ -66,7 +66,7 @@ public class FestivalActivityTest {
         EvtetorHelper.cachedItems = new ArrayList<>();
         EvtetorHelper.cachedList = new ArrayList<>();
         activity = Robolectric.buildActivity(FestivalActivity.class).setup().get();
-        await(() -> activity.eventListHolder != null && activity.findViewById(R.id.id_fest_main).getVisibility() == View.VISIBLE);
+        await(() -> activity.eventListAdapter != null && activity.findViewById(R.id.id_fest_main).getVisibility() == View.VISIBLE);
     }
 
     @After
@@ -96,7 +96,7 @@ public class FestivalActivityTest {
 
     /** The month's rows are dated (dd MMM) in that month, one is its full moon, the badge counts them and the table shows them. */
     private void assertMonthShown(int shown) {
-        EventListAdapter adapter = activity.eventListHolder;
+        EventListAdapter adapter = activity.eventListAdapter;
         List<DisplayEventData> rows = adapter.map.get(shown);
         assertEquals(String.valueOf(rows.size()), ((TextView) adapter.groupViews.get(shown).findViewById(R.id.id_event_count)).getText().toString());
         String name = new SimpleDateFormat("MMM", Locale.getDefault()).format(new GregorianCalendar(2001, shown, 1).getTime());
@@ -119,29 +119,29 @@ public class FestivalActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_fest_year_edit).getVisibility());
         assertMonthShown(month);
         int other = (month + 6) % 12;
-        assertEquals("+", ((TextView) activity.eventListHolder.groupViews.get(other).findViewById(R.id.id_event_count)).getText().toString());
+        assertEquals("+", ((TextView) activity.eventListAdapter.groupViews.get(other).findViewById(R.id.id_event_count)).getText().toString());
     }
 
     @Test
     public void expandingAnotherMonthLoadsIt() {
         ExpandableListView list = activity.findViewById(R.id.id_fest_eventList);
         int other = (month + 6) % 12;
-        assertNull(activity.eventListHolder.itemViews.get(other));
+        assertNull(activity.eventListAdapter.itemViews.get(other));
         list.collapseGroup(month);
         list.expandGroup(other);
         list.setSelectedGroup(other);
-        await(() -> activity.eventListHolder.map.get(other) != null && !activity.eventListHolder.childLoading);
+        await(() -> activity.eventListAdapter.map.get(other) != null && !activity.eventListAdapter.childLoading);
         assertMonthShown(other);
     }
 
     @Test
     public void previousYearButtonReloadsTheYearBefore() {
-        EventListAdapter before = activity.eventListHolder;
+        EventListAdapter before = activity.eventListAdapter;
         activity.findViewById(R.id.id_fest_prv).performClick();
         ShadowLooper.idleMainLooper();
         await(() -> String.valueOf(year - 1).equals(text(R.id.id_fest_year)));
-        assertTrue(before != activity.eventListHolder);
-        assertEquals(year - 1, activity.eventListHolder.year);
+        assertTrue(before != activity.eventListAdapter);
+        assertEquals(year - 1, activity.eventListAdapter.year);
         assertTrue(activity.findViewById(R.id.id_fest_prv).isEnabled());
         assertMonthShown(month);
     }
@@ -158,7 +158,7 @@ public class FestivalActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         await(() -> "1999".equals(text(R.id.id_fest_year)));
-        assertEquals(1999, activity.eventListHolder.year);
+        assertEquals(1999, activity.eventListAdapter.year);
         assertMonthShown(month);
     }
 }
