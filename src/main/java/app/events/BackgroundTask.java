@@ -86,7 +86,7 @@ public final class BackgroundTask implements Runnable
 				if (data != null)
 				{
 					final EventListAdapter adapter = ((EventListAdapter) holder.owner);
-					adapter.map.put(gp, data);
+					adapter.dataByMonth.put(gp, data);
 					final EventListAdapter adapter2 = adapter;
 					final List<DisplayEventData> dataCopy = data;
 					View groupView = adapter2.groupViews.get(gp);

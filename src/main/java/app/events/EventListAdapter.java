@@ -34,39 +34,37 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 {
 	public final List<View> groupViews;
 	public final List<View> itemViews;
-	public final HashMap<Integer, List<DisplayEventData>> map;
+	public final HashMap<Integer, List<DisplayEventData>> dataByMonth;
 	public final LayoutInflater inflater;
-	public final LocationInfo appSetIdInfo;
+	public final LocationInfo locationInfo;
 	public final int year;
 	public Boolean childLoading = Boolean.FALSE;
-	public EventListAdapter(final int year, final int month, final LocationInfo appSetIdInfo,
-							final List<DisplayEventData> larray, final LayoutInflater inflater)
+	public EventListAdapter(final int year, final int month, final LocationInfo locationInfo,
+							final List<DisplayEventData> events, final LayoutInflater inflater)
 	{
-		List<View> views;
 		// Last month index, so both loops cover 12 months, 0 to 11.
 		final int months = 11;
 		this.year = year;
-		this.appSetIdInfo = appSetIdInfo;
+		this.locationInfo = locationInfo;
 		this.inflater = inflater;
-		this.map = new HashMap<Integer, List<DisplayEventData>>();
-		for (int imc = 0; imc <= months; imc++)
+		this.dataByMonth = new HashMap<Integer, List<DisplayEventData>>();
+		for (int monthIndex = 0; monthIndex <= months; monthIndex++)
 		{
-			// Null marks a month not yet loaded; map always holds these 12 keys, which
+			// Null marks a month not yet loaded; dataByMonth always holds these 12 keys, which
 			// getGroupCount relies on.
-			map.put(imc, null);
+			dataByMonth.put(monthIndex, null);
 		}
-		// month is a Calendar month index, 0 to 11, so it replaces an existing key; a null larray
-		// leaves that month unloaded.
-		map.put(month , larray);
+		// month is a Calendar month index, 0 to 11, so it replaces an existing key; null events
+		// leave that month unloaded.
+		dataByMonth.put(month , events);
 		//===========================
-		views = Collections.synchronizedList(new ArrayList<>());
+		this.groupViews = Collections.synchronizedList(new ArrayList<>());
 		this.itemViews = Collections.synchronizedList(new ArrayList<>());
-		this.groupViews = views;
 		//--------------------
-		for (int imc = 0; imc <= months; imc++)
+		for (int monthIndex = 0; monthIndex <= months; monthIndex++)
 		{
 			List<DisplayEventData> dataList;
-			dataList = map.get(imc);
+			dataList = dataByMonth.get(monthIndex);
 
 			int dataSize;
 			View view;
@@ -82,20 +80,19 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 				dataSize = -1;  // invalid
 				view = null;
 			}
-			final List<View> groupViews = views;
 			final View groupView = inflater.inflate(R.layout.layout_event_group, null);
 			//-----------------------------------
 			TextView textView = groupView.findViewById(R.id.id_event_title);
-			final GregorianCalendar gcal = new GregorianCalendar();
+			final GregorianCalendar calendar = new GregorianCalendar();
 			// Cleared and non-lenient so only the month field drives the display name.
-			gcal.setLenient(false);
-			gcal.clear();
-			gcal.set(Calendar.MONTH, imc);
-			textView.setText(gcal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()) + " ");
+			calendar.setLenient(false);
+			calendar.clear();
+			calendar.set(Calendar.MONTH, monthIndex);
+			textView.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()) + " ");
 			setCountBadge(groupView, dataSize);
 			groupViews.add(groupView);
 			// Both lists are indexed by month, matching group position.
-			itemViews.add(imc , view);
+			itemViews.add(monthIndex , view);
 		}
 	}
 
@@ -135,7 +132,7 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 		return view;
 	}
 	@Override
-	public Object getChild(final int groupPosition, final int childPosititon)
+	public Object getChild(final int groupPosition, final int childPosition)
 	{
 		return null;
 	}
@@ -160,7 +157,7 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 			view = inflater.inflate(R.layout.layout_event_item_row_wait, null);
 			childLoading = Boolean.TRUE;
 			final AppSetIdHolder appSetIdHolder = new AppSetIdHolder(EventListAdapter.this, 2, parent);
-			EventUtils.execute(new app.tasks.EventLoadTask(appSetIdInfo, year, groupPosition, appSetIdHolder));
+			EventUtils.execute(new app.tasks.EventLoadTask(locationInfo, year, groupPosition, appSetIdHolder));
 		}
 		return view;
 	}
@@ -175,13 +172,13 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 	@Override
 	public Object getGroup(final int groupPosition)
 	{
-		return map.get(groupPosition);
+		return dataByMonth.get(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount()
 	{
-		return map.size();
+		return dataByMonth.size();
 	}
 
 	@Override
@@ -194,8 +191,7 @@ public final class EventListAdapter extends BaseExpandableListAdapter
 	public View getGroupView(final int groupPosition, final boolean isExpanded,
 							 final View convertView, final ViewGroup parent)
 	{
-		View groupView = groupViews.get(groupPosition);
-		return groupView;
+		return groupViews.get(groupPosition);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public final class ExpandCollapseListener implements View.OnClickListener {
                 TextView tvGroupCntrl = activity.findViewById(R.id.id_fest_group_control);
                 CharSequence text = tvGroupCntrl.getText();
                 ExpandableListView expandableListView = activity.findViewById(R.id.id_fest_eventList);
-                int dataSize = adapterEvent.map.size();
+                int dataSize = adapterEvent.dataByMonth.size();
 
                 // The current label decides the direction. A label starting with collapseAllLabel
                 // collapses everything and then shows the expand label; any other label expands

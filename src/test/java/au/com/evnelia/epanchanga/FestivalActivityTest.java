@@ -97,7 +97,7 @@ public class FestivalActivityTest {
     /** The month's rows are dated (dd MMM) in that month, one is its full moon, the badge counts them and the table shows them. */
     private void assertMonthShown(int shown) {
         EventListAdapter adapter = activity.eventListAdapter;
-        List<DisplayEventData> rows = adapter.map.get(shown);
+        List<DisplayEventData> rows = adapter.dataByMonth.get(shown);
         assertEquals(String.valueOf(rows.size()), ((TextView) adapter.groupViews.get(shown).findViewById(R.id.id_event_count)).getText().toString());
         String name = new SimpleDateFormat("MMM", Locale.getDefault()).format(new GregorianCalendar(2001, shown, 1).getTime());
         boolean fullMoon = false;
@@ -130,7 +130,7 @@ public class FestivalActivityTest {
         list.collapseGroup(month);
         list.expandGroup(other);
         list.setSelectedGroup(other);
-        await(() -> activity.eventListAdapter.map.get(other) != null && !activity.eventListAdapter.childLoading);
+        await(() -> activity.eventListAdapter.dataByMonth.get(other) != null && !activity.eventListAdapter.childLoading);
         assertMonthShown(other);
     }
 
