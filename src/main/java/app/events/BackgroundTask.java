@@ -78,7 +78,7 @@ public final class BackgroundTask implements Runnable
 		{
 			case 0:
 			{
-				final int gp = position;
+				final int month = position;
 				final AppSetIdHolder holder = (AppSetIdHolder) target;
 				final List<DisplayEventData> data = (List<DisplayEventData>) payload;
 				// Null data leaves the month's map entry null and shows the empty row, so the
@@ -86,15 +86,13 @@ public final class BackgroundTask implements Runnable
 				if (data != null)
 				{
 					final EventListAdapter adapter = ((EventListAdapter) holder.owner);
-					adapter.dataByMonth.put(gp, data);
-					final EventListAdapter adapter2 = adapter;
-					final List<DisplayEventData> dataCopy = data;
-					View groupView = adapter2.groupViews.get(gp);
-					EventListAdapter.setCountBadge(groupView, dataCopy.size());
-					View view = EventListAdapter.createEventItemView(dataCopy, adapter2.inflater);
+					adapter.dataByMonth.put(month, data);
+					View groupView = adapter.groupViews.get(month);
+					EventListAdapter.setCountBadge(groupView, data.size());
+					View view = EventListAdapter.createEventItemView(data, adapter.inflater);
 					// Replacing the entry at this month index stops getChildView from starting
 					// another load.
-					adapter2.itemViews.set(gp, view);
+					adapter.itemViews.set(month, view);
 				}
 				else
 				{
@@ -106,12 +104,11 @@ public final class BackgroundTask implements Runnable
 					{
 						bullet.setTypeface(symbolFont);
 					}
-					adapter.itemViews.set(gp, view);
+					adapter.itemViews.set(month, view);
 				}
 				((EventListAdapter) holder.owner).notifyDataSetChanged();
 				// Cleared only after both lists are updated and the adapter is notified.
-				Boolean loading = Boolean.FALSE;
-				((EventListAdapter) holder.owner).childLoading = loading;
+				((EventListAdapter) holder.owner).childLoading = Boolean.FALSE;
 				break;
 			}
 			case 1:
@@ -138,28 +135,28 @@ public final class BackgroundTask implements Runnable
 			}
 			default:
 			{
-				final LocationInfo p = (LocationInfo) payload;
+				final LocationInfo locationInfo = (LocationInfo) payload;
 				final LoaderActivity activity = (LoaderActivity) target;
 				try
 				{
 					final DisplayDataMap data;
 					try
 					{
-						final TimeZone tz = p.timeZone;
-						final GregorianCalendar gcal = new GregorianCalendar(tz);
+						final TimeZone timeZone = locationInfo.timeZone;
+						final GregorianCalendar calendar = new GregorianCalendar(timeZone);
 						// Date is an instant, so the zone is passed separately to addDays for
 						// day boundaries.
-						final Date today = gcal.getTime();
+						final Date today = calendar.getTime();
 
 						// position 0 means the previous day, 2 the next day, any other value
 						// today; the flag is true only for position 1.
 						data = PanchangDisplay.buildDisplayData(
 								(position == 0)
-										? EvtetorHelper.buildDayInfo(EvtetorHelper.addDays(today, tz, -1), p)    // PrevDay
+										? EvtetorHelper.buildDayInfo(EvtetorHelper.addDays(today, timeZone, -1), locationInfo)    // PrevDay
 										: (position == 2)
-										? EvtetorHelper.buildDayInfo(EvtetorHelper.addDays(today, tz, 1), p)    // NextDay
-										: EvtetorHelper.buildDayInfo(today, p),    // CurrentDay
-								(position == 1), p);
+										? EvtetorHelper.buildDayInfo(EvtetorHelper.addDays(today, timeZone, 1), locationInfo)    // NextDay
+										: EvtetorHelper.buildDayInfo(today, locationInfo),    // CurrentDay
+								(position == 1), locationInfo);
 					}
 					catch (Exception ex)
 					{
@@ -171,7 +168,7 @@ public final class BackgroundTask implements Runnable
 				catch (Exception ex)
 				{
 					ErrorLog.reportException("xLA", ex);
-					ErrorLog.logEventWithParam("LA_LRr", "k", "i: " + position + " p: " + p);
+					ErrorLog.logEventWithParam("LA_LRr", "k", "i: " + position + " p: " + locationInfo);
 					// Failure is reported as FALSE with position -2 and no data, not the requested
 					// position.
 					LoaderActivity.onDataLoaded(activity, Boolean.FALSE, -2, null);
