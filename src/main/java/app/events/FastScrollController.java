@@ -93,7 +93,7 @@ public final class FastScrollController extends SimpleViewHelper
 		float proportion = scrollPos / (range - height);
 		int verticalPos = (int)(height * proportion);
 		verticalPos = (int)(verticalPos + y);
-		final int popupOffset = scrollView.lastScrollPosition;
+		final int popupOffset = scrollView.thumbHeight;
 		if (popupOffset > 0)
 		{
 			// Shift the lookup position by the stored offset, scaled by the scroll progress

@@ -17,34 +17,29 @@ import au.com.evnelia.epanchanga.module.PunchApplication;
 import au.com.evnelia.epanchanga.util.UiHelper;
 import au.com.evnelia.epanchanga.view.PunchFastScrollView;
 
-import java.util.List;
-
 /**
  * Styles the popup text view of the fast scroller.
  */
 public final class FastScrollPopupStyler implements Consumer<TextView>
 {
 	public final PunchFastScrollView scrollView;
-	public final int[] sizes;
+	public final int[] thumbSize;
 
-	public FastScrollPopupStyler(final PunchFastScrollView view, final int[] sizes)
+	public FastScrollPopupStyler(final PunchFastScrollView view, final int[] thumbSize)
 	{
 		this.scrollView = view;
-		this.sizes = sizes;
+		this.thumbSize = thumbSize;
 	}
 
 	@Override
-	public void accept(final TextView arg)
+	public void accept(final TextView textView)
 	{
-		final TextView textView = (TextView) arg;
-
-		final List<?> titles = PunchFastScrollView.titleIds;
 		final Context context = scrollView.getContext();
 		final Resources resources = context.getResources();
 		final int padding = resources.getDimensionPixelOffset(R.dimen.padding_thick_2x);
 
 		// STYLING POP-UP
-		final int margin = (int) (sizes[0] * 1.2);
+		final int margin = (int) (thumbSize[0] * 1.2);
 		final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textView.getLayoutParams();
 		params.gravity = Gravity.TOP | Gravity.RIGHT;
 		params.setMarginEnd(-1 * margin);

@@ -11,16 +11,16 @@ import au.com.evnelia.epanchanga.view.PunchFastScrollView;
 public final class FastScrollPreDrawListener implements ViewTreeObserver.OnPreDrawListener
 {
 	public final PunchFastScrollView view;
-	public final boolean showPopup;
-	public final boolean thumbVisible;
-	public final int[] offsets;
+	public final boolean addExtras;
+	public final boolean includeEvents;
+	public final int[] thumbSize;
 
-	public FastScrollPreDrawListener(final PunchFastScrollView view, final boolean arg1, final boolean arg2, final int[] offsets)
+	public FastScrollPreDrawListener(final PunchFastScrollView view, final boolean addExtras, final boolean includeEvents, final int[] thumbSize)
 	{
 		this.view = view;
-		this.showPopup = arg1;
-		this.thumbVisible = arg2;
-		this.offsets = offsets;
+		this.addExtras = addExtras;
+		this.includeEvents = includeEvents;
+		this.thumbSize = thumbSize;
 	}
 
 	@Override
@@ -28,9 +28,9 @@ public final class FastScrollPreDrawListener implements ViewTreeObserver.OnPreDr
 	{
 		try
 		{
-			PunchFastScrollView.buildSectionTitles(view, showPopup, thumbVisible);
-			// offsets[1] becomes the offset FastScrollController uses to place section lookups.
-			view.lastScrollPosition = offsets[1];
+			PunchFastScrollView.buildSectionTitles(view, addExtras, includeEvents);
+			// thumbSize[1] becomes the offset FastScrollController uses to place section lookups.
+			view.thumbHeight = thumbSize[1];
 			view.fastScrollReady = true;
 		}
 		catch (Exception ex)

@@ -76,7 +76,7 @@ public class PunchFastScrollView extends NestedScrollView implements ViewHelperP
 	// below.
 	public final FastScrollController fastScrollHelper = new FastScrollController(this);
 
-	public int lastScrollPosition;
+	public int thumbHeight;
 
 	public boolean fastScrollReady;
 
@@ -180,7 +180,7 @@ public class PunchFastScrollView extends NestedScrollView implements ViewHelperP
 	public static void setupFastScroll(@NonNull final PunchFastScrollView scrollView,
 	                                   final boolean addExtras,
 	                                   final boolean includeEvents,
-	                                   final boolean showForKk,
+	                                   final boolean autoHide,
 	                                   final boolean showPreviewPopup) {
 
 		try {
@@ -188,8 +188,8 @@ public class PunchFastScrollView extends NestedScrollView implements ViewHelperP
 			scrollView.fastScrollReady = false;
 			final FastScrollerBuilder fastScroller = new FastScrollerBuilder(scrollView);
 
-			// When showForKk is false, the indicator is replaced with one that is disabled.
-			if (!showForKk) {
+			// When autoHide is false, the indicator is replaced with one that is disabled.
+			if (!autoHide) {
 				fastScroller.disableScrollbarAutoHide();
 			}
 
@@ -248,9 +248,7 @@ public class PunchFastScrollView extends NestedScrollView implements ViewHelperP
 	public boolean onInterceptTouchEvent(@NonNull final MotionEvent event) {
 		// Touch handling is entirely up to the controller, which can still fall back to the scroll
 		// view through the super* helpers.
-		final boolean touchResult = this.fastScrollHelper.onInterceptTouchEvent(event);
-
-		return touchResult;
+		return this.fastScrollHelper.onInterceptTouchEvent(event);
 	}
 
 	@Override
