@@ -21,7 +21,6 @@ import au.com.evnelia.epanchanga.util.UiHelper;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * Positive button of the date dialog. It saves the skip-time checkbox, builds the chosen date at
@@ -59,7 +58,7 @@ public final class CalendarDateDialogListener implements DialogInterface.OnClick
         }
         // Build a Calendar from the new selected date.
         GregorianCalendar datePickerCal = new GregorianCalendar(
-                (TimeZone) activity.locationInfo.timeZone
+                activity.locationInfo.timeZone
         );
         // clear() zeroes every field, so the result is exactly 9:00:00.000 on the chosen day.
         // DatePicker months are zero-based like Calendar.MONTH, so they are passed through

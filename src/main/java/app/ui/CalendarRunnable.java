@@ -16,7 +16,6 @@ import au.com.evnelia.epanchanga.util.UiHelper;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * Runs one CalendarActivity step chosen by mode. Mode 0 runs the superclass back press, mode 1
@@ -45,7 +44,7 @@ public final class CalendarRunnable implements Runnable {
                     // is sent to ChooserActivity instead.
                     activity.locationInfo = BaseActivity.getLocationInfo();
                     // Default to 9:00 when the time of day is skipped.
-                    Calendar calendar = new GregorianCalendar((TimeZone) activity.locationInfo.timeZone);
+                    Calendar calendar = new GregorianCalendar(activity.locationInfo.timeZone);
                     Context context = PunchApplication.C;
                     // The preference defaults to true, so when nothing is saved the time is set to
                     // 9:00:00. Milliseconds are not reset.

@@ -40,7 +40,7 @@ public final class FestivalRunnable implements Runnable {
                     // Without a stored location this throws PunchLocationException, and the user
                     // is sent to ChooserActivity.
                     activity.locationInfo = BaseActivity.getLocationInfo();
-                    TimeZone timeZone = (TimeZone) activity.locationInfo.timeZone;
+                    TimeZone timeZone = activity.locationInfo.timeZone;
                     // Start from the current date.
                     activity.selectedDate = new GregorianCalendar(timeZone).getTime();
                     // Set the year navigation click listener.

@@ -59,16 +59,16 @@ public final class NavigationClickListener implements View.OnClickListener {
                     CalendarActivity activity = (CalendarActivity) this.activity;
                     switch (vId) {
                         case R.id.id_cal_prv:
-                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.locationInfo.timeZone, -1);
+                            shiftDate = EvtetorHelper.addDays(activity.currentDate, activity.locationInfo.timeZone, -1);
                             break;
                         case R.id.id_cal_nxt:
-                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.locationInfo.timeZone, 1);
+                            shiftDate = EvtetorHelper.addDays(activity.currentDate, activity.locationInfo.timeZone, 1);
                             break;
                         case R.id.id_cal_prv30:
-                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.locationInfo.timeZone, -30);
+                            shiftDate = EvtetorHelper.addDays(activity.currentDate, activity.locationInfo.timeZone, -30);
                             break;
                         case R.id.id_cal_nxt30:
-                            shiftDate = EvtetorHelper.addDays(activity.currentDate, (TimeZone) activity.locationInfo.timeZone, 30);
+                            shiftDate = EvtetorHelper.addDays(activity.currentDate, activity.locationInfo.timeZone, 30);
                             break;
                     }
                     // A rejected date leaves currentDate unchanged and shows a toast instead.
@@ -97,10 +97,10 @@ public final class NavigationClickListener implements View.OnClickListener {
                         int id = view.getId();
                         switch (id) {
                             case R.id.id_fest_prv:
-                                navDate = shift(-1, activity2.selectedDate, (TimeZone) activity2.locationInfo.timeZone);
+                                navDate = shift(-1, activity2.selectedDate, activity2.locationInfo.timeZone);
                                 break;
                             case R.id.id_fest_nxt:
-                                navDate = shift(1, activity2.selectedDate, (TimeZone) activity2.locationInfo.timeZone);
+                                navDate = shift(1, activity2.selectedDate, activity2.locationInfo.timeZone);
                                 break;
                         }
                         if (ErrorLog.isDateInRange(navDate)) {

@@ -8,8 +8,6 @@ import au.com.evnelia.epanchanga.FestivalActivity;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
-import java.util.TimeZone;
-
 public final class NumberPickerListener implements DialogInterface.OnClickListener {
 
     public final YearPickerDialog fragment;
@@ -33,7 +31,7 @@ public final class NumberPickerListener implements DialogInterface.OnClickListen
                 year,
                 this.value,
                 1,
-                (TimeZone) festivalActivity.locationInfo.timeZone
+                festivalActivity.locationInfo.timeZone
         );
         this.fragment.festivalActivity.loadFestivals(Boolean.FALSE);
 

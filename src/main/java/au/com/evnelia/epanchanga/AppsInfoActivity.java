@@ -63,7 +63,7 @@ public class AppsInfoActivity extends BaseActivity {
         final String pkgAs = UiHelper.getFormattedString(R.string.str_apps_pkg_as);
         final String pkgGr = UiHelper.getFormattedString(R.string.str_apps_pkg_gr);
 
-        final RecyclerView recyclerAstro = (RecyclerView) findViewById(R.id.id_apps_group_astro);
+        final RecyclerView recyclerAstro = findViewById(R.id.id_apps_group_astro);
         recyclerAstro.setHasFixedSize(true);
         recyclerAstro.setLayoutManager(new LinearLayoutManager(this));
 
@@ -78,7 +78,7 @@ public class AppsInfoActivity extends BaseActivity {
             recyclerAstro.setAdapter(new AppsInfoAdapter(this, appList));
         }
 
-        final RecyclerView recyclerAlmanac = (RecyclerView) findViewById(R.id.id_apps_group_almanac);
+        final RecyclerView recyclerAlmanac = findViewById(R.id.id_apps_group_almanac);
         recyclerAlmanac.setHasFixedSize(true);
         recyclerAlmanac.setLayoutManager(new LinearLayoutManager(this));
 

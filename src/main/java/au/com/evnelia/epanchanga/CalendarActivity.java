@@ -684,11 +684,11 @@ public class CalendarActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        UiHelper.applyButtonRipple((ImageButton) findViewById(R.id.edit));
-        UiHelper.applyButtonRipple((ImageButton) findViewById(R.id.id_cal_nxt));
-        UiHelper.applyButtonRipple((ImageButton) findViewById(R.id.id_cal_nxt30));
-        UiHelper.applyButtonRipple((ImageButton) findViewById(R.id.id_cal_prv));
-        UiHelper.applyButtonRipple((ImageButton) findViewById(R.id.id_cal_prv30));
+        UiHelper.applyButtonRipple(findViewById(R.id.edit));
+        UiHelper.applyButtonRipple(findViewById(R.id.id_cal_nxt));
+        UiHelper.applyButtonRipple(findViewById(R.id.id_cal_nxt30));
+        UiHelper.applyButtonRipple(findViewById(R.id.id_cal_prv));
+        UiHelper.applyButtonRipple(findViewById(R.id.id_cal_prv30));
 
         ((ImageButton) findViewById(R.id.edit)).setOnClickListener(
                 new ClickHandler(this, 10));

@@ -29,7 +29,7 @@ public class ErrorActivity extends BaseActivity {
         UiHelper.setupBackToolbar(this, R.id.compatToolbar);
         UiHelper.setupToolbar(this, R.id.compatToolbar);
 
-        final TextView errorDesc = (TextView) findViewById(R.id.id_err_errorDescStr);
+        final TextView errorDesc = findViewById(R.id.id_err_errorDescStr);
         // Private mode gets its own error text.
         errorDesc.setText(getString(ErrorLog.isInEea() ? R.string.str_error_descPrivate : R.string.str_error_desc));
 

@@ -76,8 +76,8 @@ public class FestivalActivity extends BaseActivity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		UiHelper.applyButtonRipple((ImageButton)findViewById(R.id.id_fest_nxt));
-		UiHelper.applyButtonRipple((ImageButton)findViewById(R.id.id_fest_prv));
+		UiHelper.applyButtonRipple(findViewById(R.id.id_fest_nxt));
+		UiHelper.applyButtonRipple(findViewById(R.id.id_fest_prv));
 
 		// Apply default ripple on View
 		UiHelper.applyGrayRipple(findViewById(R.id.id_fest_year_edit_block),
@@ -106,7 +106,7 @@ public class FestivalActivity extends BaseActivity {
 		// Year and month are read in outTimeZone, not the device zone. For example, 23:30 UTC on
 		// 31 January is already February in UTC+10, so month is 1 there (Calendar.MONTH counts
 		// from 0).
-		TimeZone outTimeZone = (TimeZone) locationInfo.timeZone;
+		TimeZone outTimeZone = locationInfo.timeZone;
 		Calendar calendar = new GregorianCalendar(outTimeZone);
 		calendar.setLenient(false);
 		calendar.clear();
@@ -123,7 +123,7 @@ public class FestivalActivity extends BaseActivity {
 			// group badge is set to -1 and the controls are locked before the task starts.
 			if (!silent) {
 				for (int index = 0; index < eventListAdapter.groupViews.size(); index++) {
-					EventListAdapter.setCountBadge((View) eventListAdapter.groupViews.get(index), -1);
+					EventListAdapter.setCountBadge(eventListAdapter.groupViews.get(index), -1);
 				}
 				setLoadingState(true);
 			}

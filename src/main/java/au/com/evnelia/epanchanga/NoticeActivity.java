@@ -54,14 +54,14 @@ public class NoticeActivity extends BaseActivity {
 		UiHelper.setupToolbar(this, R.id.compatToolbar);
 		String errorLink = getString(R.string.str_privacy_url);
 		String host = getString(R.string.str_privacy_host);
-		TextView errorView = ((TextView)findViewById(R.id.id_notice_errorDescStr));
+		TextView errorView = findViewById(R.id.id_notice_errorDescStr);
 		errorView.setText(Html.fromHtml(getString(R.string.str_notice_desc)));
 		errorView.setOnClickListener(v -> openUrl(errorLink));
 		// The web view starts visible and the error view hidden.
 		findViewById(R.id.id_notice_web_view).setVisibility(View.VISIBLE);
 		findViewById(R.id.id_notice_err_view).setVisibility(View.GONE);
 
-		final WebView webView = ((WebView)findViewById(R.id.id_notice_web_view));
+		final WebView webView = findViewById(R.id.id_notice_web_view);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);

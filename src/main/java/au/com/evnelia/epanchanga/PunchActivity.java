@@ -156,7 +156,7 @@ public class PunchActivity extends BaseActivity
                 /*
                  * The {@link ViewPager} that will host the section contents.
                  */
-                ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+                ViewPager viewPager = findViewById(R.id.pager);
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setCurrentItem(1);//always start @ today
 

@@ -124,7 +124,7 @@ public class PunchFastScrollView extends NestedScrollView implements ViewHelperP
 		for (final Object id : titleIds) {
 			// Every listed id is cast to TextView; any other view type throws ClassCastException
 			// here.
-			final TextView titleCell = (TextView) scrollView.findViewById((int) id);
+			final TextView titleCell = scrollView.findViewById((int) id);
 			if (titleCell != null) {
 				if (titleCell.getVisibility() == View.VISIBLE) {
 					final int[] titleLocation = new int[2];
