@@ -124,7 +124,7 @@ public class ChooserActivity extends BaseActivity implements View.OnClickListene
 
         // Runtime permission requests exist only from API 23, so the grant button is hidden below
         // that.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.findViewById(R.id.grantperm).setVisibility(View.GONE);
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import au.com.evnelia.epanchanga.core.model.LocationInfo;
 
@@ -201,7 +202,7 @@ public class FestivalActivity extends BaseActivity {
 		// LoaderActivity and this activity is finished.
 		if (EvtetorHelper.cachedList == null || EvtetorHelper.cachedItems == null) {
 			UiHelper.showStyledToast(this, R.string.refreshingStr,
-					R.string.refreshingDescStr, 0);
+					R.string.refreshingDescStr, Toast.LENGTH_SHORT);
 			startActivity(new Intent(this, LoaderActivity.class));
 			finish();
 		} else {

@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -127,7 +128,7 @@ public class PunchActivity extends BaseActivity
             // from now by more than 1000*60*5 = 300000 ms. Math.abs makes the check two-sided:
             // cached at 10:00:00 it is kept at 10:04:59 and reloaded at 10:05:01, and it is also
             // reloaded if the clock has moved back more than five minutes.
-            UiHelper.showStyledToast(this, R.string.refreshingStr, R.string.refreshingDescStr, 0);
+            UiHelper.showStyledToast(this, R.string.refreshingStr, R.string.refreshingDescStr, Toast.LENGTH_SHORT);
             Intent intent = new Intent(this, LoaderActivity.class);
             startActivity(intent);
             // Finishing removes this screen from the back stack, so back from the loader cannot
