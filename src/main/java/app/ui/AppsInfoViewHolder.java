@@ -3,7 +3,6 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -152,7 +151,7 @@ public final class AppsInfoViewHolder extends RecyclerView.ViewHolder {
         viewHolder.statusIcon.addOnLayoutChangeListener(new CompoundDrawablesScaler(viewHolder.statusIcon, wrapDrawableStatus));
 
         View statusView = viewHolder.statusBlock;
-        UiHelper.applyGrayRipple(statusView, Color.WHITE);
+        UiHelper.applyGrayRipple(statusView, -1);
 
         statusView.setTag(detail.packageName);
         statusView.setOnClickListener(clickListener);

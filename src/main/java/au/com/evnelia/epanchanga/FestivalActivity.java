@@ -1,7 +1,6 @@
 package au.com.evnelia.epanchanga;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -82,7 +81,7 @@ public class FestivalActivity extends BaseActivity {
 
 		// Apply default ripple on View
 		UiHelper.applyGrayRipple(findViewById(R.id.id_fest_year_edit_block),
-				Color.WHITE);
+				-1);
 
 		findViewById(R.id.id_fest_year_edit_block).setOnClickListener(
 				new ExpandCollapseListener(this, 0));
