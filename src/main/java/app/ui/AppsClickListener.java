@@ -31,26 +31,26 @@ public final class AppsClickListener implements View.OnClickListener {
         switch (this.mode) {
             default:
                 ErrorLog.logEvent("I : " + view.getTag());
-                String detail2 = this.item.packageName;
-                AppsInfoActivity finalActivity2 = this.holder.activity;
-                EventUtils.execute(new RatePromptTask(7342, finalActivity2, detail2));
+                String promptPackage = this.item.packageName;
+                AppsInfoActivity promptActivity = this.holder.activity;
+                EventUtils.execute(new RatePromptTask(7342, promptActivity, promptPackage));
                 break;
             case 0:
                 ErrorLog.logEvent("R : " + view.getTag());
-                String detail1 = this.item.packageName;
-                Context finalActivity = this.holder.activity;
+                String launchPackage = this.item.packageName;
+                Context context = this.holder.activity;
                 // A row whose package matches this app's own package, ignoring case, is never
                 // launched; the tap is only logged.
-                if (!finalActivity.getPackageName().equalsIgnoreCase(detail1)) {
+                if (!context.getPackageName().equalsIgnoreCase(launchPackage)) {
                     // Any failure while getting or starting the launch intent is only logged.
                     try {
-                        Intent launchIntent = finalActivity.getPackageManager().getLaunchIntentForPackage(detail1);
-                        finalActivity.startActivity(launchIntent);
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(launchPackage);
+                        context.startActivity(launchIntent);
                     } catch (Exception ignored) {
-                        ErrorLog.logEvent("LA p: " + detail1 + " | c: " + finalActivity.getPackageName());
+                        ErrorLog.logEvent("LA p: " + launchPackage + " | c: " + context.getPackageName());
                     }
                 } else {
-                    ErrorLog.logEvent("LA | d: " + finalActivity.getPackageName());
+                    ErrorLog.logEvent("LA | d: " + context.getPackageName());
                 }
                 // The activity finishes in every mode 0 case, even when the launch failed or was
                 // skipped.

@@ -47,113 +47,108 @@ public final class AppsInfoViewHolder extends RecyclerView.ViewHolder {
     /**
      * All view lookups happen once here, so bindAppItem does none.
      */
-    public AppsInfoViewHolder(AppsInfoActivity mainActivity, View appsRow) {
+    public AppsInfoViewHolder(AppsInfoActivity activity, View appsRow) {
         super(appsRow);
-        this.activity = mainActivity;
+        this.activity = activity;
 
-        View root = appsRow;
-        title = root.findViewById(R.id.id_apps_title);
-        titleBar = root.findViewById(R.id.id_apps_title_bar);
-        description = root.findViewById(R.id.id_apps_desc);
-        descriptionIcon = root.findViewById(R.id.id_apps_desc_ico);
-        status = root.findViewById(R.id.id_apps_status);
-        statusIcon = root.findViewById(R.id.id_apps_status_ico);
-        statusBlock = root.findViewById(R.id.id_apps_status_block);
+        title = appsRow.findViewById(R.id.id_apps_title);
+        titleBar = appsRow.findViewById(R.id.id_apps_title_bar);
+        description = appsRow.findViewById(R.id.id_apps_desc);
+        descriptionIcon = appsRow.findViewById(R.id.id_apps_desc_ico);
+        status = appsRow.findViewById(R.id.id_apps_status);
+        statusIcon = appsRow.findViewById(R.id.id_apps_status_ico);
+        statusBlock = appsRow.findViewById(R.id.id_apps_status_block);
     }
 
     final void bindAppItem(AppInfo appInfo) {
 
-        AppsInfoViewHolder viewHolder = this;
-        AppInfo detail = appInfo;
+        Spanned descriptionText = Html.fromHtml(UiHelper.getFormattedString(appInfo.descriptionRes) + "\n\n\n");
+        this.description.setText(descriptionText);
 
-        Spanned formattedDetail = Html.fromHtml(UiHelper.getFormattedString(detail.descriptionRes) + "\n\n\n");
-        viewHolder.description.setText(formattedDetail);
-
-        AppsInfoActivity finalActivity = viewHolder.activity;
-        Drawable appicon = AppCompatResources.getDrawable(finalActivity, detail.iconRes);
+        Drawable appIcon = AppCompatResources.getDrawable(activity, appInfo.iconRes);
 
         // Icons of apps that are not installed are shown in greyscale. iconRes must decode as a
         // bitmap here. The decoded bitmap is copied as mutable ARGB_8888 so it can be drawn onto.
-        if (!detail.installed) {
+        if (!appInfo.installed) {
             // To apply grayscale to a bitmap using ColorMatrix
-            Bitmap bitmapMonochrome = BitmapFactory.decodeResource(finalActivity.getResources(), detail.iconRes)
+            Bitmap bitmapMonochrome = BitmapFactory.decodeResource(activity.getResources(), appInfo.iconRes)
                     .copy(Bitmap.Config.ARGB_8888, true);
-            ColorMatrix cm = new ColorMatrix();
+            ColorMatrix colorMatrix = new ColorMatrix();
             // Saturation 0 removes all colour and keeps brightness.
-            cm.setSaturation(0);
+            colorMatrix.setSaturation(0);
             Paint paint = new Paint();
-            paint.setColorFilter(new ColorMatrixColorFilter(cm));
+            paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
             // The bitmap is drawn onto itself through the filter, which replaces its pixels with
             // the grey version.
             new Canvas(bitmapMonochrome).drawBitmap(bitmapMonochrome, 0, 0, paint);
-            appicon = new BitmapDrawable(finalActivity.getResources(), bitmapMonochrome);
+            appIcon = new BitmapDrawable(activity.getResources(), bitmapMonochrome);
         }
-        viewHolder.descriptionIcon.setImageDrawable(appicon);
+        this.descriptionIcon.setImageDrawable(appIcon);
 
         View.OnClickListener clickListener;
 
         // There are three states. Another installed app gets launch mode 0, this app gets
         // ClickHandler 9, and a missing app gets mode 1 with the "get" colours.
-        int finalTitleColor, finalDescriptionColor, finalStatusColor, finalStatusText, finalStatusIcon;
-        if (detail.installed) {
+        int titleColorRes, descriptionColorRes, statusColorRes, statusTextRes, statusIconRes;
+        if (appInfo.installed) {
             // This uses contains, not equality: any package name that occurs inside this app's
             // package name is treated as this app.
-            if (!finalActivity.getPackageName().contains(detail.packageName)) {
-                finalTitleColor = R.color.fg_title;
-                clickListener = new AppsClickListener(viewHolder, detail, 0);
-                finalDescriptionColor = R.color.color_txt_pr;
-                finalStatusColor = R.color.fg_title;
-                finalStatusText = R.string.str_apps_status_launch;
-                finalStatusIcon = R.drawable.ic_action_apps_launch;
+            if (!activity.getPackageName().contains(appInfo.packageName)) {
+                titleColorRes = R.color.fg_title;
+                clickListener = new AppsClickListener(this, appInfo, 0);
+                descriptionColorRes = R.color.color_txt_pr;
+                statusColorRes = R.color.fg_title;
+                statusTextRes = R.string.str_apps_status_launch;
+                statusIconRes = R.drawable.ic_action_apps_launch;
             } else {
-                finalTitleColor = R.color.fg_title;
-                clickListener = new ClickHandler(viewHolder, 9);
-                finalDescriptionColor = R.color.color_txt_pr;
-                finalStatusColor = R.color.fg_title;
-                finalStatusText = R.string.str_apps_status_this;
-                finalStatusIcon = R.drawable.ic_action_apps_installed;
+                titleColorRes = R.color.fg_title;
+                clickListener = new ClickHandler(this, 9);
+                descriptionColorRes = R.color.color_txt_pr;
+                statusColorRes = R.color.fg_title;
+                statusTextRes = R.string.str_apps_status_this;
+                statusIconRes = R.drawable.ic_action_apps_installed;
             }
         } else {
-            finalTitleColor = R.color.color_apps_get;
-            clickListener = new AppsClickListener(viewHolder, detail, 1);
-            finalStatusColor = R.color.color_apps_install;
-            finalDescriptionColor = R.color.color_apps_get;
-            finalStatusText = R.string.str_apps_status_get;
-            finalStatusIcon = R.drawable.ic_action_apps_install;
+            titleColorRes = R.color.color_apps_get;
+            clickListener = new AppsClickListener(this, appInfo, 1);
+            statusColorRes = R.color.color_apps_install;
+            descriptionColorRes = R.color.color_apps_get;
+            statusTextRes = R.string.str_apps_status_get;
+            statusIconRes = R.drawable.ic_action_apps_install;
         }
 
-        int finalTitleColor1 = ContextCompat.getColor(finalActivity, finalTitleColor);
+        int titleColor = ContextCompat.getColor(activity, titleColorRes);
         // Locale.US keeps the upper-casing independent of the device locale. For example, Turkish
         // would map "i" to a dotted capital.
-        String finalTitle = UiHelper.getFormattedString(detail.titleRes).toUpperCase(Locale.US);
-        viewHolder.title.setText(finalTitle);
-        viewHolder.title.setTextColor(finalTitleColor1);
-        viewHolder.description.setTextColor(ContextCompat.getColor(finalActivity, finalDescriptionColor));
+        String titleText = UiHelper.getFormattedString(appInfo.titleRes).toUpperCase(Locale.US);
+        this.title.setText(titleText);
+        this.title.setTextColor(titleColor);
+        this.description.setTextColor(ContextCompat.getColor(activity, descriptionColorRes));
         // The title bar reuses the title colour.
-        viewHolder.titleBar.setBackgroundColor(finalTitleColor1);
+        this.titleBar.setBackgroundColor(titleColor);
 
-        int finalStatusColor1 = ContextCompat.getColor(finalActivity, finalStatusColor);
+        int statusColor = ContextCompat.getColor(activity, statusColorRes);
 
         // The status view and the status block carry the package name as their tag, and
         // AppsClickListener logs that tag.
-        viewHolder.status.setTag(detail.packageName);
-        viewHolder.status.setText(Html.fromHtml("<small>" + UiHelper.getFormattedString(finalStatusText) + "</small>"));
-        viewHolder.status.setTextColor(finalStatusColor1);
+        this.status.setTag(appInfo.packageName);
+        this.status.setText(Html.fromHtml("<small>" + UiHelper.getFormattedString(statusTextRes) + "</small>"));
+        this.status.setTextColor(statusColor);
 
-        Drawable finalDrawableStatus = AppCompatResources.getDrawable(finalActivity, finalStatusIcon);
+        Drawable statusDrawable = AppCompatResources.getDrawable(activity, statusIconRes);
 
         // obtain the wrapped drawable
-        Drawable wrapDrawableStatus = DrawableCompat.wrap(Objects.requireNonNull(finalDrawableStatus));
+        Drawable wrappedStatus = DrawableCompat.wrap(Objects.requireNonNull(statusDrawable));
 
         // mutate() is needed so that tinting does not change other drawables that share the same
         // resource state.
-        DrawableCompat.setTint(wrapDrawableStatus.mutate(), ContextCompat.getColor(finalActivity, finalStatusColor));
-        viewHolder.statusIcon.addOnLayoutChangeListener(new CompoundDrawablesScaler(viewHolder.statusIcon, wrapDrawableStatus));
+        DrawableCompat.setTint(wrappedStatus.mutate(), ContextCompat.getColor(activity, statusColorRes));
+        this.statusIcon.addOnLayoutChangeListener(new CompoundDrawablesScaler(this.statusIcon, wrappedStatus));
 
-        View statusView = viewHolder.statusBlock;
+        View statusView = this.statusBlock;
         UiHelper.applyGrayRipple(statusView, -1);
 
-        statusView.setTag(detail.packageName);
+        statusView.setTag(appInfo.packageName);
         statusView.setOnClickListener(clickListener);
 
     }

@@ -89,10 +89,9 @@ public final class CalendarDateDialogListener implements DialogInterface.OnClick
             UiHelper.setDividerColor(ampmNumberPicker);
 
             TimePicker timePicker = timepickerView.findViewById(R.id.id_time_picker);
-            Calendar currentTime = this.calendar;
             // The picker starts at the time of the current selection (this.calendar), not 9:00.
-            timePicker.setCurrentHour(currentTime.get(Calendar.HOUR_OF_DAY));
-            timePicker.setCurrentMinute(currentTime.get(Calendar.MINUTE));
+            timePicker.setCurrentHour(this.calendar.get(Calendar.HOUR_OF_DAY));
+            timePicker.setCurrentMinute(this.calendar.get(Calendar.MINUTE));
             // 24-hour mode keeps the picker hour in 0–23, matching HOUR_OF_DAY.
             timePicker.setIs24HourView(Boolean.TRUE);
 

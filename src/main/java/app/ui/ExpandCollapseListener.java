@@ -32,15 +32,15 @@ public final class ExpandCollapseListener implements View.OnClickListener {
                 new YearPickerDialog(activity).show(activity.getSupportFragmentManager(), "t_FA_oEY");
                 break;
             default:
-                EventListAdapter adapterEvent = activity.eventListAdapter;
+                EventListAdapter adapter = activity.eventListAdapter;
                 // Nothing happens while the list is missing or its children are loading.
-                if (adapterEvent == null || adapterEvent.childLoading) {
+                if (adapter == null || adapter.childLoading) {
                     break;
                 }
-                TextView tvGroupCntrl = activity.findViewById(R.id.id_fest_group_control);
-                CharSequence text = tvGroupCntrl.getText();
+                TextView groupControl = activity.findViewById(R.id.id_fest_group_control);
+                CharSequence text = groupControl.getText();
                 ExpandableListView expandableListView = activity.findViewById(R.id.id_fest_eventList);
-                int dataSize = adapterEvent.dataByMonth.size();
+                int dataSize = adapter.dataByMonth.size();
 
                 // The current label decides the direction. A label starting with collapseAllLabel
                 // collapses everything and then shows the expand label; any other label expands
@@ -50,15 +50,15 @@ public final class ExpandCollapseListener implements View.OnClickListener {
                     for (int i = 0; i < dataSize; i++) {
                         expandableListView.collapseGroup(i);
                     }
-                    tvGroupCntrl.setText(Html.fromHtml(activity.expandAllHtml));
+                    groupControl.setText(Html.fromHtml(activity.expandAllHtml));
                 } else {
                     for (int i = 0; i < dataSize; i++) {
                         // Null groups are left collapsed.
-                        if (adapterEvent.getGroup(i) != null) {
+                        if (adapter.getGroup(i) != null) {
                             expandableListView.expandGroup(i);
                         }
                     }
-                    tvGroupCntrl.setText(Html.fromHtml(activity.collapseAllHtml));
+                    groupControl.setText(Html.fromHtml(activity.collapseAllHtml));
                 }
                 break;
         }

@@ -14,7 +14,7 @@ public final class GroupClickBlocker implements ExpandableListView.OnGroupClickL
     }
 
     @Override
-    public final boolean onGroupClick(ExpandableListView parent, View view, int i, long j) {
+    public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
         // Returning true consumes the click, so groups cannot toggle while children load.
         // eventListAdapter must not be null here.
         return this.activity.eventListAdapter.childLoading;

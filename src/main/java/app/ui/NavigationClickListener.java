@@ -88,27 +88,27 @@ public final class NavigationClickListener implements View.OnClickListener {
                 break;
             default:
                 if (!this.busy) {
-                    FestivalActivity activity2 = (FestivalActivity) this.activity;
+                    FestivalActivity festivalActivity = (FestivalActivity) this.activity;
                     // Festival navigation is ignored while the event list is missing or its
                     // children are still loading.
-                    if (activity2.eventListAdapter != null && !activity2.eventListAdapter.childLoading) {
+                    if (festivalActivity.eventListAdapter != null && !festivalActivity.eventListAdapter.childLoading) {
                         this.busy = Boolean.TRUE;
                         Date navDate = null;
                         int id = view.getId();
                         switch (id) {
                             case R.id.id_fest_prv:
-                                navDate = shift(-1, activity2.selectedDate, activity2.locationInfo.timeZone);
+                                navDate = shift(-1, festivalActivity.selectedDate, festivalActivity.locationInfo.timeZone);
                                 break;
                             case R.id.id_fest_nxt:
-                                navDate = shift(1, activity2.selectedDate, activity2.locationInfo.timeZone);
+                                navDate = shift(1, festivalActivity.selectedDate, festivalActivity.locationInfo.timeZone);
                                 break;
                         }
                         if (ErrorLog.isDateInRange(navDate)) {
-                            activity2.selectedDate = navDate;
-                            activity2.runOnUiThread(new IndexedTask(this, 6));
+                            festivalActivity.selectedDate = navDate;
+                            festivalActivity.runOnUiThread(new IndexedTask(this, 6));
                         } else {
                             UiHelper.showStyledToast(
-                                    activity2,
+                                    festivalActivity,
                                     R.string.dateRangeInvalidStr,
                                     R.string.dateRangeInvalidDescStr,
                                     Toast.LENGTH_SHORT

@@ -29,11 +29,9 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int hour = this.timePicker.getCurrentHour();
-        Calendar calendarRef = this.calendar;
-        calendarRef.set(Calendar.HOUR_OF_DAY, hour);
-        calendarRef.set(Calendar.MINUTE, this.timePicker.getCurrentMinute());
+        this.calendar.set(Calendar.HOUR_OF_DAY, hour);
+        this.calendar.set(Calendar.MINUTE, this.timePicker.getCurrentMinute());
         // Only after both fields are set is IndexedTask mode 3 posted to the UI thread.
-        IndexedTask runnable = new IndexedTask(this, 3);
-        this.activity.runOnUiThread(runnable);
+        this.activity.runOnUiThread(new IndexedTask(this, 3));
     }
 }

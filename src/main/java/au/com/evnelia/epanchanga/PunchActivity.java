@@ -204,10 +204,10 @@ public class PunchActivity extends BaseActivity
      */
     public static void setupFabApplyIcons(View view, int fabId, int fabToolBarId, PunchActivity activity)
     {
-        ExpandableFabLayout ico_fab = view.findViewById(fabToolBarId);
+        ExpandableFabLayout fabLayout = view.findViewById(fabToolBarId);
         // Masking screenLayout leaves only the size class. A large screen gives
         // SCREENLAYOUT_SIZE_LARGE, the suffix "_large" and the drawable name "ic_fab_ico_large".
-        int screenSize = ico_fab.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int screenSize = fabLayout.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         String fabName = null;
         switch (screenSize)
         {
@@ -226,7 +226,7 @@ public class PunchActivity extends BaseActivity
         // its layout and only the redraw and the click listener below apply.
         if(fabName != null)
         {
-            ExpandableFab fab = ico_fab.getCurrentConfiguration().getEfab();
+            ExpandableFab fab = fabLayout.getCurrentConfiguration().getEfab();
             // Throws if the layout has no button to receive the icon, so a broken layout fails
             // here and not inside setImageDrawable.
             Objects.requireNonNull(fab);
@@ -238,8 +238,8 @@ public class PunchActivity extends BaseActivity
 
         // The icon may have changed size with the new drawable, so the layout is both redrawn and
         // measured again.
-        ico_fab.invalidate();
-        ico_fab.requestLayout();
+        fabLayout.invalidate();
+        fabLayout.requestLayout();
         // The listener is attached whatever the screen size, including when the icon was left
         // unchanged.
         view.findViewById(fabId).setOnClickListener(new ClickHandler(activity, 11));
@@ -303,11 +303,11 @@ public class PunchActivity extends BaseActivity
                 hasFestivals = true;
                 for (int j = 0; j < festEventDataList.size(); j++)
                 {
-                    DisplayEventData ged = (DisplayEventData) festEventDataList.get(j);
+                    DisplayEventData eventData = (DisplayEventData) festEventDataList.get(j);
                     // The constant is placed first, so a null mod status counts as not modified
                     // instead of throwing. Each element must be a DisplayEventData, or the cast
                     // fails.
-                    hasModified |= "*".equals(ged.getModStatus());
+                    hasModified |= "*".equals(eventData.getModStatus());
                 }
             } else
                 rootView.findViewById(evnViewId).setVisibility(View.GONE);
@@ -846,24 +846,24 @@ public class PunchActivity extends BaseActivity
             ((TextView)rootView.findViewById(R.id.cday_id_tz_offset)).setText((CharSequence) tzInfo.entry);
             ((TextView)rootView.findViewById(R.id.cday_id_tz_dst)).setText((CharSequence) tzInfo.owner);
 
-            SpannableString cad_symb = UiHelper.createSymbolText(Html.fromHtml("&#10045;"));
+            SpannableString placeholder = UiHelper.createSymbolText(Html.fromHtml("&#10045;"));
             // Any exception while reading the location, including a null GeoData, puts the
             // placeholder symbol in all three fields. This also replaces a place name already set
             // before the failure.
             try
             {
-                GeoData gd = EvtetorHelper.getGeoData();
+                GeoData geoData = EvtetorHelper.getGeoData();
                 // A place of "*" shows the placeholder symbol instead of the text. Latitude and
                 // longitude are still shown as given.
-                String place = gd.getLocationDesc();
-                ((TextView)rootView.findViewById(R.id.cday_id_place)).setText("*".equals(place) ? cad_symb : place);
-                ((TextView)rootView.findViewById(R.id.cday_id_place_lat)).setText(gd.getLatitudeDesc());
-                ((TextView)rootView.findViewById(R.id.cday_id_place_long)).setText(gd.getLongitudeDesc());
+                String place = geoData.getLocationDesc();
+                ((TextView)rootView.findViewById(R.id.cday_id_place)).setText("*".equals(place) ? placeholder : place);
+                ((TextView)rootView.findViewById(R.id.cday_id_place_lat)).setText(geoData.getLatitudeDesc());
+                ((TextView)rootView.findViewById(R.id.cday_id_place_long)).setText(geoData.getLongitudeDesc());
             }catch (Exception ignored)
             {
-                ((TextView)rootView.findViewById(R.id.cday_id_place)).setText(cad_symb);
-                ((TextView)rootView.findViewById(R.id.cday_id_place_lat)).setText(cad_symb);
-                ((TextView)rootView.findViewById(R.id.cday_id_place_long)).setText(cad_symb);
+                ((TextView)rootView.findViewById(R.id.cday_id_place)).setText(placeholder);
+                ((TextView)rootView.findViewById(R.id.cday_id_place_lat)).setText(placeholder);
+                ((TextView)rootView.findViewById(R.id.cday_id_place_long)).setText(placeholder);
             }
 
             boolean hasFestivals = PunchActivity.setupEventView(arguments, rootView, inflater,

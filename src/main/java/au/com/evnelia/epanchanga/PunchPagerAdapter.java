@@ -27,13 +27,13 @@ public final class PunchPagerAdapter extends FragmentPagerAdapter {
 	public PunchPagerAdapter(PunchActivity hostAct, FragmentManager fm) {
 		super(fm);
 		hostActivity = hostAct;
-		PagerTabStrip mPagerTabStrip = hostAct.findViewById(R.id.id_pager_tab_strip);
+		PagerTabStrip tabStrip = hostAct.findViewById(R.id.id_pager_tab_strip);
 		TextView textView;
 		View view;
 		// Only TextView children of the tab strip get the font. It is skipped in edit mode or when
 		// the font could not be loaded.
-		for (int i = 0; i < mPagerTabStrip.getChildCount(); ++i) {
-			view = mPagerTabStrip.getChildAt(i);
+		for (int i = 0; i < tabStrip.getChildCount(); ++i) {
+			view = tabStrip.getChildAt(i);
 			if (view instanceof TextView) {
 				textView = (TextView) view;
 				// The app font is loaded once and shared

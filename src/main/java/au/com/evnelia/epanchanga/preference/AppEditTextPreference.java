@@ -30,12 +30,12 @@ public class AppEditTextPreference extends EditTextPreference {
         super(context, attributeSet);
     }
 
-    public AppEditTextPreference(Context context, AttributeSet attributeSet, int attr) {
-        super(context, attributeSet, attr);
+    public AppEditTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public AppEditTextPreference(Context context, AttributeSet attributeSet, int attr, int attr2) {
-        super(context, attributeSet, attr, attr2);
+    public AppEditTextPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     // Applies the custom title layout before the dialog is created
@@ -50,20 +50,20 @@ public class AppEditTextPreference extends EditTextPreference {
     public final void onShow(DialogInterface dialog) {
         super.onShow(dialog);
         if (dialog instanceof EditTextDialog) {
-            EditTextDialog de = (EditTextDialog) dialog;
-            TextView txtV = de.getEditText();
+            EditTextDialog editTextDialog = (EditTextDialog) dialog;
+            TextView editText = editTextDialog.getEditText();
             // Numeric keyboard that also allows a minus sign and a decimal point, for input like
             // -33.87.
-            txtV.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
                     | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            txtV.setSelectAllOnFocus(true);
+            editText.setSelectAllOnFocus(true);
             // The input's grandparent must be a TextInputLayout or the cast throws. Left and right
             // margins both come from dialog_right_padding, and the top and bottom margins are
             // kept.
             int fixedPadding = (int) getContext().getResources().getDimension(R.dimen.dialog_right_padding);
-            TextInputLayout parent = (TextInputLayout) de.getEditText().getParent().getParent();
-            ViewGroup.MarginLayoutParams lPar = (ViewGroup.MarginLayoutParams) parent.getLayoutParams();
-            lPar.setMargins(fixedPadding, lPar.topMargin, fixedPadding,lPar.bottomMargin);
+            TextInputLayout parent = (TextInputLayout) editTextDialog.getEditText().getParent().getParent();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) parent.getLayoutParams();
+            params.setMargins(fixedPadding, params.topMargin, fixedPadding,params.bottomMargin);
         }
     }
 }

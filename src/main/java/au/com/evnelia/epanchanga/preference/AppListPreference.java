@@ -30,12 +30,12 @@ public class AppListPreference extends ListPreference {
         super(context, attributeSet);
     }
 
-    public AppListPreference(Context context, AttributeSet attributeSet, int attr) {
-        super(context, attributeSet,attr);
+    public AppListPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet,defStyleAttr);
     }
 
-    public AppListPreference(Context context, AttributeSet attributeSet, int attr, int attr2) {
-        super(context, attributeSet, attr, attr2);
+    public AppListPreference(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     // Ensure the call to default implementation using super().
@@ -52,21 +52,21 @@ public class AppListPreference extends ListPreference {
     public final void onShow(DialogInterface dialog) {
         super.onShow(dialog);
         if (dialog instanceof AbstractListDialog) {
-            AbstractListDialog de = (AbstractListDialog) dialog;
+            AbstractListDialog listDialog = (AbstractListDialog) dialog;
 
             RecyclerView recyclerView = null;
 
-            if (de.getListView() != null && de.getListView().getVisibility() == View.VISIBLE) {
-                recyclerView = de.getListView();
+            if (listDialog.getListView() != null && listDialog.getListView().getVisibility() == View.VISIBLE) {
+                recyclerView = listDialog.getListView();
             }
             if (recyclerView == null) {
                 return;
             }
 
-            RecyclerView.LayoutManager elem = (recyclerView.getLayoutManager());
-            Objects.requireNonNull(elem);
+            RecyclerView.LayoutManager layoutManager = (recyclerView.getLayoutManager());
+            Objects.requireNonNull(layoutManager);
 
-            LinearLayoutManager manager = (LinearLayoutManager) elem;
+            LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
 
             int indexOfClick = indexOf(getValue());
             // Only the first visible row is measured, so all rows are assumed to have the same
