@@ -54,9 +54,7 @@ public class ChooserActivity extends BaseActivity implements View.OnClickListene
                 // starts. These exact strings are what onCreate compares against to hide
                 // continueon.
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_latitude", "28.62").commit();
-                context = PunchApplication.C;
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_longitude", "77.2").commit();
-                context = PunchApplication.C;
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_manual_timezone", "GMT+05:30").commit();
                 EvtetorHelper.lastLocationTime = null;
                 EvtetorHelper.geoData = null;
