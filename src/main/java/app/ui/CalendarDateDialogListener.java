@@ -21,7 +21,6 @@ import au.com.evnelia.epanchanga.util.UiHelper;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * Positive button of the date dialog. It saves the skip-time checkbox, builds the chosen date at
@@ -59,7 +58,7 @@ public final class CalendarDateDialogListener implements DialogInterface.OnClick
         }
         // Build a Calendar from the new selected date.
         GregorianCalendar datePickerCal = new GregorianCalendar(
-                (TimeZone) activity.appBarHelper.timeZone
+                activity.locationInfo.timeZone
         );
         // clear() zeroes every field, so the result is exactly 9:00:00.000 on the chosen day.
         // DatePicker months are zero-based like Calendar.MONTH, so they are passed through
@@ -90,10 +89,9 @@ public final class CalendarDateDialogListener implements DialogInterface.OnClick
             UiHelper.setDividerColor(ampmNumberPicker);
 
             TimePicker timePicker = timepickerView.findViewById(R.id.id_time_picker);
-            Calendar currentTime = this.calendar;
             // The picker starts at the time of the current selection (this.calendar), not 9:00.
-            timePicker.setCurrentHour(currentTime.get(Calendar.HOUR_OF_DAY));
-            timePicker.setCurrentMinute(currentTime.get(Calendar.MINUTE));
+            timePicker.setCurrentHour(this.calendar.get(Calendar.HOUR_OF_DAY));
+            timePicker.setCurrentMinute(this.calendar.get(Calendar.MINUTE));
             // 24-hour mode keeps the picker hour in 0–23, matching HOUR_OF_DAY.
             timePicker.setIs24HourView(Boolean.TRUE);
 

@@ -54,9 +54,7 @@ public class ChooserActivity extends BaseActivity implements View.OnClickListene
                 // starts. These exact strings are what onCreate compares against to hide
                 // continueon.
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_latitude", "28.62").commit();
-                context = PunchApplication.C;
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_longitude", "77.2").commit();
-                context = PunchApplication.C;
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_manual_timezone", "GMT+05:30").commit();
                 EvtetorHelper.lastLocationTime = null;
                 EvtetorHelper.geoData = null;
@@ -124,7 +122,7 @@ public class ChooserActivity extends BaseActivity implements View.OnClickListene
 
         // Runtime permission requests exist only from API 23, so the grant button is hidden below
         // that.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.findViewById(R.id.grantperm).setVisibility(View.GONE);
         }
     }

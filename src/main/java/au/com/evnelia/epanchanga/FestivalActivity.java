@@ -1,7 +1,6 @@
 package au.com.evnelia.epanchanga;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -11,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import au.com.evnelia.epanchanga.core.model.LocationInfo;
 
@@ -19,13 +19,12 @@ import app.events.EventListAdapter;
 import app.evtetor.EventUtils;
 import app.tasks.EventLoadTask;
 import app.ui.ExpandCollapseListener;
+import app.ui.FestivalLoadCallback;
 import app.ui.FestivalRunnable;
 import app.ui.NavigationClickListener;
 
 import au.com.evnelia.epanchanga.util.ErrorLog;
 import au.com.evnelia.epanchanga.util.UiHelper;
-
-import com.google.android.gms.internal.measurement.n4;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -36,18 +35,18 @@ import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows the festivals for the month of selectedDate, worked out in the time zone held by
- * timeZoneHolder.
+ * locationInfo.
  */
 public class FestivalActivity extends BaseActivity {
 
 	public static final int DEFAULT_INDEX = 0;
 
-	public EventListAdapter eventListHolder;
+	public EventListAdapter eventListAdapter;
 	public String collapseAllHtml, expandAllHtml, collapseAllLabel;
 
 	public Date selectedDate;
 	public NavigationClickListener navClickListener;
-	public LocationInfo timeZoneHolder;
+	public LocationInfo locationInfo;
 	public boolean paused;
 
 	/**
@@ -77,12 +76,12 @@ public class FestivalActivity extends BaseActivity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		UiHelper.applyButtonRipple((ImageButton)findViewById(R.id.id_fest_nxt));
-		UiHelper.applyButtonRipple((ImageButton)findViewById(R.id.id_fest_prv));
+		UiHelper.applyButtonRipple(findViewById(R.id.id_fest_nxt));
+		UiHelper.applyButtonRipple(findViewById(R.id.id_fest_prv));
 
 		// Apply default ripple on View
 		UiHelper.applyGrayRipple(findViewById(R.id.id_fest_year_edit_block),
-				Color.WHITE);
+				-1);
 
 		findViewById(R.id.id_fest_year_edit_block).setOnClickListener(
 				new ExpandCollapseListener(this, 0));
@@ -107,7 +106,7 @@ public class FestivalActivity extends BaseActivity {
 		// Year and month are read in outTimeZone, not the device zone. For example, 23:30 UTC on
 		// 31 January is already February in UTC+10, so month is 1 there (Calendar.MONTH counts
 		// from 0).
-		TimeZone outTimeZone = (TimeZone) timeZoneHolder.timeZone;
+		TimeZone outTimeZone = locationInfo.timeZone;
 		Calendar calendar = new GregorianCalendar(outTimeZone);
 		calendar.setLenient(false);
 		calendar.clear();
@@ -123,14 +122,14 @@ public class FestivalActivity extends BaseActivity {
 			// A silent load leaves the current badges and controls as they are. Otherwise every
 			// group badge is set to -1 and the controls are locked before the task starts.
 			if (!silent) {
-				for (int index = 0; index < eventListHolder.groupViews.size(); index++) {
-					EventListAdapter.setCountBadge((View) eventListHolder.groupViews.get(index), -1);
+				for (int index = 0; index < eventListAdapter.groupViews.size(); index++) {
+					EventListAdapter.setCountBadge(eventListAdapter.groupViews.get(index), -1);
 				}
 				setLoadingState(true);
 			}
 			// If setting up the load throws, the error is logged and the error screen opens
 			// instead.
-			EventUtils.execute(new EventLoadTask(timeZoneHolder, year, month, new n4(this, silent)));
+			EventUtils.execute(new EventLoadTask(locationInfo, year, month, new FestivalLoadCallback(this, silent)));
 		} catch (Exception e) {
 			ErrorLog.reportException("FA_pFY", e);
 			UiHelper.openErrorActivity(this);
@@ -202,7 +201,7 @@ public class FestivalActivity extends BaseActivity {
 		// LoaderActivity and this activity is finished.
 		if (EvtetorHelper.cachedList == null || EvtetorHelper.cachedItems == null) {
 			UiHelper.showStyledToast(this, R.string.refreshingStr,
-					R.string.refreshingDescStr, 0);
+					R.string.refreshingDescStr, Toast.LENGTH_SHORT);
 			startActivity(new Intent(this, LoaderActivity.class));
 			finish();
 		} else {
