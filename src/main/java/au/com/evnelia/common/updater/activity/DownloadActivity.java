@@ -14,6 +14,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import au.com.evnelia.common.updater.model.DownloadStore;
+import au.com.evnelia.common.updater.service.DownloadTask;
 import au.com.evnelia.epanchanga.BaseActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.module.PunchApplication;
@@ -23,22 +25,7 @@ import au.com.evnelia.epanchanga.util.UiHelper;
 import java.net.HttpURLConnection;
 import java.util.Locale;
 
-import m4.CallbackWrapper;
-
-import n2.ResultCallback;
-
-import p2.ActivityAction;
-import p2.ClickAction;
-import p2.InstallCallback;
-import p2.PermissionCallback;
-import p2.ProgressAction;
-import p2.ToastAction;
-
-import p4.DownloadTask;
-
 import app.ui.AppInfo;
-
-import r2.DownloadStore;
 
 /**
  * Screen for downloading or installing one app. The target comes from the DownloadStore statics

@@ -1,6 +1,6 @@
 package au.com.evnelia.common.updater.service;
 
-import a8.StatusUpdate;
+import au.com.evnelia.common.updater.activity.StatusUpdate;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,9 +14,9 @@ import au.com.evnelia.epanchanga.util.ErrorLog;
 
 import java.util.Objects;
 
-import m4.CallbackWrapper;
+import au.com.evnelia.common.updater.activity.CallbackWrapper;
 
-import p2.InstallCallback;
+import au.com.evnelia.common.updater.activity.InstallCallback;
 
 /**
  * Handles PackageInstaller status broadcasts and reports each one to the activity held by

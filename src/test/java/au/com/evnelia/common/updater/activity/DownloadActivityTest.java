@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowToast;
 
-import r2.DownloadStore;
+import au.com.evnelia.common.updater.model.DownloadStore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadActivityTest.SystemInstaller.class)

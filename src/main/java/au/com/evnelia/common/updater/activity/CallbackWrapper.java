@@ -1,4 +1,4 @@
-package m4;
+package au.com.evnelia.common.updater.activity;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;

@@ -1,10 +1,9 @@
-package p2;
+package au.com.evnelia.common.updater.activity;
 
 import android.Manifest;
 import android.view.View;
 import android.widget.Button;
 
-import au.com.evnelia.common.updater.activity.DownloadActivity;
 import au.com.evnelia.epanchanga.R;
 
 /**

@@ -1,6 +1,5 @@
-package p2;
+package au.com.evnelia.common.updater.activity;
 
-import au.com.evnelia.common.updater.activity.DownloadActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 

@@ -1,4 +1,4 @@
-package p4;
+package au.com.evnelia.common.updater.service;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import p2.PermissionCallback;
+import au.com.evnelia.common.updater.activity.PermissionCallback;
 
 /**
  * Downloads url into the activity's cache folder on the calling thread and reports the connection

@@ -1,14 +1,11 @@
-package p2;
+package au.com.evnelia.common.updater.activity;
 
-import au.com.evnelia.common.updater.activity.DownloadActivity;
 import au.com.evnelia.common.updater.service.InstallerService;
 import au.com.evnelia.common.updater.service.InstallerService$InstallerReceiver;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.util.ErrorLog;
 
 import java.io.File;
-
-import m4.CallbackWrapper;
 
 /**
  * Hands a downloaded APK to the installer. The receiver of the installer's status finds the

@@ -1,4 +1,4 @@
-package r2;
+package au.com.evnelia.common.updater.model;
 
 import android.content.Context;
 

@@ -1,6 +1,5 @@
-package a8;
+package au.com.evnelia.common.updater.activity;
 
-import au.com.evnelia.common.updater.activity.DownloadActivity;
 import au.com.evnelia.epanchanga.R;
 
 /**

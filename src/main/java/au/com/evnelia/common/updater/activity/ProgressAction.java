@@ -1,8 +1,7 @@
-package p2;
+package au.com.evnelia.common.updater.activity;
 
 import android.widget.TextView;
 
-import au.com.evnelia.common.updater.activity.DownloadActivity;
 import au.com.evnelia.epanchanga.R;
 
 /**

@@ -1,8 +1,6 @@
-package p2;
+package au.com.evnelia.common.updater.activity;
 
 import android.view.View;
-
-import au.com.evnelia.common.updater.activity.DownloadActivity;
 
 /**
  * The download screen's button: cancel or close, as cancelDownload decides.

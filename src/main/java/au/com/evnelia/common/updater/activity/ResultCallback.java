@@ -1,10 +1,6 @@
-package n2;
+package au.com.evnelia.common.updater.activity;
 
 import androidx.activity.result.ActivityResultCallback;
-
-import au.com.evnelia.common.updater.activity.DownloadActivity;
-
-import p2.PermissionCallback;
 
 /**
  * Passes the permission request's result to the PermissionCallback.
