@@ -78,11 +78,11 @@ public class DownloadActivity extends BaseActivity {
                 final Context keyContext = PunchApplication.C;
                 // commit() writes synchronously, so the key is stored before any download work
                 // starts.
-                keyContext.getSharedPreferences(keyContext.getString(R.string.preference_file_key), 0).edit()
+                keyContext.getSharedPreferences(keyContext.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
                         .putString("da_ai_key", appKey).commit();
                 final String mode = String.valueOf(downloadMode);
                 final Context modeContext = PunchApplication.C;
-                modeContext.getSharedPreferences(modeContext.getString(R.string.preference_file_key), 0).edit()
+                modeContext.getSharedPreferences(modeContext.getString(R.string.preference_file_key), Context.MODE_PRIVATE).edit()
                         .putString("da_ai_mode", mode).commit();
             }
         } catch (Exception ex) {
@@ -99,8 +99,8 @@ public class DownloadActivity extends BaseActivity {
 
             installCallback = new InstallCallback(this, INITIAL_STATE);
             ActivityResultContracts.StartActivityForResult installContract = new ActivityResultContracts.StartActivityForResult();
-            CallbackWrapper ccCallback = new CallbackWrapper(installCallback, 16);
-            installLauncher = this.registerForActivityResult(installContract, ccCallback);
+            CallbackWrapper installResultCallback = new CallbackWrapper(installCallback, 16);
+            installLauncher = this.registerForActivityResult(installContract, installResultCallback);
 
             findViewById(R.id.id_dl_status_box).setVisibility(View.INVISIBLE);
             findViewById(R.id.id_dl_progress_box).setVisibility(View.VISIBLE);
@@ -121,10 +121,10 @@ public class DownloadActivity extends BaseActivity {
                 // A missing key yields "". Then parseInt("") throws, the exception is logged, and
                 // downloadMode keeps its default of 0.
                 appInfo = DownloadStore.restoreAppInfo(keyContext.getSharedPreferences(keyContext.getString(R.string.preference_file_key),
-                        0).getString("da_ai_key", ""), this);
+                        Context.MODE_PRIVATE).getString("da_ai_key", ""), this);
                 final Context modeContext = PunchApplication.C;
                 downloadMode = Integer.parseInt(modeContext.getSharedPreferences(modeContext.getString(R.string.preference_file_key),
-                        0).getString("da_ai_mode", ""));
+                        Context.MODE_PRIVATE).getString("da_ai_mode", ""));
             } catch (Exception ex) {
                 ErrorLog.reportException("DA_iOF", ex);
             }

@@ -39,7 +39,7 @@ public class InstallerService$InstallerReceiver extends BroadcastReceiver {
                 Intent installIntent;
                 // From API 33 the extra is read with its type. Older releases use the untyped
                 // getParcelableExtra.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     installIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
                 } else {
                     installIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -49,13 +49,13 @@ public class InstallerService$InstallerReceiver extends BroadcastReceiver {
                 // FLAG_ACTIVITY_NEW_TASK.
                 context.startActivity(installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 if (pendingDownload != null) {
-                    final DownloadActivity pendingActivity = (DownloadActivity) ((InstallCallback) pendingDownload.target).activity;
+                    final DownloadActivity pendingActivity = ((InstallCallback) pendingDownload.target).activity;
                     pendingActivity.runOnUiThread(new StatusUpdate(pendingActivity, true, 3));
                 }
                 break;
             case PackageInstaller.STATUS_SUCCESS:
                 if (pendingDownload != null) {
-                    final DownloadActivity installedActivity = (DownloadActivity) ((InstallCallback) pendingDownload.target).activity;
+                    final DownloadActivity installedActivity = ((InstallCallback) pendingDownload.target).activity;
                     installedActivity.runOnUiThread(new StatusUpdate(installedActivity, false, 3));
                     installedActivity.showToast(R.string.str_toast_success, R.string.str_toast_user_dl_success);
                     // showFailure also runs on success. It sets hasError, so every final status
@@ -66,7 +66,7 @@ public class InstallerService$InstallerReceiver extends BroadcastReceiver {
                 break;
             case PackageInstaller.STATUS_FAILURE_ABORTED:
                 if (pendingDownload != null) {
-                    final DownloadActivity activity = (DownloadActivity) ((InstallCallback) pendingDownload.target).activity;
+                    final DownloadActivity activity = ((InstallCallback) pendingDownload.target).activity;
                     activity.runOnUiThread(new StatusUpdate(activity, false, 3));
                     activity.showToast(R.string.str_toast_oops, R.string.str_toast_user_cancel);
                     activity.showFailure();
@@ -77,10 +77,10 @@ public class InstallerService$InstallerReceiver extends BroadcastReceiver {
                 // Any other status is logged with its number and reported as a failed install.
                 ErrorLog.logEvent("IS_IR_oR_fs_" + status);
                 if (pendingDownload != null) {
-                    final DownloadActivity activity1 = (DownloadActivity) ((InstallCallback) pendingDownload.target).activity;
-                    activity1.runOnUiThread(new StatusUpdate(activity1, false, 3));
-                    activity1.showToast(R.string.str_toast_oops, R.string.str_toast_install_apk_failed);
-                    activity1.showFailure();
+                    final DownloadActivity failedActivity = ((InstallCallback) pendingDownload.target).activity;
+                    failedActivity.runOnUiThread(new StatusUpdate(failedActivity, false, 3));
+                    failedActivity.showToast(R.string.str_toast_oops, R.string.str_toast_install_apk_failed);
+                    failedActivity.showFailure();
                     pendingDownload = null;
                 }
                 break;

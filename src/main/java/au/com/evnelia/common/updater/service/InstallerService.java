@@ -35,7 +35,7 @@ public final class InstallerService {
             // The installer fills in the status extras, so the PendingIntent must be mutable.
             final Intent statusIntent = new Intent(context, InstallerService$InstallerReceiver.class);
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId, statusIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
             session.commit(pendingIntent.getIntentSender());
         }
     }

@@ -25,7 +25,7 @@ public class UpdateReceiver extends BroadcastReceiver {
         final String notChannelName = context.getString(R.string.str_up_not_channel_name);
         final String appName = context.getString(R.string.app_name);
 
-        // Importance 3 is IMPORTANCE_DEFAULT; before Android O the compat call does nothing.
+        // Before Android O the compat call does nothing.
         notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(channelId,
                 NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(notChannelName).build());
 
