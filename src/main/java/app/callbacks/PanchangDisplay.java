@@ -115,20 +115,20 @@ public abstract class PanchangDisplay {
         dataHolder.setData("dp_key_date_time", sb.toString());
         // The two samvat years go on separate lines, each followed by a small grey caption.
         dataHolder.setData("dp_key_smvt",
-                formatter.n(tables.vikramaSamvat) +
+                formatter.formatTimeline(tables.vikramaSamvat) +
                         "<br/><font color=\"#e5e5e5\"><small>(Vikrama)</small></font><br/>" +
-                        formatter.n(tables.sakaSamvat) +
+                        formatter.formatTimeline(tables.sakaSamvat) +
                         "<br/><font color=\"#e5e5e5\"><small>(Saka)</small></font>");
         dataHolder.setData("dp_key_ayana",
-                formatter.n(tables.ayana));
+                formatter.formatTimeline(tables.ayana));
         dataHolder.setData("dp_key_season",
-                DisplayFormatter.l(formatter.n(manta == Manta.AMANTA ? tables.amantaSeason : tables.purnimantaSeason),
-                        formatter.n(tables.seasonDetail)));
+                DisplayFormatter.formatManaNames(formatter.formatTimeline(manta == Manta.AMANTA ? tables.amantaSeason : tables.purnimantaSeason),
+                        formatter.formatTimeline(tables.seasonDetail)));
         dataHolder.setData("dp_key_month",
-                DisplayFormatter.l(formatter.n(manta == Manta.AMANTA ? tables.amantaMonth : tables.purnimantaMonth),
-                        formatter.n(tables.monthDetail)));
+                DisplayFormatter.formatManaNames(formatter.formatTimeline(manta == Manta.AMANTA ? tables.amantaMonth : tables.purnimantaMonth),
+                        formatter.formatTimeline(tables.monthDetail)));
         dataHolder.setData("dp_key_pk",
-                formatter.n(tables.paksha));
+                formatter.formatTimeline(tables.paksha));
 
         final StringBuilder sbMainTitle = new StringBuilder();
         final StringBuilder sbMainSubTitle = new StringBuilder();
@@ -158,15 +158,15 @@ public abstract class PanchangDisplay {
         dataHolder.setData("dp_key_vr_k", titleText);
         dataHolder.setData("dp_key_vr_v", valueText);
 
-        putPair(formatter.o(tables.tithis), "dp_key_ti_k", "dp_key_ti_v", dataHolder);
-        putPair(formatter.o(tables.nakshatras), "dp_key_na_k", "dp_key_na_v", dataHolder);
-        putPair(formatter.o(tables.yogas), "dp_key_yo_k", "dp_key_yo_v", dataHolder);
-        putPair(formatter.o(tables.karana), "dp_key_ka_k", "dp_key_ka_v", dataHolder);
+        putPair(formatter.formatPair(tables.tithis), "dp_key_ti_k", "dp_key_ti_v", dataHolder);
+        putPair(formatter.formatPair(tables.nakshatras), "dp_key_na_k", "dp_key_na_v", dataHolder);
+        putPair(formatter.formatPair(tables.yogas), "dp_key_yo_k", "dp_key_yo_v", dataHolder);
+        putPair(formatter.formatPair(tables.karana), "dp_key_ka_k", "dp_key_ka_v", dataHolder);
 
         // Planet, twilight, moon and noon times use this zone and time format from the formatter,
         // not the local zone and timeFormat.
-        final TimeZone formatZone = (TimeZone) formatter.E;
-        final String formatTime = (String) formatter.F;
+        final TimeZone formatZone = formatter.timeZone;
+        final String formatTime = formatter.timeFormat;
         for (final Planet p : Planet.values()) {
             final String keyCurr = p.getDisplayKey();
             final StringBuilder sbRashi = new StringBuilder();
@@ -211,9 +211,9 @@ public abstract class PanchangDisplay {
         // Solar
         //--------------------------------------------------------------------------------------
         dataHolder.setData("dp_key_sun_rise",
-                formatter.i(details.sun, true));
+                formatter.formatRiseSet(details.sun, true));
         dataHolder.setData("dp_key_sun_set",
-                formatter.i(details.sun, false));
+                formatter.formatRiseSet(details.sun, false));
         // Default is the not-available marker. It stays when the sun's cross type is none of the
         // three handled below, and fillViews then hides the row in scroll views.
         txt = "&#10045;";
@@ -224,13 +224,13 @@ public abstract class PanchangDisplay {
                     DateFormatter.formatTime(details.sun.dawn,
                             formatTime, formatZone);
             final String sunriseChange =
-                    formatter.e(details.sun.dawn,
+                    formatter.nowMarker(details.sun.dawn,
                             details.sun.start);
             final String sunsetsTime =
                     DateFormatter.formatTime(details.sun.dusk,
                             formatTime, formatZone);
             final String sunsetsChange =
-                    formatter.e(details.sun.end,
+                    formatter.nowMarker(details.sun.end,
                             details.sun.dusk);
             txt = new StringBuilder("<b>")
                     .append(sunriseTime)
@@ -314,164 +314,164 @@ public abstract class PanchangDisplay {
                         details.moon.illumination));
 
         dataHolder.setData("dp_key_ra",
-                formatter.k(details.rahuKalam));
+                formatter.formatSpan(details.rahuKalam));
         dataHolder.setData("dp_key_gu",
-                formatter.k(details.gulikaKalam));
+                formatter.formatSpan(details.gulikaKalam));
         dataHolder.setData("dp_key_ya",
-                formatter.k(details.yamaganda));
+                formatter.formatSpan(details.yamaganda));
         dataHolder.setData("dp_key_dr",
-                formatter.g(details.durmuhurta));
+                formatter.formatSpans(details.durmuhurta));
         dataHolder.setData("dp_key_am",
-                formatter.g(details.amritKalam));
+                formatter.formatSpans(details.amritKalam));
         dataHolder.setData("dp_key_vy",
-                formatter.g(details.varjyam));
+                formatter.formatSpans(details.varjyam));
         dataHolder.setData("dp_key_gnd",
-                formatter.g(details.gandanta));
+                formatter.formatSpans(details.gandanta));
 
         dataHolder.setData("dp_key_ab",
-                formatter.k(details.abhijit));
+                formatter.formatSpan(details.abhijit));
         dataHolder.setData("dp_key_vj",
-                formatter.k(details.vijaya));
+                formatter.formatSpan(details.vijaya));
         dataHolder.setData("dp_key_br",
-                formatter.k(details.brahmaMuhurta));
+                formatter.formatSpan(details.brahmaMuhurta));
         dataHolder.setData("dp_key_gd",
-                formatter.k(details.godhuli));
+                formatter.formatSpan(details.godhuli));
         dataHolder.setData("dp_key_ns",
-                formatter.k(details.nishita));
+                formatter.formatSpan(details.nishita));
 
-        putPair(formatter.o(tables.hora),
+        putPair(formatter.formatPair(tables.hora),
                 "dp_key_ho_k", "dp_key_ho_v", dataHolder);
-        putPair(formatter.o(tables.choghadiya),
+        putPair(formatter.formatPair(tables.choghadiya),
                 "dp_key_ch_k", "dp_key_ch_v", dataHolder);
-        putPair(formatter.o(tables.gowri),
+        putPair(formatter.formatPair(tables.gowri),
                 "dp_key_gw_k", "dp_key_gw_v", dataHolder);
-        putPair(formatter.o(tables.prahara),
+        putPair(formatter.formatPair(tables.prahara),
                 "dp_key_prh_k", "dp_key_prh_v", dataHolder);
         dataHolder.setData("dp_key_tpower",
-                formatter.n(tables.taraPower));
+                formatter.formatTimeline(tables.taraPower));
         dataHolder.setData("dp_key_cpower",
-                formatter.n(tables.chandraPower));
-        putPair(formatter.o(tables.ascendantSigns),
+                formatter.formatTimeline(tables.chandraPower));
+        putPair(formatter.formatPair(tables.ascendantSigns),
                 "dp_key_ascs_k", "dp_key_ascs_v", dataHolder);
-        putPair(formatter.o(tables.rahita),
+        putPair(formatter.formatPair(tables.rahita),
                 "dp_key_rahita_k", "dp_key_rahita_v", dataHolder);
-        putPair(formatter.p(tables.pakshaBala, "at", false),
+        putPair(formatter.formatPair(tables.pakshaBala, "at", false),
                 "dp_key_pkb_k", "dp_key_pkb_v", dataHolder);
         dataHolder.setData("dp_key_sid",
-                formatter.m(almanac.siddha));
+                formatter.formatWindows(almanac.siddha));
         dataHolder.setData("dp_key_sar",
-                formatter.m(almanac.sarvarthaSiddhi));
+                formatter.formatWindows(almanac.sarvarthaSiddhi));
         dataHolder.setData("dp_key_amr",
-                formatter.m(almanac.amritaSiddhi));
+                formatter.formatWindows(almanac.amritaSiddhi));
         dataHolder.setData("dp_key_dwi",
-                formatter.m(almanac.dwipushkara));
+                formatter.formatWindows(almanac.dwipushkara));
         dataHolder.setData("dp_key_tri",
-                formatter.m(almanac.tripushkara));
+                formatter.formatWindows(almanac.tripushkara));
         dataHolder.setData("dp_key_mrt",
-                formatter.m(almanac.mrityu));
+                formatter.formatWindows(almanac.mrityu));
         dataHolder.setData("dp_key_adh",
-                formatter.m(almanac.adhama));
+                formatter.formatWindows(almanac.adhama));
         dataHolder.setData("dp_key_dag",
-                formatter.m(almanac.dagdha));
+                formatter.formatWindows(almanac.dagdha));
         dataHolder.setData("dp_key_yam",
-                formatter.m(almanac.yamaghantaka));
+                formatter.formatWindows(almanac.yamaghantaka));
         dataHolder.setData("dp_key_vish",
-                formatter.m(almanac.visha));
+                formatter.formatWindows(almanac.visha));
         dataHolder.setData("dp_key_huth",
-                formatter.m(almanac.hutashana));
+                formatter.formatWindows(almanac.hutashana));
         dataHolder.setData("dp_key_krak",
-                formatter.m(almanac.krakacha));
+                formatter.formatWindows(almanac.krakacha));
         dataHolder.setData("dp_key_samv",
-                formatter.m(almanac.samvartaka));
+                formatter.formatWindows(almanac.samvartaka));
         dataHolder.setData("dp_key_ashu",
-                formatter.m(almanac.ashubha));
+                formatter.formatWindows(almanac.ashubha));
         dataHolder.setData("dp_key_shba",
-                formatter.m(almanac.shubhaAdi));
+                formatter.formatWindows(almanac.shubhaAdi));
         dataHolder.setData("dp_key_shbm",
-                formatter.m(almanac.shubhaMadhya));
+                formatter.formatWindows(almanac.shubhaMadhya));
         dataHolder.setData("dp_key_shob",
-                formatter.m(almanac.shobhana));
+                formatter.formatWindows(almanac.shobhana));
         dataHolder.setData("dp_key_shri",
-                formatter.m(almanac.shri));
+                formatter.formatWindows(almanac.shri));
         dataHolder.setData("dp_key_utpa",
-                formatter.m(almanac.utpata));
+                formatter.formatWindows(almanac.utpata));
         dataHolder.setData("dp_key_kana",
-                formatter.m(almanac.kana));
+                formatter.formatWindows(almanac.kana));
         dataHolder.setData("dp_key_nash",
-                formatter.m(almanac.nasha));
+                formatter.formatWindows(almanac.nasha));
         dataHolder.setData("dp_key_suth",
-                formatter.m(almanac.sutha));
+                formatter.formatWindows(almanac.sutha));
         dataHolder.setData("dp_key_vina",
-                formatter.m(almanac.vinasha));
+                formatter.formatWindows(almanac.vinasha));
         dataHolder.setData("dp_key_prado",
-                formatter.m(almanac.pradosha));
+                formatter.formatWindows(almanac.pradosha));
         // A null pradosha time shows the not-available marker.
         txt = almanac.pradoshaTime;
         dataHolder.setData("dp_key_prado_t", null != txt ? txt : "&#10045;");
         dataHolder.setData("dp_key_dagti",
-                formatter.m(almanac.dagdhaTithi));
+                formatter.formatWindows(almanac.dagdhaTithi));
         dataHolder.setData("dp_key_amrti",
-                formatter.m(almanac.amritaTithi));
+                formatter.formatWindows(almanac.amritaTithi));
         dataHolder.setData("dp_key_mrtna",
-                formatter.m(almanac.mrityuNakshatra));
+                formatter.formatWindows(almanac.mrityuNakshatra));
         dataHolder.setData("dp_key_sidna",
-                formatter.m(almanac.siddhaNakshatra));
+                formatter.formatWindows(almanac.siddhaNakshatra));
 
 
-        putPair(formatter.p(tables.dadimukham, "from", true),
+        putPair(formatter.formatPair(tables.dadimukham, "from", true),
                 "dp_key_dadi_k", "dp_key_dadi_v", dataHolder);
-        putPair(formatter.o(tables.tamil),
+        putPair(formatter.formatPair(tables.tamil),
                 "dp_key_tamil_k", "dp_key_tamil_v", dataHolder);
-        putPair(formatter.o(tables.agniVasa),
+        putPair(formatter.formatPair(tables.agniVasa),
                 "dp_key_avas_k", "dp_key_avas_v", dataHolder);
 
 
-        putPair(formatter.o(tables.shanmukha),
+        putPair(formatter.formatPair(tables.shanmukha),
                 "dp_key_shna_k", "dp_key_shna_v", dataHolder);
-        putPair(formatter.o(tables.chandraVasa),
+        putPair(formatter.formatPair(tables.chandraVasa),
                 "dp_key_cvas_k", "dp_key_cvas_v", dataHolder);
 
 
         // Nine ghati slots, indexes 0..8. Each key number is the index plus one.
-        putPair(formatter.b(0),
+        putPair(formatter.formatGhatiSlot(0),
                 "dp_key_gtp_1_k", "dp_key_gtp_1_v", dataHolder);
-        putPair(formatter.b(1),
+        putPair(formatter.formatGhatiSlot(1),
                 "dp_key_gtp_2_k", "dp_key_gtp_2_v", dataHolder);
-        putPair(formatter.b(2),
+        putPair(formatter.formatGhatiSlot(2),
                 "dp_key_gtp_3_k", "dp_key_gtp_3_v", dataHolder);
-        putPair(formatter.b(3),
+        putPair(formatter.formatGhatiSlot(3),
                 "dp_key_gtp_4_k", "dp_key_gtp_4_v", dataHolder);
-        putPair(formatter.b(4),
+        putPair(formatter.formatGhatiSlot(4),
                 "dp_key_gtp_5_k", "dp_key_gtp_5_v", dataHolder);
-        putPair(formatter.b(5),
+        putPair(formatter.formatGhatiSlot(5),
                 "dp_key_gtp_6_k", "dp_key_gtp_6_v", dataHolder);
-        putPair(formatter.b(6),
+        putPair(formatter.formatGhatiSlot(6),
                 "dp_key_gtp_7_k", "dp_key_gtp_7_v", dataHolder);
-        putPair(formatter.b(7),
+        putPair(formatter.formatGhatiSlot(7),
                 "dp_key_gtp_8_k", "dp_key_gtp_8_v", dataHolder);
-        putPair(formatter.b(8),
+        putPair(formatter.formatGhatiSlot(8),
                 "dp_key_gtp_9_k", "dp_key_gtp_9_v", dataHolder);
         dataHolder.setData("dp_key_gtp_1_title",
-                formatter.c(0));
+                formatter.formatGhatiSlotTitle(0));
         dataHolder.setData("dp_key_gtp_2_title",
-                formatter.c(1));
+                formatter.formatGhatiSlotTitle(1));
         dataHolder.setData("dp_key_gtp_3_title",
-                formatter.c(2));
+                formatter.formatGhatiSlotTitle(2));
         dataHolder.setData("dp_key_gtp_4_title",
-                formatter.c(3));
+                formatter.formatGhatiSlotTitle(3));
         dataHolder.setData("dp_key_gtp_5_title",
-                formatter.c(4));
+                formatter.formatGhatiSlotTitle(4));
         dataHolder.setData("dp_key_gtp_6_title",
-                formatter.c(5));
+                formatter.formatGhatiSlotTitle(5));
         dataHolder.setData("dp_key_gtp_7_title",
-                formatter.c(6));
+                formatter.formatGhatiSlotTitle(6));
         dataHolder.setData("dp_key_gtp_8_title",
-                formatter.c(7));
+                formatter.formatGhatiSlotTitle(7));
         dataHolder.setData("dp_key_gtp_9_title",
-                formatter.c(8));
+                formatter.formatGhatiSlotTitle(8));
 
 
-        putPair(formatter.o(tables.goldKoshtika),
+        putPair(formatter.formatPair(tables.goldKoshtika),
                 "dp_key_gk_k", "dp_key_gk_v", dataHolder);
         // Set without a null check. A null value is later skipped by fillViews and logged as not
         // set, rather than clearing the view.
@@ -479,15 +479,15 @@ public abstract class PanchangDisplay {
                 almanac.goldKoshtikaDate);
         dataHolder.setData("dp_key_gk_dr",
                 almanac.goldKoshtikaRange);
-        putPair(formatter.o(tables.goldKoshtikaVara),
+        putPair(formatter.formatPair(tables.goldKoshtikaVara),
                 "dp_key_gk_va_k", "dp_key_gk_va_v", dataHolder);
-        putPair(formatter.o(tables.goldKoshtikaTithi),
+        putPair(formatter.formatPair(tables.goldKoshtikaTithi),
                 "dp_key_gk_ti_k", "dp_key_gk_ti_v", dataHolder);
-        putPair(formatter.o(tables.goldKoshtikaUpa),
+        putPair(formatter.formatPair(tables.goldKoshtikaUpa),
                 "dp_key_gk_up_k", "dp_key_gk_up_v", dataHolder);
-        putPair(formatter.o(tables.weekdayEvents),
+        putPair(formatter.formatPair(tables.weekdayEvents),
                 "dp_key_g_vr_k", "dp_key_g_vr_v", dataHolder);
-        putPair(formatter.o(tables.goldHora),
+        putPair(formatter.formatPair(tables.goldHora),
                 "dp_key_g_hu_k", "dp_key_g_hu_v", dataHolder);
 
 
@@ -497,32 +497,32 @@ public abstract class PanchangDisplay {
         dataHolder.setData("dp_key_rvas",
                 "<b>" + almanac.rahuVasa.toString() + "</b>");
 
-        putPair(formatter.o(tables.kalaChakra),
+        putPair(formatter.formatPair(tables.kalaChakra),
                 "dp_key_ksck_k", "dp_key_ksck_v", dataHolder);
 
-        putPair(formatter.o(tables.shivaVasa),
+        putPair(formatter.formatPair(tables.shivaVasa),
                 "dp_key_svas_k", "dp_key_svas_v", dataHolder);
 
-        putPair(formatter.o(tables.bhadraVasa),
+        putPair(formatter.formatPair(tables.bhadraVasa),
                 "dp_key_bvas_k", "dp_key_bvas_v", dataHolder);
 
         // Entries 0..3 map to keys snd_1..snd_4.
         dataHolder.setData("dp_key_snd_1",
-                formatter.k(details.getEntry(0)));
+                formatter.formatSpan(details.getEntry(0)));
         dataHolder.setData("dp_key_snd_2",
-                formatter.k(details.getEntry(1)));
+                formatter.formatSpan(details.getEntry(1)));
         dataHolder.setData("dp_key_snd_3",
-                formatter.k(details.getEntry(2)));
+                formatter.formatSpan(details.getEntry(2)));
         dataHolder.setData("dp_key_snd_4",
-                formatter.k(details.getEntry(3)));
+                formatter.formatSpan(details.getEntry(3)));
 
         // Start keys exist only for dated output. Without dpDate, any earlier values for these
         // keys are not overwritten here.
         if (dpDate) {
             dataHolder.setData("dp_key_sun_start",
-                    formatter.j(details.sun));
+                    formatter.describeSpan(details.sun));
             dataHolder.setData("dp_key_moon_start",
-                    formatter.j(details.moon));
+                    formatter.describeSpan(details.moon));
 
         }
 

@@ -35,28 +35,28 @@ import util.StringUtil;
  * strings that PanchangDisplay puts under its "dp_key_..." keys.
  */
 public final class DisplayFormatter {
-    public final Object D;
-    public Object E;
-    public boolean C;
-    public Object F;
+    public final TaggedHolder holder;
+    public TimeZone timeZone;
+    public boolean internalMode;
+    public String timeFormat;
 
     /**
      * Only the holder, time zone, format preference and mode flag are kept. Every formatting
-     * method passes F to DateFormatter.formatTime as the format and E as the zone, and C turns on
-     * the "now" markers and range descriptions.
+     * method passes timeFormat to DateFormatter.formatTime as the format and timeZone as the zone,
+     * and internalMode turns on the "now" markers and range descriptions.
      */
     public DisplayFormatter(TaggedHolder contextHolder, TimeZone timeZone, String displayFormat, String timeFormat, Manta userObject, boolean isInternalMode) {
-        this.D = contextHolder;
-        this.E = timeZone;
-        this.F = timeFormat;
-        this.C = isInternalMode;
+        this.holder = contextHolder;
+        this.timeZone = timeZone;
+        this.timeFormat = timeFormat;
+        this.internalMode = isInternalMode;
     }
 
     /**
      * When both names are equal, one line carries the combined label; otherwise each name gets its
      * own label line.
      */
-    public static String l(String chandramana, String sauramana) {
+    public static String formatManaNames(String chandramana, String sauramana) {
         if (chandramana.equals(sauramana)) {
             return chandramana.concat("<br/><font color=\"#e5e5e5\"><small>(Chandramana &amp; Sauramana)</small></font>");
         }
@@ -71,13 +71,12 @@ public final class DisplayFormatter {
     /**
      * An index past the notes gives null rather than a pair.
      */
-    public HtmlPair b(int index) {
-        TaggedHolder taggedHolder = (TaggedHolder) this.D;
-        List list = ((Almanac) taggedHolder.third).notes;
+    public HtmlPair formatGhatiSlot(int index) {
+        List list = ((Almanac) holder.third).notes;
         if (index < list.size()) {
-            EvtetorTables tables = (EvtetorTables) taggedHolder.first;
+            EvtetorTables tables = (EvtetorTables) holder.first;
             GtDayPart gtDayPart = (GtDayPart) list.get(index);
-            return o((SegmentTimeline) tables.planetaryHours.get(gtDayPart));
+            return formatPair((SegmentTimeline) tables.planetaryHours.get(gtDayPart));
         }
         return null;
     }
@@ -86,34 +85,30 @@ public final class DisplayFormatter {
      * Only the first row uses the almanac's endDate as its "from" time; later rows use the event
      * span's start. An index past the notes gives an empty string.
      */
-    public String c(int index) {
-        TaggedHolder taggedHolder = (TaggedHolder) this.D;
-        List list = ((Almanac) taggedHolder.third).notes;
+    public String formatGhatiSlotTitle(int index) {
+        List list = ((Almanac) holder.third).notes;
         if (index < list.size()) {
             GtDayPart gtDayPart = (GtDayPart) list.get(index);
-            EventSpan eventSpan = (EventSpan) ((DayDetails) taggedHolder.second).eventMap.get(gtDayPart);
+            EventSpan eventSpan = (EventSpan) ((DayDetails) holder.second).eventMap.get(gtDayPart);
             String from = "<small>from</small> <b>" +
-                    DateFormatter.formatTime(index == 0 ? ((Almanac) taggedHolder.third).dayStart : eventSpan.start, (String) this.F, (TimeZone) this.E) +
+                    DateFormatter.formatTime(index == 0 ? ((Almanac) holder.third).dayStart : eventSpan.start, timeFormat, timeZone) +
                     "</b>";
-            return StringUtil.concat("<b>", (String) EvtetorCalc.constants.getGtDayPartNameMap().get(gtDayPart), "</b><br/><i>", from, "</i>");
+            return StringUtil.concat("<b>", EvtetorCalc.constants.getGtDayPartNameMap().get(gtDayPart), "</b><br/><i>", from, "</i>");
         }
         return "";
     }
 
-    public String i(RiseSetEvent riseSetEvent, boolean rise) {
+    public String formatRiseSet(RiseSetEvent riseSetEvent, boolean rise) {
         CrossType crossType = riseSetEvent.crossType;
-        CrossType risenAndSet = CrossType.RISEN_AND_SET;
-        TimeZone timeZone = (TimeZone) this.E;
-        String str = (String) this.F;
         // RISEN_AND_SET and ONLY_RISEN print "At time (Azimuth x)". The ONLY_SET set time prints
         // without "At" or parentheses. Azimuth uses %5.1f, so 7.5 becomes "  7.5".
-        if (crossType != risenAndSet) {
+        if (crossType != CrossType.RISEN_AND_SET) {
             if (crossType != CrossType.ONLY_RISEN) {
                 if (crossType == CrossType.ONLY_SET) {
                     if (rise) {
                         return "No <b>sunrise</b>. Sun <b>up</b> at day start!";
                     }
-                    return String.format(Locale.US, "%s <b>Azimuth</b> %5.1f", DateFormatter.formatTime(riseSetEvent.end, str, timeZone), Double.valueOf(riseSetEvent.setAzimuth));
+                    return String.format(Locale.US, "%s <b>Azimuth</b> %5.1f", DateFormatter.formatTime(riseSetEvent.end, timeFormat, timeZone), Double.valueOf(riseSetEvent.setAzimuth));
                 }
                 if (crossType == CrossType.NO_CHANGE_PREVIOUSLY_RISEN) {
                     if (rise) {
@@ -130,42 +125,40 @@ public final class DisplayFormatter {
                     return null;
                 }
             } else if (rise) {
-                return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.start, str, timeZone), Double.valueOf(riseSetEvent.riseAzimuth));
+                return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.start, timeFormat, timeZone), Double.valueOf(riseSetEvent.riseAzimuth));
             } else {
                 return "No <b>sunset</b>. Sun <b>up</b> at day end!";
             }
         } else if (rise) {
-            return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.start, str, timeZone), Double.valueOf(riseSetEvent.riseAzimuth));
+            return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.start, timeFormat, timeZone), Double.valueOf(riseSetEvent.riseAzimuth));
         } else {
-            return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.end, str, timeZone), Double.valueOf(riseSetEvent.setAzimuth));
+            return String.format(Locale.US, "At %s (<b>Azimuth</b> %5.1f)", DateFormatter.formatTime(riseSetEvent.end, timeFormat, timeZone), Double.valueOf(riseSetEvent.setAzimuth));
         }
     }
 
-    public String d(Long start, Long end) {
-        // Without C, no marker is ever produced, whatever the bounds.
-        if (this.C) {
-            Date dateCopy = ((Almanac) ((TaggedHolder) this.D).third).getDateCopy();
+    public String nowMarker(Long start, Long end) {
+        // Without internalMode, no marker is ever produced, whatever the bounds.
+        if (this.internalMode) {
+            Date dateCopy = ((Almanac) holder.third).getDateCopy();
             long time = dateCopy.getTime();
-            TimeZone timeZone = (TimeZone) this.E;
-            // A null bound defaults to the start or end of the almanac date's day in E. Open-ended
-            // windows therefore get compared against that day.
+            // A null bound defaults to the start or end of the almanac date's day in timeZone.
+            // Open-ended windows therefore get compared against that day.
             if (start == null) {
                 start = Long.valueOf(DateFormatter.getDayStart(dateCopy, timeZone).getTime());
             }
-            Long from = start;
             if (end == null) {
                 end = Long.valueOf(DateFormatter.getDayEnd(dateCopy, timeZone).getTime());
             }
             // The interval is half-open. For start 1000 and end 2000, a date time of 1000 is
             // marked and 2000 is not.
-            if (time >= from.longValue() && time < end.longValue()) {
+            if (time >= start.longValue() && time < end.longValue()) {
                 return "&nbsp;<font color=\"#FF6C00\"><small>&#9672;</small></font>";
             }
         }
         return "";
     }
 
-    public String n(SegmentTimeline segmentTimeline) {
+    public String formatTimeline(SegmentTimeline segmentTimeline) {
         StringBuilder sb = new StringBuilder();
         if (segmentTimeline != null) {
             ArrayList segments = segmentTimeline.segments;
@@ -176,20 +169,18 @@ public final class DisplayFormatter {
                     Segment segment = (Segment) segments.get(position);
                     Long start = segment.startTime;
                     Long end = segment.endTime;
-                    TimeZone timeZone = (TimeZone) this.E;
-                    String str = (String) this.F;
-                    // Same rule as in p: a current segment is labelled from the reference time,
-                    // and a past one gets no name line.
+                    // Same rule as in formatPair: a current segment is labelled from the reference
+                    // time, and a past one gets no name line.
                     if (start.longValue() <= reference.longValue() && end.longValue() > reference.longValue()) {
                         if (segments.size() == 1) {
                             sb.append("<b>" + segment.name + "</b>");
                         } else {
                             sb.append(StringUtil.concat("<b>", segment.name, "</b>&nbsp;&nbsp;<i><small>from</small>&nbsp;&nbsp;<b>",
-                                    DateFormatter.formatTime(new Date(reference.longValue()), str, timeZone), "</b></i>&nbsp;"));
+                                    DateFormatter.formatTime(new Date(reference.longValue()), timeFormat, timeZone), "</b></i>&nbsp;"));
                         }
                     } else if (start.longValue() > reference.longValue()) {
                         sb.append(StringUtil.concat("<b>", segment.name, "</b>&nbsp;&nbsp;<i><small>from</small>&nbsp;&nbsp;<b>",
-                                DateFormatter.formatTime(new Date(start.longValue()), str, timeZone), "</b></i>&nbsp;"));
+                                DateFormatter.formatTime(new Date(start.longValue()), timeFormat, timeZone), "</b></i>&nbsp;"));
                     }
                     if (segment.note != null) {
                         sb.append("<br/><font color=\"#e5e5e5\"><small>(");
@@ -197,7 +188,7 @@ public final class DisplayFormatter {
                         sb.append(")</small></font>");
                     }
                     if (segments.size() > 1) {
-                        sb.append(d(segment.startTime, segment.endTime));
+                        sb.append(nowMarker(segment.startTime, segment.endTime));
                     }
                     if (position < segments.size() - 1) {
                         sb.append("<br>");
@@ -212,7 +203,7 @@ public final class DisplayFormatter {
         return sb.toString();
     }
 
-    public String m(List list) {
+    public String formatWindows(List list) {
         String text;
         if (list != null && !list.isEmpty()) {
             // The plus or minus sign comes from the first window only.
@@ -224,24 +215,22 @@ public final class DisplayFormatter {
             for (Window2 timeWindow : (List<Window2>) list) {
                 text = text + "<br/>";
                 Long start = timeWindow.start;
-                TimeZone timeZone = (TimeZone) this.E;
-                String str = (String) this.F;
                 // A window with neither bound adds only the line break.
                 if (start != null && timeWindow.end != null) {
                     text = new StringBuilder(text)
                             .append(StringUtil.concat("<i><small>From</small></i>&nbsp;&nbsp;<b>",
-                                    DateFormatter.formatTime(new Date(timeWindow.start.longValue()), str, timeZone),
+                                    DateFormatter.formatTime(new Date(timeWindow.start.longValue()), timeFormat, timeZone),
                                     "</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>",
-                                    DateFormatter.formatTime(new Date(timeWindow.end.longValue()), str, timeZone), "</b>")).toString();
+                                    DateFormatter.formatTime(new Date(timeWindow.end.longValue()), timeFormat, timeZone), "</b>")).toString();
                 } else if (start != null) {
-                    text = new StringBuilder(text).append("<i><small>From</small></i>&nbsp;&nbsp;<b>" + DateFormatter.formatTime(new Date(timeWindow.start.longValue()), str, timeZone) + "</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>End</b>").toString();
+                    text = new StringBuilder(text).append("<i><small>From</small></i>&nbsp;&nbsp;<b>" + DateFormatter.formatTime(new Date(timeWindow.start.longValue()), timeFormat, timeZone) + "</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>End</b>").toString();
                 } else if (timeWindow.end != null) {
-                    text = new StringBuilder(text).append("<i><small>From</small></i>&nbsp;&nbsp;<b>Start</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>" + DateFormatter.formatTime(new Date(timeWindow.end.longValue()), str, timeZone) + "</b>").toString();
+                    text = new StringBuilder(text).append("<i><small>From</small></i>&nbsp;&nbsp;<b>Start</b>&nbsp;<i><small>to</small></i>&nbsp;&nbsp;<b>" + DateFormatter.formatTime(new Date(timeWindow.end.longValue()), timeFormat, timeZone) + "</b>").toString();
                 }
-                // The "now" marker is added only when there is more than one window, as in n and
-                // g.
+                // The "now" marker is added only when there is more than one window, as in
+                // formatTimeline and formatSpans.
                 if (list.size() > 1) {
-                    text = new StringBuilder(text).append(d(timeWindow.start, timeWindow.end)).toString();
+                    text = new StringBuilder(text).append(nowMarker(timeWindow.start, timeWindow.end)).toString();
                 }
             }
         } else {
@@ -250,11 +239,11 @@ public final class DisplayFormatter {
         return text;
     }
 
-    public HtmlPair o(SegmentTimeline segmentTimeline) {
-        return p(segmentTimeline, "from", false);
+    public HtmlPair formatPair(SegmentTimeline segmentTimeline) {
+        return formatPair(segmentTimeline, "from", false);
     }
 
-    public HtmlPair p(SegmentTimeline segmentTimeline, String label, boolean lineAfter) {
+    public HtmlPair formatPair(SegmentTimeline segmentTimeline, String label, boolean lineAfter) {
         StringBuilder names = new StringBuilder();
         StringBuilder details = new StringBuilder();
         if (segmentTimeline != null) {
@@ -277,8 +266,6 @@ public final class DisplayFormatter {
                             names.append("");
                             details.append("&nbsp;&nbsp;&nbsp;\u00b7");
                         } else {
-                            TimeZone timeZone = (TimeZone) this.E;
-                            String str = (String) this.F;
                             // The segment that contains the reference time shows the reference
                             // time, not its own start. Segments already ended by the reference
                             // time show no name, but their note and separators are still added.
@@ -288,12 +275,12 @@ public final class DisplayFormatter {
                                     details.append("");
                                 } else {
                                     details.append(StringUtil.concat("<i><small>", label, "</small>&nbsp;&nbsp;<b>",
-                                            DateFormatter.formatTime(new Date(reference.longValue()), str, timeZone), "</b></i>&nbsp;"));
+                                            DateFormatter.formatTime(new Date(reference.longValue()), timeFormat, timeZone), "</b></i>&nbsp;"));
                                 }
                             } else if (start.longValue() > reference.longValue()) {
                                 names.append("<b>" + segment.name + "</b>");
                                 details.append(StringUtil.concat("<i><small>", label, "</small>&nbsp;&nbsp;<b>",
-                                        DateFormatter.formatTime(new Date(start.longValue()), str, timeZone), "</b></i>&nbsp;"));
+                                        DateFormatter.formatTime(new Date(start.longValue()), timeFormat, timeZone), "</b></i>&nbsp;"));
                             }
                             if (segment.note != null) {
                                 names.append("<br/><font color=\"#e5e5e5\"><small>(");
@@ -306,7 +293,7 @@ public final class DisplayFormatter {
                         }
                         if (segments.size() > 1) {
                             names.append("");
-                            String marker = d(segment.startTime, segment.endTime);
+                            String marker = nowMarker(segment.startTime, segment.endTime);
                             if (!marker.equals("")) {
                                 if (details.toString().endsWith("<br/><font color=\"000000\"><small>( + )</small></font>&nbsp;")) {
                                     // Put the marker before the trailing 59-character note placeholder.
@@ -345,18 +332,16 @@ public final class DisplayFormatter {
     /**
      * Both dates must be non-null, since getTime is called on them.
      */
-    public String e(Date date, Date date2) {
-        return d(Long.valueOf(date.getTime()), Long.valueOf(date2.getTime()));
+    public String nowMarker(Date start, Date end) {
+        return nowMarker(Long.valueOf(start.getTime()), Long.valueOf(end.getTime()));
     }
 
-    public String k(EventSpan eventSpan) {
+    public String formatSpan(EventSpan eventSpan) {
         StringBuilder sb = new StringBuilder();
         if (eventSpan != null) {
-            String str = (String) this.F;
-            TimeZone timeZone = (TimeZone) this.E;
-            sb.append(StringUtil.concat("<b>", DateFormatter.formatTime(eventSpan.start, str, timeZone),
-                    "</b>&nbsp;&nbsp;<small><i>to</i></small>&nbsp;&nbsp;<b>", DateFormatter.formatTime(eventSpan.end, str, timeZone), "</b>"));
-            sb.append(e(eventSpan.start, eventSpan.end));
+            sb.append(StringUtil.concat("<b>", DateFormatter.formatTime(eventSpan.start, timeFormat, timeZone),
+                    "</b>&nbsp;&nbsp;<small><i>to</i></small>&nbsp;&nbsp;<b>", DateFormatter.formatTime(eventSpan.end, timeFormat, timeZone), "</b>"));
+            sb.append(nowMarker(eventSpan.start, eventSpan.end));
             if (eventSpan instanceof NamedEvent) {
                 sb.append("<b>" + ((NamedEvent) eventSpan).label + "</b><br/>");
             }
@@ -364,9 +349,9 @@ public final class DisplayFormatter {
                 sb.append("<br>");
                 sb.append("<font color=\"#e5e5e5\"><small><b>For</b>&nbsp;&nbsp;" + DateFormatter.formatDuration(false, eventSpan.duration.longValue()) + "</small></font>");
             }
-            if (this.C) {
+            if (this.internalMode) {
                 sb.append("<br><font color=\"#cccccc\">");
-                sb.append(j(eventSpan));
+                sb.append(describeSpan(eventSpan));
                 sb.append("</font>");
             }
         } else {
@@ -375,32 +360,31 @@ public final class DisplayFormatter {
         return sb.toString();
     }
 
-    public String g(DataHolder dataHolder) {
+    public String formatSpans(DataHolder dataHolder) {
         StringBuilder sb = new StringBuilder();
         if (dataHolder != null) {
             List list = (List) dataHolder.payload;
             if (list != null && list.size() > 0) {
                 int position = 0;
                 for (EventSpan eventSpan : (List<EventSpan>) list) {
-                    // Each span is formatted in its own time zone, not E.
+                    // Each span is formatted in its own time zone, not the formatter's.
                     TimeZone timeZone = eventSpan.timeZone;
                     if (eventSpan instanceof NamedEvent) {
                         sb.append("<b>" + ((NamedEvent) eventSpan).label + "</b><br/>");
                     }
-                    String str = (String) this.F;
-                    sb.append(StringUtil.concat("<b>", DateFormatter.formatTime(eventSpan.start, str, timeZone),
-                            "</b>&nbsp;&nbsp;<small><i>to</i></small>&nbsp;&nbsp;<b>", DateFormatter.formatTime(eventSpan.end, str, timeZone), "</b>"));
+                    sb.append(StringUtil.concat("<b>", DateFormatter.formatTime(eventSpan.start, timeFormat, timeZone),
+                            "</b>&nbsp;&nbsp;<small><i>to</i></small>&nbsp;&nbsp;<b>", DateFormatter.formatTime(eventSpan.end, timeFormat, timeZone), "</b>"));
                     if (list.size() > 1) {
-                        sb.append(e(eventSpan.start, eventSpan.end));
+                        sb.append(nowMarker(eventSpan.start, eventSpan.end));
                     }
                     // showDuration requires a non-null duration, because longValue on null throws.
                     if (eventSpan.showDuration) {
                         sb.append("<br>");
                         sb.append("<font color=\"#e5e5e5\"><small><b>For</b>&nbsp;&nbsp;" + DateFormatter.formatDuration(false, eventSpan.duration.longValue()) + "</small></font>");
                     }
-                    if (this.C) {
+                    if (this.internalMode) {
                         sb.append("<br>");
-                        sb.append("<font color=\"#cccccc\"><small><i>" + DateFormatter.describeRange(eventSpan.start.getTime(), eventSpan.end.getTime(), ((Almanac) ((TaggedHolder) this.D).third).getDateCopy()) + "</i>&nbsp;</small></font>");
+                        sb.append("<font color=\"#cccccc\"><small><i>" + DateFormatter.describeRange(eventSpan.start.getTime(), eventSpan.end.getTime(), ((Almanac) holder.third).getDateCopy()) + "</i>&nbsp;</small></font>");
                     }
                     if (position < list.size() - 1) {
                         sb.append("<br><br>");
@@ -416,17 +400,17 @@ public final class DisplayFormatter {
         return sb.toString();
     }
 
-    public String j(EventSpan eventSpan) {
+    public String describeSpan(EventSpan eventSpan) {
         StringBuilder sb = new StringBuilder();
-        Date date = eventSpan.start;
-        Date date2 = eventSpan.end;
-        if (date != null && date2 != null) {
+        Date start = eventSpan.start;
+        Date end = eventSpan.end;
+        if (start != null && end != null) {
             // An end earlier than the start is shown as ending the next day instead of as a range
             // description.
-            if (date2.before(date)) {
+            if (end.before(start)) {
                 sb.append("&nbsp;&nbsp;<sup>*</sup> <i>Next day end time</i>&nbsp;");
             } else {
-                sb.append("<small><i>" + DateFormatter.describeRange(date.getTime(), date2.getTime(), ((Almanac) ((TaggedHolder) this.D).third).getDateCopy()) + "</i>&nbsp;</small>");
+                sb.append("<small><i>" + DateFormatter.describeRange(start.getTime(), end.getTime(), ((Almanac) holder.third).getDateCopy()) + "</i>&nbsp;</small>");
             }
         } else {
             sb.append("&#10045;");
