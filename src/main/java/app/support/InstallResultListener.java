@@ -8,5 +8,5 @@ public interface InstallResultListener {
     /**
      * For codes 6 to 8, AppCallbacks casts the payload to Throwable.
      */
-    void onInstallResult(int resultCode, Serializable serializable);
+    void onInstallResult(int resultCode, Serializable payload);
 }

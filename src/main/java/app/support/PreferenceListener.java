@@ -1,6 +1,7 @@
 package app.support;
 
 import android.text.Html;
+import android.widget.Toast;
 
 import androidx.preference.Preference;
 
@@ -24,11 +25,11 @@ public final class PreferenceListener implements Preference.OnPreferenceChangeLi
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object obj) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (this.kind) {
             case 5:
                 // A key never written (no default) reads as null and leaves the summary empty.
-                String value = obj == null ? "" : obj.toString();
+                String value = newValue == null ? "" : newValue.toString();
                 if (preference instanceof ListPreference) {
                     ListPreference listPreference = (ListPreference) preference;
                     int index = listPreference.indexOf(value);
@@ -38,19 +39,19 @@ public final class PreferenceListener implements Preference.OnPreferenceChangeLi
                 }
                 return true;
             case 6:
-                preference.setSummary(Html.fromHtml(UiHelper.getFormattedString(R.string.pref_title_disc_rule_summary, DiscRule.valueOf(obj.toString()).getDisplay().toUpperCase(Locale.US))));
+                preference.setSummary(Html.fromHtml(UiHelper.getFormattedString(R.string.pref_title_disc_rule_summary, DiscRule.valueOf(newValue.toString()).getDisplay().toUpperCase(Locale.US))));
                 return true;
             default:
                 try {
-                    float longitude = Float.parseFloat(obj.toString());
+                    float longitude = Float.parseFloat(newValue.toString());
                     if (longitude <= 180.0f && longitude >= -180.0f) {
-                        preference.setSummary(obj.toString());
+                        preference.setSummary(newValue.toString());
                         return true;
                     }
                 } catch (NumberFormatException e) {
                     // not a number: refused below
                 }
-                UiHelper.showStyledToast(preference.getContext(), R.string.pref_error_title, R.string.pref_error_longitude, 1);
+                UiHelper.showStyledToast(preference.getContext(), R.string.pref_error_title, R.string.pref_error_longitude, Toast.LENGTH_LONG);
                 return false;
         }
     }

@@ -21,35 +21,35 @@ public final class Selector {
     }
 
     public ArrayList buildSegments(RiseSetEvent riseSetEvent, int weekday) {
-        long time = riseSetEvent.start.getTime();
-        long time2 = riseSetEvent.end.getTime();
+        long start = riseSetEvent.start.getTime();
+        long end = riseSetEvent.end.getTime();
         int parts = kind == 10 ? 12 : kind == 11 ? 4 : 8;
-        double d = (time2 - time) / (double) parts;
+        double partLength = (end - start) / (double) parts;
         List list = kind == 8 ? EvtetorCalc.constants.getChDList() : kind == 9 ? EvtetorCalc.constants.getGwDList() : EvtetorCalc.constants.getHoList();
-        int indexOf = kind == 8 ? list.indexOf(EvtetorCalc.constants.getChDMap().get(weekday))
+        int firstIndex = kind == 8 ? list.indexOf(EvtetorCalc.constants.getChDMap().get(weekday))
                 : kind == 9 ? list.indexOf(EvtetorCalc.constants.getGwDMap().get(weekday))
                 : kind == 10 ? list.indexOf(EvtetorCalc.constants.getHoMap().get(weekday)) : 0;
-        ArrayList arrayList = new ArrayList();
+        ArrayList segments = new ArrayList();
         Segment previous = null;
         for (int i = 0; i < parts; i++) {
             Segment segment = new Segment();
-            segment.startTime = (long) ((i * d) + time);
+            segment.startTime = (long) ((i * partLength) + start);
             if (kind == 8) {
-                segment.name = EvtetorCalc2.formatWithSign((String) EvtetorCalc.constants.getChCodeMap().get(list.get((indexOf + i) % 7)));
+                segment.name = EvtetorCalc2.formatWithSign(EvtetorCalc.constants.getChCodeMap().get(list.get((firstIndex + i) % 7)));
             } else if (kind == 9) {
-                segment.name = EvtetorCalc2.formatWithSignAlt((String) EvtetorCalc.constants.getGwCodeMap().get(list.get((indexOf + i) % 7)));
+                segment.name = EvtetorCalc2.formatWithSignAlt(EvtetorCalc.constants.getGwCodeMap().get(list.get((firstIndex + i) % 7)));
             } else if (kind == 10) {
-                segment.name = (String) EvtetorCalc.constants.getPlanetMap().get(list.get((indexOf + i) % 7));
+                segment.name = EvtetorCalc.constants.getPlanetMap().get(list.get((firstIndex + i) % 7));
             } else {
-                segment.name = (String) EvtetorCalc.constants.getPrahDNames().get(i);
+                segment.name = EvtetorCalc.constants.getPrahDNames().get(i);
             }
             if (previous != null) {
                 previous.endTime = segment.startTime;
             }
-            arrayList.add(segment);
+            segments.add(segment);
             previous = segment;
         }
-        previous.endTime = time2;
-        return arrayList;
+        previous.endTime = end;
+        return segments;
     }
 }
