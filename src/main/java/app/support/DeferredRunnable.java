@@ -2,8 +2,6 @@ package app.support;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import au.com.evnelia.epanchanga.BaseActivity;
-
 public final class DeferredRunnable implements Runnable {
     public final int kind;
 
@@ -22,14 +20,10 @@ public final class DeferredRunnable implements Runnable {
         this.payload = runnable;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        Object payload = this.payload;
-        Object target = this.target;
-        int value = this.value;
         switch (this.kind) {
             default:
-                int counter = BaseActivity.counter;
                 // This sleep blocks the running thread, so kind 1 must not run on the UI thread;
                 // an interrupt cuts the wait short and the runnable is still posted.
                 if (value > 0) {
