@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -68,9 +69,9 @@ public final class ServiceConnectionTracker {
             return;
         }
         try {
-            final ServiceConnection serviceConnection2 = (ServiceConnection) this.connections.get(serviceConnection);
+            final ServiceConnection tracked = (ServiceConnection) this.connections.get(serviceConnection);
             try {
-                context.unbindService((ServiceConnection) serviceConnection2);
+                context.unbindService(tracked);
             }
             catch (final IllegalArgumentException | IllegalStateException | NoSuchElementException ex2) {
             }
@@ -92,10 +93,8 @@ public final class ServiceConnectionTracker {
         {
             if (component != null) {
                 final String packageName = component.getPackageName();
-                "com.google.android.gms".equals(packageName);
                 try {
-                    // 0x200000 is ApplicationInfo.FLAG_STOPPED
-                    if ((context.getPackageManager().getApplicationInfo(packageName, 0).flags & 0x200000) == 0) {
+                    if ((context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                         break checkStopped;
                     }
                 }
@@ -109,19 +108,15 @@ public final class ServiceConnectionTracker {
         if (!(serviceConnection instanceof InternalServiceConnection)) {
             // putIfAbsent keeps the first mapping. A duplicate is only logged, and the binding
             // still proceeds.
-            final ServiceConnection serviceConnection2 = (ServiceConnection) this.connections.putIfAbsent(serviceConnection, serviceConnection);
-            if (serviceConnection2 != null && serviceConnection != serviceConnection2) {
+            final ServiceConnection existing = (ServiceConnection) this.connections.putIfAbsent(serviceConnection, serviceConnection);
+            if (existing != null && serviceConnection != existing) {
                 Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", serviceConnection, caller, intent.getAction()));
-            }
-            Executor bindExecutor = executor;
-            if (bindExecutor == null) {
-                bindExecutor = null;
             }
             try {
                 // The Executor overload of bindService exists only from API 29 on. Otherwise the
                 // three-argument form is used.
-                if (Build.VERSION.SDK_INT >= 29 && bindExecutor != null) {
-                    bound = context.bindService(intent, flags, bindExecutor, serviceConnection);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
+                    bound = context.bindService(intent, flags, executor, serviceConnection);
                 }
                 else {
                     bound = context.bindService(intent, serviceConnection, flags);
@@ -141,12 +136,8 @@ public final class ServiceConnectionTracker {
         else {
             // Internal connections are never recorded in the map, so a failed bind needs no
             // cleanup.
-            Executor bindExecutor = executor;
-            if (executor == null) {
-                bindExecutor = null;
-            }
-            if (Build.VERSION.SDK_INT >= 29 && bindExecutor != null) {
-                bound = context.bindService(intent, flags, bindExecutor, serviceConnection);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
+                bound = context.bindService(intent, flags, executor, serviceConnection);
             }
             else {
                 bound = context.bindService(intent, serviceConnection, flags);
