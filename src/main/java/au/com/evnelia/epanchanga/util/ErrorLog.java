@@ -59,13 +59,13 @@ public abstract class ErrorLog {
                 LocationVerdict locVer = new LocationVerdict();
                 locVer.type = PrivacyHelper$LocationType.UNDEFINED;
                 locVer.failed = false;
-                PrivacyHelper$LocationCheck[] pagination = PrivacyHelper$LocationCheck.LOCATION_CHECKS_WITH_FALLBACKS;
+                PrivacyHelper$LocationCheck[] checks = PrivacyHelper$LocationCheck.LOCATION_CHECKS_WITH_FALLBACKS;
 
                 // Checks run in array order and the loop stops at the first definite answer, so a
                 // later check never overrides an earlier one. INTERNET always records a failure,
                 // so it only moves on to the next check.
-                for (int index = 0; index < pagination.length; index++) {
-                    switch (pagination[index]) {
+                for (int index = 0; index < checks.length; index++) {
+                    switch (checks[index]) {
                         case INTERNET:
                             locVer.recordResult(null);
                             break;
@@ -258,27 +258,27 @@ public abstract class ErrorLog {
 
     // Opens the store app if installed, otherwise falls back to the web page
     public static void openStore(boolean isMarketInstalled, String marketURI, String urlBase,
-                          String appPackage, AppCompatActivity fragActivity, int requestCod) {
+                          String appPackage, AppCompatActivity activity, int requestCode) {
         boolean opened = false;
         // If starting the store intent throws, the web URL is opened instead. Exceptions from the
         // web fallback reach the caller.
         if (isMarketInstalled) {
             try {
-                fragActivity.startActivityForResult(
+                activity.startActivityForResult(
                         new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(marketURI + appPackage))
                                 .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT),
-                        requestCod);
+                        requestCode);
                 opened = true;
             } catch (Exception ignored) {
             }
         }
 
         if (!isMarketInstalled || !opened) {
-            fragActivity.startActivityForResult(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(urlBase + appPackage)), requestCod);
+            activity.startActivityForResult(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(urlBase + appPackage)), requestCode);
         }
     }
 

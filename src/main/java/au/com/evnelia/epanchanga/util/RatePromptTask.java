@@ -23,11 +23,11 @@ public final class RatePromptTask implements Runnable {
     public final int requestCode;
 
     // Constructor used by caller to initialise RatePromptTask
-    public RatePromptTask(int resultCode, AppCompatActivity fragActivity,
-                          String appPackage) {
-        activity = fragActivity;
-        packageName = appPackage;
-        requestCode = resultCode;
+    public RatePromptTask(int requestCode, AppCompatActivity activity,
+                          String packageName) {
+        this.activity = activity;
+        this.packageName = packageName;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class RatePromptTask implements Runnable {
             ErrorLog.openStore(ErrorLog.isAnyPackageInstalled(activity, Arrays.asList("com.google.market", "com.android.vending")),
                     "market://details?id=", "https://play.google.com/store/apps/details?id=", packageName, activity, requestCode);
         } else {
-            String hwStorePackage = "com.amazon.venezia";
-            ErrorLog.openStore(ErrorLog.isAnyPackageInstalled(activity, Collections.singletonList(hwStorePackage)),
+            String amazonStorePackage = "com.amazon.venezia";
+            ErrorLog.openStore(ErrorLog.isAnyPackageInstalled(activity, Collections.singletonList(amazonStorePackage)),
                     "amzn://apps/android?p=", "https://www.amazon.com/gp/mas/dl/android?p=", packageName, activity, requestCode);
         }
     }
