@@ -32,8 +32,7 @@ public class PunchApplication extends Application {
         // Set first, because the steps below and ErrorLog's helpers read PunchApplication.C.
         C = getApplicationContext();
         try {
-            TaskErrorHandler handler = new TaskErrorHandler(6);
-            EventUtils.exceptionHandler = handler;
+            EventUtils.exceptionHandler = new TaskErrorHandler(6);
             EventUtils.ensureExecutor();
             PreferenceManager.setDefaultValues(C, R.xml.pref_calc, true);
             PreferenceManager.setDefaultValues(C, R.xml.pref_display, true);

@@ -174,8 +174,7 @@ public abstract class UiHelper {
 			// ignored and the default divider stays.
 			final Field dividerField = picker.getClass().getDeclaredField("mSelectionDivider");
 			dividerField.setAccessible(true);
-			final int colorId = R.color.color_pr;
-			final Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor(PunchApplication.C, colorId));
+			final Drawable colorDrawable = new ColorDrawable(ContextCompat.getColor(PunchApplication.C, R.color.color_pr));
 			dividerField.set(picker, colorDrawable);
 			picker.invalidate();
 		} catch (Exception ignored) {}
@@ -245,8 +244,7 @@ public abstract class UiHelper {
 		// This toast is never shown; only its default vertical offset is read for the toast shown
 		// below.
 		final Toast textToast = new Toast(context);
-		final String layoutService = Context.LAYOUT_INFLATER_SERVICE;
-		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(layoutService);
+		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View layout = inflater.inflate(R.layout.layout_toast, null);
 		final TextView text = layout.findViewById(R.id.toast_text);
 
