@@ -58,7 +58,7 @@ public final class StartupManager {
             HashSet resolved = new HashSet();
             for (String key : metadata.keySet()) {
                 // Only keys whose value equals the tag are loaded as class names; classes not
-                // implementing StartupComponent are skipped.
+                // implementing Initializer are skipped.
                 if (tag.equals(metadata.getString(key, null))) {
                     Class componentClass = Class.forName(key);
                     if (Initializer.class.isAssignableFrom(componentClass)) {
