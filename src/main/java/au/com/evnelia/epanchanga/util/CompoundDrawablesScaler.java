@@ -18,8 +18,8 @@ public final class CompoundDrawablesScaler implements View.OnLayoutChangeListene
     public final Drawable right;
     public final Drawable bottom;
 
-    public CompoundDrawablesScaler(TextView tV, Drawable end) {
-        textView = tV;
+    public CompoundDrawablesScaler(TextView textView, Drawable end) {
+        this.textView = textView;
         scale = 1;
         left = top = null;
         right = end;
@@ -29,10 +29,9 @@ public final class CompoundDrawablesScaler implements View.OnLayoutChangeListene
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom,
                                      int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        TextView tV = textView;
         // Each drawable becomes a square whose side is the text size times scale. With scale 1 and
         // 42 px text, each is 42 x 42.
-        int px = (int) (tV.getTextSize() * scale);
+        int px = (int) (textView.getTextSize() * scale);
         if (this.left != null) {
             this.left.setBounds(0, 0, px, px);
         }
@@ -47,7 +46,7 @@ public final class CompoundDrawablesScaler implements View.OnLayoutChangeListene
         }
         // Bounds must be set before this call or the drawables draw at zero size. Null slots stay
         // empty.
-        tV.setCompoundDrawables(this.left, this.top, this.right, this.bottom);
+        textView.setCompoundDrawables(this.left, this.top, this.right, this.bottom);
         textView.removeOnLayoutChangeListener(this);
     }
 }
