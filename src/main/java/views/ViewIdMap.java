@@ -13,7 +13,7 @@ public final class ViewIdMap {
     public final Activity activity;
 
     /**
-     * The int is the kind number the shrunk class carried for this map (27); it is not used.
+     * The int is the map's kind number (27); it is not used.
      */
     public ViewIdMap(int kind) {
         this.activity = null;
