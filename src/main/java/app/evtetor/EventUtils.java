@@ -1,7 +1,5 @@
 package app.evtetor;
 
-import androidx.core.view.q_2;
-
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
 import au.com.evnelia.epanchanga.core.model.CrossType;
 import au.com.evnelia.epanchanga.core.model.CrossingEvent;
@@ -511,7 +509,7 @@ public abstract class EventUtils {
         // One count per task below; serial runs need no latch.
         CountDownLatch countDownLatch = parallel ? new CountDownLatch(3) : null;
 
-        q_2 task = new q_2(startDate, endDate, settings, parallel,
+        LunarEventTask task = new LunarEventTask(startDate, endDate, settings, parallel,
                 arrayList);
         x2.ParallelTask parallelTask = new x2.ParallelTask(task, (x2.ExceptionListener) taskErrorHandler, countDownLatch,
                 atomicBoolean);

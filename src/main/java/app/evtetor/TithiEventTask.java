@@ -1,7 +1,5 @@
 package app.evtetor;
 
-import androidx.core.view.q_2;
-
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
 import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
@@ -28,7 +26,7 @@ public final class TithiEventTask implements x2.CoreTask
 {
     /**
      * call() reads them as an output List, a Map.Entry from start Julian day to int[] key, and a
-     * q_2. A mismatch throws ClassCastException.
+     * LunarEventTask. A mismatch throws ClassCastException.
      */
     public Object first;
     public Object second;
@@ -55,23 +53,23 @@ public final class TithiEventTask implements x2.CoreTask
     @Override
     public void call() throws PunchCoreException {
         final List list = (List) this.first;
-        final q_2 result = (q_2) this.third;
+        final LunarEventTask result = (LunarEventTask) this.third;
         // Only event names that start with this prefix are computed below.
         final String prefix = EventUtils.formatMonthName((int[]) ((Map.Entry) this.second).getValue());
         final Double startJd = (Double) ((Map.Entry) this.second).getKey();
         ArrayList<Event> list2;
         final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         try {
-            final LocationInfo config = (LocationInfo) result.F;
+            final LocationInfo config = (LocationInfo) result.settings;
             final Position position = (Position) config.position;
             final TimeZone timeZone = (TimeZone) config.timeZone;
             final int discFlag = ((DiscRule) config.discRule).getDiscFlag();
-            final EpAyana ayana = (EpAyana) ((LocationInfo) result.F).ayana;
+            final EpAyana ayana = (EpAyana) ((LocationInfo) result.settings).ayana;
             list2 = new ArrayList<Event>();
             // The requested range is padded by three days on each side, in the configured time
             // zone, so tithis that start before it or end after it are still checked.
-            final Date addDays = DateFormatter.addDays((Date) result.D, timeZone, -3);
-            final Date addDays2 = DateFormatter.addDays((Date) result.E, timeZone, 3);
+            final Date addDays = DateFormatter.addDays((Date) result.start, timeZone, -3);
+            final Date addDays2 = DateFormatter.addDays((Date) result.end, timeZone, 3);
             final double[] gsLongLat = { position.longitude, position.latitude, 0.0 };
             // The set is sorted and has no duplicates. It is iterated twice below in the same
             // order, so the n-th date pair from findDatePairs belongs to the n-th name.
@@ -104,7 +102,7 @@ public final class TithiEventTask implements x2.CoreTask
                     Date date5;
                     Date date6;
                     // Alternate times are computed only when the metadata calls for them.
-                    // Otherwise result.a receives null for both.
+                    // Otherwise result.setEventDay receives null for both.
                     if (metaList.hasSpecial() || metaList.hasPvFlag()) {
                         date5 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date3), ephemeris, gsLongLat));
                         date6 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date4), ephemeris, gsLongLat));
@@ -132,14 +130,14 @@ public final class TithiEventTask implements x2.CoreTask
                         event.setStartDate(date);
                         event.setEndDate(date2);
                         // Each metadata entry yields its own Event, which is kept only when
-                        // result.a returns non-null.
-                        if (result.a(event, md, date3, date5, date4, date6, eventDate) != null) {
+                        // result.setEventDay returns non-null.
+                        if (result.setEventDay(event, md, date3, date5, date4, date6, eventDate) != null) {
                             list2.add(event);
                         }
                     }
                 }
             }
-            list2.addAll(result.i(prefix, startJd, addDays, addDays2, ephemeris));
+            list2.addAll(result.kshayaMonthEvents(prefix, startJd, addDays, addDays2, ephemeris));
         }
         catch (final Exception ex) {
             throw new PunchCoreException(ex);

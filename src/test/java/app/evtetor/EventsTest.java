@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
-import androidx.core.view.q_2;
-
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
 import au.com.evnelia.epanchanga.core.model.DayPartType;
 import au.com.evnelia.epanchanga.core.model.Event;
@@ -120,7 +118,7 @@ public class EventsTest {
      */
     @Test
     public void vriddhiAndKshayaTithis() throws Exception {
-        q_2 task = new q_2(at("2024-01-01 00:00"), at("2024-12-31 00:00"), NEW_DELHI, false, new ArrayList());
+        LunarEventTask task = new LunarEventTask(at("2024-01-01 00:00"), at("2024-12-31 00:00"), NEW_DELHI, false, new ArrayList());
         EventMetaData md = new EventMetaData();
         md.setDayPartType(DayPartType.MORNING);
         md.setSpecial(false);
@@ -134,7 +132,7 @@ public class EventsTest {
             event.setTimeZone(TimeZone.getTimeZone(IST));
             event.setStartDate(at("2024-" + tithis[n][0]));
             event.setEndDate(at("2024-" + tithis[n][1]));
-            assertSame(event, task.a(event, md, rise1, null, rise2, null, null));
+            assertSame(event, task.setEventDay(event, md, rise1, null, rise2, null, null));
             assertEquals(tithis[n][0], expected[n], event.getDate());
         }
     }
@@ -171,7 +169,7 @@ public class EventsTest {
             assertNotSame(first, EvtetorCalc2.acquireCalculator());
             EvtetorCalc2.releaseCalculator(first);
             int magha = EvtetorCalc.constants.getMonthNameList().indexOf("Magha");
-            q_2 lunar = new q_2(at("2024-02-01 00:00"), at("2024-02-29 00:00"), NEW_DELHI, false, new ArrayList());
+            LunarEventTask lunar = new LunarEventTask(at("2024-02-01 00:00"), at("2024-02-29 00:00"), NEW_DELHI, false, new ArrayList());
             try {
                 new TithiEventTask(new ArrayList(), new AbstractMap.SimpleImmutableEntry<>(2460340.0, new int[]{magha, 1}), lunar).call();
                 fail();

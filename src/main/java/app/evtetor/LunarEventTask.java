@@ -2,12 +2,7 @@
  * The lunar-event task: one TithiEventTask per amanta month of the range, and the choice of each
  * event's civil day.
  */
-package androidx.core.view;
-
-import app.evtetor.EventUtils;
-import app.evtetor.EvtetorCalc;
-import app.evtetor.EvtetorCalc2;
-import app.evtetor.TithiEventTask;
+package app.evtetor;
 
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
@@ -32,24 +27,24 @@ import util.DateFormatter;
 import x2.CoreTask;
 import x2.ParallelTask;
 
-public final class q_2 implements CoreTask {
+public final class LunarEventTask implements CoreTask {
     /** Range start and end, and the settings. */
-    public final Date D;
-    public final Date E;
-    public final LocationInfo F;
+    public final Date start;
+    public final Date end;
+    public final LocationInfo settings;
     public final boolean parallel;
     public final List events;
 
-    public q_2(Date start, Date end, LocationInfo settings, boolean parallel, List events) {
-        this.D = start;
-        this.E = end;
-        this.F = settings;
+    public LunarEventTask(Date start, Date end, LocationInfo settings, boolean parallel, List events) {
+        this.start = start;
+        this.end = end;
+        this.settings = settings;
         this.parallel = parallel;
         this.events = events;
     }
 
     /** Sets the event's civil day from the day times; null drops the event. */
-    public Event a(Event event, EventMetaData metaData, Date rise1, Date set1, Date rise2, Date set2, Date moonrise) {
+    public Event setEventDay(Event event, EventMetaData metaData, Date rise1, Date set1, Date rise2, Date set2, Date moonrise) {
         final Date start = event.getStartDate();
         final Date end = event.getEndDate();
         Date date;
@@ -77,7 +72,7 @@ public final class q_2 implements CoreTask {
                 date = rise1;
             }
         }
-        if (date.before(D) || date.after(E)) {
+        if (date.before(this.start) || date.after(this.end)) {
             return null;
         }
         event.setDate(date);
@@ -85,7 +80,7 @@ public final class q_2 implements CoreTask {
     }
 
     /** A kshaya month's own prefix holds no keys: the events of both months it joins, else none. */
-    public List<Event> i(String prefix, Double startJd, Date from, Date to, Ephemeris ephemeris) throws PunchCoreException {
+    public List<Event> kshayaMonthEvents(String prefix, Double startJd, Date from, Date to, Ephemeris ephemeris) throws PunchCoreException {
         final List<Event> list = new ArrayList<Event>();
         final int size = EvtetorCalc.constants.getMonthNameList().size();
         for (int n = 0; n < size; n++) {
@@ -99,13 +94,13 @@ public final class q_2 implements CoreTask {
 
     @Override
     public void call() throws PunchCoreException {
-        final EpAyana ayana = (EpAyana) F.ayana;
+        final EpAyana ayana = (EpAyana) settings.ayana;
         // Start Julian day of each amanta month (a little before its new moon, so that the search
         // for elongation 0 finds that new moon) to its month key, read in the middle of the month.
         final TreeMap<Double, int[]> months = new TreeMap<Double, int[]>();
         final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         try {
-            final Double[] newMoons = EvtetorCalc.findTransitions(DateFormatter.toJulianDay(D), DateFormatter.toJulianDay(E), ephemeris, ayana);
+            final Double[] newMoons = EvtetorCalc.findTransitions(DateFormatter.toJulianDay(start), DateFormatter.toJulianDay(end), ephemeris, ayana);
             for (int n = 0; n + 1 < newMoons.length; n++) {
                 months.put(newMoons[n] - 0.1, EvtetorCalc.getSunMoonRasi(ayana,
                         new JulianDay((newMoons[n] + newMoons[n + 1]) / 2), ephemeris));
