@@ -7,7 +7,6 @@ import android.location.Location;
 import android.text.Html;
 import android.text.SpannableString;
 
-import androidx.emoji2.text.j_2;
 import androidx.preference.PreferenceManager;
 
 import app.holder.TaggedHolder;
@@ -950,7 +949,7 @@ public abstract class EvtetorHelper {
         synchronized(EvtetorHelper.class) {
             try {
                 synchronized(EvtetorHelper.lock) {
-                    EventUtils.execute(new j_2(context));
+                    EventUtils.execute(new LocationRequestTask(context));
                     // The method returns on a notify on lock or after 7000 ms, whichever comes
                     // first. It then returns whatever lastLocation holds, which may be null or
                     // stale.

@@ -3,16 +3,15 @@ package app.callbacks;
 import android.location.Location;
 import android.location.LocationListener;
 
-import androidx.emoji2.text.j_2;
-
 /**
- * Every mode value, including 0, forwards the location unchanged through j_2.a.
+ * Every mode value, including 0, forwards the location unchanged through
+ * LocationRequestTask.deliver.
  */
 public final class LocationForwarder implements LocationListener {
     public final int mode;
-    public final j_2 callback;
+    public final LocationRequestTask callback;
 
-    public LocationForwarder(j_2 target, int mode) {
+    public LocationForwarder(LocationRequestTask target, int mode) {
         this.mode = mode;
         this.callback = target;
     }
@@ -29,10 +28,10 @@ public final class LocationForwarder implements LocationListener {
     public final void onLocationChanged(Location location) {
         switch (mode) {
             case 0:
-                j_2.a(callback, location);
+                LocationRequestTask.deliver(callback, location);
                 return;
             default:
-                j_2.a(callback, location);
+                LocationRequestTask.deliver(callback, location);
                 return;
         }
     }

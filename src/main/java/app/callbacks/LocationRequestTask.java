@@ -1,14 +1,10 @@
-package androidx.emoji2.text;
+package app.callbacks;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
-
-import app.callbacks.EvtetorHelper;
-import app.callbacks.LocationForwarder;
-import app.callbacks.TickTask;
 
 import au.com.evnelia.epanchanga.util.ErrorLog;
 
@@ -18,13 +14,13 @@ import java.util.Timer;
  * Requests one location fix (network and GPS) for EvtetorHelper.requestLocation: the fix goes to
  * EvtetorHelper.lastLocation and wakes the waiting caller; after 7 s a tick stops the request.
  */
-public final class j_2 implements Runnable {
+public final class LocationRequestTask implements Runnable {
     public final Context context;
     /** Stops the updates on message 0. */
-    public Handler d;
+    public Handler stopHandler;
     public LocationForwarder listener;
 
-    public j_2(Context context) {
+    public LocationRequestTask(Context context) {
         this.context = context;
     }
 
@@ -32,7 +28,7 @@ public final class j_2 implements Runnable {
     public void run() {
         final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         listener = new LocationForwarder(this, 0);
-        d = new Handler(Looper.getMainLooper(), message -> {
+        stopHandler = new Handler(Looper.getMainLooper(), message -> {
             manager.removeUpdates(listener);
             return true;
         });
@@ -45,8 +41,8 @@ public final class j_2 implements Runnable {
         }
     }
 
-    public static void a(j_2 owner, Location location) {
-        owner.d.sendEmptyMessage(0);
+    public static void deliver(LocationRequestTask owner, Location location) {
+        owner.stopHandler.sendEmptyMessage(0);
         synchronized (EvtetorHelper.lock) {
             EvtetorHelper.lastLocation = location;
             EvtetorHelper.lock.notify();
