@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import app.holder.TaggedHolder;
 import app.holder.Triple;
-import app.holder2.DataHolder;
+import app.holder.DataHolder;
 import app.evtetor.EventUtils;
 import app.evtetor.EvtetorCalc;
 import app.evtetor.EvtetorCalc2;

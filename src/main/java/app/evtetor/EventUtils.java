@@ -19,7 +19,7 @@ import au.com.evnelia.epanchanga.core.model.Window2;
 import au.com.evnelia.libs.astrolib.exception.SwissephException;
 
 import app.holder.Triple;
-import app.holder2.DataHolder;
+import app.holder.DataHolder;
 
 import ephemeris.AscendantSearch;
 import ephemeris.Ephemeris;

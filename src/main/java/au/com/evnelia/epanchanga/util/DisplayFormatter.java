@@ -15,7 +15,7 @@ import au.com.evnelia.epanchanga.core.model.SegmentTimeline;
 import au.com.evnelia.epanchanga.core.model.Window2;
 import au.com.evnelia.epanchanga.core.util.TupleComparator;
 
-import app.holder2.DataHolder;
+import app.holder.DataHolder;
 import util.DateFormatter;
 import app.holder.TaggedHolder;
 

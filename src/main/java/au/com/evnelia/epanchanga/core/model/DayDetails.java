@@ -1,6 +1,6 @@
 package au.com.evnelia.epanchanga.core.model;
 
-import app.holder2.DataHolder;
+import app.holder.DataHolder;
 
 import java.util.List;
 import java.util.Map;

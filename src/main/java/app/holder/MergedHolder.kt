@@ -1,4 +1,4 @@
-package app.holder2
+package app.holder
 
 import android.content.ClipData
 import android.content.Context
@@ -27,7 +27,6 @@ import androidx.datastore.core.CorruptionException
 import androidx.fragment.app.d0_2
 import androidx.viewpager2.widget.ViewPager2
 
-import app.holder.TaggedHolder
 import app.wrapper.WrappedHolder
 
 import adquery.QueryInfoCallback

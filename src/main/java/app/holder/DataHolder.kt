@@ -1,4 +1,4 @@
-package app.holder2
+package app.holder
 
 import java.util.LinkedHashMap
 import java.util.concurrent.ConcurrentHashMap
