@@ -20,8 +20,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.holder2.ClickHandler;
-
 import au.com.evnelia.epanchanga.AppsInfoActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.util.CompoundDrawablesScaler;

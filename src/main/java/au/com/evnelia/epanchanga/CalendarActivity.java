@@ -14,7 +14,7 @@ import au.com.evnelia.epanchanga.core.model.LocationInfo;
 import androidx.appcompat.app.ActionBar;
 
 import app.callbacks.EvtetorHelper;
-import app.holder2.ClickHandler;
+import app.ui.ClickHandler;
 import loader.CalendarLoadTask;
 import app.evtetor.EventUtils;
 import app.ui.CalendarRunnable;

@@ -2,7 +2,7 @@ package au.com.evnelia.epanchanga;
 
 import app.callbacks.PanchangDisplay;
 import app.callbacks.EvtetorHelper;
-import app.holder2.ClickHandler;
+import app.ui.ClickHandler;
 import app.evtetor.EventUtils;
 import app.holder.Triple;
 

@@ -36,7 +36,7 @@ import au.com.evnelia.epanchanga.ErrorActivity;
 import au.com.evnelia.epanchanga.R;
 import au.com.evnelia.epanchanga.module.PunchApplication;
 
-import app.holder2.ClickHandler;
+import app.ui.ClickHandler;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.android.material.navigation.NavigationView;

@@ -1,4 +1,4 @@
-package app.holder2;
+package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

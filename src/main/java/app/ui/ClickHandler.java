@@ -1,4 +1,4 @@
-package app.holder2;
+package app.ui;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.callbacks.EvtetorHelper;
-import app.ui.AppsInfoViewHolder;
-import app.ui.CalendarDateDialogListener;
 import views.ViewIdMap;
 
 import au.com.evnelia.epanchanga.CalendarActivity;
