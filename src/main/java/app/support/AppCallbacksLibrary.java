@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import androidx.core.view.e2_2;
 import androidx.core.view.x0_2;
-import app.holder2.Insets;
+import ads.Insets;
 import ads.factory.ModuleLoaderFactory;
 import ads.factory.ModuleVersionProvider;
 import ads.factory.ModuleVersions;

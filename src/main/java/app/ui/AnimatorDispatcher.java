@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 import androidx.transition.Transition;
 
+import ads.CloseButtonLayout;
+
 import app.drawable.AnimatedDrawable;
 import app.holder.TaggedHolder;
 import app.motion.MotionStrategy;

@@ -1,4 +1,4 @@
-package app.holder2;
+package ads;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -14,6 +14,7 @@ import app.adclient.DisplayUtils;
 import app.adconfig.ClientServices;
 import app.adconfig.FlagStore;
 import app.adinternal.AdServices;
+import app.ui.AnimatorDispatcher;
 
 import au.com.evnelia.epanchanga.R;
 

@@ -1,4 +1,4 @@
-package app.holder2;
+package ads;
 
 /**
  * Callbacks for overlay state changes, readiness, back presses and visibility.

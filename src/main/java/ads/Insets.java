@@ -1,4 +1,4 @@
-package app.holder2;
+package ads;
 
 /**
  * Sizes in dp. CloseButtonLayout converts them to pixels for padding and button size.

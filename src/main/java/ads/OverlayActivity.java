@@ -1,4 +1,4 @@
-package app.holder2;
+package ads;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package app.holder2;
+package ads;
 
 import android.content.Context;
 import android.graphics.Bitmap;
