@@ -1,4 +1,4 @@
-package app.holder2;
+package app.support;
 
 import android.icu.util.TimeZone;
 import android.media.MediaCodec;
