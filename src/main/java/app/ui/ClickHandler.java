@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.callbacks.EvtetorHelper;
-import views.ViewIdMap;
 
 import au.com.evnelia.epanchanga.CalendarActivity;
 import au.com.evnelia.epanchanga.PunchActivity;
@@ -27,7 +27,6 @@ import au.com.evnelia.epanchanga.util.UiHelper;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * One click listener shared by many views. kind picks the branch, and target is cast to the type
@@ -54,70 +53,66 @@ public final class ClickHandler implements View.OnClickListener {
                 viewHolder.activity.finish();
             }
             case 10 -> {
-                final ViewIdMap dataPointMap = CalendarActivity.dataPointMap;
-                final CalendarActivity activity3 = (CalendarActivity) target;
+                final CalendarActivity activity = (CalendarActivity) target;
                 // The picker starts at the activity's current date in the app bar's time zone.
-                final GregorianCalendar cal = new GregorianCalendar((TimeZone) activity3.appBarHelper.timeZone);
-                cal.setTime(activity3.currentDate);
-                final View view2 = activity3.getLayoutInflater().inflate(R.layout.control_datepicker, null);
+                final GregorianCalendar cal = new GregorianCalendar(activity.appBarHelper.timeZone);
+                cal.setTime(activity.currentDate);
+                final View dialogView = activity.getLayoutInflater().inflate(R.layout.control_datepicker, null);
                 // The picker's spinners use platform ids, so they are looked up in the system
                 // resources, not in R.
                 final Resources resources = Resources.getSystem();
                 final int dayId = resources.getIdentifier("day", "id", "android");
                 final int monthId = resources.getIdentifier("month", "id", "android");
                 final int yearId = resources.getIdentifier("year", "id", "android");
-                UiHelper.setDividerColor((NumberPicker) view2.findViewById(dayId));
-                UiHelper.setDividerColor((NumberPicker) view2.findViewById(monthId));
-                UiHelper.setDividerColor((NumberPicker) view2.findViewById(yearId));
-                final DatePicker datePicker = (DatePicker) view2.findViewById(R.id.id_date_picker);
+                UiHelper.setDividerColor(dialogView.findViewById(dayId));
+                UiHelper.setDividerColor(dialogView.findViewById(monthId));
+                UiHelper.setDividerColor(dialogView.findViewById(yearId));
+                final DatePicker datePicker = dialogView.findViewById(R.id.id_date_picker);
                 // The latest selectable date is today.
                 datePicker.setMaxDate(ErrorLog.getExpiryCalendar().getTimeInMillis());
                 final Calendar minCal = new GregorianCalendar(EvtetorHelper.getPrefTimeZone());
-                // clear() zeroes every field first. Fields 1, 2 and 5 are YEAR, MONTH (0 is
-                // January) and DAY_OF_MONTH, so the minimum is midnight, 1 January of year 2, in
-                // the preferred time zone.
+                // clear() zeroes every field first, so the minimum is midnight, 1 January of year
+                // 2, in the preferred time zone.
                 minCal.clear();
-                minCal.set(1, 2);
-                minCal.set(2, 0);
-                minCal.set(5, 1);
+                minCal.set(Calendar.YEAR, 2);
+                minCal.set(Calendar.MONTH, Calendar.JANUARY);
+                minCal.set(Calendar.DAY_OF_MONTH, 1);
                 datePicker.setMinDate(minCal.getTimeInMillis());
-                // Same field numbers: year, zero-based month and day of month taken from cal.
-                datePicker.init(cal.get(1), cal.get(2), cal.get(5), null);
+                datePicker.init(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), null);
                 datePicker.setCalendarViewShown(false);
                 final Context context = PunchApplication.C;
-                final SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preference_file_key), 0);
+                final SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                 // The checkbox is checked when the preference was never stored.
                 boolean timeOptionValue = prefs.getBoolean("var_skip_time_of_day", true);
-                final CheckBox timeOption = (CheckBox) view2.findViewById(R.id.id_time_option);
+                final CheckBox timeOption = dialogView.findViewById(R.id.id_time_option);
                 timeOption.setChecked(timeOptionValue);
-                timeOption.setText(Html.fromHtml(activity3.getString(R.string.str_time_option)));
-                final AlertDialog.Builder builder = new AlertDialog.Builder(activity3, R.style.AppThemeDialog);
-                final CalendarDateDialogListener listener = new CalendarDateDialogListener(activity3, timeOption, timeOptionValue, datePicker, cal);
+                timeOption.setText(Html.fromHtml(activity.getString(R.string.str_time_option)));
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppThemeDialog);
+                final CalendarDateDialogListener listener = new CalendarDateDialogListener(activity, timeOption, timeOptionValue, datePicker, cal);
                 builder.setPositiveButton(R.string.str_set, listener);
                 // Cancel gets no listener of its own.
                 builder.setNegativeButton(R.string.str_cancel, null);
-                builder.setCustomTitle(UiHelper.createDialogTitle(R.string.str_punch_for_date, activity3));
-                builder.setView(view2);
-                final AlertDialog dialog2 = builder.create();
-                final Window win = dialog2.getWindow();
+                builder.setCustomTitle(UiHelper.createDialogTitle(R.string.str_punch_for_date, activity));
+                builder.setView(dialogView);
+                final AlertDialog dialog = builder.create();
+                final Window win = dialog.getWindow();
                 if (win != null) {
                     // A transparent window background, so only the styled dialog content shows.
-                    win.setBackgroundDrawable(new ColorDrawable(0));
+                    win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                dialog2.show();
-                UiHelper.setDialogButtonPadding(dialog2);
+                dialog.show();
+                UiHelper.setDialogButtonPadding(dialog);
             }
             case 3 -> {
                 // Opens the drawer at this gravity. A layout without one throws instead of
                 // ignoring the click.
-                ((DrawerLayout) target).openDrawer(8388611);
+                ((DrawerLayout) target).openDrawer(GravityCompat.START);
             }
             default -> {
-                final int mode = PunchActivity.DEFAULT_MODE;
-                final PunchActivity activity3 = (PunchActivity) target;
+                final PunchActivity activity = (PunchActivity) target;
                 // Any other kind opens the calendar screen from the punch activity.
                 // Named by class name, so this listener builds before the calendar screen does.
-                activity3.startActivity(new Intent().setClassName(activity3, "au.com.evnelia.epanchanga.CalendarActivity"));
+                activity.startActivity(new Intent().setClassName(activity, "au.com.evnelia.epanchanga.CalendarActivity"));
             }
         }
     }
