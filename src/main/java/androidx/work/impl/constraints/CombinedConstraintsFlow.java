@@ -2,16 +2,15 @@ package androidx.work.impl.constraints;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-public final class f implements kotlinx.coroutines.flow.e_2 {
-    public final kotlinx.coroutines.flow.e_2[] C;
+public final class CombinedConstraintsFlow implements kotlinx.coroutines.flow.e_2 {
+    public final kotlinx.coroutines.flow.e_2[] flows;
 
-    public f(kotlinx.coroutines.flow.e_2[] flows) {
-        this.C = flows;
+    public CombinedConstraintsFlow(kotlinx.coroutines.flow.e_2[] flows) {
+        this.flows = flows;
     }
 
     @Override
     public final Object a(kotlinx.coroutines.flow.f collector, kotlin.coroutines.c_2 continuation) {
-        kotlinx.coroutines.flow.e_2[] flows = this.C;
         Object result = kotlinx.coroutines.flow.internal.e_2.a(collector, flows, new WorkConstraintsTracker$track$$inlined$combine$1$2(flows), new WorkConstraintsTracker$track$$inlined$combine$1$3(null), continuation);
         // The suspension marker is passed through unchanged so the caller suspends. Any other
         // result means the combine finished, and the fixed completion value is returned.
