@@ -1,6 +1,7 @@
 package app.button;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -32,7 +33,7 @@ public final class ButtonBackgroundHelper {
 
     public static final boolean supportsRipple;
     public static final boolean isLegacyApi;
-    public int cornerRadius;
+    public int strokeWidth;
     public final MaterialButton button;
     public ShapeModel shapeAppearance;
     public int insetTop;
@@ -55,7 +56,7 @@ public final class ButtonBackgroundHelper {
      * Returns the ripple mask. That is index 1 of a RippleDrawable (content, mask) and index 2 of
      * the three-layer compat stack. Returns null with fewer than two layers.
      */
-    public final ShapeHolder getSurfaceLayer() {
+    public final ShapeHolder getMaskLayer() {
         if (this.buttonLayers != null && this.buttonLayers.getNumberOfLayers() > 1) {
             if (this.buttonLayers.getNumberOfLayers() > 2) {
                 return (ShapeHolder)this.buttonLayers.getDrawable(2);
@@ -103,8 +104,8 @@ public final class ButtonBackgroundHelper {
             if (this.getLayer(true) != null) {
                 this.getLayer(true).setShape(shapeAppearance);
             }
-            if (this.getSurfaceLayer() != null) {
-                this.getSurfaceLayer().setShape(shapeAppearance);
+            if (this.getMaskLayer() != null) {
+                this.getMaskLayer().setShape(shapeAppearance);
             }
         }
     }
@@ -116,21 +117,21 @@ public final class ButtonBackgroundHelper {
         if (this.tintMode != null) {
             DrawableTints.setTintMode(background, this.tintMode);
         }
-        // Both the background and the surface stroke take their stroke width from cornerRadius.
-        background.state.strokeWidth = this.cornerRadius;
+        // The background and the surface stroke share one stroke width.
+        background.state.strokeWidth = this.strokeWidth;
         background.invalidateSelf();
         background.setStrokeColor(this.strokeColor);
         final ShapeBackgroundDrawable surfaceStroke = new ShapeBackgroundDrawable(this.shapeAppearance);
-        // Tint 0 makes the fill transparent, so only the stroke draws: colorSurface when
-        // useSurfaceColor is set, transparent otherwise.
-        surfaceStroke.setTint(0);
-        final float surfaceStrokeWidth = this.cornerRadius;
+        // A transparent fill, so only the stroke draws: colorSurface when useSurfaceColor is set,
+        // transparent otherwise.
+        surfaceStroke.setTint(Color.TRANSPARENT);
+        final float surfaceStrokeWidth = this.strokeWidth;
         int colorSurface;
         if (this.useSurfaceColor) {
             colorSurface = x_2.o(this.button, R.attr.colorSurface);
         }
         else {
-            colorSurface = 0;
+            colorSurface = Color.TRANSPARENT;
         }
         surfaceStroke.state.strokeWidth = surfaceStrokeWidth;
         surfaceStroke.invalidateSelf();
@@ -138,8 +139,8 @@ public final class ButtonBackgroundHelper {
         Drawable buttonBackground;
         if (ButtonBackgroundHelper.supportsRipple) {
             this.rippleMask = new ShapeBackgroundDrawable(this.shapeAppearance);
-            // -1 is opaque white. The mask's alpha only defines where the ripple may draw.
-            DrawableTints.setTint(this.rippleMask, -1);
+            // The mask's alpha only defines where the ripple may draw.
+            DrawableTints.setTint(this.rippleMask, Color.WHITE);
             // Only the content is inset here. The mask is not wrapped.
             final RippleDrawable rippleDrawable = new RippleDrawable(RippleColorHelper.toRippleColor(this.rippleColor), new InsetDrawable(new LayerDrawable(new Drawable[] { surfaceStroke, background }), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.rippleMask);
             buttonBackground = rippleDrawable;
@@ -170,7 +171,7 @@ public final class ButtonBackgroundHelper {
     static {
         // supportsRipple is always true, so the compat branch never runs.
         supportsRipple = true;
-        isLegacyApi = (Build.VERSION.SDK_INT <= 22);
+        isLegacyApi = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     /**

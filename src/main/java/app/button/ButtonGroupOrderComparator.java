@@ -1,7 +1,5 @@
 package app.button;
 
-import android.view.ViewGroup;
-
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
@@ -22,17 +20,15 @@ public final class ButtonGroupOrderComparator implements Comparator {
 
     @Override
     public final int compare(final Object o, final Object o2) {
-        final MaterialButton materialButton = (MaterialButton)o;
-        final MaterialButton materialButton2 = (MaterialButton)o2;
+        final MaterialButton first = (MaterialButton)o;
+        final MaterialButton second = (MaterialButton)o2;
         int n;
-        if ((n = Boolean.valueOf(materialButton.isChecked()).compareTo(materialButton2.isChecked())) == 0) {
+        if ((n = Boolean.valueOf(first.isChecked()).compareTo(second.isChecked())) == 0) {
             int compareTo;
-            if ((compareTo = Boolean.valueOf(materialButton.isPressed()).compareTo(materialButton2.isPressed())) == 0) {
-                final ViewGroup viewGroup = this.group;
+            if ((compareTo = Boolean.valueOf(first.isPressed()).compareTo(second.isPressed())) == 0) {
                 // Distinct children have distinct indices. A button that is not in the group gets
                 // -1 and sorts first.
-                n = Integer.valueOf(viewGroup.indexOfChild(materialButton)).compareTo(viewGroup.indexOfChild(materialButton2));
-                return n;
+                return Integer.valueOf(this.group.indexOfChild(first)).compareTo(this.group.indexOfChild(second));
             }
             n = compareTo;
         }
