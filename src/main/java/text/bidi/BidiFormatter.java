@@ -46,32 +46,32 @@ public final class BidiFormatter {
                     directionality = Character.getDirectionality(ch);
                 }
             }
-            // Codes follow Character.DIRECTIONALITY_*: 0 left-to-right, 1 and 2 right-to-left, 9
-            // boundary neutral, 14/15 LRE/LRO, 16/17 RLE/RLO, 18 PDF. Strong text inside an
-            // embedding does not return here; it falls through and ends the scan.
-            if (directionality == 0) {
+            // Strong text inside an embedding does not return here; it falls through and ends the
+            // scan.
+            if (directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
                 if (embeddingLevel == 0) {
                     return -1;
                 }
-            } else if (directionality == 1 || directionality == 2) {
+            } else if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                    || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                 if (embeddingLevel == 0) {
                     return 1;
                 }
-            } else if (directionality == 9) {
+            } else if (directionality == Character.DIRECTIONALITY_BOUNDARY_NEUTRAL) {
                 continue;
             } else {
                 switch (directionality) {
-                    case 14:
-                    case 15:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                         embeddingLevel++;
                         embeddingDirection = -1;
                         continue;
-                    case 16:
-                    case 17:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                         embeddingLevel++;
                         embeddingDirection = 1;
                         continue;
-                    case 18:
+                    case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                         embeddingLevel--;
                         embeddingDirection = 0;
                         continue;
@@ -94,21 +94,21 @@ public final class BidiFormatter {
         // passed raises the level again.
         while (estimator.charIndex > 0) {
             switch (estimator.previousDirectionality()) {
-                case 14:
-                case 15:
+                case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                     if (firstNonEmptyLevel == embeddingLevel) {
                         return -1;
                     }
                     embeddingLevel--;
                     break;
-                case 16:
-                case 17:
+                case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                     if (firstNonEmptyLevel == embeddingLevel) {
                         return 1;
                     }
                     embeddingLevel--;
                     break;
-                case 18:
+                case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                     embeddingLevel++;
                     break;
                 default:
@@ -128,26 +128,27 @@ public final class BidiFormatter {
             byte directionality = estimator.previousDirectionality();
             // Strong text at level zero decides at once; inside an embedding only the first one
             // met from the end records its level.
-            if (directionality == 0) {
+            if (directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
                 if (embeddingLevel == 0) {
                     return -1;
                 }
                 if (lastNonEmptyLevel != 0) {
                     continue;
                 }
-            } else if (directionality == 1 || directionality == 2) {
+            } else if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                    || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                 if (embeddingLevel == 0) {
                     return 1;
                 }
                 if (lastNonEmptyLevel != 0) {
                     continue;
                 }
-            } else if (directionality == 9) {
+            } else if (directionality == Character.DIRECTIONALITY_BOUNDARY_NEUTRAL) {
                 continue;
             } else {
                 switch (directionality) {
-                    case 14:
-                    case 15:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING:
+                    case Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE:
                         // An opening mark at the recorded level decides, even a bare trailing mark
                         // at level zero with no text after it.
                         if (lastNonEmptyLevel == embeddingLevel) {
@@ -155,14 +156,14 @@ public final class BidiFormatter {
                         }
                         embeddingLevel--;
                         continue;
-                    case 16:
-                    case 17:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING:
+                    case Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE:
                         if (lastNonEmptyLevel == embeddingLevel) {
                             return 1;
                         }
                         embeddingLevel--;
                         continue;
-                    case 18:
+                    case Character.DIRECTIONALITY_POP_DIRECTIONAL_FORMAT:
                         embeddingLevel++;
                         continue;
                     default:

@@ -11,13 +11,16 @@ public final class DirectionHeuristic {
         for (int i = 0; i < length && result == 2; i++) {
             byte directionality = Character.getDirectionality(text.charAt(i));
             hb0 defaultHeuristic = BidiConstants.ltrDefault;
-            if (directionality == 0) {
+            if (directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
                 result = 1;
-            } else if (directionality != 1 && directionality != 2) {
-                if (directionality == 14 || directionality == 15) {
+            } else if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT
+                    && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
+                if (directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING
+                        || directionality == Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE) {
                     result = 1;
                 } else {
-                    result = (directionality == 16 || directionality == 17) ? 0 : 2;
+                    result = (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING
+                            || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE) ? 0 : 2;
                 }
             } else {
                 result = 0;
