@@ -2,7 +2,6 @@ package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.view.View;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
@@ -81,17 +80,16 @@ public final class AnimatorDispatcher extends AnimatorListenerAdapter {
                     ((DrawableAnimationListener) list.get(i)).onEnd(drawable);
                 }
             }
-            // 8 is View.GONE, here and in the next two cases.
-            case 4 -> ((FabOption) target).c(8, true);
-            case 5 -> ((com.nambimobile.widgets.efab.h_2) target).setVisibility(8);
-            case 6 -> ((Overlay) target).setVisibility(8);
+            case 4 -> ((FabOption) target).c(View.GONE, true);
+            case 5 -> ((com.nambimobile.widgets.efab.h_2) target).setVisibility(View.GONE);
+            case 6 -> ((Overlay) target).setVisibility(View.GONE);
             case 8 -> ((MotionStrategy) target).onEnd();
             case 9 -> {
-                final TaggedHolder t = (TaggedHolder) target;
+                final TaggedHolder holder = (TaggedHolder) target;
                 // The held animator is cleared only if it is this one, so a newer animator stored
                 // since is kept.
-                if ((ValueAnimator) t.second == animator) {
-                    t.second = null;
+                if (holder.second == animator) {
+                    holder.second = null;
                 }
             }
             case 10 -> {
@@ -100,9 +98,9 @@ public final class AnimatorDispatcher extends AnimatorListenerAdapter {
             }
             case 11 -> {
                 final View view = (View) target;
-                // A null target does nothing. 0 is View.VISIBLE.
+                // A null target does nothing.
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
             case 13 -> ((HideBottomViewOnScrollBehavior) target).K = null;

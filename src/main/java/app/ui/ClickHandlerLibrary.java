@@ -54,24 +54,24 @@ final class ClickHandlerLibrary implements View.OnClickListener {
             case 6 -> {
                 shouldClose = false;
                 final NavigationMenuItemView itemView = (NavigationMenuItemView) view;
-                final NavMenuPresenter p = (NavMenuPresenter) target;
+                final NavMenuPresenter presenter = (NavMenuPresenter) target;
                 // Adapter updates are suspended around the menu action and resumed after. Both
                 // ends check for a null adapter.
-                if (p.adapter != null) {
-                    p.adapter.updateSuspended = true;
+                if (presenter.adapter != null) {
+                    presenter.adapter.updateSuspended = true;
                 }
-                final MenuEntry item2 = itemView.g0;
-                final boolean performed = p.menu.performItemAction(item2, p, 0);
+                final MenuEntry item = itemView.g0;
+                final boolean performed = presenter.menu.performItemAction(item, presenter, 0);
                 // The menu view is refreshed only when a checkable item was actually performed.
-                if (item2 != null && item2.isCheckable() && performed) {
-                    p.adapter.setCheckedItem(item2);
+                if (item != null && item.isCheckable() && performed) {
+                    presenter.adapter.setCheckedItem(item);
                     shouldClose = true;
                 }
-                if (p.adapter != null) {
-                    p.adapter.updateSuspended = false;
+                if (presenter.adapter != null) {
+                    presenter.adapter.updateSuspended = false;
                 }
                 if (shouldClose) {
-                    p.updateMenuView(false);
+                    presenter.updateMenuView(false);
                 }
             }
             case 1 -> ((ClickAction) target).perform();
