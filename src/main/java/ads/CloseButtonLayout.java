@@ -2,8 +2,10 @@ package ads;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -35,17 +37,17 @@ public final class CloseButtonLayout extends FrameLayout implements View.OnClick
         this.setOnClickListener(this);
         this.closeButton = new ImageButton(context);
         // Flag selects a white or black close icon; anything else keeps the platform default
-        final String static_resource = (String) FlagStore.instance.flags.a(qe.S0);
-        if (!TextUtils.isEmpty(static_resource) && !"default".equals(static_resource)) {
+        final String iconStyle = (String) FlagStore.instance.flags.a(qe.S0);
+        if (!TextUtils.isEmpty(iconStyle) && !"default".equals(iconStyle)) {
             // Missing remote resources or a missing drawable fall back to the platform dialog
             // icon.
             final Resources resources = AdServices.instance.remoteResources.b();
             if (resources != null) {
                 Drawable drawable = null;
                 try {
-                    if ("white".equals(static_resource)) {
+                    if ("white".equals(iconStyle)) {
                         drawable = resources.getDrawable(R.drawable.admob_close_button_white_circle_black_cross);
-                    } else if ("black".equals(static_resource)) {
+                    } else if ("black".equals(iconStyle)) {
                         drawable = resources.getDrawable(R.drawable.admob_close_button_black_circle_white_cross);
                     }
                 } catch (Resources.NotFoundException ex) {
@@ -64,27 +66,23 @@ public final class CloseButtonLayout extends FrameLayout implements View.OnClick
             this.closeButton.setImageResource(android.R.drawable.btn_dialog);
         }
         // A transparent background, so only the icon shows.
-        this.closeButton.setBackgroundColor(0);
+        this.closeButton.setBackgroundColor(Color.TRANSPARENT);
         this.closeButton.setOnClickListener(this);
-        final ImageButton closeButton = this.closeButton;
         final DisplayUtils displayUtils = ClientServices.instance.displayUtils;
-        final int left = insets.left;
-        final int leftPadding = DisplayUtils.pixelsFromDip(left, context);
+        final int leftPadding = DisplayUtils.pixelsFromDip(insets.left, context);
         // Top padding is always 0 dp, whatever insets.top holds.
         final int topPadding = DisplayUtils.pixelsFromDipMetrics(context.getResources().getDisplayMetrics(), 0);
-        final int right = insets.right;
-        final int rightPadding = DisplayUtils.pixelsFromDipMetrics(context.getResources().getDisplayMetrics(), right);
-        final int bottom = insets.bottom;
-        closeButton.setPadding(leftPadding, topPadding, rightPadding, DisplayUtils.pixelsFromDipMetrics(context.getResources().getDisplayMetrics(), bottom));
+        final int rightPadding = DisplayUtils.pixelsFromDipMetrics(context.getResources().getDisplayMetrics(), insets.right);
+        this.closeButton.setPadding(leftPadding, topPadding, rightPadding, DisplayUtils.pixelsFromDipMetrics(context.getResources().getDisplayMetrics(), insets.bottom));
         this.closeButton.setContentDescription("Interstitial close button");
         // Width is left+top+right dp and height is bottom+top dp, centred. For example, left 4,
         // top 8, right 4, bottom 4 give a 16 x 12 dp button.
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.pixelsFromDipMetrics(context.getResources().getDisplayMetrics(), insets.left + insets.top + insets.right), DisplayUtils.pixelsFromDipMetrics(context.getResources().getDisplayMetrics(), insets.bottom + insets.top), 17);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.pixelsFromDipMetrics(context.getResources().getDisplayMetrics(), insets.left + insets.top + insets.right), DisplayUtils.pixelsFromDipMetrics(context.getResources().getDisplayMetrics(), insets.bottom + insets.top), Gravity.CENTER);
         this.addView(this.closeButton, layoutParams);
         final FlagStore flagStore = FlagStore.instance;
-        final long longValue = (Long) flagStore.flags.a(qe.T0);
+        final long fadeDuration = (Long) flagStore.flags.a(qe.T0);
         // A zero or negative duration skips the fade, and the button is fully opaque at once.
-        if (longValue <= 0L) {
+        if (fadeDuration <= 0L) {
             return;
         }
         AnimatorDispatcher listener;
@@ -97,7 +95,7 @@ public final class CloseButtonLayout extends FrameLayout implements View.OnClick
         }
         // Fade the button in over the configured duration
         this.closeButton.setAlpha(0.0f);
-        this.closeButton.animate().alpha(1.0f).setDuration(longValue).setListener(listener);
+        this.closeButton.animate().alpha(1.0f).setDuration(fadeDuration).setListener(listener);
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class TouchInterceptLayout extends RelativeLayout {
     public final TouchHandler touchHandler;
     public boolean touchLocked;
 
-    public TouchInterceptLayout(final Context context, final String s, final String s2, final String s3) {
+    public TouchInterceptLayout(final Context context, final String primaryText, final String secondaryText, final String tertiaryText) {
         super(context);
-        (this.touchHandler = new TouchHandler(context)).primaryText = s;
-        this.touchHandler.secondaryText = s2;
-        this.touchHandler.tertiaryText = s3;
+        (this.touchHandler = new TouchHandler(context)).primaryText = primaryText;
+        this.touchHandler.secondaryText = secondaryText;
+        this.touchHandler.tertiaryText = tertiaryText;
     }
 
     @Override

@@ -76,32 +76,32 @@ public final class WorkTask extends BackgroundTask {
                 final com.google.android.gms.ads.internal.overlay.b_2 activity =
                         (com.google.android.gms.ads.internal.overlay.b_2) payload;
                 // No cached bitmap for this key means nothing is posted.
-                final Bitmap b = (Bitmap) ((ConcurrentHashMap) store.bitmaps).get(activity.E.Q.H);
-                if (b != null) {
-                    final zzk q = activity.E.Q;
-                    final boolean f = q.F;
+                final Bitmap bitmap = (Bitmap) ((ConcurrentHashMap) store.bitmaps).get(activity.E.Q.H);
+                if (bitmap != null) {
+                    final zzk params = activity.E.Q;
+                    final boolean blur = params.F;
                     final Context context = activity.D;
                     BitmapDrawable bitmapDrawable;
-                    if (f && !(q.G <= 0.0f) && !(q.G > 25.0f)) {
-                        final float g = q.G;
+                    if (blur && !(params.G <= 0.0f) && !(params.G > 25.0f)) {
+                        final float radius = params.G;
                         try {
-                            final Bitmap scaled = Bitmap.createScaledBitmap(b, b.getWidth(), b.getHeight(), false);
+                            final Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
                             final Bitmap blurred = Bitmap.createBitmap(scaled);
                             final RenderScript renderScript = RenderScript.create(context);
-                            final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+                            final ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
                             final Allocation input = Allocation.createFromBitmap(renderScript, scaled);
                             final Allocation output = Allocation.createFromBitmap(renderScript, blurred);
-                            blur.setRadius(g);
-                            blur.setInput(input);
-                            blur.forEach(output);
+                            blurScript.setRadius(radius);
+                            blurScript.setInput(input);
+                            blurScript.forEach(output);
                             output.copyTo(blurred);
                             renderScript.destroy();
                             bitmapDrawable = new BitmapDrawable(context.getResources(), blurred);
                         } catch (RuntimeException e) {
-                            bitmapDrawable = new BitmapDrawable(context.getResources(), b);
+                            bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
                         }
                     } else {
-                        bitmapDrawable = new BitmapDrawable(context.getResources(), b);
+                        bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
                     }
                     // The drawable is handed to the main thread, since views may only be touched
                     // there.
@@ -111,13 +111,13 @@ public final class WorkTask extends BackgroundTask {
             case 1 -> updateAdDebugLogging();
             default -> {
                 final gq owner = (gq) payload;
-                final hn c = new hn(owner.e, owner.f.C);
+                final hn csiConfig = new hn(owner.e, owner.f.C);
                 // Runs under the owner's lock. An IllegalArgumentException is logged and the task
                 // ends normally.
                 synchronized (owner.a) {
                     try {
                         final ee csiReporter = AdServices.instance.csiReporter;
-                        ee.h(owner.h, c);
+                        ee.h(owner.h, csiConfig);
                     } catch (IllegalArgumentException ex) {
                         AdLogger.logError("Cannot config CSI reporter.", ex);
                     }
