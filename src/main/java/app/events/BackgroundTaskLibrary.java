@@ -43,8 +43,7 @@ final class BackgroundTaskLibrary implements Runnable
 			case 4:
 			{
 				// position is the notification ID.
-				final int notificationID = position;
-				((SystemForegroundService) target).G.notify(notificationID, (Notification) payload);
+				((SystemForegroundService) target).G.notify(position, (Notification) payload);
 				break;
 			}
 			case 5:

@@ -26,12 +26,12 @@ import org.json.JSONObject;
  */
 final class AppCallbacksLibrary implements InsetsListener, SettingsParser, ModuleVersionProvider, ModuleLoaderFactory {
     @Override // ads.factory.ModuleLoaderFactory
-    public s_2 createModule(Context context, String str, ModuleVersionProvider moduleVersionProvider) {
+    public s_2 createModule(Context context, String moduleName, ModuleVersionProvider moduleVersionProvider) {
         int selection;
         s_2 result = new s_2();
-        int moduleVersion = moduleVersionProvider.getModuleVersion(context, str);
+        int moduleVersion = moduleVersionProvider.getModuleVersion(context, moduleName);
         result.a = moduleVersion;
-        int moduleVersionWithFlag = moduleVersionProvider.getModuleVersionWithFlag(context, str, true);
+        int moduleVersionWithFlag = moduleVersionProvider.getModuleVersionWithFlag(context, moduleName, true);
         result.b = moduleVersionWithFlag;
         // Both zero gives 0; a tie or higher first version gives -1; only a strictly higher
         // flagged version gives 1. Example: 3 and 5 give 1.
@@ -47,37 +47,37 @@ final class AppCallbacksLibrary implements InsetsListener, SettingsParser, Modul
     }
 
     @Override // ads.factory.ModuleVersionProvider
-    public int getModuleVersion(Context context, String str) {
-        return ModuleVersions.getVersion(context, str);
+    public int getModuleVersion(Context context, String moduleName) {
+        return ModuleVersions.getVersion(context, moduleName);
     }
 
     @Override // settings.SettingsParser
     public final Settings parseSettings(TimeSource timeSource, JSONObject jSONObject) throws JSONException {
         jSONObject.optInt("settings_version", 0);
-        int optInt = jSONObject.optInt("cache_duration", 3600);
-        double optDouble = jSONObject.optDouble("on_demand_upload_rate_per_minute", 10.0d);
-        double optDouble2 = jSONObject.optDouble("on_demand_backoff_base", 1.2d);
-        int optInt2 = jSONObject.optInt("on_demand_backoff_step_duration_seconds", 60);
-        pj pjVar = jSONObject.has("session") ? new pj(jSONObject.getJSONObject("session").optInt("max_custom_exception_events", 8), 11) : new pj(new JSONObject().optInt("max_custom_exception_events", 8), 11);
+        int cacheDurationSeconds = jSONObject.optInt("cache_duration", 3600);
+        double uploadRatePerMinute = jSONObject.optDouble("on_demand_upload_rate_per_minute", 10.0d);
+        double backoffBase = jSONObject.optDouble("on_demand_backoff_base", 1.2d);
+        int backoffStepSeconds = jSONObject.optInt("on_demand_backoff_step_duration_seconds", 60);
+        pj sessionSettings = jSONObject.has("session") ? new pj(jSONObject.getJSONObject("session").optInt("max_custom_exception_events", 8), 11) : new pj(new JSONObject().optInt("max_custom_exception_events", 8), 11);
         // features is required and getJSONObject throws JSONException without it; session is
         // optional, its limit defaulting to 8.
         JSONObject features = jSONObject.getJSONObject("features");
-        s91 s91Var = new s91(features.optBoolean("collect_reports", true), features.optBoolean("collect_anrs", false), features.optBoolean("collect_build_ids", false));
+        s91 featureFlags = new s91(features.optBoolean("collect_reports", true), features.optBoolean("collect_anrs", false), features.optBoolean("collect_build_ids", false));
         // cache_duration is in seconds and widened to long before multiplying by 1000, so large
         // values do not overflow int. Example: the default 3600 expires one hour after parsing.
-        long cacheDuration = optInt;
+        long cacheDuration = cacheDurationSeconds;
         long expiresAt;
         if (jSONObject.has("expires_at")) {
             expiresAt = jSONObject.optLong("expires_at");
         } else {
             expiresAt = cacheDuration * 1000L + System.currentTimeMillis();
         }
-        return new Settings(expiresAt, pjVar, s91Var, optDouble, optDouble2, optInt2);
+        return new Settings(expiresAt, sessionSettings, featureFlags, uploadRatePerMinute, backoffBase, backoffStepSeconds);
     }
 
     @Override // ads.factory.ModuleVersionProvider
-    public int getModuleVersionWithFlag(Context context, String str, boolean flag) {
-        return ModuleVersions.getVersionWithFlag(context, str, flag);
+    public int getModuleVersionWithFlag(Context context, String moduleName, boolean flag) {
+        return ModuleVersions.getVersionWithFlag(context, moduleName, flag);
     }
 
     @Override // ui.InsetsListener
@@ -87,9 +87,9 @@ final class AppCallbacksLibrary implements InsetsListener, SettingsParser, Modul
         insets.bottom = windowInsets.a() + insets.bottom;
         WeakHashMap weakHashMap = x0_2.a;
         boolean isRtl = true;
-        // Layout direction 1 is View.LAYOUT_DIRECTION_RTL; then the values from b() and c() swap
-        // sides, since setPaddingRelative takes start and end.
-        if (view.getLayoutDirection() != 1) {
+        // In right-to-left layouts the values from b() and c() swap sides, since
+        // setPaddingRelative takes start and end.
+        if (view.getLayoutDirection() != View.LAYOUT_DIRECTION_RTL) {
             isRtl = false;
         }
         int leftInset = windowInsets.b();
