@@ -14,9 +14,9 @@ class DataHolder {
     @JvmField
     var payload: Any? = null
 
-    constructor(o: Any?, kind: Int) {
+    constructor(payload: Any?, kind: Int) {
         this.kind = kind
-        this.payload = o
+        this.payload = payload
     }
 
     /**
@@ -41,8 +41,8 @@ class DataHolder {
     /**
      * payload stays null until assigned.
      */
-    constructor(i: Int, bool: Boolean) {
-        this.kind = i
+    constructor(kind: Int, unused: Boolean) {
+        this.kind = kind
 
     }
 }

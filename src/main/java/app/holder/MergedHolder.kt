@@ -123,9 +123,9 @@ class MergedHolder : MenuCallback, androidx.core.view.d_2, androidx.datastore.co
     val kind: Int
     var payload: Any? = null
 
-    constructor(o: Any?, kind: Int) {
+    constructor(payload: Any?, kind: Int) {
         this.kind = kind
-        this.payload = o
+        this.payload = payload
     }
 
     /**
@@ -150,8 +150,8 @@ class MergedHolder : MenuCallback, androidx.core.view.d_2, androidx.datastore.co
     /**
      * payload stays null until assigned.
      */
-    constructor(i: Int, bool: Boolean) {
-        this.kind = i
+    constructor(kind: Int, unused: Boolean) {
+        this.kind = kind
 
     }
 
@@ -287,9 +287,8 @@ class MergedHolder : MenuCallback, androidx.core.view.d_2, androidx.datastore.co
     }
 
     override fun getLayoutParams(): ViewGroup.LayoutParams {
-        // -2 is WRAP_CONTENT for both width and height.
         return ViewGroup.LayoutParams(
-            -2, -2
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }
 

@@ -22,6 +22,7 @@ import android.view.Window
 import android.webkit.WebView
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.ActionMenuPresenter
 import androidx.appcompat.widget.Toolbar
 import androidx.core.util.Preconditions
@@ -357,12 +358,11 @@ class WrappedHolder (@JvmField val value: Any?, @JvmField val tag: Int) :
             else -> {
                 val toolbarActionBar = value as ToolbarActionBar
                 val overflowShowing = toolbarActionBar.decorToolbar.toolbar.isOverflowMenuShowing()
-                val wcb: Window.Callback = toolbarActionBar.windowCallback
-                // 108 is the support action bar panel feature id
+                val windowCallback: Window.Callback = toolbarActionBar.windowCallback
                 if (overflowShowing) {
-                    wcb.onPanelClosed(108, menu)
-                } else if (wcb.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
-                    wcb.onMenuOpened(108, menu)
+                    windowCallback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
+                } else if (windowCallback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
+                    windowCallback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
                 }
             }
         }
