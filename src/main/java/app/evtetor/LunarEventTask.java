@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -94,7 +93,7 @@ public final class LunarEventTask implements CoreTask {
 
     @Override
     public void call() throws PunchCoreException {
-        final EpAyana ayana = (EpAyana) settings.ayana;
+        final EpAyana ayana = settings.ayana;
         // Start Julian day of each amanta month (a little before its new moon, so that the search
         // for elongation 0 finds that new moon) to its month key, read in the middle of the month.
         final TreeMap<Double, int[]> months = new TreeMap<Double, int[]>();
