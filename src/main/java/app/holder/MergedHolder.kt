@@ -1,4 +1,4 @@
-package app.holder2
+package app.holder
 
 import android.content.ClipData
 import android.content.Context
@@ -27,7 +27,6 @@ import androidx.datastore.core.CorruptionException
 import androidx.fragment.app.d0_2
 import androidx.viewpager2.widget.ViewPager2
 
-import app.holder.TaggedHolder
 import app.wrapper.WrappedHolder
 
 import adquery.QueryInfoCallback
@@ -124,9 +123,9 @@ class MergedHolder : MenuCallback, androidx.core.view.d_2, androidx.datastore.co
     val kind: Int
     var payload: Any? = null
 
-    constructor(o: Any?, kind: Int) {
+    constructor(payload: Any?, kind: Int) {
         this.kind = kind
-        this.payload = o
+        this.payload = payload
     }
 
     /**
@@ -151,8 +150,8 @@ class MergedHolder : MenuCallback, androidx.core.view.d_2, androidx.datastore.co
     /**
      * payload stays null until assigned.
      */
-    constructor(i: Int, bool: Boolean) {
-        this.kind = i
+    constructor(kind: Int, unused: Boolean) {
+        this.kind = kind
 
     }
 
@@ -288,9 +287,8 @@ class MergedHolder : MenuCallback, androidx.core.view.d_2, androidx.datastore.co
     }
 
     override fun getLayoutParams(): ViewGroup.LayoutParams {
-        // -2 is WRAP_CONTENT for both width and height.
         return ViewGroup.LayoutParams(
-            -2, -2
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }
 
