@@ -22,6 +22,8 @@ import au.com.evnelia.libs.astrolib.exception.SwissephException;
 
 import app.holder.Triple;
 import app.holder2.DataHolder;
+import app.tasks.ExceptionListener;
+import app.tasks.ParallelTask;
 
 import ephemeris.AscendantSearch;
 import ephemeris.Ephemeris;
@@ -54,8 +56,8 @@ import util.DateFormatter;
  */
 public abstract class EventUtils {
 
-    public static x2.ExceptionListener exceptionHandler;
-    public static x2.ExceptionListener taskErrorHandler;
+    public static ExceptionListener exceptionHandler;
+    public static ExceptionListener taskErrorHandler;
     public static Boolean parallelEnabled = Boolean.TRUE;
     public static ExecutorService executor;
 
@@ -513,26 +515,26 @@ public abstract class EventUtils {
 
         q_2 task = new q_2(startDate, endDate, settings, parallel,
                 arrayList);
-        x2.ParallelTask parallelTask = new x2.ParallelTask(task, (x2.ExceptionListener) taskErrorHandler, countDownLatch,
+        ParallelTask parallelTask = new ParallelTask(task, taskErrorHandler, countDownLatch,
                 atomicBoolean);
 
-        q2.SpanTask action = new q2.SpanTask();
+        SpanTask action = new SpanTask();
         action.events = arrayList;
         action.start = startDate;
         action.end = endDate;
         action.info = settings;
-        x2.ParallelTask parallelTask2 = new x2.ParallelTask(action, (x2.ExceptionListener) taskErrorHandler, countDownLatch,
+        ParallelTask parallelTask2 = new ParallelTask(action, taskErrorHandler, countDownLatch,
                 atomicBoolean);
 
-        q2.CollectTask collectTask = new q2.CollectTask(arrayList,
+        CollectTask collectTask = new CollectTask(arrayList,
                 startDate, endDate, settings);
-        x2.ParallelTask parallelTask3 = new x2.ParallelTask(collectTask,
-                (x2.ExceptionListener) taskErrorHandler, countDownLatch, atomicBoolean);
+        ParallelTask parallelTask3 = new ParallelTask(collectTask,
+                taskErrorHandler, countDownLatch, atomicBoolean);
 
-        List<x2.ParallelTask> taskList = Arrays.asList(parallelTask, parallelTask2, parallelTask3);
+        List<ParallelTask> taskList = Arrays.asList(parallelTask, parallelTask2, parallelTask3);
 
         if (parallel) {
-            EventUtils.executeAll(taskList, (x2.ExceptionListener) taskErrorHandler);
+            EventUtils.executeAll(taskList, taskErrorHandler);
             try {
                 countDownLatch.await();
             } catch (InterruptedException e) {
@@ -542,7 +544,7 @@ public abstract class EventUtils {
             }
         } else {
             // In serial mode the tasks run one after another on the calling thread.
-            for (x2.ParallelTask taskItem : taskList) {
+            for (ParallelTask taskItem : taskList) {
                 taskItem.run();
             }
         }
@@ -745,12 +747,12 @@ public abstract class EventUtils {
         executeWith(task, null);
     }
 
-    public static synchronized void executeWith(Runnable task, x2.ExceptionListener errorHandler) {
+    public static synchronized void executeWith(Runnable task, ExceptionListener errorHandler) {
         EventUtils.ensureExecutor();
         try {
             executor.submit((Runnable) task);
         } catch (RejectedExecutionException e) {
-            x2.ExceptionListener handler = exceptionHandler;
+            ExceptionListener handler = exceptionHandler;
             if (handler != null) {
                 // Exceptions from handlers are ignored so that reporting cannot stop the fallback.
                 try {
@@ -777,7 +779,7 @@ public abstract class EventUtils {
      * Only submits the tasks; it returns without waiting for them.
      */
     public static synchronized void executeAll(List<? extends Runnable> tasks,
-            x2.ExceptionListener errorHandler) {
+            ExceptionListener errorHandler) {
         for (Runnable task : tasks) {
             EventUtils.executeWith(task, errorHandler);
         }

@@ -2,6 +2,8 @@ package app.evtetor;
 
 import androidx.core.view.q_2;
 
+import app.tasks.CoreTask;
+
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
 import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
@@ -24,7 +26,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-public final class TithiEventTask implements x2.CoreTask
+public final class TithiEventTask implements CoreTask
 {
     /**
      * call() reads them as an output List, a Map.Entry from start Julian day to int[] key, and a

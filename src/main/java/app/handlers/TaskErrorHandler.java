@@ -2,7 +2,7 @@ package app.handlers;
 
 import au.com.evnelia.epanchanga.util.ErrorLog;
 
-import x2.ExceptionListener;
+import app.tasks.ExceptionListener;
 
 /**
  * Reports a background task's exception through ErrorLog.

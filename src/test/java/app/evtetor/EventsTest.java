@@ -143,7 +143,7 @@ public class EventsTest {
     @Test(timeout = 120000)
     public void taskErrorReported() throws Exception {
         List<Exception> reported = Collections.synchronizedList(new ArrayList<>());
-        x2.ExceptionListener previous = EventUtils.taskErrorHandler;
+        app.tasks.ExceptionListener previous = EventUtils.taskErrorHandler;
         EventUtils.taskErrorHandler = reported::add;
         // A key without an offset fails the month's tithi search.
         TestData.event("Magha 1", null, DayPartType.MORNING, false, false);

@@ -29,8 +29,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import util.DateFormatter;
-import x2.CoreTask;
-import x2.ParallelTask;
+import app.tasks.CoreTask;
+import app.tasks.ParallelTask;
 
 public final class q_2 implements CoreTask {
     /** Range start and end, and the settings. */

@@ -1,4 +1,4 @@
-package x2;
+package app.tasks;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -1,4 +1,4 @@
-package x2;
+package app.tasks;
 
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
 

@@ -3,11 +3,7 @@
  * day or of one of the maxRange - 1 days before it (forward) or after it (not forward), the tithi
  * has its key and the amanta month its monthName ("*" for every month).
  */
-package q2;
-
-import app.evtetor.EventUtils;
-import app.evtetor.EvtetorCalc;
-import app.evtetor.EvtetorCalc2;
+package app.evtetor;
 
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
 import au.com.evnelia.epanchanga.core.model.DiscRule;
@@ -28,7 +24,7 @@ import java.util.TimeZone;
 
 import util.DateFormatter;
 
-import x2.CoreTask;
+import app.tasks.CoreTask;
 
 public final class CollectTask implements CoreTask {
     public final List events;

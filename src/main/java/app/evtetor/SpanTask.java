@@ -3,10 +3,7 @@
  * the Moon's day at the nakshatra start it names in the month after the ingress at DEG_120. Each
  * event's key is its degree as written there ("0.0", "270.0", "120.0").
  */
-package q2;
-
-import app.evtetor.EvtetorCalc2;
-import app.evtetor.TransitCalculator;
+package app.evtetor;
 
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
@@ -19,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import x2.CoreTask;
+import app.tasks.CoreTask;
 
 public final class SpanTask implements CoreTask {
     public List events;

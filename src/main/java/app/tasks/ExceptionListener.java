@@ -1,4 +1,4 @@
-package x2;
+package app.tasks;
 
 /**
  * Told of an exception that a task or the executor met.
