@@ -25,7 +25,6 @@ import au.com.evnelia.epanchanga.core.model.CrossType;
 import au.com.evnelia.epanchanga.core.model.DayComputation;
 import au.com.evnelia.epanchanga.core.model.DayDetails;
 import au.com.evnelia.epanchanga.core.model.Direction;
-import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.EventSpan;
 import au.com.evnelia.epanchanga.core.model.EventWeekdayMetaData;
@@ -892,7 +891,7 @@ public abstract class EvtetorHelper {
         try {
             List<Address> addressList = new Geocoder(PunchApplication.C, Locale.ENGLISH).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if(addressList != null && (addressList.size() > 0)) {
-                Address firstAddress = (Address)addressList.get(0);
+                Address firstAddress = addressList.get(0);
                 if(firstAddress != null) {
                     String countryName = firstAddress.getCountryName();
                     String cityName = firstAddress.getLocality();
@@ -1026,7 +1025,7 @@ public abstract class EvtetorHelper {
                 // The sign is kept in the number as well as the letter: -33.87 becomes "-33.9°
                 // (S)".
                 EvtetorHelper.geoData.setLatitudeDesc(String.format(Locale.US, "%.1f\u00b0 (%s)", position.latitude, position.latitude < 0 ? "S" : "N"));
-                EvtetorHelper.geoData.setLongitudeDesc(String.format((Locale) Locale.US, "%.1f\u00b0 (%s)", new Object[]{position.longitude, position.longitude < 0 ? "W" : "E"}));
+                EvtetorHelper.geoData.setLongitudeDesc(String.format(Locale.US, "%.1f\u00b0 (%s)", new Object[]{position.longitude, position.longitude < 0 ? "W" : "E"}));
                 // The timestamp is set last. A failure above leaves the old timestamp, so the next
                 // call tries again.
                 EvtetorHelper.lastLocationTime = System.currentTimeMillis();

@@ -529,20 +529,20 @@ public abstract class PanchangDisplay {
 
         // setting is read only in this branch, so it is unused when dpDate is false.
         if (dpDate) {
-            final Hemisphere dpHemi = (Hemisphere) setting.hemisphere;
+            final Hemisphere dpHemi = setting.hemisphere;
             dataHolder.setData("dp_key_hemi", dpHemi.getDisplay());
 
-            final EpAyana dpEpAyana = (EpAyana) setting.ayana;
+            final EpAyana dpEpAyana = setting.ayana;
             dataHolder.setData("dp_key_ep_aya", dpEpAyana.getDisplay());
 
-            final EventRule dpEventRule = (EventRule) setting.eventRule;
+            final EventRule dpEventRule = setting.eventRule;
             dataHolder.setData("dp_key_evt_rule", dpEventRule.getDisplay());
 
 
-            final DiscRule dpDiscRule = (DiscRule) setting.discRule;
+            final DiscRule dpDiscRule = setting.discRule;
             dataHolder.setData("dp_key_disc_rule", dpDiscRule.getDisplay());
 
-            final Manta dpManta = (Manta) setting.manta;
+            final Manta dpManta = setting.manta;
             dataHolder.setData("dp_key_masa", dpManta.getDisplay());
         }
         return dataHolder;

@@ -6,7 +6,6 @@
 package app.evtetor;
 
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
-import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.Event;
 import au.com.evnelia.epanchanga.core.model.EventWeekdayMetaData;
@@ -44,7 +43,7 @@ public final class CollectTask implements CoreTask {
         final ArrayList<Event> list = new ArrayList<Event>();
         final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         try {
-            final TimeZone timeZone = (TimeZone) settings.timeZone;
+            final TimeZone timeZone = settings.timeZone;
             for (Date day = DateFormatter.getDayStart(start, timeZone); !day.after(end); day = DateFormatter.addDays(day, timeZone, 1)) {
                 final Date sunrise = sunrise(day, ephemeris);
                 if (sunrise.before(start) || sunrise.after(end)) {
@@ -58,7 +57,7 @@ public final class CollectTask implements CoreTask {
                         final Date tithiRise = sunrise(DateFormatter.addDays(day, timeZone, metaData.isForward() ? -n : n), ephemeris);
                         if (metaData.getKey().equals(tithiKey(tithiRise, ephemeris)) && (EventWeekdayMetaData.EVENT_MONTH_ALL.equals(metaData.getMonthName())
                                 || metaData.getMonthName().equals(EventUtils.formatMonthName(EvtetorCalc.getSunMoonRasi(
-                                        (EpAyana) settings.ayana, DateFormatter.toJulianDay(tithiRise), ephemeris))))) {
+                                        settings.ayana, DateFormatter.toJulianDay(tithiRise), ephemeris))))) {
                             final Event event = new Event();
                             event.setTimeZone(timeZone);
                             event.setDate(sunrise);
@@ -79,14 +78,14 @@ public final class CollectTask implements CoreTask {
     }
 
     private Date sunrise(Date day, Ephemeris ephemeris) {
-        final Position position = (Position) settings.position;
-        return new Date(EvtetorCalc.findEventMillis(((DiscRule) settings.discRule).getDiscFlag(), DateFormatter.toJulianDay(day), ephemeris,
+        final Position position = settings.position;
+        return new Date(EvtetorCalc.findEventMillis(settings.discRule.getDiscFlag(), DateFormatter.toJulianDay(day), ephemeris,
                 new double[]{position.longitude, position.latitude, 0.0}));
     }
 
     /** The tithi at time as "%02d_%02d": paksha and tithi, each from 1. */
     private String tithiKey(Date time, Ephemeris ephemeris) {
-        final EpAyana ayana = (EpAyana) settings.ayana;
+        final EpAyana ayana = settings.ayana;
         final double elongation = EvtetorCalc.normalizeDegrees(EvtetorCalc.getMoonPosition(ayana, DateFormatter.toJulianDay(time), ephemeris)[0]
                 - EvtetorCalc.getSunPosition(ayana, DateFormatter.toJulianDay(time), ephemeris)[0]);
         final int tithi = (int) (elongation / 12.0);

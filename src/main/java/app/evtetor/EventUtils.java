@@ -7,7 +7,6 @@ import au.com.evnelia.epanchanga.core.model.CrossType;
 import au.com.evnelia.epanchanga.core.model.CrossingEvent;
 import au.com.evnelia.epanchanga.core.model.DayComputation;
 import au.com.evnelia.epanchanga.core.model.DayDetails;
-import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.Event;
 import au.com.evnelia.epanchanga.core.model.EventRule;
@@ -28,8 +27,6 @@ import app.tasks.ParallelTask;
 import ephemeris.AscendantSearch;
 import ephemeris.Ephemeris;
 import ephemeris.JulianDay;
-
-import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +59,7 @@ public abstract class EventUtils {
     public static ExecutorService executor;
 
     public static Date getAdjustedEventTime(Date date, Ephemeris ephemeris, LocationInfo info) {
-        TimeZone tz = (TimeZone) info.timeZone;
+        TimeZone tz = info.timeZone;
 
         Date targetDate = DateFormatter.getDayStart(date, tz);
         Date yesterday  = DateFormatter.addDays(targetDate, tz, -1);
@@ -91,7 +88,7 @@ public abstract class EventUtils {
 
         // For NEXT_SUNRISE, getEventMillis already returns the following morning, so a fixed
         // 86,400,000 ms (24 h) is taken off the chosen time.
-        return ((EventRule) info.eventRule).equals(EventRule.NEXT_SUNRISE)
+        return info.eventRule.equals(EventRule.NEXT_SUNRISE)
                 ? new Date(new Date(effectiveDate.getTime() - 86400000L).getTime()) : effectiveDate;
     }
 
@@ -100,7 +97,7 @@ public abstract class EventUtils {
         Date rahuStartTime = nextData.previousDay;
         Date rahuEndTime = nextData.nextDay;
 
-        TimeZone timeZone = (TimeZone) nextData.calendarInfo.timeZone;
+        TimeZone timeZone = nextData.calendarInfo.timeZone;
 
         DayDetails dayDetails = new DayDetails();
         dayDetails.timeZone = timeZone;
@@ -112,9 +109,9 @@ public abstract class EventUtils {
 
         CrossingEvent crossingEvent = new CrossingEvent(false);
         LocationInfo settings = nextData.calendarInfo;
-        Position position = (Position) settings.position;
-        TimeZone crossingTimeZone = (TimeZone) settings.timeZone;
-        int discFlag = ((DiscRule) settings.discRule).getDiscFlag();
+        Position position = settings.position;
+        TimeZone crossingTimeZone = settings.timeZone;
+        int discFlag = settings.discRule.getDiscFlag();
         JulianDay startJd = nextData.startJd;
         double[] planetData = {position.longitude, position.latitude, position.altitude};
 
@@ -171,13 +168,13 @@ public abstract class EventUtils {
             // locale is. Nine decimals separate Julian days about 0.1 ms apart.
             String key2 = String.format(Locale.US, "%d$%.9f", Integer.valueOf(bodyId),
                     Double.valueOf(sunPos.jd));
-            double[] cached2 = (double[]) ((ConcurrentHashMap) EvtetorCalc.getCalcCache()).get(key2);
+            double[] cached2 = (double[]) EvtetorCalc.getCalcCache().get(key2);
             if (cached2 == null) {
                 // Only the first two of the twenty slots filled by computePositions are kept.
                 double[] buf2 = new double[20];
                 ephemeris.moonPhenomena(sunPos.jd, buf2);
                 cached2 = new double[]{buf2[0], buf2[1]};
-                ((ConcurrentHashMap) EvtetorCalc.getCalcCache()).put(key2, cached2);
+                EvtetorCalc.getCalcCache().put(key2, cached2);
             }
             sunPositionData = cached2;
         }
@@ -271,7 +268,7 @@ public abstract class EventUtils {
 
     public static SegmentTimeline buildZodiacTimeline(DayComputation nextData, Ephemeris ephemeris) {
         SegmentTimeline displacement_1 = new SegmentTimeline();
-        displacement_1.timeZone = (TimeZone) nextData.calendarInfo.timeZone;
+        displacement_1.timeZone = nextData.calendarInfo.timeZone;
         displacement_1.start = nextData.startMillis;
         displacement_1.end = nextData.endMillis;
 
@@ -434,8 +431,8 @@ public abstract class EventUtils {
      */
     public static long getEventMillis(Date date, Ephemeris ephemeris,
             LocationInfo info) {
-        Position position = (Position) info.position;
-        int discFlag = ((DiscRule) info.discRule).getDiscFlag();
+        Position position = info.position;
+        int discFlag = info.discRule.getDiscFlag();
         double[] eventSet = new double[]{position.longitude, position.latitude, 0.0};
 
         // date is expected at the start of a day, because every clamping bound below is measured
@@ -467,7 +464,7 @@ public abstract class EventUtils {
         }
 
         long resultTimestamp = correctedTimestamp;
-        switch ((EventRule) info.eventRule) {
+        switch (info.eventRule) {
             case SUNRISE:
                 break;
             case SUNSET:
@@ -557,19 +554,19 @@ public abstract class EventUtils {
     public static HashMap groupEventsByDay(Date orginalStartDate,
             Date orginalEndDate, LocationInfo settings) throws PunchCoreException {
         HashMap<Integer, Set<Event>> returnTreeMap = new HashMap<Integer, Set<Event>>();
-        Date finalStartDate = DateFormatter.getDayStart(orginalStartDate, (TimeZone) settings.timeZone);
-        Date finalEndtDate = DateFormatter.getDayEnd(orginalEndDate, (TimeZone) settings.timeZone);
+        Date finalStartDate = DateFormatter.getDayStart(orginalStartDate, settings.timeZone);
+        Date finalEndtDate = DateFormatter.getDayEnd(orginalEndDate, settings.timeZone);
         // One bucket per local day, keyed by the day's start, so that 23 h and 25 h days and an
         // event at a midnight each land on their own day.
         HashMap<Long, Integer> dayKeys = new HashMap<Long, Integer>();
         int hdDiff = 0;
-        for (Date day = finalStartDate; day.before(finalEndtDate); day = DateFormatter.addDays(day, (TimeZone) settings.timeZone, 1)) {
+        for (Date day = finalStartDate; day.before(finalEndtDate); day = DateFormatter.addDays(day, settings.timeZone, 1)) {
             dayKeys.put(day.getTime(), hdDiff);
             returnTreeMap.put(hdDiff++, new TreeSet<Event>());
         }
         for (Event event : (List<Event>) EventUtils.collectEvents(finalStartDate, finalEndtDate, settings)) {
             // Events outside the days get no key and are skipped.
-            Integer myKey = dayKeys.get(DateFormatter.getDayStart(event.getDate(), (TimeZone) settings.timeZone).getTime());
+            Integer myKey = dayKeys.get(DateFormatter.getDayStart(event.getDate(), settings.timeZone).getTime());
             if (myKey == null)
                 continue;
             Set<Event> tsEvent = returnTreeMap.get(myKey);
@@ -750,18 +747,18 @@ public abstract class EventUtils {
     public static synchronized void executeWith(Runnable task, ExceptionListener errorHandler) {
         EventUtils.ensureExecutor();
         try {
-            executor.submit((Runnable) task);
+            executor.submit(task);
         } catch (RejectedExecutionException e) {
             ExceptionListener handler = exceptionHandler;
             if (handler != null) {
                 // Exceptions from handlers are ignored so that reporting cannot stop the fallback.
                 try {
-                    handler.onException((Exception) e);
+                    handler.onException(e);
                 } catch (Exception exception) {
                 }
             }
             try {
-                new Thread((Runnable) task).start();
+                new Thread(task).start();
             } catch (Exception e2) {
                 // errorHandler is told only when the fallback thread cannot start. execute passes
                 // null, so such failures go unreported there.

@@ -1028,7 +1028,7 @@ public abstract class EvtetorCalc {
         SegmentTimeline forecast = new SegmentTimeline();
         forecast.end = (data.endMillis);
         forecast.start = (data.startMillis);
-        forecast.timeZone = ((TimeZone) data.calendarInfo.timeZone);
+        forecast.timeZone = data.calendarInfo.timeZone;
         return forecast;
     }
 

@@ -4,7 +4,6 @@ import au.com.evnelia.epanchanga.core.model.Almanac;
 import au.com.evnelia.epanchanga.core.model.Ayana;
 import au.com.evnelia.epanchanga.core.model.CrossType;
 import au.com.evnelia.epanchanga.core.model.DayComputation;
-import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.EventSpan;
 import au.com.evnelia.epanchanga.core.model.EventInfo;
@@ -70,7 +69,7 @@ public abstract class EvtetorCalc2 {
         if(poolEnabled){
             initPool();
             ObjectPool objectPool=EvtetorCalc2.pool;
-            ConcurrentLinkedQueue queue=(ConcurrentLinkedQueue) objectPool.queue;
+            ConcurrentLinkedQueue queue=objectPool.queue;
             Object pooled=queue.poll();
             if(pooled==null){
                 synchronized(objectPool.lock){
@@ -91,7 +90,7 @@ public abstract class EvtetorCalc2 {
         // With pooling off, the calculator is simply not retained.
         if(poolEnabled){
             initPool();
-            ((ConcurrentLinkedQueue) pool.queue).offer(calculator);
+            pool.queue.offer(calculator);
         }
     }
 
@@ -214,7 +213,7 @@ public abstract class EvtetorCalc2 {
         EvtetorTables P=new EvtetorTables();
         // ── Nakshatra timeline (27 spans of 13°20') ──
         SegmentTimeline nakshatraTimeline=new SegmentTimeline();
-        nakshatraTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
+        nakshatraTimeline.timeZone=T.calendarInfo.timeZone;
 
         long dayStart=T.startMillis;
         long dayEnd=T.endMillis;
@@ -263,7 +262,7 @@ public abstract class EvtetorCalc2 {
 
         // ── Tithi timeline (elongation in 12° steps) ──
         SegmentTimeline T_thithi=new SegmentTimeline();
-        T_thithi.timeZone=(TimeZone) T.calendarInfo.timeZone;
+        T_thithi.timeZone=T.calendarInfo.timeZone;
 
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
@@ -381,7 +380,7 @@ public abstract class EvtetorCalc2 {
 
         // ── Karana timeline (half-tithi boundaries) ──
         SegmentTimeline karanaTimeline=new SegmentTimeline();
-        karanaTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
+        karanaTimeline.timeZone=T.calendarInfo.timeZone;
 
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
@@ -498,7 +497,7 @@ public abstract class EvtetorCalc2 {
 
         // ── Yoga timeline (sum of longitudes over 27 divisions) ──
         SegmentTimeline yogaTimeline=new SegmentTimeline();
-        yogaTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
+        yogaTimeline.timeZone=T.calendarInfo.timeZone;
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
         double sunLongSum=T.sunLongitude+T.sunSpeed;
@@ -588,15 +587,15 @@ public abstract class EvtetorCalc2 {
 
         // ── Sun sign ingress timeline ──
         SegmentTimeline zodiacTimeline=new SegmentTimeline();
-        zodiacTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
+        zodiacTimeline.timeZone=T.calendarInfo.timeZone;
         zodiacTimeline.start=T.startMillis;
         zodiacTimeline.end=T.endMillis;
 
         JulianDay startSpan=T.startJd;
         JulianDay endSpan=T.endJd;
         LocationInfo calendarInfo=T.calendarInfo;
-        Position P1=(Position) calendarInfo.position;
-        EpAyana ayana=(EpAyana) calendarInfo.ayana;
+        Position P1=calendarInfo.position;
+        EpAyana ayana=calendarInfo.ayana;
         HashMap crossings;
         // The ingress search runs under the EvtetorCalc class lock, so it never overlaps other
         // code that locks the same class. If SwissephException is thrown, the crossings found so
@@ -682,7 +681,7 @@ public abstract class EvtetorCalc2 {
             shiftAmount=weekday-1;
         }
         SegmentTimeline vaaraTimeline=new SegmentTimeline();
-        vaaraTimeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
+        vaaraTimeline.timeZone=T.calendarInfo.timeZone;
         vaaraTimeline.start=dayStart;
         vaaraTimeline.end=dayEnd;
         vaaraTimeline.minValue=(double) shiftAmount;
@@ -715,15 +714,15 @@ public abstract class EvtetorCalc2 {
         }
         Long setOf=T.previousSunrise;
         // With no sunset, the sunset-side pair is taken at the local midnight of dayEnd.
-        long setMillis=(setOf==null) ? DateFormatter.getDayStart(T.dayEnd,(TimeZone) T.calendarInfo.timeZone).getTime() : setOf;
+        long setMillis=(setOf==null) ? DateFormatter.getDayStart(T.dayEnd,T.calendarInfo.timeZone).getTime() : setOf;
         JulianDay setJd=DateFormatter.toJulianDay(new Date(setMillis));
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        ayana=(EpAyana) T.calendarInfo.ayana;
+        ayana=T.calendarInfo.ayana;
         SegmentTimeline tlg=new SegmentTimeline();
         tlg.start=dayStart;
         tlg.end=dayEnd;
-        tlg.timeZone=(TimeZone) T.calendarInfo.timeZone;
+        tlg.timeZone=T.calendarInfo.timeZone;
         int[] r1=EvtetorCalc.getSunMoonRasi(ayana,setJd,calc);
         IntArrayKey v=new IntArrayKey(r1);
         r1=EvtetorCalc.getSunMoonRasi(ayana,JD,calc);
@@ -745,10 +744,10 @@ public abstract class EvtetorCalc2 {
         tlg=new SegmentTimeline();
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        ayana=(EpAyana) T.calendarInfo.ayana;
+        ayana=T.calendarInfo.ayana;
         tlg.start=dayStart;
         tlg.end=dayEnd;
-        tlg.timeZone=(TimeZone) T.calendarInfo.timeZone;
+        tlg.timeZone=T.calendarInfo.timeZone;
 
         int solarSunrsieDirection=getDayDirection(ayana,setJd,calc);
         // A direction of 1, meaning the moon is less than 180° ahead of the sun, selects "Shukla".
@@ -774,7 +773,7 @@ public abstract class EvtetorCalc2 {
         LocationInfo monthInfo=T.calendarInfo;
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        TimeZone tz=(TimeZone) monthInfo.timeZone;
+        TimeZone tz=monthInfo.timeZone;
         // LinkedHashSet keeps insertion order and drops duplicates. If both sign indexes match,
         // the timeline gets a single segment.
         Set indexSet=new LinkedHashSet();
@@ -819,7 +818,7 @@ public abstract class EvtetorCalc2 {
         P.monthDetail=monthTimeline;
 
         // ── Ayana timeline ──
-        Hemisphere hemisphere=(Hemisphere) T.calendarInfo.hemisphere;
+        Hemisphere hemisphere=T.calendarInfo.hemisphere;
         ArrayList segments=monthTimeline.segments;
         Segment holderSt=(Segment) segments.get(0);
         int index_or_sign=holderSt.baseValue;
@@ -850,7 +849,7 @@ public abstract class EvtetorCalc2 {
         P.ayana=masaTimeline;
 
         // ── Season timeline ──
-        hemisphere=(Hemisphere) T.calendarInfo.hemisphere;
+        hemisphere=T.calendarInfo.hemisphere;
         holderSt=(Segment) segments.get(0);
         index_or_sign=holderSt.baseValue;
         // Each season covers two signs, so index / 2 selects one of six. The southern hemisphere
@@ -908,7 +907,7 @@ public abstract class EvtetorCalc2 {
         // ── Saka year timeline ──
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        tz=(TimeZone) T.calendarInfo.timeZone;
+        tz=T.calendarInfo.timeZone;
         Long rs=T.sunrise;
         Long ss=T.previousSunrise;
         SegmentTimeline sakaTimeline=new SegmentTimeline();
@@ -1363,7 +1362,7 @@ public abstract class EvtetorCalc2 {
         SegmentTimeline timeline=new SegmentTimeline();
         timeline.start=tlg.start;
         timeline.end=tlg.end;
-        timeline.timeZone=(TimeZone) T.calendarInfo.timeZone;
+        timeline.timeZone=T.calendarInfo.timeZone;
         Set seasonalNumbers=new LinkedHashSet();
         ArrayList list=tlg.segments;
         for(Segment nk:(ArrayList<Segment>) list){
@@ -1374,10 +1373,10 @@ public abstract class EvtetorCalc2 {
         }
         if(seasonalNumbers.size()>1){
             for(Segment sg:(ArrayList<Segment>) list){
-                timeline.addSegment(seasonSegment(sg.baseValue,(Hemisphere) T.calendarInfo.hemisphere,sg.startTime,sg.endTime));
+                timeline.addSegment(seasonSegment(sg.baseValue,T.calendarInfo.hemisphere,sg.startTime,sg.endTime));
             }
         }else{
-            timeline.addSegment(seasonSegment(((Segment) list.get(0)).baseValue,(Hemisphere) T.calendarInfo.hemisphere,tlg.start,tlg.end));
+            timeline.addSegment(seasonSegment(((Segment) list.get(0)).baseValue,T.calendarInfo.hemisphere,tlg.start,tlg.end));
         }
         return timeline;
     }
@@ -1417,9 +1416,9 @@ public abstract class EvtetorCalc2 {
     public static RiseSetEvent computeSunCrossings(Date T,DayComputation dxt,Ephemeris calc){
         RiseSetEvent event=new RiseSetEvent(false);
         LocationInfo calendarInfo=dxt.calendarInfo;
-        Position position=(Position) calendarInfo.position;
-        TimeZone tz=(TimeZone) calendarInfo.timeZone;
-        int discMask=((DiscRule) calendarInfo.discRule).getDiscFlag();
+        Position position=calendarInfo.position;
+        TimeZone tz=calendarInfo.timeZone;
+        int discMask=calendarInfo.discRule.getDiscFlag();
         double[] geo=new double[]{position.longitude,position.latitude,position.altitude};
         JulianDay JD=DateFormatter.toJulianDay(DateFormatter.getDayStart(T,tz));
 
@@ -1586,7 +1585,7 @@ public abstract class EvtetorCalc2 {
             created.start=new Date(start);
             created.end=new Date(end);
             created.duration=end-start;
-            created.timeZone=(TimeZone) T.calendarInfo.timeZone;
+            created.timeZone=T.calendarInfo.timeZone;
             map.put(part,created);
         }else{
             Date endDate=new Date(end);

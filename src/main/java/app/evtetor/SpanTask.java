@@ -6,7 +6,6 @@
 package app.evtetor;
 
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
-import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.LocationInfo;
 
 import ephemeris.Ephemeris;
@@ -39,7 +38,7 @@ public final class SpanTask implements CoreTask {
             // the Moon's day after it, which is.
             final String key = TransitCalculator.DEG_120.toString();
             final Date ingress = calculator.addTransit(ephemeris, TransitCalculator.DEG_120.doubleValue(), key, new ArrayList(), -31).getStartDate();
-            calculator.addSunTransit(calculator.findTransitDate(ingress, ephemeris, (EpAyana) info.ayana), key, ingress, list);
+            calculator.addSunTransit(calculator.findTransitDate(ingress, ephemeris, info.ayana), key, ingress, list);
         } catch (final Exception ex) {
             throw new PunchCoreException(ex);
         } finally {

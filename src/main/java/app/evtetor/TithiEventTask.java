@@ -5,7 +5,6 @@ import androidx.core.view.q_2;
 import app.tasks.CoreTask;
 
 import au.com.evnelia.epanchanga.core.exception.PunchCoreException;
-import au.com.evnelia.epanchanga.core.model.DiscRule;
 import au.com.evnelia.epanchanga.core.model.EpAyana;
 import au.com.evnelia.epanchanga.core.model.Event;
 import au.com.evnelia.epanchanga.core.model.EventMetaData;
@@ -65,9 +64,9 @@ public final class TithiEventTask implements CoreTask
         final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         try {
             final LocationInfo config = (LocationInfo) result.F;
-            final Position position = (Position) config.position;
-            final TimeZone timeZone = (TimeZone) config.timeZone;
-            final int discFlag = ((DiscRule) config.discRule).getDiscFlag();
+            final Position position = config.position;
+            final TimeZone timeZone = config.timeZone;
+            final int discFlag = config.discRule.getDiscFlag();
             final EpAyana ayana = (EpAyana) ((LocationInfo) result.F).ayana;
             list2 = new ArrayList<Event>();
             // The requested range is padded by three days on each side, in the configured time

@@ -47,9 +47,9 @@ public final class TransitCalculator
      * startDate..endDate inclusive.
      */
     public final Event addTransit(final Ephemeris ephemeris, final double longitude, final String key, final ArrayList list, final int dayOffset) {
-        final TimeZone timeZone = (TimeZone) this.config.timeZone;
+        final TimeZone timeZone = this.config.timeZone;
         final JulianDay julianDay = DateFormatter.toJulianDay((dayOffset != 0) ? DateFormatter.addDays(this.startDate, timeZone, dayOffset) : this.startDate);
-        final EpAyana ayana = (EpAyana) this.config.ayana;
+        final EpAyana ayana = this.config.ayana;
         Double transitJd;
         // Uses the same class lock as TithiEventTask.
         synchronized (EvtetorCalc.class) {
@@ -78,7 +78,7 @@ public final class TransitCalculator
      */
     public final void addSunTransit(final Date date, final String key, final Date date2, final ArrayList list) {
         if (DateFormatter.isAfterOrEqual(date, this.startDate) && DateFormatter.isBeforeOrEqual(date, this.endDate)) {
-            final TimeZone timezone = (TimeZone) this.config.timeZone;
+            final TimeZone timezone = this.config.timeZone;
             final Event transit = new Event();
             transit.setTimeZone(timezone);
             transit.setDate(date);
@@ -97,7 +97,7 @@ public final class TransitCalculator
      */
     public final Date findTransitDate(final Date date, final Ephemeris ephemeris, final EpAyana epAyana) {
         final LocationInfo config = this.config;
-        final Position position = (Position) config.position;
+        final Position position = config.position;
         final JulianDay julianDay = DateFormatter.toJulianDay(date);
         // 13.333333 degrees is the span of one nakshatra (360 / 27)
         final double startLongitude = EventUtils.wrap27(21) * 13.333333;
@@ -111,7 +111,7 @@ public final class TransitCalculator
         final Date date2 = simpleEntry.getKey();
         final JulianDay julianDay3 = DateFormatter.toJulianDay(date2);
         final double[] gsLongLat = { position.longitude, position.latitude, 0.0 };
-        final long eventMillis = EvtetorCalc.findEventMillis(((DiscRule) config.discRule).getDiscFlag(), julianDay3, ephemeris, gsLongLat);
-        return new Date(eventMillis).after((Date)simpleEntry.getValue()) ? date2 : EventUtils.getAdjustedEventTime(date2, ephemeris, this.config);
+        final long eventMillis = EvtetorCalc.findEventMillis(config.discRule.getDiscFlag(), julianDay3, ephemeris, gsLongLat);
+        return new Date(eventMillis).after(simpleEntry.getValue()) ? date2 : EventUtils.getAdjustedEventTime(date2, ephemeris, this.config);
     }
 }
