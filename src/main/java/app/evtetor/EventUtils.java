@@ -116,18 +116,18 @@ public abstract class EventUtils {
         double[] planetData = {position.longitude, position.latitude, position.altitude};
 
         // Predict next body event
-        Date upcomingEvent = EvtetorCalc.findEventDate(1, ephemeris, startJd, planetData, 1, discFlag);
+        Date upcomingEvent = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris, startJd, planetData, Ephemeris.RISE, discFlag);
         // The second search starts at the first event's Julian day, so it finds the event after
         // that one. When there is no first event it starts at startJd.
-        Date nextBody_1 = EvtetorCalc.findEventDate(1, ephemeris,
-                upcomingEvent != null ? DateFormatter.toJulianDay(upcomingEvent) : startJd, planetData, 2,
+        Date nextBody_1 = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris,
+                upcomingEvent != null ? DateFormatter.toJulianDay(upcomingEvent) : startJd, planetData, Ephemeris.SET,
                 discFlag);
 
         crossingEvent.start = upcomingEvent;
         crossingEvent.end = nextBody_1;
-        boolean risen = EvtetorCalc.isMoonSouthOfEcliptic(1, ephemeris, startJd);
+        boolean risen = EvtetorCalc.isSouthOfEquator(Ephemeris.MOON, ephemeris, startJd);
 
-        // If both times are missing, the south-of-ecliptic check picks which NO_CHANGE variant
+        // If both times are missing, the south-of-equator check picks which NO_CHANGE variant
         // applies. If only one is missing, ONLY_RISEN means the rise time is present and ONLY_SET
         // means it is not.
         CrossType crossType = (upcomingEvent == null && nextBody_1 == null) ? (risen
@@ -142,11 +142,11 @@ public abstract class EventUtils {
             // Longitudes are taken only for times that exist, so toJulianDate never receives null
             // here.
             if (crossType != CrossType.ONLY_SET) {
-                crossingEvent.riseAzimuth = EvtetorCalc.getOppositeLongitude(1,
+                crossingEvent.riseAzimuth = EvtetorCalc.getAzimuth(Ephemeris.MOON,
                         DateFormatter.toJulianDay(upcomingEvent), ephemeris, planetData);
             }
             if (crossType != CrossType.ONLY_RISEN) {
-                crossingEvent.setAzimuth = EvtetorCalc.getOppositeLongitude(1,
+                crossingEvent.setAzimuth = EvtetorCalc.getAzimuth(Ephemeris.MOON,
                         DateFormatter.toJulianDay(nextBody_1), ephemeris, planetData);
             }
             if (crossType == CrossType.RISEN_AND_SET) {

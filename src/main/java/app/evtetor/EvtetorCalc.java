@@ -79,27 +79,27 @@ public abstract class EvtetorCalc {
     /**
      * Finds the moment of a longitude transit from the given day.
      *
-     * @param calculateSwe calculator instance
+     * @param ephemeris    calculator instance
      * @param jd           julian day
-     * @param isRise       whether to search backwards in time
+     * @param backwards    whether to search backwards in time
      * @param ayana        the epoch flag
      * @return moment julian day
      */
-    public static synchronized Double findMoment(Ephemeris calculateSwe, JulianDay jd,
-                                                 boolean isRise, EpAyana ayana) {
+    public static synchronized Double findMoment(Ephemeris ephemeris, JulianDay jd,
+                                                 boolean backwards, EpAyana ayana) {
         // Locale.US fixes '.' as the decimal separator, so keys do not change with the default
         // locale. Julian days equal to 9 decimals share one entry.
-        String sb = ayana.name() + '_' + String.format(Locale.US, "%.9f", jd.jd) +
-                '_' + String.format(Locale.US, "%s", isRise);
+        String key = ayana.name() + '_' + String.format(Locale.US, "%.9f", jd.jd) +
+                '_' + String.format(Locale.US, "%s", backwards);
         Map map = getValueCache();
-        Double sunriseDt = (Double) map.get(sb);
-        if (sunriseDt == null) {
+        Double moment = (Double) map.get(key);
+        if (moment == null) {
             int ephemerisFlag = 0x20004;
-            sunriseDt = DateFormatter.roundValue(calculateSwe.getTransitUT(new ElongationSearch(calculateSwe,
-                    1, ayanaFlag(ayana) | ephemerisFlag, 0), jd.jd, isRise));
-            map.put(sb, sunriseDt);
+            moment = DateFormatter.roundValue(ephemeris.getTransitUT(new ElongationSearch(ephemeris,
+                    1, ayanaFlag(ayana) | ephemerisFlag, 0), jd.jd, backwards));
+            map.put(key, moment);
         }
-        return sunriseDt;
+        return moment;
     }
 
     /**
@@ -119,28 +119,28 @@ public abstract class EvtetorCalc {
      *
      * @param from       from time
      * @param to         to time
-     * @param calculateSwe calculator instance
+     * @param ephemeris  calculator instance
      * @param ayana      epoch method
      * @return array of julian days
      */
     public static synchronized Double[] findTransitions(JulianDay from, JulianDay to,
-                                                        Ephemeris calculateSwe, EpAyana ayana) {
+                                                        Ephemeris ephemeris, EpAyana ayana) {
         // The TreeSet keeps results sorted and drops values that round to the same number.
         Set set = new TreeSet();
         long offset = 3;
-        int alfa = 1;
+        int body = 1;
         int ephemerisFlag = 0x20004;
 
-        ElongationSearch search = new ElongationSearch(calculateSwe, alfa,
+        ElongationSearch search = new ElongationSearch(ephemeris, body,
                 ayanaFlag(ayana) | ephemerisFlag, 0);
         double start = DateFormatter.roundValue(from.jd);
         double end = DateFormatter.roundValue(to.jd);
-        double jd = calculateSwe.getTransitUT(search, start, true);
+        double jd = ephemeris.getTransitUT(search, start, true);
         set.add(DateFormatter.roundValue(jd));
         while (jd < end) {
-            // Each later search starts 3 days after the previous result, and the first one uses h
-            // with true. Only values before end are added inside the loop.
-            jd = calculateSwe.getTransitUT(search, jd + offset, false);
+            // Each later search starts 3 days after the previous result, and the first one searches
+            // backwards. Only values before end are added inside the loop.
+            jd = ephemeris.getTransitUT(search, jd + offset, false);
             if (jd < end) {
                 set.add(DateFormatter.roundValue(jd));
             }
@@ -152,22 +152,22 @@ public abstract class EvtetorCalc {
     }
 
     public static int ayanaFlag(EpAyana ayana) {
-        // NIRAYANA sets bit 65536 and every other value sets nothing. Callers OR the result into
-        // their flag words.
-        return ayana == EpAyana.NIRAYANA ? 65536 : 0;
+        // NIRAYANA sets the sidereal flag and every other value sets nothing. Callers OR the
+        // result into their flag words.
+        return ayana == EpAyana.NIRAYANA ? Ephemeris.FLAG_SIDEREAL : 0;
     }
 
     /**
      * Gets longitude calc (default value).
      *
      * @param from           from time
-     * @param sunriseDt      target longitude
-     * @param calculateSwe     calculator instance
+     * @param longitude      target longitude
+     * @param ephemeris      calculator instance
      * @param ayana the epoch flag
      * @return the longitude calc
      */
-    public static synchronized Double getLongitudeDefault(JulianDay from, double sunriseDt, Ephemeris calculateSwe, EpAyana ayana) {
-        return getOffsetLongitude(from, sunriseDt, calculateSwe, ayana,
+    public static synchronized Double getLongitudeDefault(JulianDay from, double longitude, Ephemeris ephemeris, EpAyana ayana) {
+        return getOffsetLongitude(from, longitude, ephemeris, ayana,
                 1);
     }
 
@@ -176,28 +176,28 @@ public abstract class EvtetorCalc {
      *
      * @param from           from time
      * @param longitudeAngle target longitude
-     * @param alfa           the search body
-     * @param calculateSwe     the calculator instance
+     * @param body           the search body
+     * @param ephemeris      the calculator instance
      * @param ayana the epoch flag
      * @return the offset longitude
      */
-    public static synchronized Double getOffsetLongitude(JulianDay from, double longitudeAngle, Ephemeris calculateSwe, EpAyana ayana, int alfa) {
+    public static synchronized Double getOffsetLongitude(JulianDay from, double longitudeAngle, Ephemeris ephemeris, EpAyana ayana, int body) {
         double start = DateFormatter.roundValue(from.jd);
         // The body is zero-padded to two digits in the key. The start time is rounded before both
         // the key and the search, so times that round equal share one result.
-        String sb = String.format(Locale.US, "%02d", alfa)
+        String key = String.format(Locale.US, "%02d", body)
                 + '_' + ayana.name()
                 + '_' + String.format(Locale.US, "%.9f", start)
                 + '_' + String.format(Locale.US, "%.9f", longitudeAngle);
         Map map = getLongitudeCache();
-        Double longitudeCalc = (Double) map.get(sb);
-        if (longitudeCalc == null) {
+        Double transitJd = (Double) map.get(key);
+        if (transitJd == null) {
             int ephemerisFlag = 0x20004;
-            longitudeCalc = DateFormatter.roundValue(calculateSwe.getTransitUT(new LongitudeSearch(calculateSwe, alfa,
+            transitJd = DateFormatter.roundValue(ephemeris.getTransitUT(new LongitudeSearch(ephemeris, body,
                     ayanaFlag(ayana) | ephemerisFlag, longitudeAngle), start, false));
-            map.put(sb, longitudeCalc);
+            map.put(key, transitJd);
         }
-        return longitudeCalc;
+        return transitJd;
     }
 
     /**
@@ -216,27 +216,27 @@ public abstract class EvtetorCalc {
      * Finds flags for day parts.
      *
      * @param partType day part type
-     * @param ft       sunrise
-     * @param st       sunset
-     * @param t        period start
-     * @param tEnd     period end
+     * @param sunrise     sunrise
+     * @param sunset      sunset
+     * @param periodStart period start
+     * @param periodEnd   period end
      * @param timeZone timezone
      * @return flags
      */
     public static AbstractMap.SimpleImmutableEntry computeDayPartFlags(DayPartType partType,
-                                                                       Date ft, Date st,
-                                                                       Date t, Date tEnd, TimeZone timeZone) {
-        long sTime = ft.getTime();
-        long eTime = st.getTime();
-        long midTimeInLocal = DateFormatter.shiftToZone(st, timeZone).getTime();
-        // ft equal to st is accepted and gives zero-length day parts.
+                                                                       Date sunrise, Date sunset,
+                                                                       Date periodStart, Date periodEnd, TimeZone timeZone) {
+        long sTime = sunrise.getTime();
+        long eTime = sunset.getTime();
+        long midTimeInLocal = DateFormatter.shiftToZone(sunset, timeZone).getTime();
+        // sunrise equal to sunset is accepted and gives zero-length day parts.
         if (sTime > eTime) {
-            throw new IllegalArgumentException("ft: " + ft + " | " + st);
+            throw new IllegalArgumentException("ft: " + sunrise + " | " + sunset);
         }
 
         // sunrise 06:00 and sunset 18:00 give a 12-hour day: dPeriod 4h, nPeriod 24 min and
         // sPeriod 12 min. MORNING is then 06 to 10, MIDDAY 10 to 14, AFTERNOON 14 to 18 and
-        // EVENING 18:00 to 18:48. MIDNIGHT is ±24 min around st as shifted by
+        // EVENING 18:00 to 18:48. MIDNIGHT is ±24 min around sunset as shifted by
         // DateFormatter.shiftToZone. Durations are integer divisions, so sub-millisecond
         // remainders are dropped.
         long dur = eTime - sTime;
@@ -265,11 +265,11 @@ public abstract class EvtetorCalc {
         midnight.end = midTimeInLocal + 2 * sPeriod;
         resultsMap.put(DayPartType.MIDNIGHT, midnight);
         TimeSpan times = resultsMap.get(partType);
-        long stTime = t.getTime();
-        long etTime = tEnd.getTime();
-        // activeTime is an inclusive overlap test between [t, tEnd] and the part. validTime
-        // additionally requires that t is not later than the part's start. The entry returned is
-        // (activeTime, validTime) as Booleans.
+        long stTime = periodStart.getTime();
+        long etTime = periodEnd.getTime();
+        // activeTime is an inclusive overlap test between [periodStart, periodEnd] and the part.
+        // validTime additionally requires that periodStart is not later than the part's start. The
+        // entry returned is (activeTime, validTime) as Booleans.
         boolean activeTime = (stTime <= times.end) && (etTime >= times.start);
         boolean validTime = activeTime && (stTime <= times.end) && (etTime >= times.start)
                 && (stTime <= times.start);
@@ -290,83 +290,83 @@ public abstract class EvtetorCalc {
         // When a moon snapshot exists, the day is split at the snapshot time between status keys
         // dayOfMonth+1 and weekday+1. Both keys are used as given.
         if (lunar != null) {
-            int h = lunar.snapshot.dayOfMonth + 1;
-            int i = lunar.snapshot.weekday + 1;
-            long t = lunar.snapshot.date.getTime();
-            String hName = (String) constants.getBvasaStatusTextMap().get(h);
+            int firstKey = lunar.snapshot.dayOfMonth + 1;
+            int secondKey = lunar.snapshot.weekday + 1;
+            long changeTime = lunar.snapshot.date.getTime();
+            String keyName = (String) constants.getBvasaStatusTextMap().get(firstKey);
             Segment seg1 = new Segment();
             seg1.startTime = data.startMillis;
-            seg1.endTime = t;
-            seg1.baseValue = h;
-            seg1.name = hName;
+            seg1.endTime = changeTime;
+            seg1.baseValue = firstKey;
+            seg1.name = keyName;
             segmentTimeline.addSegment(seg1);
-            hName = (String) constants.getBvasaStatusTextMap().get(i);
+            keyName = (String) constants.getBvasaStatusTextMap().get(secondKey);
             // If both keys map to the same name, a single segment covers the whole day instead of
             // two.
-            if (seg1.name != null && seg1.name.equals(hName)) {
+            if (seg1.name != null && seg1.name.equals(keyName)) {
                 seg1.endTime = data.endMillis;
             } else {
                 Segment seg2 = new Segment();
-                seg2.startTime = t;
+                seg2.startTime = changeTime;
                 seg2.endTime = data.endMillis;
-                seg2.baseValue = i;
-                seg2.name = hName;
+                seg2.baseValue = secondKey;
+                seg2.name = keyName;
                 segmentTimeline.addSegment(seg2);
             }
         } else {
             double sunLon = data.sunSpeed;
             // sunSpeed is used as a degree value here: 30-degree bands map 0 to under 360 onto 1
             // to 12. For example, 95 gives 4.
-            int h1 = (int) (sunLon / (360.0 / 12)) + 1;
+            int key = (int) (sunLon / (360.0 / 12)) + 1;
             Segment seg = new Segment();
             seg.startTime = data.startMillis;
             seg.endTime = data.endMillis;
-            seg.baseValue = h1;
-            seg.name = (String) constants.getBvasaStatusTextMap().get(h1);
+            seg.baseValue = key;
+            seg.name = (String) constants.getBvasaStatusTextMap().get(key);
             segmentTimeline.addSegment(seg);
         }
         daily.bhadraVasa = segmentTimeline;
 
         // -------- Ritu ------------
-        SegmentTimeline yogaTimeline = daily.tithis;
+        SegmentTimeline tithiTimeline = daily.tithis;
         SegmentTimeline rituTimeline = createPeriodList(data);
-        for (Segment yogaSegment : (ArrayList<Segment>) yogaTimeline.segments) {
-            int k = 30;
-            int yi = yogaSegment.baseValue + 1;
-            // fixedValue 1 shifts yi by 15 (k/2).
-            if (yogaSegment.fixedValue == 1) yi += k / 2;
-            // The result is always 0 to 6. For example, baseValue 3 gives yi 4 and (8+5)%7 = 6;
-            // with fixedValue 1, yi is 19 and (38+5)%7 = 1.
-            int ri = ((2 * yi) + 5) % 7;
+        for (Segment tithiSegment : (ArrayList<Segment>) tithiTimeline.segments) {
+            int tithisPerMonth = 30;
+            int tithiNumber = tithiSegment.baseValue + 1;
+            // fixedValue 1 shifts tithiNumber by 15 (tithisPerMonth/2).
+            if (tithiSegment.fixedValue == 1) tithiNumber += tithisPerMonth / 2;
+            // The result is always 0 to 6. For example, baseValue 3 gives tithiNumber 4 and (8+5)%7 =
+            // 6; with fixedValue 1, tithiNumber is 19 and (38+5)%7 = 1.
+            int vasaIndex = ((2 * tithiNumber) + 5) % 7;
             Segment rituSegment = new Segment();
-            rituSegment.startTime = yogaSegment.startTime;
-            rituSegment.endTime = yogaSegment.endTime;
-            rituSegment.baseValue = ri;
-            rituSegment.name = (String) constants.getSvasaStatusTextList().get(ri);
+            rituSegment.startTime = tithiSegment.startTime;
+            rituSegment.endTime = tithiSegment.endTime;
+            rituSegment.baseValue = vasaIndex;
+            rituSegment.name = (String) constants.getSvasaStatusTextList().get(vasaIndex);
             rituTimeline.addSegment(rituSegment);
         }
         daily.shivaVasa = rituTimeline;
 
         // -------- Kala ------------
-        TreeMap<Long, Planet> coordinatesMap = new TreeMap<Long, Planet>();
-        addPlanetChange(data.sunLongitude, data.moonLongitude, data, coordinatesMap, Planet.SUN);
-        addPlanetChange(data.sunSpeed, data.moonSpeed, data, coordinatesMap, Planet.MOON);
+        TreeMap<Long, Planet> planetChanges = new TreeMap<Long, Planet>();
+        addPlanetChange(data.sunLongitude, data.moonLongitude, data, planetChanges, Planet.SUN);
+        addPlanetChange(data.sunSpeed, data.moonSpeed, data, planetChanges, Planet.MOON);
         ArrayList<TimedValue> kalaSegs = new ArrayList<TimedValue>();
 
         // 13.333333 is 360/27, so these indices run 0 to 26, one per 27th of the circle.
         // data.sunSpeed is read as a degree value here, as in the samvatsara fallback.
-        int indexi = (int) (data.sunLongitude / 13.333333);
-        int i = (int) (data.sunSpeed / 13.333333);
+        int sunIndex = (int) (data.sunLongitude / 13.333333);
+        int moonIndex = (int) (data.sunSpeed / 13.333333);
         long lastTime = data.startMillis;
-        if (!coordinatesMap.isEmpty()) {
+        if (!planetChanges.isEmpty()) {
             // The TreeMap yields change times in ascending order. Each segment runs from the
             // previous change (or startMillis) to this key, and only the index that changed at
             // this key is advanced, modulo 27.
-            for (Long key : coordinatesMap.keySet()) {
+            for (Long key : planetChanges.keySet()) {
                 TimedValue chartPoint = new TimedValue();
                 // This is the difference of the two indices taken modulo 27 and shifted into 1 to
-                // 27. For example, i=3 and indexi=10 give -7+27+1 = 21.
-                int bhukta = (i - indexi);
+                // 27. For example, moonIndex=3 and sunIndex=10 give -7+27+1 = 21.
+                int bhukta = (moonIndex - sunIndex);
                 if (bhukta < 0) {
                     bhukta += 27;
                 }
@@ -380,13 +380,13 @@ public abstract class EvtetorCalc {
                 chartPoint.extra = key;
                 kalaSegs.add(chartPoint);
 
-                Planet coordinate = coordinatesMap.get(key);
-                if (coordinate == Planet.SUN) {
-                    indexi++;
-                    indexi %= 27;
+                Planet planet = planetChanges.get(key);
+                if (planet == Planet.SUN) {
+                    sunIndex++;
+                    sunIndex %= 27;
                 } else {
-                    i++;
-                    i %= 27;
+                    moonIndex++;
+                    moonIndex %= 27;
                 }
                 lastTime = key;
             }
@@ -394,7 +394,7 @@ public abstract class EvtetorCalc {
         // The last segment runs from the last change, or from startMillis when there was none, to
         // endMillis. The timeline therefore always covers the whole day.
         TimedValue chartPoint = new TimedValue();
-        int bhukta = (i - indexi);
+        int bhukta = (moonIndex - sunIndex);
         if (bhukta < 0) {
             bhukta += 27;
         }
@@ -409,41 +409,41 @@ public abstract class EvtetorCalc {
         kalaSegs.add(chartPoint);
 
         SegmentTimeline kalaTimeline = createPeriodList(data);
-        Segment kalaTimedSegment = null;
+        Segment kalaSegment = null;
         // Neighbouring segments whose looked-up names are equal are merged by extending the end
         // time. Every name from getKsCkraStatusMap must be non-null for this comparison.
         for (TimedValue seg : kalaSegs) {
             String name = (String) constants.getKsCkraStatusMap().get(seg.order);
-            if (kalaTimedSegment != null && kalaTimedSegment.name.equals(name)) {
-                kalaTimedSegment.endTime = seg.extra;
+            if (kalaSegment != null && kalaSegment.name.equals(name)) {
+                kalaSegment.endTime = seg.extra;
             } else {
-                kalaTimedSegment = new Segment();
-                kalaTimedSegment.startTime = seg.time;
-                kalaTimedSegment.endTime = seg.extra;
-                kalaTimedSegment.baseValue = seg.order;
-                kalaTimedSegment.name = name;
-                kalaTimeline.addSegment(kalaTimedSegment);
+                kalaSegment = new Segment();
+                kalaSegment.startTime = seg.time;
+                kalaSegment.endTime = seg.extra;
+                kalaSegment.baseValue = seg.order;
+                kalaSegment.name = name;
+                kalaTimeline.addSegment(kalaSegment);
             }
         }
         daily.kalaChakra = kalaTimeline;
 
         // -------- Amrita Kala or Matra ------------
         SegmentTimeline hutiTimeline = createPeriodList(data);
-        Segment hutiTimedSegment = null;
+        Segment hutiSegment = null;
         for (TimedValue seg : kalaSegs) {
             // order runs 1 to 27, so ihuti is 0 to 26 and ihuti/3 is 0 to 8. getHutiPlanetOrder
             // needs at least 9 entries. For example, order 21 gives ihuti 20 and planet index 6.
             int ihuti = seg.order - 1;
             String name = DateFormatter.formatPlanetName(((Planet) constants.getHutiPlanetOrder().get(ihuti / 3)).name());
-            if (hutiTimedSegment != null && hutiTimedSegment.name.equals(name)) {
-                hutiTimedSegment.endTime = seg.extra;
+            if (hutiSegment != null && hutiSegment.name.equals(name)) {
+                hutiSegment.endTime = seg.extra;
             } else {
-                hutiTimedSegment = new Segment();
-                hutiTimedSegment.startTime = seg.time;
-                hutiTimedSegment.endTime = seg.extra;
-                hutiTimedSegment.baseValue = ihuti;
-                hutiTimedSegment.name = name;
-                hutiTimeline.addSegment(hutiTimedSegment);
+                hutiSegment = new Segment();
+                hutiSegment.startTime = seg.time;
+                hutiSegment.endTime = seg.extra;
+                hutiSegment.baseValue = ihuti;
+                hutiSegment.name = name;
+                hutiTimeline.addSegment(hutiSegment);
             }
         }
         daily.goldHora = hutiTimeline;
@@ -550,7 +550,7 @@ public abstract class EvtetorCalc {
      * crossing at 2, so time = start + 0.5/1.125 of a day = start + 38,400,000 ms.
      */
     public static void addPlanetChange(double l1, double l2, DayComputation data, TreeMap<Long, Planet> positionMap,
-                                       Planet moon) {
+                                       Planet planet) {
         double longitudeLo = 13.333333;
         double x1 = l1 / longitudeLo;
         double x2 = l2 / longitudeLo;
@@ -567,7 +567,7 @@ public abstract class EvtetorCalc {
             double xlen = x2 - x1;
             for (int i3 = i1 + 1; i3 <= (int) x2; i3++) {
                 long time = data.startMillis + (long) ((i3 - x1) * length / xlen);
-                positionMap.put(time, moon);
+                positionMap.put(time, planet);
             }
         }
     }
@@ -625,25 +625,25 @@ public abstract class EvtetorCalc {
      * @return Saka method year
      */
     public static int getSakaYear(Long time, TimeZone timeZone) {
-        GregorianCalendar sCal = new GregorianCalendar(timeZone);
-        sCal.setTimeInMillis(time);
-        int year = sCal.get(Calendar.YEAR);
+        GregorianCalendar calendar = new GregorianCalendar(timeZone);
+        calendar.setTimeInMillis(time);
+        int year = calendar.get(Calendar.YEAR);
         int sakaYear = year - 78;
-        int month = sCal.get(Calendar.MONTH);
-        // Calendar months are 0-based, so 2 is March. The Saka year is Y-78 from March 22 (March
-        // 21 in a leap year) onwards, and Y-79 before that, measured in the given zone.
-        if (month > 2) {
+        int month = calendar.get(Calendar.MONTH);
+        // The Saka year is Y-78 from March 22 (March 21 in a leap year) onwards, and Y-79 before
+        // that, measured in the given zone.
+        if (month > Calendar.MARCH) {
             return sakaYear;
         }
-        if (month == 2) {
-            boolean isLeapYear = sCal.isLeapYear(year);
+        if (month == Calendar.MARCH) {
+            boolean isLeapYear = calendar.isLeapYear(year);
             int limit; // limit is the day of the month
             if (isLeapYear) {
                 limit = 21;
             } else {
                 limit = 22;
             }
-            int date = sCal.get(Calendar.DAY_OF_MONTH);
+            int date = calendar.get(Calendar.DAY_OF_MONTH);
             if (date >= limit) {
                 return sakaYear;
             }
@@ -655,18 +655,18 @@ public abstract class EvtetorCalc {
     /**
      * Gets sidereal calc.
      *
-     * @param calculateSwe calculator instance
+     * @param ephemeris    calculator instance
      * @param now          now time
      * @param loc          the loc
      * @param ayana        epoch method
      * @return the sidereal calc
      */
-    public static synchronized double getSiderealLongitude(Ephemeris calculateSwe,
+    public static synchronized double getSiderealLongitude(Ephemeris ephemeris,
                                                            JulianDay now, Position loc,
                                                            EpAyana ayana) {
         double[] cusps = new double[13];
         double[] ascmc = new double[10];
-        calculateSwe.houses(now.jd, ayanaFlag(ayana),
+        ephemeris.houses(now.jd, ayanaFlag(ayana),
                 loc.latitude, loc.longitude, 79, cusps, ascmc);
 
         // The value is rounded to 4 decimals before normalizing. For example, 359.99996 rounds to
@@ -676,68 +676,68 @@ public abstract class EvtetorCalc {
         return lagna;
     }
 
-    public static synchronized double getOppositeLongitude(int houseType, JulianDay from, Ephemeris calculateSwe, double[] siderealLonLat) {
-        String siderealFlag = houseType + ""
+    public static synchronized double getAzimuth(int body, JulianDay from, Ephemeris ephemeris, double[] geoPos) {
+        String key = body + ""
                 + "$" + String.format(Locale.US, "%.9f", from.jd)
-                + "$" + String.format(Locale.US, "%.9f", siderealLonLat[0])
-                + "$" + String.format(Locale.US, "%.9f", siderealLonLat[1]);
+                + "$" + String.format(Locale.US, "%.9f", geoPos[0])
+                + "$" + String.format(Locale.US, "%.9f", geoPos[1]);
         Map map = getAngleCache();
-        Double lon1 = (Double) map.get(siderealFlag);
-        if (lon1 == null) {
+        Double azimuth = (Double) map.get(key);
+        if (azimuth == null) {
             int flags = 2052;
             double[] xx = new double[6];
-            calculateSwe.calc(from.jd, houseType, flags, xx, null);
+            ephemeris.calc(from.jd, body, flags, xx, null);
             // Only the first two values of xx are passed on, with 0 as the third.
-            double geopos[] = new double[]{xx[0], xx[1], 0d};
+            double equatorial[] = new double[]{xx[0], xx[1], 0d};
             double[] result = new double[3];
-            calculateSwe.azalt(from.jd, siderealLonLat, 1013.25, 23, geopos, result);
-            double longitude = result[0];
+            ephemeris.azalt(from.jd, geoPos, 1013.25, 23, equatorial, result);
+            double azimuthFromSouth = result[0];
             // The value wraps only above 360, so exactly 360 is returned as 360. normalizeDegrees
             // would give 0.
-            lon1 = longitude + 180.0d;
-            if (lon1 > 360) {
-                lon1 -= 360;
+            azimuth = azimuthFromSouth + 180.0d;
+            if (azimuth > 360) {
+                azimuth -= 360;
             }
-            map.put(siderealFlag, lon1);
+            map.put(key, azimuth);
         }
-        return lon1;
+        return azimuth;
     }
 
     /**
      * Gets event date.
      *
-     * @param limb         limb index
-     * @param calculateSwe   calculator instance
+     * @param body         body index
+     * @param ephemeris    calculator instance
      * @param when         the when
-     * @param siderealLonLat the sidereal lonlat
-     * @param flagSum      the flag sum
-     * @param ayana        the epoch flag
+     * @param geoPos       the geo pos
+     * @param riseSetFlag  rise, set, transit or twilight flags
+     * @param discFlag     the disc flag
      * @return the event date
      */
-    public static synchronized Date findEventDate(int limb, Ephemeris calculateSwe,
-                                                  JulianDay when, double[] siderealLonLat, int flagSum, int ayana) {
-        String siderealFlag = limb + ""
+    public static synchronized Date findEventDate(int body, Ephemeris ephemeris,
+                                                  JulianDay when, double[] geoPos, int riseSetFlag, int discFlag) {
+        String key = body + ""
                 + "$" + String.format(Locale.US, "%.9f", when.jd)
-                + "$" + String.format(Locale.US, "%.9f", siderealLonLat[0])
-                + "$" + String.format(Locale.US, "%.9f", siderealLonLat[1])
-                + "$" + flagSum + '_' + ayana;
+                + "$" + String.format(Locale.US, "%.9f", geoPos[0])
+                + "$" + String.format(Locale.US, "%.9f", geoPos[1])
+                + "$" + riseSetFlag + '_' + discFlag;
         Map map = getDateCache();
-        Date since = (Date) map.get(siderealFlag);
-        if (since == null) {
-            DoubleHolder tret = new DoubleHolder();
-            calculateSwe.riseTrans(when.jd,
-                    limb, flagSum | 0x200 | ayana, siderealLonLat, tret);
-            double val = DateFormatter.roundValue(tret.value);
+        Date eventDate = (Date) map.get(key);
+        if (eventDate == null) {
+            DoubleHolder result = new DoubleHolder();
+            ephemeris.riseTrans(when.jd,
+                    body, riseSetFlag | Ephemeris.NO_REFRACTION | discFlag, geoPos, result);
+            double val = DateFormatter.roundValue(result.value);
             // A non-positive result yields null. Null is not cached, so it is recomputed on every
             // call.
             if (val > 0) {
-                since = (JulianDay.toDate(val));
+                eventDate = (JulianDay.toDate(val));
             }
-            if (since != null) {
-                map.put(siderealFlag, since);
+            if (eventDate != null) {
+                map.put(key, eventDate);
             }
         }
-        return since;
+        return eventDate;
     }
 
     /**
@@ -791,37 +791,33 @@ public abstract class EvtetorCalc {
      *
      * @param ayana the epoch method
      * @param now   now time
-     * @param sweProxy    the calculator instance
+     * @param ephemeris the calculator instance
      * @return sun moon rasi positions
      */
-    public static int[] getSunMoonRasi(EpAyana ayana, JulianDay now, Ephemeris sweProxy) {
-        String siderealFlag = ayana.name() +
+    public static int[] getSunMoonRasi(EpAyana ayana, JulianDay now, Ephemeris ephemeris) {
+        String key = ayana.name() +
                 '_' + String.format(Locale.US, "%.9f", now.jd);
         Map map = getRasiCache();
-        int[] values = (int[]) map.get(siderealFlag);
+        int[] values = (int[]) map.get(key);
         if (values == null) {
-            double sranri = findMoment(sweProxy, now, true, ayana);
-            double sdri = findMoment(sweProxy, now, false, ayana);
-            double[] sunlonrs = getSunPosition(ayana, new JulianDay(sranri), sweProxy);
-            double[] sunlondr = getSunPosition(ayana, new JulianDay(sdri), sweProxy);
+            double previousMoment = findMoment(ephemeris, now, true, ayana);
+            double nextMoment = findMoment(ephemeris, now, false, ayana);
+            double[] sunAtPrevious = getSunPosition(ayana, new JulianDay(previousMoment), ephemeris);
+            double[] sunAtNext = getSunPosition(ayana, new JulianDay(nextMoment), ephemeris);
             double longitudeRange = 360.0 / 12;
             // Sun longitudes from the two findMoment results are mapped to 30-degree signs 0 to
             // 11.
-            long time = (long) (sunlonrs[0] / longitudeRange);
-            int suri = (int) time;
-            time = (long) (sunlondr[0] / longitudeRange);
-            int sudri = (int) time;
-            int rasia = suri;
-            int rasea = sudri;
-            int raslen = rasea - rasia;
-            if (raslen < 0) {
-                raslen += 12;
+            int firstSign = (int) (sunAtPrevious[0] / longitudeRange);
+            int nextSign = (int) (sunAtNext[0] / longitudeRange);
+            int signCount = nextSign - firstSign;
+            if (signCount < 0) {
+                signCount += 12;
             }
             // The array holds (first sign + 1) % 12 and the forward count of signs between the two
             // moments. For example, 350 and 15 degrees give signs 11 and 0, so the result is {0,
             // 1}.
-            values = new int[]{(rasia + 1) % 12, raslen};
-            map.put(siderealFlag, values);
+            values = new int[]{(firstSign + 1) % 12, signCount};
+            map.put(key, values);
         }
         return values;
     }
@@ -838,48 +834,48 @@ public abstract class EvtetorCalc {
      *
      * @param ayana the epoch flag
      * @param now   now time
-     * @param proxy     calculator instance
+     * @param ephemeris calculator instance
      * @return the moon position
      */
-    public static synchronized double[] getMoonPosition(EpAyana ayana, JulianDay now, Ephemeris proxy) {
-        return getPlanetPosition(Planet.MOON, proxy, now, ayana);
+    public static synchronized double[] getMoonPosition(EpAyana ayana, JulianDay now, Ephemeris ephemeris) {
+        return getPlanetPosition(Planet.MOON, ephemeris, now, ayana);
     }
 
     /**
      * Gets planet position.
      *
      * @param now          now time
-     * @param proxy            calculator instance
+     * @param ephemeris    calculator instance
      * @param planet       the planet
-     * @param ephemerisFlag the epoch flag
+     * @param ayana        the epoch flag
      * @return the planet position
      */
     public static synchronized double[] getPlanetPosition(
-            Planet planet, Ephemeris proxy, JulianDay now, EpAyana ephemerisFlag) {
-        String siderealFlag = ephemerisFlag.name() +
+            Planet planet, Ephemeris ephemeris, JulianDay now, EpAyana ayana) {
+        String key = ayana.name() +
                 '_' + String.format(Locale.US, "%.9f", now.jd) +
                 '_' + planet.ordinal();
         Map map = getPlanetCache();
-        double[] planetPosition = (double[]) map.get(siderealFlag);
+        double[] planetPosition = (double[]) map.get(key);
         if (planetPosition == null) {
-            int sunFlag = ayanaFlag(ephemerisFlag) | 0x104;
+            int flags = ayanaFlag(ayana) | 0x104;
             planetPosition = new double[6];
             double ut = now.jd;
-            int calcNum = planet.getSePlanetFlag();
+            int body = planet.getSePlanetFlag();
 
             double tt = ut + JulianDay.deltaT(ut);
-            proxy.calc(tt, calcNum, sunFlag, planetPosition, null);
+            ephemeris.calc(tt, body, flags, planetPosition, null);
 
-            double sunLongitude = planetPosition[0];
+            double longitude = planetPosition[0];
             // KETU is taken as the value returned for its body plus 180, normalized.
             if (planet == Planet.KETU) {
-                sunLongitude += 180.0;
+                longitude += 180.0;
             }
-            sunLongitude = normalizeDegrees(sunLongitude);
-            planetPosition[0] = sunLongitude;
+            longitude = normalizeDegrees(longitude);
+            planetPosition[0] = longitude;
             // The same array is cached and returned to every caller, so changing its contents
             // changes later results.
-            map.put(siderealFlag, planetPosition);
+            map.put(key, planetPosition);
         }
         return planetPosition;
     }
@@ -888,63 +884,62 @@ public abstract class EvtetorCalc {
      * Gets sun longitude.
      *
      * @param now          now time
-     * @param proxy            calculator instance
-     * @param ephemerisFlag the epoch flag
+     * @param ephemeris    calculator instance
+     * @param ayana        the epoch flag
      * @return the sun position
      */
     public static synchronized double[] getSunPosition(
-            EpAyana ephemerisFlag, JulianDay now, Ephemeris proxy) {
-        return getPlanetPosition(Planet.SUN, proxy, now, ephemerisFlag);
+            EpAyana ayana, JulianDay now, Ephemeris ephemeris) {
+        return getPlanetPosition(Planet.SUN, ephemeris, now, ayana);
     }
 
     /**
      * Gets time event.
      *
-     * @param solarLimb the event flags
+     * @param discFlag  the disc flag
      * @param now       now time
-     * @param proxy     calculator instance
-     * @param when      the geo pos
+     * @param ephemeris calculator instance
+     * @param geoPos    the geo pos
      * @return the time event
      */
-    public static synchronized long findEventMillis(int solarLimb, JulianDay now,
-                                                    Ephemeris proxy, double[] when) {
+    public static synchronized long findEventMillis(int discFlag, JulianDay now,
+                                                    Ephemeris ephemeris, double[] geoPos) {
         // This key has the same format as findEventMillisAlt's. The two results are kept apart
         // only by using different caches, timeCache and rawTimeCache.
-        String siderealFlag = String.format(Locale.US, "%.9f", now.jd)
-                + '$' + String.format(Locale.US, "%.9f", when[0])
-                + '$' + String.format(Locale.US, "%.9f", when[1])
-                + '_' + solarLimb;
+        String key = String.format(Locale.US, "%.9f", now.jd)
+                + '$' + String.format(Locale.US, "%.9f", geoPos[0])
+                + '$' + String.format(Locale.US, "%.9f", geoPos[1])
+                + '_' + discFlag;
         Map map = getTimeCache();
-        Long timeJd = (Long) map.get(siderealFlag);
-        if (timeJd == null) {
-            DoubleHolder tret = new DoubleHolder();
-            int eventCounter = 0;
-            proxy.riseTrans(now.jd,
-                    eventCounter, solarLimb | 0x201, when, tret);
-            timeJd = JulianDay.toDate(DateFormatter.roundValue(tret.value))
+        Long millis = (Long) map.get(key);
+        if (millis == null) {
+            DoubleHolder result = new DoubleHolder();
+            ephemeris.riseTrans(now.jd,
+                    Ephemeris.SUN, discFlag | Ephemeris.NO_REFRACTION | Ephemeris.RISE, geoPos, result);
+            millis = JulianDay.toDate(DateFormatter.roundValue(result.value))
                     .getTime();
-            map.put(siderealFlag, timeJd);
+            map.put(key, millis);
         }
-        return timeJd;
+        return millis;
     }
 
     /**
      * Compute same day event time.
      *
-     * @param solarLimb the event flags
+     * @param discFlag   the disc flag
      * @param when       now time
-     * @param proxy         calculator instance
+     * @param ephemeris  calculator instance
      * @param geoPos     the geo pos
      * @return the long
      */
-    public static synchronized long findEventMillisOnDay(int solarLimb, JulianDay when,
-                                                         Ephemeris proxy, double[] geoPos) {
+    public static synchronized long findEventMillisOnDay(int discFlag, JulianDay when,
+                                                         Ephemeris ephemeris, double[] geoPos) {
         long now = when.toDate().getTime();
-        long event = findEventMillis(solarLimb, when, proxy, geoPos);
+        long event = findEventMillis(discFlag, when, ephemeris, geoPos);
         // If the event found lies after the instant of when, the query is repeated from one day
         // earlier. That second result is returned as is.
         if (event > now) {
-            return findEventMillis(solarLimb, new JulianDay(when.jd - 1.0), proxy, geoPos);
+            return findEventMillis(discFlag, new JulianDay(when.jd - 1.0), ephemeris, geoPos);
         }
         return event;
     }
@@ -952,60 +947,59 @@ public abstract class EvtetorCalc {
     /**
      * Gets time event alt.
      *
-     * @param solarLimb the event flags
+     * @param discFlag  the disc flag
      * @param now       now time
-     * @param proxy     calculator instance
+     * @param ephemeris calculator instance
      * @param geoPos    the geo pos
      * @return the time event alt
      */
-    public static synchronized long findEventMillisAlt(int solarLimb, JulianDay now,
-                                                       Ephemeris proxy, double[] geoPos) {
-        String siderealFlag = String.format(Locale.US, "%.9f", now.jd)
+    public static synchronized long findEventMillisAlt(int discFlag, JulianDay now,
+                                                       Ephemeris ephemeris, double[] geoPos) {
+        String key = String.format(Locale.US, "%.9f", now.jd)
                 + '$' + String.format(Locale.US, "%.9f", geoPos[0])
                 + '$' + String.format(Locale.US, "%.9f", geoPos[1])
-                + '_' + solarLimb;
+                + '_' + discFlag;
         Map map = getRawTimeCache();
-        Long timeJd = (Long) map.get(siderealFlag);
-        if (timeJd == null) {
-            DoubleHolder tret = new DoubleHolder();
-            int eventCounter = 0;
-            proxy.riseTrans(now.jd,
-                    eventCounter, solarLimb | 0x202, geoPos, tret);
-            timeJd = JulianDay.toDate(DateFormatter.roundValue(tret.value))
+        Long millis = (Long) map.get(key);
+        if (millis == null) {
+            DoubleHolder result = new DoubleHolder();
+            ephemeris.riseTrans(now.jd,
+                    Ephemeris.SUN, discFlag | Ephemeris.NO_REFRACTION | Ephemeris.SET, geoPos, result);
+            millis = JulianDay.toDate(DateFormatter.roundValue(result.value))
                     .getTime();
-            map.put(siderealFlag, timeJd);
+            map.put(key, millis);
         }
-        return timeJd;
+        return millis;
     }
 
     /**
-     * Is moon south boolean.
+     * Whether the body lies south of the celestial equator (its declination is negative).
      *
-     * @param body          the body index
-     * @param proxy         calculator instance
-     * @param sEventJulDay1 the s event jul day 1
+     * @param body      the body index
+     * @param ephemeris calculator instance
+     * @param jd        the julian day
      * @return the boolean
      */
-    public static synchronized boolean isMoonSouthOfEcliptic(int body,
-                                                             Ephemeris proxy, JulianDay sEventJulDay1) {
-        String siderealFlag = body +
-                "$" + String.format(Locale.US, "%.9f", sEventJulDay1.jd);
+    public static synchronized boolean isSouthOfEquator(int body,
+                                                        Ephemeris ephemeris, JulianDay jd) {
+        String key = body +
+                "$" + String.format(Locale.US, "%.9f", jd.jd);
         Map map = getFlagCache();
-        Boolean moonPositionFlag = (Boolean) map.get(siderealFlag);
-        if (moonPositionFlag == null) {
-            double[] moonPosition = new double[6];
-            double ut = sEventJulDay1.jd;
+        Boolean south = (Boolean) map.get(key);
+        if (south == null) {
+            double[] position = new double[6];
+            double ut = jd.jd;
 
             double tt = ut + JulianDay.deltaT(ut);
-            proxy.calc(tt, body, 2052,
-                    moonPosition, null);
+            ephemeris.calc(tt, body, 2052,
+                    position, null);
 
-            // The flag is true when the second value returned is negative. The key includes body,
+            // The flag is true when the declination returned is negative. The key includes body,
             // so each body is cached separately.
-            moonPositionFlag = moonPosition[1] < 0;
-            map.put(siderealFlag, moonPositionFlag);
+            south = position[1] < 0;
+            map.put(key, south);
         }
-        return moonPositionFlag;
+        return south;
     }
 
     /**
@@ -1025,11 +1019,11 @@ public abstract class EvtetorCalc {
      * which must be a TimeZone.
      */
     public static SegmentTimeline createPeriodList(DayComputation data) {
-        SegmentTimeline forecast = new SegmentTimeline();
-        forecast.end = (data.endMillis);
-        forecast.start = (data.startMillis);
-        forecast.timeZone = data.calendarInfo.timeZone;
-        return forecast;
+        SegmentTimeline timeline = new SegmentTimeline();
+        timeline.end = (data.endMillis);
+        timeline.start = (data.startMillis);
+        timeline.timeZone = data.calendarInfo.timeZone;
+        return timeline;
     }
 
     /**
@@ -1038,24 +1032,24 @@ public abstract class EvtetorCalc {
      */
     public static Segment createMonthPeriod(Integer zodiac, long stime,
                                             long etime) {
-        Segment p = new Segment();
-        p.startTime = stime;
-        p.endTime = etime;
-        p.name = (String.format("%s (%s)",
+        Segment segment = new Segment();
+        segment.startTime = stime;
+        segment.endTime = etime;
+        segment.name = (String.format("%s (%s)",
                 constants.getZodiacList().get(zodiac.intValue()),
                 constants.getMonthNameList().get(zodiac.intValue())));
-        p.baseValue = (zodiac);
-        return p;
+        segment.baseValue = (zodiac);
+        return segment;
     }
 
-    public static Segment createPeriod(Integer zodiac, String name, long stime,
+    public static Segment createPeriod(Integer value, String name, long stime,
                                        long etime) {
-        Segment p = new Segment();
-        p.name = name;
-        p.baseValue = zodiac;
-        p.startTime = stime;
-        p.endTime = etime;
-        return p;
+        Segment segment = new Segment();
+        segment.name = name;
+        segment.baseValue = value;
+        segment.startTime = stime;
+        segment.endTime = etime;
+        return segment;
     }
 
     public static synchronized Map getDateCache() {
@@ -1192,31 +1186,31 @@ public abstract class EvtetorCalc {
     }
 
     public static synchronized ArrayList findDatePairs(JulianDay now,
-                                                       ArrayList durations, Ephemeris proxy, EpAyana ayana) {
+                                                       ArrayList angles, Ephemeris ephemeris, EpAyana ayana) {
         ArrayList<Date[]> tableDates = new ArrayList<Date[]>();
         Date[] dates;
         ElongationSearch search = null;
-        int flagSum = 0x20004;
-        flagSum = ayanaFlag(ayana) | flagSum;
-        for (int i = 0; i < durations.size(); i++) {
+        int flags = 0x20004;
+        flags = ayanaFlag(ayana) | flags;
+        for (int i = 0; i < angles.size(); i++) {
             // Each element must be a Double; an Integer fails the cast.
-            double angle = (double) durations.get(i);
+            double angle = (double) angles.get(i);
             if (search == null) {
-                search = new ElongationSearch(proxy, 1, flagSum, angle);
+                search = new ElongationSearch(ephemeris, 1, flags, angle);
             } else {
                 search.offset = search.checkOffset(angle);
             }
-            double startJd = proxy.getTransitUT(search, now.jd, false);
+            double startJd = ephemeris.getTransitUT(search, now.jd, false);
             startJd = DateFormatter.roundValue(startJd);
             Date startDate = (new JulianDay(startJd)).toDate();
             // The end is the next time at angle+12, searched from the start found. This reuses one
             // search object, whose target is reset on each step.
             search.offset = search.checkOffset(angle + 12);
-            double endJd = proxy.getTransitUT(search, startJd, false);
+            double endJd = ephemeris.getTransitUT(search, startJd, false);
             double finalEndJd = DateFormatter.roundValue(endJd);
             Date endDate = (new JulianDay(finalEndJd)).toDate();
             dates = new Date[]{startDate, endDate};
-            // Pairs keep the order of durations.
+            // Pairs keep the order of angles.
             tableDates.add(i, dates);
         }
         return tableDates;

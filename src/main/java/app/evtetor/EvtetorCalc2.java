@@ -1422,15 +1422,15 @@ public abstract class EvtetorCalc2 {
         double[] geo=new double[]{position.longitude,position.latitude,position.altitude};
         JulianDay JD=DateFormatter.toJulianDay(DateFormatter.getDayStart(T,tz));
 
-        Date nextT=EvtetorCalc.findEventDate(0,calc,JD,geo,1,discMask);
+        Date nextT=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,JD,geo,Ephemeris.RISE,discMask);
         // The second search starts from the first crossing when one was found, so the second
         // crossing never precedes it.
-        Date nextS=EvtetorCalc.findEventDate(0,calc,nextT!=null ? DateFormatter.toJulianDay(nextT) : JD,geo,2,discMask);
-        boolean isSouth=EvtetorCalc.isMoonSouthOfEcliptic(0,calc,JD);
+        Date nextS=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,nextT!=null ? DateFormatter.toJulianDay(nextT) : JD,geo,Ephemeris.SET,discMask);
+        boolean isSouth=EvtetorCalc.isSouthOfEquator(Ephemeris.SUN,calc,JD);
 
         CrossType type;
-        // With neither crossing found, the moon's side of the ecliptic at midnight decides whether
-        // the body stays risen or stays set.
+        // With neither crossing found, the body's side of the equator at midnight decides whether
+        // it stays risen or stays set.
         if(nextT==null&&nextS==null){
             type=isSouth==position.latitude<0 ? CrossType.NO_CHANGE_PREVIOUSLY_RISEN
                     : CrossType.NO_CHANGE_PREVIOUSLY_SET;
@@ -1448,21 +1448,21 @@ public abstract class EvtetorCalc2 {
 
         if(type!=CrossType.NO_CHANGE_PREVIOUSLY_SET&&type!=CrossType.NO_CHANGE_PREVIOUSLY_RISEN){
             if(type!=CrossType.ONLY_SET){
-                event.riseAzimuth=EvtetorCalc.getOppositeLongitude(0,DateFormatter.toJulianDay(nextT),calc,geo);
+                event.riseAzimuth=EvtetorCalc.getAzimuth(Ephemeris.SUN,DateFormatter.toJulianDay(nextT),calc,geo);
             }
             if(type!=CrossType.ONLY_RISEN){
-                event.setAzimuth=EvtetorCalc.getOppositeLongitude(0,DateFormatter.toJulianDay(nextS),calc,geo);
+                event.setAzimuth=EvtetorCalc.getAzimuth(Ephemeris.SUN,DateFormatter.toJulianDay(nextS),calc,geo);
             }
             if(type==CrossType.RISEN_AND_SET){
                 // durationMillis runs from this set to the following rise. It stays unset if no
                 // later rise is found.
                 event.dayLength=(nextT!=null&&nextS!=null) ? nextS.getTime()-nextT.getTime() : 0L;
-                Date nextRise=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextS),geo,1,discMask);
+                Date nextRise=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,DateFormatter.toJulianDay(nextS),geo,Ephemeris.RISE,discMask);
                 if(nextRise!=null)
                     event.nightLength=nextRise.getTime()-nextS.getTime();
-                event.transitTime=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextT),geo,4,discMask);
-                event.dawn=EvtetorCalc.findEventDate(0,calc,JD,geo,1025,discMask);
-                event.dusk=EvtetorCalc.findEventDate(0,calc,DateFormatter.toJulianDay(nextS),geo,1026,discMask);
+                event.transitTime=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,DateFormatter.toJulianDay(nextT),geo,Ephemeris.TRANSIT,discMask);
+                event.dawn=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,JD,geo,Ephemeris.CIVIL_TWILIGHT|Ephemeris.RISE,discMask);
+                event.dusk=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,DateFormatter.toJulianDay(nextS),geo,Ephemeris.CIVIL_TWILIGHT|Ephemeris.SET,discMask);
             }
         }else if(type==CrossType.NO_CHANGE_PREVIOUSLY_RISEN){
             // A body that stays risen gets a full day of 86,400,000 ms and no night. One that

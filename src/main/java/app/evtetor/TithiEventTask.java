@@ -118,7 +118,7 @@ public final class TithiEventTask implements CoreTask
                         // Locking on EvtetorCalc.class serializes this call with other users of
                         // that lock, such as TransitCalculator.
                         synchronized (EvtetorCalc.class) {
-                            eventDate = EvtetorCalc.findEventDate(1, ephemeris, julianDay, gsLongLat, 1, discFlag);
+                            eventDate = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris, julianDay, gsLongLat, Ephemeris.RISE, discFlag);
                         }
                     }
                     else {
