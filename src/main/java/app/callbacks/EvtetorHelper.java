@@ -150,10 +150,10 @@ public abstract class EvtetorHelper {
         DateFormatter.toJulianDay(new Date(ctx.nextDayStart));
         ctx.nextDayEnd = DateFormatter.getDayEnd(nextDay, timeZone).getTime();
         DateFormatter.toJulianDay(new Date(ctx.nextDayEnd));
-        ctx.sunLongitude = EvtetorCalc.getSunPosition(epAyana, dayStartJulian, auxCalculator)[0];
-        ctx.moonLongitude = EvtetorCalc.getSunPosition(epAyana, dayEndJulian, auxCalculator)[0];
-        ctx.sunSpeed = EvtetorCalc.getMoonPosition(epAyana, dayStartJulian, auxCalculator)[0];
-        ctx.moonSpeed = EvtetorCalc.getMoonPosition(epAyana, dayEndJulian, auxCalculator)[0];
+        ctx.sunStartLongitude = EvtetorCalc.getSunPosition(epAyana, dayStartJulian, auxCalculator)[0];
+        ctx.sunEndLongitude = EvtetorCalc.getSunPosition(epAyana, dayEndJulian, auxCalculator)[0];
+        ctx.moonStartLongitude = EvtetorCalc.getMoonPosition(epAyana, dayStartJulian, auxCalculator)[0];
+        ctx.moonEndLongitude = EvtetorCalc.getMoonPosition(epAyana, dayEndJulian, auxCalculator)[0];
         double ayanamsa;
         // Held on EvtetorCalc.class so this calculator call runs one thread at a time with any
         // other code locking the same class. Only NIRAYANA gets a value; the other ayana uses 0.
@@ -227,8 +227,8 @@ public abstract class EvtetorHelper {
         int dayIndex = DateFormatter.dayOfWeek(dayDate, dayTimeZone);
         almanac.weekday = dayIndex;
         almanac.previousDayIndex = DateFormatter.dayOfWeek(ctx.previousDay, dayTimeZone);
-        almanac.transitions.put(Planet.SUN, EvtetorCalc2.zodiacTransition(ctx.sunLongitude, ctx.moonLongitude, ctx.startMillis, ctx.endMillis));
-        almanac.transitions.put(Planet.MOON, EvtetorCalc2.zodiacTransition(ctx.sunSpeed, ctx.moonSpeed, ctx.startMillis, ctx.endMillis));
+        almanac.transitions.put(Planet.SUN, EvtetorCalc2.zodiacTransition(ctx.sunStartLongitude, ctx.sunEndLongitude, ctx.startMillis, ctx.endMillis));
+        almanac.transitions.put(Planet.MOON, EvtetorCalc2.zodiacTransition(ctx.moonStartLongitude, ctx.moonEndLongitude, ctx.startMillis, ctx.endMillis));
         almanac.shoolDisha = (Direction) EvtetorCalc.constants.getDirMap().get(dayIndex);
         almanac.rahuVasa = (Direction) EvtetorCalc.constants.getRvasaMap().get(dayIndex);
         JulianDay planetJulian = ctx.julianDate;

@@ -314,10 +314,9 @@ public abstract class EvtetorCalc {
                 segmentTimeline.addSegment(seg2);
             }
         } else {
-            double sunLon = data.sunSpeed;
-            // sunSpeed is used as a degree value here: 30-degree bands map 0 to under 360 onto 1
-            // to 12. For example, 95 gives 4.
-            int key = (int) (sunLon / (360.0 / 12)) + 1;
+            double moonLongitude = data.moonStartLongitude;
+            // 30-degree bands map 0 to under 360 onto 1 to 12. For example, 95 gives 4.
+            int key = (int) (moonLongitude / (360.0 / 12)) + 1;
             Segment seg = new Segment();
             seg.startTime = data.startMillis;
             seg.endTime = data.endMillis;
@@ -349,14 +348,13 @@ public abstract class EvtetorCalc {
 
         // -------- Kala ------------
         TreeMap<Long, Planet> planetChanges = new TreeMap<Long, Planet>();
-        addPlanetChange(data.sunLongitude, data.moonLongitude, data, planetChanges, Planet.SUN);
-        addPlanetChange(data.sunSpeed, data.moonSpeed, data, planetChanges, Planet.MOON);
+        addPlanetChange(data.sunStartLongitude, data.sunEndLongitude, data, planetChanges, Planet.SUN);
+        addPlanetChange(data.moonStartLongitude, data.moonEndLongitude, data, planetChanges, Planet.MOON);
         ArrayList<TimedValue> kalaSegs = new ArrayList<TimedValue>();
 
         // 13.333333 is 360/27, so these indices run 0 to 26, one per 27th of the circle.
-        // data.sunSpeed is read as a degree value here, as in the samvatsara fallback.
-        int sunIndex = (int) (data.sunLongitude / 13.333333);
-        int moonIndex = (int) (data.sunSpeed / 13.333333);
+        int sunIndex = (int) (data.sunStartLongitude / 13.333333);
+        int moonIndex = (int) (data.moonStartLongitude / 13.333333);
         long lastTime = data.startMillis;
         if (!planetChanges.isEmpty()) {
             // The TreeMap yields change times in ascending order. Each segment runs from the

@@ -221,21 +221,21 @@ public abstract class EvtetorCalc2 {
         // units. Each whole-number crossing between them is placed by linear interpolation over
         // 86,400,000 ms. For example, 4.5 to 5.7 gives a difference of 1.2, so boundary 5 falls
         // (5-4.5)/1.2 × 86,400,000 = 36,000,000 ms (10 h) after dayStart.
-        double sunRate=T.sunSpeed/13.333333;
-        double moonRate=T.moonSpeed/13.333333;
+        double startValue=T.moonStartLongitude/13.333333;
+        double endValue=T.moonEndLongitude/13.333333;
         // Adding 27 keeps the end value above the start value when the count wraps past the last
         // nakshatra. This guarantees at least one loop pass, so nakData is non-null after the
         // loop.
-        if(moonRate<sunRate)
-            moonRate+=27.0;
+        if(endValue<startValue)
+            endValue+=27.0;
 
-        double nakDiff=moonRate-sunRate;
-        int nBegin=(int) sunRate;
-        int nEnd=(int) moonRate;
+        double nakDiff=endValue-startValue;
+        int nBegin=(int) startValue;
+        int nEnd=(int) endValue;
         Segment nakData=null;
         for(int i=nBegin;i<=nEnd;i++){
-            long pos=(long) ((i-sunRate)/nakDiff*(dayEnd-dayStart)+dayStart);
-            long next=(long) ((i+1-sunRate)/nakDiff*(dayEnd-dayStart)+dayStart);
+            long pos=(long) ((i-startValue)/nakDiff*(dayEnd-dayStart)+dayStart);
+            long next=(long) ((i+1-startValue)/nakDiff*(dayEnd-dayStart)+dayStart);
             Segment seg=new Segment();
             if(i==nBegin)
                 seg.startTime=dayStart;
@@ -256,9 +256,9 @@ public abstract class EvtetorCalc2 {
         }
         nakData.endTime=dayEnd;
         nakshatraTimeline.start=dayStart;
-        nakshatraTimeline.minValue=sunRate;
+        nakshatraTimeline.minValue=startValue;
         nakshatraTimeline.end=dayEnd;
-        nakshatraTimeline.maxValue=moonRate;
+        nakshatraTimeline.maxValue=endValue;
 
         // ── Tithi timeline (elongation in 12° steps) ──
         SegmentTimeline T_thithi=new SegmentTimeline();
@@ -269,31 +269,31 @@ public abstract class EvtetorCalc2 {
         long sunrise=(T.sunrise!=null) ? T.sunrise : dayStart;
         long moonset=(T.sunset!=null) ? T.sunset : dayStart;
 
-        double sunLon=T.sunLongitude;
-        double moonLon=T.moonLongitude;
-        sunRate=T.sunSpeed;
-        moonRate=T.moonSpeed;
+        double sunStart=T.sunStartLongitude;
+        double sunEnd=T.sunEndLongitude;
+        startValue=T.moonStartLongitude;
+        endValue=T.moonEndLongitude;
 
         // Adding 360 when a value is below its longitude keeps each difference non-negative across
         // 0°. The difference is then counted in 12° units. For example, 10 against 350 becomes 370
         // - 350 = 20, which is 1.67 units.
-        sunRate=(sunRate<sunLon) ? sunRate+360 : sunRate;
-        moonRate=(moonRate<moonLon) ? moonRate+360 : moonRate;
-        sunRate=(sunRate-sunLon)/12;
-        moonRate=(moonRate-moonLon)/12;
+        startValue=(startValue<sunStart) ? startValue+360 : startValue;
+        endValue=(endValue<sunEnd) ? endValue+360 : endValue;
+        startValue=(startValue-sunStart)/12;
+        endValue=(endValue-sunEnd)/12;
         // Adding 30 keeps the end value above the start value when the count wraps past the 30th
         // tithi.
-        if(moonRate<sunRate)
-            moonRate+=30.0;
+        if(endValue<startValue)
+            endValue+=30.0;
 
         Segment thithiData=null;
-        nEnd=(int) moonRate;
-        nBegin=(int) sunRate;
-        double thithiDiff=moonRate-sunRate;
+        nEnd=(int) endValue;
+        nBegin=(int) startValue;
+        double thithiDiff=endValue-startValue;
 
         for(int t=nBegin;t<=nEnd;t++){
-            long start=(long) ((t-sunRate)/thithiDiff*(dayEnd-dayStart)+dayStart);
-            long end=(long) ((t+1-sunRate)/thithiDiff*(dayEnd-dayStart)+dayStart);
+            long start=(long) ((t-startValue)/thithiDiff*(dayEnd-dayStart)+dayStart);
+            long end=(long) ((t+1-startValue)/thithiDiff*(dayEnd-dayStart)+dayStart);
             Segment S=new Segment();
             if(t==nBegin){
                 S.startTime=dayStart;
@@ -344,9 +344,9 @@ public abstract class EvtetorCalc2 {
         }
         thithiData.endTime=dayEnd;
         T_thithi.start=dayStart;
-        T_thithi.minValue=sunRate;
+        T_thithi.minValue=startValue;
         T_thithi.end=dayEnd;
-        T_thithi.maxValue=moonRate;
+        T_thithi.maxValue=endValue;
 
         // Marks the tithi present at sunrise and the one prevailing over the fourth fifth of the day
         ArrayList thithiSegments=T_thithi.segments;
@@ -384,22 +384,22 @@ public abstract class EvtetorCalc2 {
 
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        sunLon=T.sunLongitude;
-        moonLon=T.moonLongitude;
-        sunRate=T.sunSpeed;
-        moonRate=T.moonSpeed;
+        sunStart=T.sunStartLongitude;
+        sunEnd=T.sunEndLongitude;
+        startValue=T.moonStartLongitude;
+        endValue=T.moonEndLongitude;
 
-        sunRate=(sunRate<sunLon) ? sunRate+360 : sunRate;
-        moonRate=(moonRate<moonLon) ? moonRate+360 : moonRate;
-        sunRate=(sunRate-sunLon)/12;
-        moonRate=(moonRate-moonLon)/12;
-        if(moonRate<sunRate)
-            moonRate+=30;
+        startValue=(startValue<sunStart) ? startValue+360 : startValue;
+        endValue=(endValue<sunEnd) ? endValue+360 : endValue;
+        startValue=(startValue-sunStart)/12;
+        endValue=(endValue-sunEnd)/12;
+        if(endValue<startValue)
+            endValue+=30;
         // Rounds down to the nearest half tithi. For example, 3.7 gives 3.5. The whole part
         // selects the karana table row, and a fraction of .5 selects column 1.
-        double karanaBegin=(int) (sunRate*2.0)/2.0;
-        double karanaDiff=moonRate-sunRate;
-        double karanaEnd=(int) (moonRate*2.0)/2.0;
+        double karanaBegin=(int) (startValue*2.0)/2.0;
+        double karanaDiff=endValue-startValue;
+        double karanaEnd=(int) (endValue*2.0)/2.0;
         Segment karanaSeg=new Segment();
         karanaSeg.startTime=dayStart;
         double karanaIndex;
@@ -417,7 +417,7 @@ public abstract class EvtetorCalc2 {
         // value are placed by the same linear interpolation over one day. Values of 30 or more
         // wrap back to row 0.
         while(half<=karanaEnd){
-            long start=(long) ((half-sunRate)/karanaDiff*(dayEnd-dayStart)+dayStart);
+            long start=(long) ((half-startValue)/karanaDiff*(dayEnd-dayStart)+dayStart);
             double wrapped;
             if(half>=30.0){
                 wrapped=half%30.0;
@@ -441,8 +441,8 @@ public abstract class EvtetorCalc2 {
         karanaSeg.endTime=dayEnd;
         karanaTimeline.start=dayStart;
         karanaTimeline.end=dayEnd;
-        karanaTimeline.minValue=sunRate;
-        karanaTimeline.maxValue=moonRate;
+        karanaTimeline.minValue=startValue;
+        karanaTimeline.maxValue=endValue;
 
         P.karana=karanaTimeline;
         P.tithis=T_thithi;
@@ -500,21 +500,21 @@ public abstract class EvtetorCalc2 {
         yogaTimeline.timeZone=T.calendarInfo.timeZone;
         dayStart=T.startMillis;
         dayEnd=T.endMillis;
-        double sunLongSum=T.sunLongitude+T.sunSpeed;
+        double startSum=T.sunStartLongitude+T.moonStartLongitude;
         // Sums above 360 are reduced once before conversion to 13°20' units. Adding 27 below keeps
         // the end value above the start value across the wrap.
-        sunRate=((sunLongSum>360) ? sunLongSum-360 : sunLongSum)/13.333333d;
-        double moonLongSum=T.moonLongitude+T.moonSpeed;
-        moonRate=((moonLongSum>360) ? moonLongSum-360 : moonLongSum)/13.333333d;
-        if(moonRate<sunRate)
-            moonRate+=27;
-        nakDiff=moonRate-sunRate;
-        nBegin=(int) sunRate;
-        nEnd=(int) moonRate;
+        startValue=((startSum>360) ? startSum-360 : startSum)/13.333333d;
+        double endSum=T.sunEndLongitude+T.moonEndLongitude;
+        endValue=((endSum>360) ? endSum-360 : endSum)/13.333333d;
+        if(endValue<startValue)
+            endValue+=27;
+        nakDiff=endValue-startValue;
+        nBegin=(int) startValue;
+        nEnd=(int) endValue;
         Segment yogaData=null;
         for(int q=nBegin;q<=nEnd;q++){
-            long pos=(long) ((q-sunRate)/nakDiff*(dayEnd-dayStart)+dayStart);
-            long next=(long) ((q+1-sunRate)/nakDiff*(dayEnd-dayStart)+dayStart);
+            long pos=(long) ((q-startValue)/nakDiff*(dayEnd-dayStart)+dayStart);
+            long next=(long) ((q+1-startValue)/nakDiff*(dayEnd-dayStart)+dayStart);
             Segment yogaSeg=new Segment();
             if(q==nBegin)
                 yogaSeg.startTime=dayStart;
@@ -538,9 +538,9 @@ public abstract class EvtetorCalc2 {
         }
         yogaData.endTime=dayEnd;
         yogaTimeline.start=dayStart;
-        yogaTimeline.minValue=sunRate;
+        yogaTimeline.minValue=startValue;
         yogaTimeline.end=dayEnd;
-        yogaTimeline.maxValue=moonRate;
+        yogaTimeline.maxValue=endValue;
         P.yogas=yogaTimeline;
 
         // ── Nakshatras at positions 2, 4, 6, 8 and 9 of the nine-fold count from each day nakshatra ──
@@ -779,7 +779,7 @@ public abstract class EvtetorCalc2 {
         Set indexSet=new LinkedHashSet();
         indexSet.add((int) (T.sunPosition[0]/30.0));
         Date date=new Date(T.startMillis);
-        double transit=T.sunLongitude;
+        double transit=T.sunStartLongitude;
         double transitEnd;
         LabelledSnapshot planetSpeed=(LabelledSnapshot) A.transitions.get(Planet.SUN);
         if(planetSpeed!=null){

@@ -35,11 +35,11 @@ public final class DayComputation {
     public JulianDay startJd;
     public JulianDay endJd;
     public JulianDay sunriseJulian;
-    /** The Sun's longitude at the day start and end (sunLongitude, moonLongitude), the Moon's at the day start and end (sunSpeed, moonSpeed). */
-    public double sunLongitude;
-    public double moonLongitude;
-    public double sunSpeed;
-    public double moonSpeed;
+    /** The Sun's and the Moon's longitudes at the day start and end. */
+    public double sunStartLongitude;
+    public double sunEndLongitude;
+    public double moonStartLongitude;
+    public double moonEndLongitude;
     public long tithiStart;
     public long tithiEnd;
     public double ayanamsa;
