@@ -273,8 +273,8 @@ public abstract class EvtetorHelper {
             rasiTimeline.start = rasiStart;
             rasiTimeline.end = rasiEnd;
             rasiTimeline.timeZone = rasiZone;
-            int startIndex = moonDetails.dayOfMonth;
-            int endIndex = moonDetails.weekday;
+            int startIndex = moonDetails.signBefore;
+            int endIndex = moonDetails.signAfter;
             Segment firstRasi = new Segment();
             firstRasi.startTime = rasiStart;
             firstRasi.endTime = rasiEnd;
@@ -387,7 +387,7 @@ public abstract class EvtetorHelper {
         LabelledSnapshot moonTransition = (LabelledSnapshot) almanac.transitions.get(Planet.MOON);
         if (moonTransition != null) {
             Snapshot snapshot = moonTransition.snapshot;
-            int planetIndex = snapshot.dayOfMonth;
+            int planetIndex = snapshot.signBefore;
             // The window is centred on the moon's change time and only uses the index it starts
             // the day in. It needs a moon transition for the day.
             if (EvtetorCalc.constants.getNakGandaList().contains(planetIndex)) {
@@ -620,14 +620,14 @@ public abstract class EvtetorHelper {
         cvasaTimeline.start = cvasaStart;
         cvasaTimeline.end = cvasaEnd;
         cvasaTimeline.timeZone = cvasaZone;
-        int cvasaStartIndex = cvasaDetails.dayOfMonth;
+        int cvasaStartIndex = cvasaDetails.signBefore;
         Segment firstCvasa = new Segment();
         firstCvasa.startTime = cvasaStart;
         firstCvasa.endTime = cvasaEnd;
         firstCvasa.name = Direction.asString((Direction) EvtetorCalc.constants.getCvasaMap().get(cvasaStartIndex));
         cvasaTimeline.addSegment(firstCvasa);
         cvasaTimeline.minValue = (double) cvasaStartIndex;
-        int cvasaEndIndex = cvasaDetails.weekday;
+        int cvasaEndIndex = cvasaDetails.signAfter;
         // endIndex is assigned only when the index changes. The rasi timeline, by contrast, always
         // sets both indices.
         if (cvasaEndIndex != cvasaStartIndex) {

@@ -288,10 +288,10 @@ public abstract class EvtetorCalc {
         SegmentTimeline segmentTimeline = createPeriodList(data);
         LabelledSnapshot lunar = (LabelledSnapshot) almanac.transitions.get(Planet.MOON);
         // When a moon snapshot exists, the day is split at the snapshot time between status keys
-        // dayOfMonth+1 and weekday+1. Both keys are used as given.
+        // signBefore+1 and signAfter+1. Both keys are used as given.
         if (lunar != null) {
-            int firstKey = lunar.snapshot.dayOfMonth + 1;
-            int secondKey = lunar.snapshot.weekday + 1;
+            int firstKey = lunar.snapshot.signBefore + 1;
+            int secondKey = lunar.snapshot.signAfter + 1;
             long changeTime = lunar.snapshot.date.getTime();
             String keyName = (String) constants.getBvasaStatusTextMap().get(firstKey);
             Segment seg1 = new Segment();

@@ -137,12 +137,12 @@ public abstract class EvtetorCalc2 {
             }
             LabelledSnapshot labelledSnapshot=new LabelledSnapshot();
             Snapshot snapshot=labelledSnapshot.snapshot;
-            snapshot.dayOfMonth=sign1%12;
+            snapshot.signBefore=sign1%12;
             labelledSnapshot.title=(String) EvtetorCalc.constants.getZodiacList().get(sign1);
-            snapshot.latitude=startLon;
-            snapshot.weekday=sign2%12;
+            snapshot.longitudeBefore=startLon;
+            snapshot.signAfter=sign2%12;
             labelledSnapshot.subtitle=(String) EvtetorCalc.constants.getZodiacList().get(sign2);
-            snapshot.longitude=endLon;
+            snapshot.longitudeAfter=endLon;
             snapshot.date=new Date(transitTime);
             return labelledSnapshot;
         }
@@ -786,16 +786,13 @@ public abstract class EvtetorCalc2 {
             Snapshot snap=planetSpeed.snapshot;
             Date adjusted=EventUtils.getAdjustedEventTime(snap.date,calc,monthInfo);
             long time=adjusted.getTime();
-            // The Snapshot fields carry sign and longitude data rather than what their names
-            // suggest: dayOfMonth is the sign before the change, weekday the sign after, latitude
-            // the longitude before and longitude the longitude after. Only a change whose adjusted
-            // time falls within the day is used.
+            // Only a change whose adjusted time falls within the day is used.
             if(dayStart<=time&&dayEnd>=time){
                 indexSet.clear();
-                indexSet.add(snap.dayOfMonth);
-                indexSet.add(snap.weekday);
-                transit=snap.latitude;
-                transitEnd=snap.longitude;
+                indexSet.add(snap.signBefore);
+                indexSet.add(snap.signAfter);
+                transit=snap.longitudeBefore;
+                transitEnd=snap.longitudeAfter;
                 date=adjusted;
             }else{
                 transitEnd=transit;
@@ -949,7 +946,7 @@ public abstract class EvtetorCalc2 {
         // as the time.
         if(snapshot==null){
             snapshot=new Snapshot();
-            snapshot.weekday=snapshot.dayOfMonth=T.moonSign;
+            snapshot.signAfter=snapshot.signBefore=T.moonSign;
             snapshot.date=T.date;
         }
         return snapshot;

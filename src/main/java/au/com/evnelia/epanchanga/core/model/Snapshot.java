@@ -3,13 +3,12 @@ package au.com.evnelia.epanchanga.core.model;
 import java.util.Date;
 
 /**
- * A sign change: date is the change time, dayOfMonth the sign before and weekday the sign after,
- * latitude the longitude before and longitude the longitude after.
+ * A sign change: its time, and the longitude and sign before and after it.
  */
 public final class Snapshot {
     public Date date;
-    public double longitude;
-    public double latitude;
-    public int dayOfMonth;
-    public int weekday;
+    public double longitudeAfter;
+    public double longitudeBefore;
+    public int signBefore;
+    public int signAfter;
 }
