@@ -157,16 +157,16 @@ public abstract class EvtetorCalc2 {
     }
 
     /**
-     * Returns true for a span that starts after sunset and ends before sunrise, or that starts
-     * after sunrise and ends before moonrise. Returns false whenever any of the three times is
-     * missing.
+     * Returns true for a span that starts after the previous sunrise and ends before sunrise, or
+     * that starts after sunrise and ends before the next sunrise. Returns false whenever any of the
+     * three times is missing.
      */
-    public static boolean isInWindow(long startTime,long endTime,DayComputation T){
-        Long sunrise=T.sunrise;
-        Long sunset=T.previousSunrise;
-        Long moonrise=T.nextSunrise;
-        if(sunrise!=null&&sunset!=null&&moonrise!=null){
-            if((startTime<sunrise&&(startTime>sunset&&endTime<sunrise))||(startTime>sunrise&&(startTime>sunrise&&endTime<moonrise))){
+    public static boolean isInWindow(long startTime,long endTime,DayComputation data){
+        Long sunrise=data.sunrise;
+        Long previousSunrise=data.previousSunrise;
+        Long nextSunrise=data.nextSunrise;
+        if(sunrise!=null&&previousSunrise!=null&&nextSunrise!=null){
+            if((startTime<sunrise&&(startTime>previousSunrise&&endTime<sunrise))||(startTime>sunrise&&(startTime>sunrise&&endTime<nextSunrise))){
                 return true;
             }
         }
@@ -177,52 +177,48 @@ public abstract class EvtetorCalc2 {
     // ── Evtetor builder ──
     // ═══════════════════════════════════════════════════════════════════
 
-    public static Segment appendPlanetLine(StringBuilder outerBuf,StringBuilder innerBuf,Triple E,long col1,long col2){
-        outerBuf.append((String) E.entry);
+    public static Segment appendPlanetLine(StringBuilder outerBuf,StringBuilder innerBuf,Triple planetEntry,long start,long end){
+        outerBuf.append((String) planetEntry.entry);
         outerBuf.append("<small>");
         outerBuf.append("&nbsp;&nbsp;");
         outerBuf.append("&nbsp;&nbsp;");
         outerBuf.append("&middot;");
         outerBuf.append("</small>");
         outerBuf.append("<br/>");
-        String zodiacName=(String) E.target;
+        String zodiacName=(String) planetEntry.target;
         innerBuf.append("&nbsp;&nbsp;");
         innerBuf.append("<small><b>");
         innerBuf.append(zodiacName);
         innerBuf.append("</b></small>");
         innerBuf.append("<br/>");
-        String planetKey=((Planet) E.owner).name();
-        String planetLabel=DateFormatter.formatPlanetName(((Planet) E.owner).name());
+        String planetKey=((Planet) planetEntry.owner).name();
+        String planetLabel=DateFormatter.formatPlanetName(((Planet) planetEntry.owner).name());
         Segment segment=new Segment();
         segment.name=planetLabel;
-        segment.startTime=col1;
-        segment.endTime=col2;
+        segment.startTime=start;
+        segment.endTime=end;
         // indexB is -1 when the planet is not in the order list.
         segment.fixedValue=EvtetorCalc.constants.getGkPlanetOrder().indexOf(planetKey);
         return segment;
     }
 
     /**
-     * Builds every day timeline from the day's start and end values in T. The timelines are stored
-     * under field names that differ from their contents: the nakshatra timeline goes in
-     * karanaTimeline, tithi in yogaTimeline, karana in tithiTimeline, paksha in nakshatraTimeline,
-     * yoga in rahuKalaTimeline, vaara in dayLengthTimeline and sun sign in sunriseTimeline.
-     * populateDailyEvents reads these fields back with the same mapping.
+     * Builds every day timeline from the day's start and end values in data.
      */
-    public static EvtetorTables buildEvtetor(DayComputation T,Almanac A,Ephemeris calc){
-        EvtetorTables P=new EvtetorTables();
+    public static EvtetorTables buildEvtetor(DayComputation data,Almanac almanac,Ephemeris calc){
+        EvtetorTables tables=new EvtetorTables();
         // ── Nakshatra timeline (27 spans of 13°20') ──
         SegmentTimeline nakshatraTimeline=new SegmentTimeline();
-        nakshatraTimeline.timeZone=T.calendarInfo.timeZone;
+        nakshatraTimeline.timeZone=data.calendarInfo.timeZone;
 
-        long dayStart=T.startMillis;
-        long dayEnd=T.endMillis;
+        long dayStart=data.startMillis;
+        long dayEnd=data.endMillis;
         // The two values are treated as the positions at dayStart and one day later, in 13°20'
         // units. Each whole-number crossing between them is placed by linear interpolation over
         // 86,400,000 ms. For example, 4.5 to 5.7 gives a difference of 1.2, so boundary 5 falls
         // (5-4.5)/1.2 × 86,400,000 = 36,000,000 ms (10 h) after dayStart.
-        double startValue=T.moonStartLongitude/13.333333;
-        double endValue=T.moonEndLongitude/13.333333;
+        double startValue=data.moonStartLongitude/13.333333;
+        double endValue=data.moonEndLongitude/13.333333;
         // Adding 27 keeps the end value above the start value when the count wraps past the last
         // nakshatra. This guarantees at least one loop pass, so nakData is non-null after the
         // loop.
@@ -232,7 +228,7 @@ public abstract class EvtetorCalc2 {
         double nakDiff=endValue-startValue;
         int nBegin=(int) startValue;
         int nEnd=(int) endValue;
-        Segment nakData=null;
+        Segment lastNakshatra=null;
         for(int i=nBegin;i<=nEnd;i++){
             long pos=(long) ((i-startValue)/nakDiff*(dayEnd-dayStart)+dayStart);
             long next=(long) ((i+1-startValue)/nakDiff*(dayEnd-dayStart)+dayStart);
@@ -241,38 +237,38 @@ public abstract class EvtetorCalc2 {
                 seg.startTime=dayStart;
             else
                 seg.startTime=pos;
-            // A span that starts after sunset and ends before sunrise, or lies between sunrise and
-            // moonrise, is marked skipped. The skipped segment carries the previous index.
-            // collectBoundaries ignores skipped segments' starts.
-            boolean inWindow=isInWindow(pos,next,T);
+            // A span that starts after the previous sunrise and ends before sunrise, or lies between
+            // sunrise and the next sunrise, is marked skipped. The skipped segment carries the
+            // previous index. collectBoundaries ignores skipped segments' starts.
+            boolean inWindow=isInWindow(pos,next,data);
             Integer baseIndex=inWindow ? Integer.valueOf(EventUtils.wrap27(i-1)) : null;
             seg.setSkipped(inWindow,baseIndex);
             seg.name=(String) EvtetorCalc.constants.getNakshatraList().get(EventUtils.wrap27(i));
             seg.baseValue=EventUtils.wrap27(i);
-            if(nakData!=null)
-                nakData.endTime=seg.startTime;
+            if(lastNakshatra!=null)
+                lastNakshatra.endTime=seg.startTime;
             nakshatraTimeline.addSegment(seg);
-            nakData=seg;
+            lastNakshatra=seg;
         }
-        nakData.endTime=dayEnd;
+        lastNakshatra.endTime=dayEnd;
         nakshatraTimeline.start=dayStart;
         nakshatraTimeline.minValue=startValue;
         nakshatraTimeline.end=dayEnd;
         nakshatraTimeline.maxValue=endValue;
 
         // ── Tithi timeline (elongation in 12° steps) ──
-        SegmentTimeline T_thithi=new SegmentTimeline();
-        T_thithi.timeZone=T.calendarInfo.timeZone;
+        SegmentTimeline tithiTimeline=new SegmentTimeline();
+        tithiTimeline.timeZone=data.calendarInfo.timeZone;
 
-        dayStart=T.startMillis;
-        dayEnd=T.endMillis;
-        long sunrise=(T.sunrise!=null) ? T.sunrise : dayStart;
-        long moonset=(T.sunset!=null) ? T.sunset : dayStart;
+        dayStart=data.startMillis;
+        dayEnd=data.endMillis;
+        long sunrise=(data.sunrise!=null) ? data.sunrise : dayStart;
+        long sunset=(data.sunset!=null) ? data.sunset : dayStart;
 
-        double sunStart=T.sunStartLongitude;
-        double sunEnd=T.sunEndLongitude;
-        startValue=T.moonStartLongitude;
-        endValue=T.moonEndLongitude;
+        double sunStart=data.sunStartLongitude;
+        double sunEnd=data.sunEndLongitude;
+        startValue=data.moonStartLongitude;
+        endValue=data.moonEndLongitude;
 
         // Adding 360 when a value is below its longitude keeps each difference non-negative across
         // 0°. The difference is then counted in 12° units. For example, 10 against 350 becomes 370
@@ -286,7 +282,7 @@ public abstract class EvtetorCalc2 {
         if(endValue<startValue)
             endValue+=30.0;
 
-        Segment thithiData=null;
+        Segment lastTithi=null;
         nEnd=(int) endValue;
         nBegin=(int) startValue;
         double thithiDiff=endValue-startValue;
@@ -294,66 +290,66 @@ public abstract class EvtetorCalc2 {
         for(int t=nBegin;t<=nEnd;t++){
             long start=(long) ((t-startValue)/thithiDiff*(dayEnd-dayStart)+dayStart);
             long end=(long) ((t+1-startValue)/thithiDiff*(dayEnd-dayStart)+dayStart);
-            Segment S=new Segment();
+            Segment segment=new Segment();
             if(t==nBegin){
-                S.startTime=dayStart;
+                segment.startTime=dayStart;
             }else{
-                S.startTime=start;
+                segment.startTime=start;
             }
 
-            boolean inWindow=isInWindow(start,end,T);
+            boolean inWindow=isInWindow(start,end,data);
 
             Integer ordinalIndex;
             Integer skippedOrdinal;
 
             if(inWindow){
-                int T_indexSkipped=t-1;
+                int skippedIndex=t-1;
                 // The explicit +15 and +30 offsets correct Java's negative remainder. For t = -1,
                 // the skipped ordinal is 14 and the half is 1.
-                skippedOrdinal=T_indexSkipped<0 ? T_indexSkipped%15+15 : T_indexSkipped%15;
-                ordinalIndex=(T_indexSkipped<0 ? T_indexSkipped%30+30 : T_indexSkipped%30)<15 ? 0 : 1;
+                skippedOrdinal=skippedIndex<0 ? skippedIndex%15+15 : skippedIndex%15;
+                ordinalIndex=(skippedIndex<0 ? skippedIndex%30+30 : skippedIndex%30)<15 ? 0 : 1;
             }else{
                 ordinalIndex=null;
                 skippedOrdinal=null;
             }
-            int T_indexThithi;
+            int tithiIndex;
             if(t>=30){
-                T_indexThithi=t%30;
+                tithiIndex=t%30;
             }else{
-                T_indexThithi=t;
+                tithiIndex=t;
             }
-            String nameThithi=EvtetorCalc.constants.getTithiList()[T_indexThithi%15];
+            String tithiName=EvtetorCalc.constants.getTithiList()[tithiIndex%15];
             // Indices 14 and 29 are the last tithi of each half. They take the fixed names
             // "Purnima" (first half) and "Amavasya" (second half) instead of the table entry.
-            S.name=T_indexThithi!=14&&T_indexThithi!=29 ? nameThithi : T_indexThithi<15 ? "Purnima" : "Amavasya";
-            S.baseValue=t<0 ? t%15+15 : t%15;
+            segment.name=tithiIndex!=14&&tithiIndex!=29 ? tithiName : tithiIndex<15 ? "Purnima" : "Amavasya";
+            segment.baseValue=t<0 ? t%15+15 : t%15;
             // indexB is 0 for t mod 30 in 0..14 and 1 for 15..29. The paksha banner and the event
             // loops read this half marker.
-            S.fixedValue=(t<0 ? t%30+30 : t%30)<15 ? 0 : 1;
-            S.setSkipped(inWindow,skippedOrdinal);
+            segment.fixedValue=(t<0 ? t%30+30 : t%30)<15 ? 0 : 1;
+            segment.setSkipped(inWindow,skippedOrdinal);
             // Guards the rule that a skipped tithi always carries its half marker in owner.
             if(inWindow&&ordinalIndex==null){
                 throw new IllegalStateException("t_eSI_nPE");
             }
-            S.overrideValue=ordinalIndex;
-            if(thithiData!=null){
-                thithiData.endTime=S.startTime;
+            segment.overrideValue=ordinalIndex;
+            if(lastTithi!=null){
+                lastTithi.endTime=segment.startTime;
             }
-            T_thithi.addSegment(S);
-            thithiData=S;
+            tithiTimeline.addSegment(segment);
+            lastTithi=segment;
         }
-        thithiData.endTime=dayEnd;
-        T_thithi.start=dayStart;
-        T_thithi.minValue=startValue;
-        T_thithi.end=dayEnd;
-        T_thithi.maxValue=endValue;
+        lastTithi.endTime=dayEnd;
+        tithiTimeline.start=dayStart;
+        tithiTimeline.minValue=startValue;
+        tithiTimeline.end=dayEnd;
+        tithiTimeline.maxValue=endValue;
 
         // Marks the tithi present at sunrise and the one prevailing over the fourth fifth of the day
-        ArrayList thithiSegments=T_thithi.segments;
-        // Splits sunrise to moonset into fifths and takes the fourth. For example, sunrise 06:00
-        // and moonset 18:30 give 2.5 h fifths, so the window runs from 13:30 to 16:00. If either
+        ArrayList thithiSegments=tithiTimeline.segments;
+        // Splits sunrise to sunset into fifths and takes the fourth. For example, sunrise 06:00
+        // and sunset 18:30 give 2.5 h fifths, so the window runs from 13:30 to 16:00. If either
         // time is missing, it falls back to dayStart.
-        long dayLength=(moonset-sunrise)/5L;
+        long dayLength=(sunset-sunrise)/5L;
         long from=3L*dayLength+sunrise;
         long to=dayLength*4L+sunrise;
         List<Double> durations=new ArrayList();
@@ -368,26 +364,26 @@ public abstract class EvtetorCalc2 {
         // Picks the tithi with the largest overlap ratio in that window. On ties, the earliest
         // segment wins. The segment list is never empty, because the tithi loop always runs at
         // least once.
-        Segment T_th=(Segment) thithiSegments.get(durations.indexOf(Collections.max(durations)));
+        Segment chosen=(Segment) thithiSegments.get(durations.indexOf(Collections.max(durations)));
         // If the chosen segment already carries a note, such as Udaya, the note is cleared rather
         // than extended.
-        if(T_th.note!=null){
-            T_th.note=null;
+        if(chosen.note!=null){
+            chosen.note=null;
         }else{
-            T_th.appendNote("Aparahna");
+            chosen.appendNote("Aparahna");
         }
-        P.nakshatras=nakshatraTimeline;
+        tables.nakshatras=nakshatraTimeline;
 
         // ── Karana timeline (half-tithi boundaries) ──
         SegmentTimeline karanaTimeline=new SegmentTimeline();
-        karanaTimeline.timeZone=T.calendarInfo.timeZone;
+        karanaTimeline.timeZone=data.calendarInfo.timeZone;
 
-        dayStart=T.startMillis;
-        dayEnd=T.endMillis;
-        sunStart=T.sunStartLongitude;
-        sunEnd=T.sunEndLongitude;
-        startValue=T.moonStartLongitude;
-        endValue=T.moonEndLongitude;
+        dayStart=data.startMillis;
+        dayEnd=data.endMillis;
+        sunStart=data.sunStartLongitude;
+        sunEnd=data.sunEndLongitude;
+        startValue=data.moonStartLongitude;
+        endValue=data.moonEndLongitude;
 
         startValue=(startValue<sunStart) ? startValue+360 : startValue;
         endValue=(endValue<sunEnd) ? endValue+360 : endValue;
@@ -425,18 +421,18 @@ public abstract class EvtetorCalc2 {
                 wrapped=half;
             }
             int halfIndex=(int) wrapped;
-            Segment S=new Segment();
-            S.startTime=start;
+            Segment segment=new Segment();
+            segment.startTime=start;
             int tableRow=(int) (half>=30.0 ? half%30.0 : half);
             double fraction=half-(int) half;
             int tableColumn=fraction>=0.5 ? 1 : 0;
-            S.name=EvtetorCalc.constants.getKaranaTable()[tableRow][tableColumn];
-            S.baseValue=halfIndex;
-            S.fixedValue=fraction>=0.5 ? 1 : 0;
-            karanaSeg.endTime=S.startTime;
-            karanaTimeline.addSegment(S);
+            segment.name=EvtetorCalc.constants.getKaranaTable()[tableRow][tableColumn];
+            segment.baseValue=halfIndex;
+            segment.fixedValue=fraction>=0.5 ? 1 : 0;
+            karanaSeg.endTime=segment.startTime;
+            karanaTimeline.addSegment(segment);
             half+=0.5;
-            karanaSeg=S;
+            karanaSeg=segment;
         }
         karanaSeg.endTime=dayEnd;
         karanaTimeline.start=dayStart;
@@ -444,18 +440,18 @@ public abstract class EvtetorCalc2 {
         karanaTimeline.minValue=startValue;
         karanaTimeline.maxValue=endValue;
 
-        P.karana=karanaTimeline;
-        P.tithis=T_thithi;
+        tables.karana=karanaTimeline;
+        tables.tithis=tithiTimeline;
 
         // ── Paksha timeline ──
-        SegmentTimeline bannerList=new SegmentTimeline();
+        SegmentTimeline pakshaTimeline=new SegmentTimeline();
 
-        int splitIdx=0;
-        while(splitIdx<T_thithi.getSegmentCount()){
+        int segmentIndex=0;
+        while(segmentIndex<tithiTimeline.getSegmentCount()){
 
             Segment thithiSegment;
-            if(splitIdx>=0&&splitIdx<T_thithi.getSegmentCount()){
-                thithiSegment=(Segment) T_thithi.segments.get(splitIdx);
+            if(segmentIndex>=0&&segmentIndex<tithiTimeline.getSegmentCount()){
+                thithiSegment=(Segment) tithiTimeline.segments.get(segmentIndex);
             }else{
                 thithiSegment=null;
             }
@@ -463,55 +459,55 @@ public abstract class EvtetorCalc2 {
             // only that tithi's times.
             String label=(thithiSegment.fixedValue==0) ? "Shukla" : "Krishna";
             boolean exists=false;
-            for(Segment b:(ArrayList<Segment>) bannerList.segments){
-                if(b.name.equals(label)){
+            for(Segment banner:(ArrayList<Segment>) pakshaTimeline.segments){
+                if(banner.name.equals(label)){
                     exists=true;
                     break;
                 }
             }
             if(!exists){
-                Segment bs=new Segment();
-                bs.startTime=thithiSegment.startTime;
-                bs.endTime=thithiSegment.endTime;
-                bs.name=label;
+                Segment pakshaSegment=new Segment();
+                pakshaSegment.startTime=thithiSegment.startTime;
+                pakshaSegment.endTime=thithiSegment.endTime;
+                pakshaSegment.name=label;
                 // indexA and indexB are swapped relative to the tithi segment: indexA holds the
                 // half marker and indexB the tithi ordinal.
-                bs.baseValue=thithiSegment.fixedValue;
-                bs.fixedValue=thithiSegment.baseValue;
-                bannerList.addSegment(bs);
+                pakshaSegment.baseValue=thithiSegment.fixedValue;
+                pakshaSegment.fixedValue=thithiSegment.baseValue;
+                pakshaTimeline.addSegment(pakshaSegment);
             }
-            splitIdx++;
+            segmentIndex++;
         }
         // With only one half present in the day, its banner is stretched over the whole timeline.
-        if(bannerList.segments.size()==1){
-            Segment only=(Segment) bannerList.segments.get(0);
-            only.startTime=T_thithi.start;
-            only.endTime=T_thithi.end;
+        if(pakshaTimeline.segments.size()==1){
+            Segment only=(Segment) pakshaTimeline.segments.get(0);
+            only.startTime=tithiTimeline.start;
+            only.endTime=tithiTimeline.end;
         }
-        bannerList.start=T_thithi.start;
-        bannerList.minValue=T_thithi.minValue;
-        bannerList.end=T_thithi.end;
-        bannerList.maxValue=T_thithi.maxValue;
-        bannerList.timeZone=T_thithi.timeZone;
-        P.paksha=bannerList;
+        pakshaTimeline.start=tithiTimeline.start;
+        pakshaTimeline.minValue=tithiTimeline.minValue;
+        pakshaTimeline.end=tithiTimeline.end;
+        pakshaTimeline.maxValue=tithiTimeline.maxValue;
+        pakshaTimeline.timeZone=tithiTimeline.timeZone;
+        tables.paksha=pakshaTimeline;
 
         // ── Yoga timeline (sum of longitudes over 27 divisions) ──
         SegmentTimeline yogaTimeline=new SegmentTimeline();
-        yogaTimeline.timeZone=T.calendarInfo.timeZone;
-        dayStart=T.startMillis;
-        dayEnd=T.endMillis;
-        double startSum=T.sunStartLongitude+T.moonStartLongitude;
+        yogaTimeline.timeZone=data.calendarInfo.timeZone;
+        dayStart=data.startMillis;
+        dayEnd=data.endMillis;
+        double startSum=data.sunStartLongitude+data.moonStartLongitude;
         // Sums above 360 are reduced once before conversion to 13°20' units. Adding 27 below keeps
         // the end value above the start value across the wrap.
         startValue=((startSum>360) ? startSum-360 : startSum)/13.333333d;
-        double endSum=T.sunEndLongitude+T.moonEndLongitude;
+        double endSum=data.sunEndLongitude+data.moonEndLongitude;
         endValue=((endSum>360) ? endSum-360 : endSum)/13.333333d;
         if(endValue<startValue)
             endValue+=27;
         nakDiff=endValue-startValue;
         nBegin=(int) startValue;
         nEnd=(int) endValue;
-        Segment yogaData=null;
+        Segment lastYoga=null;
         for(int q=nBegin;q<=nEnd;q++){
             long pos=(long) ((q-startValue)/nakDiff*(dayEnd-dayStart)+dayStart);
             long next=(long) ((q+1-startValue)/nakDiff*(dayEnd-dayStart)+dayStart);
@@ -520,7 +516,7 @@ public abstract class EvtetorCalc2 {
                 yogaSeg.startTime=dayStart;
             else
                 yogaSeg.startTime=pos;
-            boolean inWindow=isInWindow(pos,next,T);
+            boolean inWindow=isInWindow(pos,next,data);
             Integer baseIndex;
             if(inWindow){
                 int previous=q-1;
@@ -531,20 +527,20 @@ public abstract class EvtetorCalc2 {
             yogaSeg.setSkipped(inWindow,baseIndex);
             yogaSeg.name=EvtetorCalc.constants.getYogaList()[q<0 ? q%27+27 : q%27];
             yogaSeg.baseValue=q<0 ? q%27+27 : q%27;
-            if(yogaData!=null)
-                yogaData.endTime=yogaSeg.startTime;
+            if(lastYoga!=null)
+                lastYoga.endTime=yogaSeg.startTime;
             yogaTimeline.addSegment(yogaSeg);
-            yogaData=yogaSeg;
+            lastYoga=yogaSeg;
         }
-        yogaData.endTime=dayEnd;
+        lastYoga.endTime=dayEnd;
         yogaTimeline.start=dayStart;
         yogaTimeline.minValue=startValue;
         yogaTimeline.end=dayEnd;
         yogaTimeline.maxValue=endValue;
-        P.yogas=yogaTimeline;
+        tables.yogas=yogaTimeline;
 
         // ── Nakshatras at positions 2, 4, 6, 8 and 9 of the nine-fold count from each day nakshatra ──
-        SegmentTimeline actualNakshatraList=new SegmentTimeline();
+        SegmentTimeline taraTimeline=new SegmentTimeline();
         for(int i=0;i<nakshatraTimeline.getSegmentCount();i++){
             Segment nakSegment;
             if(i>=0&&i<nakshatraTimeline.getSegmentCount()){
@@ -554,7 +550,7 @@ public abstract class EvtetorCalc2 {
             }
             String nakName=nakSegment.name;
             int nakIdx=EvtetorCalc.constants.getNakshatraList().indexOf(nakName);
-            List nak1=new ArrayList();
+            List taraNames=new ArrayList();
             for(int j=0;j<EvtetorCalc.constants.getNakshatraList().size();j++){
                 // Counts from nakshatra j forward to the current one in a cycle of 27, then takes
                 // that distance modulo 9 as a 1-based position. For current index 0 and j = 1, the
@@ -566,35 +562,35 @@ public abstract class EvtetorCalc2 {
                 }
                 int loopPos=nakStartIdx%9+1;
                 if((loopPos==2)||(loopPos==4)||(loopPos==6)||(loopPos==8)||(loopPos==9)){
-                    nak1.add((String) EvtetorCalc.constants.getNakshatraList().get(j));
+                    taraNames.add((String) EvtetorCalc.constants.getNakshatraList().get(j));
                 }
             }
-            Segment bs=new Segment();
-            bs.startTime=nakSegment.startTime;
-            bs.endTime=nakSegment.endTime;
+            Segment taraSegment=new Segment();
+            taraSegment.startTime=nakSegment.startTime;
+            taraSegment.endTime=nakSegment.endTime;
 
             // A line break separates the lists of successive day nakshatras. The first list has no
             // break.
-            bs.name=(i==0 ? "" : "<br/>")+DateFormatter.formatHtml(nak1);
-            actualNakshatraList.addSegment(bs);
+            taraSegment.name=(i==0 ? "" : "<br/>")+DateFormatter.formatHtml(taraNames);
+            taraTimeline.addSegment(taraSegment);
         }
-        actualNakshatraList.start=nakshatraTimeline.start;
-        actualNakshatraList.minValue=nakshatraTimeline.minValue;
-        actualNakshatraList.end=nakshatraTimeline.end;
-        actualNakshatraList.maxValue=nakshatraTimeline.maxValue;
-        actualNakshatraList.timeZone=nakshatraTimeline.timeZone;
-        P.taraPower=actualNakshatraList;
+        taraTimeline.start=nakshatraTimeline.start;
+        taraTimeline.minValue=nakshatraTimeline.minValue;
+        taraTimeline.end=nakshatraTimeline.end;
+        taraTimeline.maxValue=nakshatraTimeline.maxValue;
+        taraTimeline.timeZone=nakshatraTimeline.timeZone;
+        tables.taraPower=taraTimeline;
 
         // ── Sun sign ingress timeline ──
         SegmentTimeline zodiacTimeline=new SegmentTimeline();
-        zodiacTimeline.timeZone=T.calendarInfo.timeZone;
-        zodiacTimeline.start=T.startMillis;
-        zodiacTimeline.end=T.endMillis;
+        zodiacTimeline.timeZone=data.calendarInfo.timeZone;
+        zodiacTimeline.start=data.startMillis;
+        zodiacTimeline.end=data.endMillis;
 
-        JulianDay startSpan=T.startJd;
-        JulianDay endSpan=T.endJd;
-        LocationInfo calendarInfo=T.calendarInfo;
-        Position P1=calendarInfo.position;
+        JulianDay startJd=data.startJd;
+        JulianDay endJd=data.endJd;
+        LocationInfo calendarInfo=data.calendarInfo;
+        Position position=calendarInfo.position;
         EpAyana ayana=calendarInfo.ayana;
         HashMap crossings;
         // The ingress search runs under the EvtetorCalc class lock, so it never overlaps other
@@ -603,351 +599,347 @@ public abstract class EvtetorCalc2 {
         synchronized(EvtetorCalc.class){
             crossings=new HashMap();
             try{
-                double sunStartLongitude=EvtetorCalc.getSiderealLongitude(calc,startSpan,P1,ayana);
-                long startTimeMillis=startSpan.toDate().getTime();
+                double startAscendant=EvtetorCalc.getSiderealLongitude(calc,startJd,position,ayana);
+                long startTimeMillis=startJd.toDate().getTime();
                 // Rounds to the nearest whole second, with halves rounded away from zero. This
                 // works because long division truncates toward zero. For example, ...890,499 ms
                 // gives ...890,000 and ...890,500 gives ...891,000.
                 startTimeMillis=((startTimeMillis)<0) ? (startTimeMillis-=500)/1000 : (startTimeMillis+=500)/1000;
                 startTimeMillis*=1000L;
-                crossings.put(new Date(startTimeMillis),sunStartLongitude);
-                double lat=P1.latitude;
-                double lon=P1.longitude;
+                crossings.put(new Date(startTimeMillis),startAscendant);
+                double lat=position.latitude;
+                double lon=position.longitude;
                 int flag=EvtetorCalc.ayanaFlag(ayana);
-                AscendantSearch searchState=new AscendantSearch(calc,lat,lon,flag,sunStartLongitude);
+                AscendantSearch search=new AscendantSearch(calc,lat,lon,flag,startAscendant);
                 // This is the next 30° boundary strictly above the start. For example, 47.3 gives
                 // 60, and exactly 30 gives 60.
-                double sunEndLongitude=EvtetorCalc.normalizeDegrees(sunStartLongitude-sunStartLongitude%30.0+30.0);
-                double sunIngressJd=DateFormatter.roundValue(startSpan.jd);
-                double moonIngressJd=DateFormatter.roundValue(endSpan.jd);
-                double crossSearchEnd=moonIngressJd+1;
+                double nextBoundary=EvtetorCalc.normalizeDegrees(startAscendant-startAscendant%30.0+30.0);
+                double crossingJd=DateFormatter.roundValue(startJd.jd);
+                double lastJd=DateFormatter.roundValue(endJd.jd);
+                double crossSearchEnd=lastJd+1;
                 while(true){
-                    double siderealTarget=sunEndLongitude;
+                    double target=nextBoundary;
                     // In reverse mode, the target is brought into 0..360 before the search.
-                    if(searchState.rollover){
-                        while(siderealTarget<0){
-                            siderealTarget+=360;
+                    if(search.rollover){
+                        while(target<0){
+                            target+=360;
                         }
-                        siderealTarget%=360;
+                        target%=360;
                     }
-                    searchState.offset=siderealTarget;
-                    sunIngressJd=calc.getTransitUT(searchState,sunIngressJd,crossSearchEnd);
-                    sunIngressJd=DateFormatter.roundValue(sunIngressJd);
+                    search.offset=target;
+                    crossingJd=calc.getTransitUT(search,crossingJd,crossSearchEnd);
+                    crossingJd=DateFormatter.roundValue(crossingJd);
                     // Crossings are searched up to one day past the end JD. The loop stops at the
                     // first crossing later than the end JD. Each crossing found before that is
                     // stored with its boundary longitude, and the target advances by 30°.
-                    if(sunIngressJd>moonIngressJd){
+                    if(crossingJd>lastJd){
                         break;
                     }
-                    crossings.put(JulianDay.toDate(sunIngressJd),sunEndLongitude);
-                    sunEndLongitude=EvtetorCalc.normalizeDegrees(sunEndLongitude+30);
+                    crossings.put(JulianDay.toDate(crossingJd),nextBoundary);
+                    nextBoundary=EvtetorCalc.normalizeDegrees(nextBoundary+30);
                 }
-            }catch(SwissephException se){
+            }catch(SwissephException ignored){
             }
         }
 
-        Set K=crossings.keySet();
-        Segment utcList=null;
+        Set crossingTimes=crossings.keySet();
+        Segment lastSign=null;
         // The TreeSet orders the crossing dates. Each longitude / 30 gives the sign index entered
         // at that time. The start entry holds the sign already in effect.
-        for(Date key:(TreeSet<Date>) new TreeSet(K)){
-            Segment lineData=new Segment();
-            int rNum=(int) ((Double) crossings.get(key)/30.0);
-            lineData.name=(String) EvtetorCalc.constants.getZodiacList().get(rNum);
-            Long crossMillis=lineData.startTime=key.getTime();
-            lineData.baseValue=rNum;
-            if(utcList!=null)
-                utcList.endTime=crossMillis;
-            zodiacTimeline.addSegment(lineData);
-            utcList=lineData;
+        for(Date key:(TreeSet<Date>) new TreeSet(crossingTimes)){
+            Segment signSegment=new Segment();
+            int sign=(int) ((Double) crossings.get(key)/30.0);
+            signSegment.name=(String) EvtetorCalc.constants.getZodiacList().get(sign);
+            Long crossMillis=signSegment.startTime=key.getTime();
+            signSegment.baseValue=sign;
+            if(lastSign!=null)
+                lastSign.endTime=crossMillis;
+            zodiacTimeline.addSegment(signSegment);
+            lastSign=signSegment;
         }
         // This relies on at least one crossing entry. The start entry is stored first inside the
         // try block.
-        utcList.endTime=T.endMillis;
-        P.ascendantSigns=zodiacTimeline;
-        P.pakshaBala=EventUtils.buildZodiacTimeline(T,calc);
+        lastSign.endTime=data.endMillis;
+        tables.ascendantSigns=zodiacTimeline;
+        tables.pakshaBala=EventUtils.buildZodiacTimeline(data,calc);
 
         // ── Vaara timeline (previous weekday until sunrise, then the current one) ──
-        dayStart=T.startMillis;
-        dayEnd=T.endMillis;
-        int weekday=A.weekday;
-        int shiftAmount;
+        dayStart=data.startMillis;
+        dayEnd=data.endMillis;
+        int weekday=almanac.weekday;
+        int previousWeekday;
         // Weekdays run from 1 to 7. The day before weekday 1 is 7, and otherwise it is weekday -
         // 1. The earlier weekday holds until sunrise. With no sunrise, the first segment has zero
         // length.
         if(weekday==1){
-            shiftAmount=7;
+            previousWeekday=7;
         }else{
-            shiftAmount=weekday-1;
+            previousWeekday=weekday-1;
         }
         SegmentTimeline vaaraTimeline=new SegmentTimeline();
-        vaaraTimeline.timeZone=T.calendarInfo.timeZone;
+        vaaraTimeline.timeZone=data.calendarInfo.timeZone;
         vaaraTimeline.start=dayStart;
         vaaraTimeline.end=dayEnd;
-        vaaraTimeline.minValue=(double) shiftAmount;
+        vaaraTimeline.minValue=(double) previousWeekday;
         vaaraTimeline.maxValue=(double) weekday;
-        Long adjustmentStartSunrise=(T.sunrise==null) ? dayStart : T.sunrise.longValue();
-        Segment holder=new Segment();
-        holder.startTime=dayStart;
-        holder.endTime=adjustmentStartSunrise;
-        holder.baseValue=shiftAmount;
-        holder.name=EvtetorCalc.constants.getVaaraList()[shiftAmount-1];
-        vaaraTimeline.addSegment(holder);
-        holder=new Segment();
-        holder.startTime=adjustmentStartSunrise;
-        holder.endTime=dayEnd;
-        holder.baseValue=weekday;
-        holder.name=EvtetorCalc.constants.getVaaraList()[weekday-1];
-        vaaraTimeline.addSegment(holder);
-        P.weekdays=vaaraTimeline;
+        Long sunriseMillis=(data.sunrise==null) ? dayStart : data.sunrise.longValue();
+        Segment vaaraSegment=new Segment();
+        vaaraSegment.startTime=dayStart;
+        vaaraSegment.endTime=sunriseMillis;
+        vaaraSegment.baseValue=previousWeekday;
+        vaaraSegment.name=EvtetorCalc.constants.getVaaraList()[previousWeekday-1];
+        vaaraTimeline.addSegment(vaaraSegment);
+        vaaraSegment=new Segment();
+        vaaraSegment.startTime=sunriseMillis;
+        vaaraSegment.endTime=dayEnd;
+        vaaraSegment.baseValue=weekday;
+        vaaraSegment.name=EvtetorCalc.constants.getVaaraList()[weekday-1];
+        vaaraTimeline.addSegment(vaaraSegment);
+        tables.weekdays=vaaraTimeline;
 
-        // ── Sunrise sign timeline (signs at sunset and at the day limit) ──
-        Long riseOf=T.sunrise;
-        JulianDay JD=T.startJd;
-        // With no sunset limit, the later sign pair is computed at tithiSpan and the split point
-        // moves to the day start.
-        if(T.sunriseJulian!=null){
-            JD=T.sunriseJulian;
+        // ── Sunrise sign timeline (signs at the previous sunrise and at sunrise) ──
+        Long splitTime=data.sunrise;
+        JulianDay sunriseJd=data.startJd;
+        // With no sunrise, the later sign pair is computed at the day start and the split point
+        // moves there.
+        if(data.sunriseJulian!=null){
+            sunriseJd=data.sunriseJulian;
         }else{
-            JD=T.startJd;
-            riseOf=T.startMillis;
+            sunriseJd=data.startJd;
+            splitTime=data.startMillis;
         }
-        Long setOf=T.previousSunrise;
-        // With no sunset, the sunset-side pair is taken at the local midnight of dayEnd.
-        long setMillis=(setOf==null) ? DateFormatter.getDayStart(T.dayEnd,T.calendarInfo.timeZone).getTime() : setOf;
-        JulianDay setJd=DateFormatter.toJulianDay(new Date(setMillis));
-        dayStart=T.startMillis;
-        dayEnd=T.endMillis;
-        ayana=T.calendarInfo.ayana;
-        SegmentTimeline tlg=new SegmentTimeline();
-        tlg.start=dayStart;
-        tlg.end=dayEnd;
-        tlg.timeZone=T.calendarInfo.timeZone;
-        int[] r1=EvtetorCalc.getSunMoonRasi(ayana,setJd,calc);
-        IntArrayKey v=new IntArrayKey(r1);
-        r1=EvtetorCalc.getSunMoonRasi(ayana,JD,calc);
-        IntArrayKey v1=new IntArrayKey(r1);
+        Long previousSunrise=data.previousSunrise;
+        // With no previous sunrise, the earlier pair is taken at the local midnight of dayEnd.
+        long previousSunriseMillis=(previousSunrise==null) ? DateFormatter.getDayStart(data.dayEnd,data.calendarInfo.timeZone).getTime() : previousSunrise;
+        JulianDay previousSunriseJd=DateFormatter.toJulianDay(new Date(previousSunriseMillis));
+        dayStart=data.startMillis;
+        dayEnd=data.endMillis;
+        ayana=data.calendarInfo.ayana;
+        SegmentTimeline lunarMonths=new SegmentTimeline();
+        lunarMonths.start=dayStart;
+        lunarMonths.end=dayEnd;
+        lunarMonths.timeZone=data.calendarInfo.timeZone;
+        int[] monthSigns=EvtetorCalc.getSunMoonRasi(ayana,previousSunriseJd,calc);
+        IntArrayKey earlierMonth=new IntArrayKey(monthSigns);
+        monthSigns=EvtetorCalc.getSunMoonRasi(ayana,sunriseJd,calc);
+        IntArrayKey laterMonth=new IntArrayKey(monthSigns);
         // If both pairs are equal, one segment covers the whole day. Otherwise the day is split at
         // riseOf.
-        IntArrayKey[] intermediate=v.equals(v1) ? new IntArrayKey[]{v1}
-                : new IntArrayKey[]{v,v1};
+        IntArrayKey[] months=earlierMonth.equals(laterMonth) ? new IntArrayKey[]{laterMonth}
+                : new IntArrayKey[]{earlierMonth,laterMonth};
 
-        if(intermediate.length==2){
-            tlg.addSegment(toSegment(intermediate[0],dayStart,riseOf));
-            tlg.addSegment(toSegment(intermediate[1],riseOf,dayEnd));
+        if(months.length==2){
+            lunarMonths.addSegment(toSegment(months[0],dayStart,splitTime));
+            lunarMonths.addSegment(toSegment(months[1],splitTime,dayEnd));
         }else{
-            tlg.addSegment(toSegment(intermediate[0],dayStart,dayEnd));
+            lunarMonths.addSegment(toSegment(months[0],dayStart,dayEnd));
         }
-        P.amantaMonth=tlg;
-        P.amantaSeason=toSeasonSegments(tlg,T);
+        tables.amantaMonth=lunarMonths;
+        tables.amantaSeason=toSeasonSegments(lunarMonths,data);
 
-        tlg=new SegmentTimeline();
-        dayStart=T.startMillis;
-        dayEnd=T.endMillis;
-        ayana=T.calendarInfo.ayana;
-        tlg.start=dayStart;
-        tlg.end=dayEnd;
-        tlg.timeZone=T.calendarInfo.timeZone;
+        lunarMonths=new SegmentTimeline();
+        dayStart=data.startMillis;
+        dayEnd=data.endMillis;
+        ayana=data.calendarInfo.ayana;
+        lunarMonths.start=dayStart;
+        lunarMonths.end=dayEnd;
+        lunarMonths.timeZone=data.calendarInfo.timeZone;
 
-        int solarSunrsieDirection=getDayDirection(ayana,setJd,calc);
+        int direction=getDayDirection(ayana,previousSunriseJd,calc);
         // A direction of 1, meaning the moon is less than 180° ahead of the sun, selects "Shukla".
         // A direction of 0 selects "Krishna".
-        String from_=(solarSunrsieDirection==0) ? "Krishna" : "Shukla";
-        v=computeKarana(from_,setJd,calc,ayana);
-        solarSunrsieDirection=getDayDirection(ayana,JD,calc);
-        from_=(solarSunrsieDirection==0) ? "Krishna" : "Shukla";
-        v1=computeKarana(from_,JD,calc,ayana);
-        intermediate=v.equals(v1) ? new IntArrayKey[]{v1}
-                : new IntArrayKey[]{v,v1};
-        if(intermediate.length==2){
-            tlg.addSegment(toSegment(intermediate[0],dayStart,riseOf));
-            tlg.addSegment(toSegment(intermediate[1],riseOf,dayEnd));
+        String paksha=(direction==0) ? "Krishna" : "Shukla";
+        earlierMonth=computePurnimantaMonth(paksha,previousSunriseJd,calc,ayana);
+        direction=getDayDirection(ayana,sunriseJd,calc);
+        paksha=(direction==0) ? "Krishna" : "Shukla";
+        laterMonth=computePurnimantaMonth(paksha,sunriseJd,calc,ayana);
+        months=earlierMonth.equals(laterMonth) ? new IntArrayKey[]{laterMonth}
+                : new IntArrayKey[]{earlierMonth,laterMonth};
+        if(months.length==2){
+            lunarMonths.addSegment(toSegment(months[0],dayStart,splitTime));
+            lunarMonths.addSegment(toSegment(months[1],splitTime,dayEnd));
         }else{
-            tlg.addSegment(toSegment(intermediate[0],dayStart,dayEnd));
+            lunarMonths.addSegment(toSegment(months[0],dayStart,dayEnd));
         }
-        P.purnimantaMonth=tlg;
+        tables.purnimantaMonth=lunarMonths;
 
-        P.purnimantaSeason=toSeasonSegments(tlg,T);
+        tables.purnimantaSeason=toSeasonSegments(lunarMonths,data);
 
         // ── Solar month timeline ──
-        LocationInfo monthInfo=T.calendarInfo;
-        dayStart=T.startMillis;
-        dayEnd=T.endMillis;
+        LocationInfo monthInfo=data.calendarInfo;
+        dayStart=data.startMillis;
+        dayEnd=data.endMillis;
         TimeZone tz=monthInfo.timeZone;
         // LinkedHashSet keeps insertion order and drops duplicates. If both sign indexes match,
         // the timeline gets a single segment.
-        Set indexSet=new LinkedHashSet();
-        indexSet.add((int) (T.sunPosition[0]/30.0));
-        Date date=new Date(T.startMillis);
-        double transit=T.sunStartLongitude;
-        double transitEnd;
-        LabelledSnapshot planetSpeed=(LabelledSnapshot) A.transitions.get(Planet.SUN);
-        if(planetSpeed!=null){
-            Snapshot snap=planetSpeed.snapshot;
+        Set signSet=new LinkedHashSet();
+        signSet.add((int) (data.sunPosition[0]/30.0));
+        Date date=new Date(data.startMillis);
+        double longitudeBefore=data.sunStartLongitude;
+        double longitudeAfter;
+        LabelledSnapshot sunTransition=(LabelledSnapshot) almanac.transitions.get(Planet.SUN);
+        if(sunTransition!=null){
+            Snapshot snap=sunTransition.snapshot;
             Date adjusted=EventUtils.getAdjustedEventTime(snap.date,calc,monthInfo);
             long time=adjusted.getTime();
             // Only a change whose adjusted time falls within the day is used.
             if(dayStart<=time&&dayEnd>=time){
-                indexSet.clear();
-                indexSet.add(snap.signBefore);
-                indexSet.add(snap.signAfter);
-                transit=snap.longitudeBefore;
-                transitEnd=snap.longitudeAfter;
+                signSet.clear();
+                signSet.add(snap.signBefore);
+                signSet.add(snap.signAfter);
+                longitudeBefore=snap.longitudeBefore;
+                longitudeAfter=snap.longitudeAfter;
                 date=adjusted;
             }else{
-                transitEnd=transit;
+                longitudeAfter=longitudeBefore;
             }
         }else{
-            transitEnd=transit;
+            longitudeAfter=longitudeBefore;
         }
-        Integer[] indexArray=(Integer[]) indexSet.toArray(new Integer[0]);
+        Integer[] signs=(Integer[]) signSet.toArray(new Integer[0]);
         SegmentTimeline monthTimeline=new SegmentTimeline();
         monthTimeline.start=dayStart;
         monthTimeline.end=dayEnd;
         monthTimeline.timeZone=tz;
-        if(indexArray.length>1){
+        if(signs.length>1){
             long time=date.getTime();
-            monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(indexArray[0],dayStart,time));
-            monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(indexArray[1],time,dayEnd));
+            monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(signs[0],dayStart,time));
+            monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(signs[1],time,dayEnd));
         }else{
-            monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(indexArray[0],dayStart,dayEnd));
+            monthTimeline.addSegment(EvtetorCalc.createMonthPeriod(signs[0],dayStart,dayEnd));
         }
-        P.monthDetail=monthTimeline;
+        tables.monthDetail=monthTimeline;
 
         // ── Ayana timeline ──
-        Hemisphere hemisphere=T.calendarInfo.hemisphere;
+        Hemisphere hemisphere=data.calendarInfo.hemisphere;
         ArrayList segments=monthTimeline.segments;
-        Segment holderSt=(Segment) segments.get(0);
-        int index_or_sign=holderSt.baseValue;
+        Segment firstMonth=(Segment) segments.get(0);
+        int firstSign=firstMonth.baseValue;
         // Sign indexes 3 to 8 give Dakshinayana, and all others Uttarayana. The southern
         // hemisphere flips the result. A second segment is added only when the ayana changes
         // within the day.
-        Ayana uy=index_or_sign<9&&index_or_sign>=3 ? Ayana.DAKSHINAYANA : Ayana.UTTARAYANA;
+        Ayana firstAyana=firstSign<9&&firstSign>=3 ? Ayana.DAKSHINAYANA : Ayana.UTTARAYANA;
         if(hemisphere==Hemisphere.SOUTHERN){
-            uy=Ayana.flip(uy);
+            firstAyana=Ayana.flip(firstAyana);
         }
-        SegmentTimeline masaTimeline=new SegmentTimeline();
-        masaTimeline.start=monthTimeline.start;
-        masaTimeline.end=monthTimeline.end;
-        masaTimeline.timeZone=monthTimeline.timeZone;
-        masaTimeline.addSegment(new Segment(uy.getAyanaDisplay(),holderSt.startTime,holderSt.endTime));
+        SegmentTimeline timeline=new SegmentTimeline();
+        timeline.start=monthTimeline.start;
+        timeline.end=monthTimeline.end;
+        timeline.timeZone=monthTimeline.timeZone;
+        timeline.addSegment(new Segment(firstAyana.getAyanaDisplay(),firstMonth.startTime,firstMonth.endTime));
 
         if(segments.size()>1){
-            Segment secondSt=(Segment) segments.get(1);
-            int secondIndex=secondSt.baseValue;
-            Ayana uy2=secondIndex<9&&secondIndex>=3 ? Ayana.DAKSHINAYANA : Ayana.UTTARAYANA;
+            Segment secondMonth=(Segment) segments.get(1);
+            int secondSign=secondMonth.baseValue;
+            Ayana secondAyana=secondSign<9&&secondSign>=3 ? Ayana.DAKSHINAYANA : Ayana.UTTARAYANA;
             if(hemisphere==Hemisphere.SOUTHERN){
-                uy2=Ayana.flip(uy2);
+                secondAyana=Ayana.flip(secondAyana);
             }
-            if(uy!=uy2){
-                masaTimeline.addSegment(new Segment(uy2.getAyanaDisplay(),secondSt.startTime,secondSt.endTime));
+            if(firstAyana!=secondAyana){
+                timeline.addSegment(new Segment(secondAyana.getAyanaDisplay(),secondMonth.startTime,secondMonth.endTime));
             }
         }
-        P.ayana=masaTimeline;
+        tables.ayana=timeline;
 
         // ── Season timeline ──
-        hemisphere=T.calendarInfo.hemisphere;
-        holderSt=(Segment) segments.get(0);
-        index_or_sign=holderSt.baseValue;
+        hemisphere=data.calendarInfo.hemisphere;
+        firstMonth=(Segment) segments.get(0);
+        firstSign=firstMonth.baseValue;
         // Each season covers two signs, so index / 2 selects one of six. The southern hemisphere
         // shifts this by three. For example, sign 7 gives season 3, or season 0 in the south.
-        String s1=(String) EvtetorCalc.constants.getSeasonNameList().get((index_or_sign/2+(hemisphere==Hemisphere.SOUTHERN ? 3 : 0))%6);
-        masaTimeline=new SegmentTimeline();
-        masaTimeline.start=monthTimeline.start;
-        masaTimeline.end=monthTimeline.end;
-        masaTimeline.timeZone=monthTimeline.timeZone;
-        masaTimeline.addSegment(new Segment(s1,holderSt.startTime,holderSt.endTime));
+        String firstSeason=(String) EvtetorCalc.constants.getSeasonNameList().get((firstSign/2+(hemisphere==Hemisphere.SOUTHERN ? 3 : 0))%6);
+        timeline=new SegmentTimeline();
+        timeline.start=monthTimeline.start;
+        timeline.end=monthTimeline.end;
+        timeline.timeZone=monthTimeline.timeZone;
+        timeline.addSegment(new Segment(firstSeason,firstMonth.startTime,firstMonth.endTime));
 
         if(segments.size()>1){
-            Segment secondSt=(Segment) segments.get(1);
-            int secondIndex=secondSt.baseValue;
-            String s2=(String) EvtetorCalc.constants.getSeasonNameList().get((secondIndex/2+(hemisphere==Hemisphere.SOUTHERN ? 3 : 0))%6);
-            if(!s1.equals(s2)){
-                masaTimeline.addSegment(new Segment(s2,secondSt.startTime,secondSt.endTime));
+            Segment secondMonth=(Segment) segments.get(1);
+            int secondSign=secondMonth.baseValue;
+            String secondSeason=(String) EvtetorCalc.constants.getSeasonNameList().get((secondSign/2+(hemisphere==Hemisphere.SOUTHERN ? 3 : 0))%6);
+            if(!firstSeason.equals(secondSeason)){
+                timeline.addSegment(new Segment(secondSeason,secondMonth.startTime,secondMonth.endTime));
             }
         }
-        P.seasonDetail=masaTimeline;
+        tables.seasonDetail=timeline;
 
         // ── Year timeline around the solar month change ──
-        JulianDay instantJD2=DateFormatter.toJulianDay(new Date(date.getTime()+-1000L));
-        JulianDay instantJD1=DateFormatter.toJulianDay(new Date(date.getTime()+1000L));
-        JulianDay[] JDs={instantJD2,instantJD1};
-        double[] longitudes=new double[]{transit,transitEnd};
+        JulianDay beforeChange=DateFormatter.toJulianDay(new Date(date.getTime()+-1000L));
+        JulianDay afterChange=DateFormatter.toJulianDay(new Date(date.getTime()+1000L));
+        JulianDay[] changeJds={beforeChange,afterChange};
+        double[] longitudes=new double[]{longitudeBefore,longitudeAfter};
         Long yearStart=dayStart;
         Long yearEnd=dayEnd;
 
         // Rounds the count of whole periods since the reference JD, less the fraction of the
         // circle given by the longitude, and then applies the fixed offset.
-        int q1=(int) (Math.round((JDs[0].jd-588465.5)/365.25636-longitudes[0]/360.0)-3044L);
-        Integer year1=q1;
-        int q2=(int) (Math.round((JDs[1].jd-588465.5)/365.25636-longitudes[1]/360.0)-3044L);
-        Integer year2=q2;
+        int year1=(int) (Math.round((changeJds[0].jd-588465.5)/365.25636-longitudes[0]/360.0)-3044L);
+        int year2=(int) (Math.round((changeJds[1].jd-588465.5)/365.25636-longitudes[1]/360.0)-3044L);
         SegmentTimeline yearTimeline=new SegmentTimeline();
         yearTimeline.start=yearStart;
         yearTimeline.end=yearEnd;
         yearTimeline.timeZone=tz;
 
-        if(!year1.equals(year2)){
+        if(year1!=year2){
             long mid=date.getTime();
-            yearTimeline.addSegment(EvtetorCalc.createPeriod(year1,q1+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(q1),dayStart,mid));
-            yearTimeline.addSegment(EvtetorCalc.createPeriod(year2,q2+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(q2),mid,dayEnd));
+            yearTimeline.addSegment(EvtetorCalc.createPeriod(year1,year1+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(year1),dayStart,mid));
+            yearTimeline.addSegment(EvtetorCalc.createPeriod(year2,year2+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(year2),mid,dayEnd));
         }else{
             Segment yearSegment=new Segment();
-            yearSegment.name=q1+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(q1);
-            yearSegment.baseValue=q1;
+            yearSegment.name=year1+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getLunarYearName(year1);
+            yearSegment.baseValue=year1;
             yearSegment.startTime=yearStart;
             yearSegment.endTime=yearEnd;
             yearTimeline.addSegment(yearSegment);
         }
-        P.vikramaSamvat=yearTimeline;
+        tables.vikramaSamvat=yearTimeline;
 
         // ── Saka year timeline ──
-        dayStart=T.startMillis;
-        dayEnd=T.endMillis;
-        tz=T.calendarInfo.timeZone;
-        Long rs=T.sunrise;
-        Long ss=T.previousSunrise;
+        dayStart=data.startMillis;
+        dayEnd=data.endMillis;
+        tz=data.calendarInfo.timeZone;
+        Long rise=data.sunrise;
+        Long previousRise=data.previousSunrise;
         SegmentTimeline sakaTimeline=new SegmentTimeline();
         sakaTimeline.start=dayStart;
         sakaTimeline.end=dayEnd;
         sakaTimeline.timeZone=tz;
 
-        // q3 is the Saka year at sunset (or at dayEnd if there is no sunset), and q4 the year at
-        // sunrise (or dayStart). A split, when needed, falls at sunrise. Negative years add no
-        // segment, so the timeline can be empty.
-        int q3=(ss!=null) ? EvtetorCalc.getSakaYear(ss,tz) : EvtetorCalc.getSakaYear(T.dayEnd.getTime(),tz);
-        Integer q5=q3;
+        // previousYear is the Saka year at the previous sunrise (or at dayEnd if there is none),
+        // and year the year at sunrise (or dayStart). A split, when needed, falls at sunrise.
+        // Negative years add no segment, so the timeline can be empty.
+        int previousYear=(previousRise!=null) ? EvtetorCalc.getSakaYear(previousRise,tz) : EvtetorCalc.getSakaYear(data.dayEnd.getTime(),tz);
 
-        int q4=(rs!=null) ? EvtetorCalc.getSakaYear(rs,tz) : EvtetorCalc.getSakaYear(dayStart,tz);
-        Integer q6=q4;
+        int year=(rise!=null) ? EvtetorCalc.getSakaYear(rise,tz) : EvtetorCalc.getSakaYear(dayStart,tz);
 
-        if(!q5.equals(q6)){
-            long mid=(rs==null) ? dayStart : rs;
-            if(q3>=0){
-                sakaTimeline.addSegment(EvtetorCalc.createPeriod(q5,q3+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(q3),dayStart,mid));
+        if(previousYear!=year){
+            long mid=(rise==null) ? dayStart : rise;
+            if(previousYear>=0){
+                sakaTimeline.addSegment(EvtetorCalc.createPeriod(previousYear,previousYear+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(previousYear),dayStart,mid));
             }
-            if(q4>=0){
-                sakaTimeline.addSegment(EvtetorCalc.createPeriod(q6,q4+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(q4),mid,dayEnd));
+            if(year>=0){
+                sakaTimeline.addSegment(EvtetorCalc.createPeriod(year,year+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(year),mid,dayEnd));
             }
         }else{
-            if(q4>=0){
-                sakaTimeline.addSegment(EvtetorCalc.createPeriod(q6,(q4+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(q4)),dayStart,dayEnd));
+            if(year>=0){
+                sakaTimeline.addSegment(EvtetorCalc.createPeriod(year,(year+"&nbsp;&nbsp;&middot;&nbsp;&nbsp;"+EvtetorCalc.getYearName(year)),dayStart,dayEnd));
             }
         }
-        P.sakaSamvat=sakaTimeline;
-        EvtetorCalc.fillEvtetorFields(P,T,A);
-        return P;
+        tables.sakaSamvat=sakaTimeline;
+        EvtetorCalc.fillEvtetorFields(tables,data,almanac);
+        return tables;
     }
 
-    public static Snapshot getMoonDetails(Almanac A,DayComputation T){
-        LabelledSnapshot labelledSnapshot=(LabelledSnapshot) A.transitions.get(Planet.MOON);
+    public static Snapshot getMoonDetails(Almanac almanac,DayComputation data){
+        LabelledSnapshot labelledSnapshot=(LabelledSnapshot) almanac.transitions.get(Planet.MOON);
         Snapshot snapshot=(labelledSnapshot!=null) ? labelledSnapshot.snapshot : null;
-        // Without a moon entry, a fallback snapshot uses T.index for both sign fields and sunrise
+        // Without a moon entry, a fallback snapshot uses data.moonSign for both sign fields and date
         // as the time.
         if(snapshot==null){
             snapshot=new Snapshot();
-            snapshot.signAfter=snapshot.signBefore=T.moonSign;
-            snapshot.date=T.date;
+            snapshot.signAfter=snapshot.signBefore=data.moonSign;
+            snapshot.date=data.date;
         }
         return snapshot;
     }
@@ -955,46 +947,46 @@ public abstract class EvtetorCalc2 {
     // ═══════════════════════════════════════════════════════════════════
     // ── Boundary collection ──
     // ═══════════════════════════════════════════════════════════════════
-    public static TreeSet<Long> collectBoundaries(Long startTime,Long endTime,SegmentTimeline t1,SegmentTimeline t2,SegmentTimeline t3,SegmentTimeline t4){
-        TreeSet<Long> pointList=new TreeSet();
-        pointList.add(startTime);
-        if(t1!=null){
-            for(Segment sg:(ArrayList<Segment>) t1.segments){
-                if(isStrictlyBetween(startTime,endTime,sg.startTime)){
-                    pointList.add(sg.startTime);
+    public static TreeSet<Long> collectBoundaries(Long startTime,Long endTime,SegmentTimeline weekdays,SegmentTimeline tithis,SegmentTimeline nakshatras,SegmentTimeline signs){
+        TreeSet<Long> points=new TreeSet();
+        points.add(startTime);
+        if(weekdays!=null){
+            for(Segment segment:(ArrayList<Segment>) weekdays.segments){
+                if(isStrictlyBetween(startTime,endTime,segment.startTime)){
+                    points.add(segment.startTime);
                 }
             }
         }
-        if(t2!=null){
-            for(Segment sg:(ArrayList<Segment>) t2.segments){
-                if(!sg.skipped&&isStrictlyBetween(startTime,endTime,sg.startTime)){
-                    pointList.add(sg.startTime);
+        if(tithis!=null){
+            for(Segment segment:(ArrayList<Segment>) tithis.segments){
+                if(!segment.skipped&&isStrictlyBetween(startTime,endTime,segment.startTime)){
+                    points.add(segment.startTime);
                 }
             }
         }
-        if(t3!=null){
-            for(Segment sg:(ArrayList<Segment>) t3.segments){
-                if(!sg.skipped&&isStrictlyBetween(startTime,endTime,sg.startTime)){
-                    pointList.add(sg.startTime);
+        if(nakshatras!=null){
+            for(Segment segment:(ArrayList<Segment>) nakshatras.segments){
+                if(!segment.skipped&&isStrictlyBetween(startTime,endTime,segment.startTime)){
+                    points.add(segment.startTime);
                 }
             }
         }
-        if(t4!=null){
-            for(Segment sg:(ArrayList<Segment>) t4.segments){
-                if(isStrictlyBetween(startTime,endTime,sg.startTime)){
-                    pointList.add(sg.startTime);
+        if(signs!=null){
+            for(Segment segment:(ArrayList<Segment>) signs.segments){
+                if(isStrictlyBetween(startTime,endTime,segment.startTime)){
+                    points.add(segment.startTime);
                 }
             }
         }
 
-        return pointList;
+        return points;
     }
 
     /**
      * Both ends are excluded. A null argument fails on unboxing.
      */
     public static boolean isStrictlyBetween(Long startTime,Long endTime,Long time){
-        return (time<endTime&&time>startTime) ? true : false;
+        return time<endTime&&time>startTime;
     }
 
     /**
@@ -1002,79 +994,79 @@ public abstract class EvtetorCalc2 {
      * state at each time, and a matching rule adds the resulting Window2 to the Almanac list
      * shown. These lists are appended to, never cleared here.
      */
-    public static void populateDailyEvents(EvtetorTables P,Almanac A,TreeSet<Long> allTimePoints1,TreeSet<Long> allTimePoints2,TreeSet<Long> allTimePoints3,TreeSet<Long> allTimePoints4){
-        SegmentTimeline daySegmentList=P.weekdays;
-        SegmentTimeline yogaSegmentList=P.tithis;
-        SegmentTimeline karanaSegmentList=P.nakshatras;
-        SegmentTimeline sunDirectionSegmentList=P.ascendantSigns;
-        Long startTime=yogaSegmentList.start;
+    public static void populateDailyEvents(EvtetorTables tables,Almanac almanac,TreeSet<Long> allBoundaries,TreeSet<Long> withoutSigns,TreeSet<Long> weekdayNakshatra,TreeSet<Long> weekdayTithi){
+        SegmentTimeline weekdays=tables.weekdays;
+        SegmentTimeline tithis=tables.tithis;
+        SegmentTimeline nakshatras=tables.nakshatras;
+        SegmentTimeline ascendantSigns=tables.ascendantSigns;
+        Long startTime=tithis.start;
 
-        Long endTime=yogaSegmentList.end;
-        SegmentTimeline toSortList=new SegmentTimeline();
-        Segment eventBuilder=null;
-        toSortList.start=startTime;
+        Long endTime=tithis.end;
+        SegmentTimeline timeline=new SegmentTimeline();
+        Segment lastSegment=null;
+        timeline.start=startTime;
 
-        toSortList.end=endTime;
-        toSortList.timeZone=yogaSegmentList.timeZone;
+        timeline.end=endTime;
+        timeline.timeZone=tithis.timeZone;
 
-        for(Long time:allTimePoints1){
-            SnapshotValues useKey
-                    =EventUtils.buildSnapshot(time,daySegmentList,yogaSegmentList,karanaSegmentList,sunDirectionSegmentList);
+        for(Long time:allBoundaries){
+            SnapshotValues state
+                    =EventUtils.buildSnapshot(time,weekdays,tithis,nakshatras,ascendantSigns);
 
             // Unlike the later loops, a missing state here is an error rather than a skip.
-            if(useKey==null){
+            if(state==null){
                 throw new IllegalStateException("TLRh_nPE");
             }
 
-            int weekdaySum=(Integer) useKey.weekdayIndex;
+            int weekdaySum=(Integer) state.weekdayIndex;
             // The sum is weekday + (tithi+1) + (nakshatra+1) + (sign+1), taken modulo 9. For
             // example, 3, 4, 10 and 2 give 8, then 19, then 22, and 22 mod 9 = 4.
-            int tithiSum=((Integer) useKey.tithiIndex).intValue()+1+weekdaySum;
-            int nakshatraSum=((Integer) useKey.nakshatraIndex).intValue()+1+tithiSum;
-            int timerem=(((Integer) useKey.signIndex).intValue()+1+nakshatraSum)%9;
+            int tithiSum=((Integer) state.tithiIndex).intValue()+1+weekdaySum;
+            int nakshatraSum=((Integer) state.nakshatraIndex).intValue()+1+tithiSum;
+            int rahitaIndex=(((Integer) state.signIndex).intValue()+1+nakshatraSum)%9;
 
-            RahitaPanchaka rahita=RahitaPanchaka.fromIndex(timerem);
+            RahitaPanchaka rahita=RahitaPanchaka.fromIndex(rahitaIndex);
 
-            Segment chandranadi=new Segment();
+            Segment rahitaSegment=new Segment();
 
-            chandranadi.name=rahita.name()+" <small>"+((rahita==RahitaPanchaka.Shubha) ? "&plus;" : "&minus;")+"</small>";
+            rahitaSegment.name=rahita.name()+" <small>"+((rahita==RahitaPanchaka.Shubha) ? "&plus;" : "&minus;")+"</small>";
 
-            chandranadi.startTime=time;
-            chandranadi.baseValue=timerem;
-            chandranadi.fixedValue=rahita.ordinal();
-            if(eventBuilder!=null){
-                eventBuilder.endTime=chandranadi.startTime;
+            rahitaSegment.startTime=time;
+            rahitaSegment.baseValue=rahitaIndex;
+            rahitaSegment.fixedValue=rahita.ordinal();
+            if(lastSegment!=null){
+                lastSegment.endTime=rahitaSegment.startTime;
             }
-            toSortList.addSegment(chandranadi);
-            eventBuilder=chandranadi;
+            timeline.addSegment(rahitaSegment);
+            lastSegment=rahitaSegment;
         }
 
         // This needs at least one time point. collectBoundaries always supplies the start.
-        eventBuilder.endTime=endTime;
-        P.rahita=toSortList;
+        lastSegment.endTime=endTime;
+        tables.rahita=timeline;
 
         // ── Anandadi yoga ──
-        toSortList=new SegmentTimeline();
-        toSortList.start=karanaSegmentList.start;
-        toSortList.end=karanaSegmentList.end;
-        toSortList.timeZone=karanaSegmentList.timeZone;
-        SegmentTimeline toSortList2=new SegmentTimeline();
-        toSortList2.start=karanaSegmentList.start;
-        toSortList2.end=karanaSegmentList.end;
-        toSortList2.timeZone=karanaSegmentList.timeZone;
+        timeline=new SegmentTimeline();
+        timeline.start=nakshatras.start;
+        timeline.end=nakshatras.end;
+        timeline.timeZone=nakshatras.timeZone;
+        SegmentTimeline tamilTimeline=new SegmentTimeline();
+        tamilTimeline.start=nakshatras.start;
+        tamilTimeline.end=nakshatras.end;
+        tamilTimeline.timeZone=nakshatras.timeZone;
 
-        Segment eventBuilder2=null;
-        eventBuilder=null;
-        for(Long time:allTimePoints3){
+        Segment lastTamil=null;
+        lastSegment=null;
+        for(Long time:weekdayNakshatra){
 
-            SnapshotValues useKey
-                    =EventUtils.buildSnapshot(time,daySegmentList,null,karanaSegmentList,null);
+            SnapshotValues state
+                    =EventUtils.buildSnapshot(time,weekdays,null,nakshatras,null);
 
-            if(useKey==null){
+            if(state==null){
                 continue;
             }
 
-            int nakshatraIndex=(Integer) useKey.nakshatraIndex;
+            int nakshatraIndex=(Integer) state.nakshatraIndex;
             // Indices above 20 move up by one, so the lookup uses a numbering in which 21 is never
             // produced.
             if(nakshatraIndex>20){
@@ -1082,248 +1074,247 @@ public abstract class EvtetorCalc2 {
             }
             // The weekday's lookup row must contain the shifted index. Otherwise indexOf returns
             // -1 and the result table access throws.
-            int yamahuthaIndex=((List) EvtetorCalc.constants.getAnandadiLookupTable().get((Integer) useKey.weekdayIndex)).indexOf(nakshatraIndex);
+            int resultIndex=((List) EvtetorCalc.constants.getAnandadiLookupTable().get((Integer) state.weekdayIndex)).indexOf(nakshatraIndex);
 
-            String[] info=EvtetorCalc.constants.getAnandadiResultTable()[yamahuthaIndex];
+            String[] names=EvtetorCalc.constants.getAnandadiResultTable()[resultIndex];
 
-            Segment holding=new Segment();
-            holding.name=info[0]+"<br/><small><i>"+info[1]+"</i></small>&nbsp;";
-            holding.startTime=time;
-            if(eventBuilder!=null){
-                eventBuilder.endTime=time;
+            Segment dadiSegment=new Segment();
+            dadiSegment.name=names[0]+"<br/><small><i>"+names[1]+"</i></small>&nbsp;";
+            dadiSegment.startTime=time;
+            if(lastSegment!=null){
+                lastSegment.endTime=time;
             }
-            toSortList.addSegment(holding);
+            timeline.addSegment(dadiSegment);
 
-            Segment holding2=new Segment();
-            holding2.name=info[2];
-            holding2.startTime=time;
-            if(eventBuilder2!=null){
-                eventBuilder2.endTime=time;
+            Segment tamilSegment=new Segment();
+            tamilSegment.name=names[2];
+            tamilSegment.startTime=time;
+            if(lastTamil!=null){
+                lastTamil.endTime=time;
             }
-            toSortList2.addSegment(holding2);
-            eventBuilder2=holding2;
-            eventBuilder=holding;
+            tamilTimeline.addSegment(tamilSegment);
+            lastTamil=tamilSegment;
+            lastSegment=dadiSegment;
         }
 
-        if(eventBuilder!=null){
-            eventBuilder.endTime=karanaSegmentList.end;
+        if(lastSegment!=null){
+            lastSegment.endTime=nakshatras.end;
         }
-        if(eventBuilder2!=null){
-            eventBuilder2.endTime=karanaSegmentList.end;
+        if(lastTamil!=null){
+            lastTamil.endTime=nakshatras.end;
         }
-        List segments=Arrays.asList(new SegmentTimeline[]{toSortList,toSortList2});
-        P.dadimukham=(SegmentTimeline) segments.get(0);
-        P.tamil=(SegmentTimeline) segments.get(1);
+        tables.dadimukham=timeline;
+        tables.tamil=tamilTimeline;
 
-        startTime=karanaSegmentList.start;
-        endTime=karanaSegmentList.end;
-        for(Long item:allTimePoints4){
-            Triple useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,null);
-            if(useKey==null){
+        startTime=nakshatras.start;
+        endTime=nakshatras.end;
+        for(Long item:weekdayTithi){
+            Triple state=EventUtils.buildCombined(item,weekdays,tithis,null);
+            if(state==null){
                 continue;
             }
 
-            Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.baseValue;
-            Segment currentThithi=(Segment) useKey.entry;
+            Segment weekday=(Segment) state.target;
+            int weekdayIndex=weekday.baseValue;
+            Segment tithi=(Segment) state.entry;
 
-            if(EventUtils.isInList((List) EvtetorCalc.constants.getSidMap().get(weekdayIndex),currentThithi)){
-                // Windows are clipped to the start and end of the timeline held in karanaTimeline.
-                Window2 sunMoonConj=EventUtils.intersectTwo(N,currentThithi,Boolean.TRUE,startTime,endTime);
-                if(sunMoonConj!=null)
-                    A.siddha.add(sunMoonConj);
+            if(EventUtils.isInList((List) EvtetorCalc.constants.getSidMap().get(weekdayIndex),tithi)){
+                // Windows are clipped to the start and end of the nakshatra timeline.
+                Window2 window=EventUtils.intersectTwo(weekday,tithi,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.siddha.add(window);
             }
-            if(EventUtils.isInList((List) EvtetorCalc.constants.getMrtMap().get(weekdayIndex),currentThithi)){
-                Window2 nsGuliga=EventUtils.intersectTwo(N,currentThithi,Boolean.FALSE,startTime,endTime);
-                if(nsGuliga!=null)
-                    A.mrityu.add(nsGuliga);
+            if(EventUtils.isInList((List) EvtetorCalc.constants.getMrtMap().get(weekdayIndex),tithi)){
+                Window2 window=EventUtils.intersectTwo(weekday,tithi,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.mrityu.add(window);
             }
-            if(EventUtils.isInList((List) EvtetorCalc.constants.getAdhMap().get(weekdayIndex),currentThithi)){
-                Window2 adhSegment=EventUtils.intersectTwo(N,currentThithi,Boolean.FALSE,startTime,endTime);
-                if(adhSegment!=null)
-                    A.adhama.add(adhSegment);
+            if(EventUtils.isInList((List) EvtetorCalc.constants.getAdhMap().get(weekdayIndex),tithi)){
+                Window2 window=EventUtils.intersectTwo(weekday,tithi,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.adhama.add(window);
             }
         }
-        for(Long item:allTimePoints3){
-            Triple useKey=EventUtils.buildCombined(item,daySegmentList,null,karanaSegmentList);
-            if(useKey==null){
+        for(Long item:weekdayNakshatra){
+            Triple state=EventUtils.buildCombined(item,weekdays,null,nakshatras);
+            if(state==null){
                 continue;
             }
 
-            Segment target=(Segment) useKey.target;
-            int targetIndex=target.baseValue;
-            Segment owner=(Segment) useKey.owner;
+            Segment weekday=(Segment) state.target;
+            int weekdayIndex=weekday.baseValue;
+            Segment nakshatra=(Segment) state.owner;
 
-            if(EventUtils.isInList((List) EvtetorCalc.constants.getSarMap().get(targetIndex),owner)){
-                Window2 dismantleSunMoon=EventUtils.intersectTwo(target,owner,Boolean.TRUE,startTime,endTime);
-                if(dismantleSunMoon!=null)
-                    A.sarvarthaSiddhi.add(dismantleSunMoon);
+            if(EventUtils.isInList((List) EvtetorCalc.constants.getSarMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.sarvarthaSiddhi.add(window);
             }
-            if(EventUtils.isInList(Collections.singletonList((Integer) EvtetorCalc.constants.getAmrMap().get(targetIndex)),owner)){
-                Window2 nanaAmrutham=EventUtils.intersectTwo(target,owner,Boolean.TRUE,startTime,endTime);
-                if(nanaAmrutham!=null)
-                    A.amritaSiddhi.add(nanaAmrutham);
+            if(EventUtils.isInList(Collections.singletonList((Integer) EvtetorCalc.constants.getAmrMap().get(weekdayIndex)),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.amritaSiddhi.add(window);
             }
-            if(EventUtils.isInList(Collections.singletonList((Integer) EvtetorCalc.constants.getYamMap().get(targetIndex)),owner)){
-                Window2 styWeekday=EventUtils.intersectTwo(target,owner,Boolean.FALSE,startTime,endTime);
-                if(styWeekday!=null)
-                    A.yamaghantaka.add(styWeekday);
+            if(EventUtils.isInList(Collections.singletonList((Integer) EvtetorCalc.constants.getYamMap().get(weekdayIndex)),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.yamaghantaka.add(window);
             }
         }
-        for(Long item:allTimePoints2){
-            Triple useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,karanaSegmentList);
-            if(useKey==null){
+        for(Long item:withoutSigns){
+            Triple state=EventUtils.buildCombined(item,weekdays,tithis,nakshatras);
+            if(state==null){
                 continue;
             }
 
-            Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.baseValue;
-            Segment currentThithi=(Segment) useKey.entry;
-            Segment currentNakshatra=(Segment) useKey.owner;
+            Segment weekday=(Segment) state.target;
+            int weekdayIndex=weekday.baseValue;
+            Segment tithi=(Segment) state.entry;
+            Segment nakshatra=(Segment) state.owner;
 
-            if(EvtetorCalc.constants.getPushWeekdayPool().contains(weekdayIndex)&&EventUtils.isInList(EvtetorCalc.constants.getPushTiPool(),currentThithi)){
-                if(EventUtils.isInList(EvtetorCalc.constants.getDwipNaPool(),currentNakshatra)){
-                    Window2 alleluiaNck=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.TRUE,startTime,endTime);
-                    if(alleluiaNck!=null)
-                        A.dwipushkara.add(alleluiaNck);
+            if(EvtetorCalc.constants.getPushWeekdayPool().contains(weekdayIndex)&&EventUtils.isInList(EvtetorCalc.constants.getPushTiPool(),tithi)){
+                if(EventUtils.isInList(EvtetorCalc.constants.getDwipNaPool(),nakshatra)){
+                    Window2 window=EventUtils.intersectThree(weekday,tithi,nakshatra,Boolean.TRUE,startTime,endTime);
+                    if(window!=null)
+                        almanac.dwipushkara.add(window);
                 }
-                if(EventUtils.isInList(EvtetorCalc.constants.getTripNaPool(),currentNakshatra)){
-                    Window2 etaCwn=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.TRUE,startTime,endTime);
-                    if(etaCwn!=null)
-                        A.tripushkara.add(etaCwn);
+                if(EventUtils.isInList(EvtetorCalc.constants.getTripNaPool(),nakshatra)){
+                    Window2 window=EventUtils.intersectThree(weekday,tithi,nakshatra,Boolean.TRUE,startTime,endTime);
+                    if(window!=null)
+                        almanac.tripushkara.add(window);
                 }
             }
         }
 
-        startTime=karanaSegmentList.start;
-        endTime=karanaSegmentList.end;
+        startTime=nakshatras.start;
+        endTime=nakshatras.end;
 
-        for(Long item:allTimePoints4){
-            Triple useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,null);
-            if(useKey==null){
+        for(Long item:weekdayTithi){
+            Triple state=EventUtils.buildCombined(item,weekdays,tithis,null);
+            if(state==null){
                 continue;
             }
-            Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.baseValue;
-            Segment B=(Segment) useKey.entry;
-            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getVishMap().get(weekdayIndex),B)){
-                Window2 bhadraSegment=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(bhadraSegment!=null)
-                    A.visha.add(bhadraSegment);
+            Segment weekday=(Segment) state.target;
+            int weekdayIndex=weekday.baseValue;
+            Segment tithi=(Segment) state.entry;
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getVishMap().get(weekdayIndex),tithi)){
+                Window2 window=EventUtils.intersectTwo(weekday,tithi,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.visha.add(window);
             }
-            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getHuthMap().get(weekdayIndex),B)){
-                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(nthnPap!=null)
-                    A.hutashana.add(nthnPap);
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getHuthMap().get(weekdayIndex),tithi)){
+                Window2 window=EventUtils.intersectTwo(weekday,tithi,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.hutashana.add(window);
             }
-            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getKrakMap().get(weekdayIndex),B)){
-                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(nthnPap!=null)
-                    A.krakacha.add(nthnPap);
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getKrakMap().get(weekdayIndex),tithi)){
+                Window2 window=EventUtils.intersectTwo(weekday,tithi,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.krakacha.add(window);
             }
-            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getSamvMap().get(weekdayIndex),B)){
-                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(nthnPap!=null)
-                    A.samvartaka.add(nthnPap);
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getSamvMap().get(weekdayIndex),tithi)){
+                Window2 window=EventUtils.intersectTwo(weekday,tithi,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.samvartaka.add(window);
             }
-            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getDagTiMap().get(weekdayIndex),B)){
-                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(nthnPap!=null)
-                    A.dagdhaTithi.add(nthnPap);
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getDagTiMap().get(weekdayIndex),tithi)){
+                Window2 window=EventUtils.intersectTwo(weekday,tithi,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.dagdhaTithi.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getAmrTiMap().get(weekdayIndex),B)){
-                Window2 nthnPap=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
-                if(nthnPap!=null)
-                    A.amritaTithi.add(nthnPap);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getAmrTiMap().get(weekdayIndex),tithi)){
+                Window2 window=EventUtils.intersectTwo(weekday,tithi,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.amritaTithi.add(window);
             }
         }
 
-        for(Long item:allTimePoints3){
-            Triple useKey=EventUtils.buildCombined(item,daySegmentList,null,karanaSegmentList);
-            if(useKey==null){
+        for(Long item:weekdayNakshatra){
+            Triple state=EventUtils.buildCombined(item,weekdays,null,nakshatras);
+            if(state==null){
                 continue;
             }
-            Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.baseValue;
-            Segment B=(Segment) useKey.owner;
+            Segment weekday=(Segment) state.target;
+            int weekdayIndex=weekday.baseValue;
+            Segment nakshatra=(Segment) state.owner;
 
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getAshuMap().get(weekdayIndex),B)){
-                Window2 sawanOrigin=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(sawanOrigin!=null)
-                    A.ashubha.add(sawanOrigin);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getAshuMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.ashubha.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShbaMap().get(weekdayIndex),B)){
-                Window2 uthNuth=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
-                if(uthNuth!=null)
-                    A.shubhaAdi.add(uthNuth);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShbaMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.shubhaAdi.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShbmMap().get(weekdayIndex),B)){
-                Window2 nthnSon=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
-                if(nthnSon!=null)
-                    A.shubhaMadhya.add(nthnSon);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShbmMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.shubhaMadhya.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShobMap().get(weekdayIndex),B)){
-                Window2 uthNad=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
-                if(uthNad!=null)
-                    A.shobhana.add(uthNad);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShobMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.shobhana.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShriMap().get(weekdayIndex),B)){
-                Window2 javaNan=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
-                if(javaNan!=null)
-                    A.shri.add(javaNan);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getShriMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.shri.add(window);
             }
-            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getUtpaMap().get(weekdayIndex),B)){
-                Window2 etaEma=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(etaEma!=null)
-                    A.utpata.add(etaEma);
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getUtpaMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.utpata.add(window);
             }
-            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getKanaMap().get(weekdayIndex),B)){
-                Window2 bhavaSegment=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(bhavaSegment!=null)
-                    A.kana.add(bhavaSegment);
+            if(EventUtils.matchesSingle((Integer) EvtetorCalc.constants.getKanaMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.kana.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getNashMap().get(weekdayIndex),B)){
-                Window2 huthPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(huthPap!=null)
-                    A.nasha.add(huthPap);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getNashMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.nasha.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getMrtNaMap().get(weekdayIndex),B)){
-                Window2 nanaGulikha=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(nanaGulikha!=null)
-                    A.mrityuNakshatra.add(nanaGulikha);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getMrtNaMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.mrityuNakshatra.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getSidNaMap().get(weekdayIndex),B)){
-                Window2 uthPap=EventUtils.intersectTwo(N,B,Boolean.TRUE,startTime,endTime);
-                if(uthPap!=null)
-                    A.siddhaNakshatra.add(uthPap);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getSidNaMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.siddhaNakshatra.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getDagMap().get(weekdayIndex),B)){
-                Window2 nthPap=EventUtils.intersectTwo(N,B,Boolean.FALSE,startTime,endTime);
-                if(nthPap!=null)
-                    A.dagdha.add(nthPap);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getDagMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectTwo(weekday,nakshatra,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.dagdha.add(window);
             }
         }
 
-        for(Long item:allTimePoints2){
-            Triple useKey=EventUtils.buildCombined(item,daySegmentList,yogaSegmentList,karanaSegmentList);
-            if(useKey==null){
+        for(Long item:withoutSigns){
+            Triple state=EventUtils.buildCombined(item,weekdays,tithis,nakshatras);
+            if(state==null){
                 continue;
             }
 
-            Segment N=(Segment) useKey.target;
-            int weekdayIndex=N.baseValue;
-            Segment currentThithi=(Segment) useKey.entry;
-            Segment currentNakshatra=(Segment) useKey.owner;
+            Segment weekday=(Segment) state.target;
+            int weekdayIndex=weekday.baseValue;
+            Segment tithi=(Segment) state.entry;
+            Segment nakshatra=(Segment) state.owner;
 
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getSuthTiMap().get(weekdayIndex),currentThithi)&&EventUtils.containsNextValue((List) EvtetorCalc.constants.getSuthNaMap().get(weekdayIndex),currentNakshatra)){
-                Window2 nanasileti=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.TRUE,startTime,endTime);
-                if(nanasileti!=null)
-                    A.sutha.add(nanasileti);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getSuthTiMap().get(weekdayIndex),tithi)&&EventUtils.containsNextValue((List) EvtetorCalc.constants.getSuthNaMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectThree(weekday,tithi,nakshatra,Boolean.TRUE,startTime,endTime);
+                if(window!=null)
+                    almanac.sutha.add(window);
             }
-            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getVinaTiMap().get(weekdayIndex),currentThithi)&&EventUtils.containsNextValue((List) EvtetorCalc.constants.getVinaNaMap().get(weekdayIndex),currentNakshatra)){
-                Window2 svnrnng=EventUtils.intersectThree(N,currentThithi,currentNakshatra,Boolean.FALSE,startTime,endTime);
-                if(svnrnng!=null)
-                    A.vinasha.add(svnrnng);
+            if(EventUtils.containsNextValue((List) EvtetorCalc.constants.getVinaTiMap().get(weekdayIndex),tithi)&&EventUtils.containsNextValue((List) EvtetorCalc.constants.getVinaNaMap().get(weekdayIndex),nakshatra)){
+                Window2 window=EventUtils.intersectThree(weekday,tithi,nakshatra,Boolean.FALSE,startTime,endTime);
+                if(window!=null)
+                    almanac.vinasha.add(window);
             }
         }
     }
@@ -1331,49 +1322,49 @@ public abstract class EvtetorCalc2 {
     // ═══════════════════════════════════════════════════════════════════
     // ── Event detail builders ──
     // ═══════════════════════════════════════════════════════════════════
-    public static IntArrayKey computeKarana(String key,JulianDay d,Ephemeris calc,EpAyana ayana){
-        int[] r1=EvtetorCalc.getSunMoonRasi(ayana,d,calc);
-        IntArrayKey v=new IntArrayKey(r1);
-        int first=r1[0];
+    public static IntArrayKey computePurnimantaMonth(String paksha,JulianDay jd,Ephemeris calc,EpAyana ayana){
+        int[] monthSigns=EvtetorCalc.getSunMoonRasi(ayana,jd,calc);
+        IntArrayKey monthKey=new IntArrayKey(monthSigns);
+        int first=monthSigns[0];
         // When the key has at most one whitespace-separated token, it is replaced by the pair
         // [sign, 1]. For "Krishna" the sign is advanced by one, modulo 12, so 11 becomes 0.
-        if(v.key.split("\\s").length<=1){
-            first=(key.equals("Krishna")) ? (first+1)%12 : first;
-            r1=new int[]{first,1};
-            v=new IntArrayKey(r1);
+        if(monthKey.key.split("\\s").length<=1){
+            first=(paksha.equals("Krishna")) ? (first+1)%12 : first;
+            monthSigns=new int[]{first,1};
+            monthKey=new IntArrayKey(monthSigns);
         }
-        return v;
+        return monthKey;
     }
 
-    public static Segment toSegment(IntArrayKey intermediate,Long from,Long to){
-        Segment sg=new Segment();
-        sg.name=intermediate.key;
-        sg.baseValue=intermediate.values[0];
-        sg.fixedValue=intermediate.values[1];
-        sg.startTime=from;
-        sg.endTime=to;
-        return sg;
+    public static Segment toSegment(IntArrayKey month,Long from,Long to){
+        Segment segment=new Segment();
+        segment.name=month.key;
+        segment.baseValue=month.values[0];
+        segment.fixedValue=month.values[1];
+        segment.startTime=from;
+        segment.endTime=to;
+        return segment;
     }
 
-    public static SegmentTimeline toSeasonSegments(SegmentTimeline tlg,DayComputation T){
+    public static SegmentTimeline toSeasonSegments(SegmentTimeline months,DayComputation data){
         SegmentTimeline timeline=new SegmentTimeline();
-        timeline.start=tlg.start;
-        timeline.end=tlg.end;
-        timeline.timeZone=T.calendarInfo.timeZone;
-        Set seasonalNumbers=new LinkedHashSet();
-        ArrayList list=tlg.segments;
-        for(Segment nk:(ArrayList<Segment>) list){
+        timeline.start=months.start;
+        timeline.end=months.end;
+        timeline.timeZone=data.calendarInfo.timeZone;
+        Set seasons=new LinkedHashSet();
+        ArrayList list=months.segments;
+        for(Segment segment:(ArrayList<Segment>) list){
             // Two signs map to one season. The per-segment form is used only when the segments
             // fall in different seasons. Otherwise the first segment's season spans the whole
             // timeline.
-            seasonalNumbers.add((int) (nk.baseValue/2.0d));
+            seasons.add((int) (segment.baseValue/2.0d));
         }
-        if(seasonalNumbers.size()>1){
-            for(Segment sg:(ArrayList<Segment>) list){
-                timeline.addSegment(seasonSegment(sg.baseValue,T.calendarInfo.hemisphere,sg.startTime,sg.endTime));
+        if(seasons.size()>1){
+            for(Segment segment:(ArrayList<Segment>) list){
+                timeline.addSegment(seasonSegment(segment.baseValue,data.calendarInfo.hemisphere,segment.startTime,segment.endTime));
             }
         }else{
-            timeline.addSegment(seasonSegment(((Segment) list.get(0)).baseValue,T.calendarInfo.hemisphere,tlg.start,tlg.end));
+            timeline.addSegment(seasonSegment(((Segment) list.get(0)).baseValue,data.calendarInfo.hemisphere,months.start,months.end));
         }
         return timeline;
     }
@@ -1385,12 +1376,12 @@ public abstract class EvtetorCalc2 {
             season+=3;
             season%=6;
         }
-        Segment sg=new Segment();
-        sg.name=(String) EvtetorCalc.constants.getSeasonNameList().get(season);
-        sg.baseValue=season;
-        sg.startTime=start;
-        sg.endTime=end;
-        return sg;
+        Segment segment=new Segment();
+        segment.name=(String) EvtetorCalc.constants.getSeasonNameList().get(season);
+        segment.baseValue=season;
+        segment.startTime=start;
+        segment.endTime=end;
+        return segment;
     }
 
     /**
@@ -1410,56 +1401,56 @@ public abstract class EvtetorCalc2 {
     // ═══════════════════════════════════════════════════════════════════
     // ── Sun crossing calculations ──
     // ═══════════════════════════════════════════════════════════════════
-    public static RiseSetEvent computeSunCrossings(Date T,DayComputation dxt,Ephemeris calc){
+    public static RiseSetEvent computeSunCrossings(Date date,DayComputation data,Ephemeris calc){
         RiseSetEvent event=new RiseSetEvent(false);
-        LocationInfo calendarInfo=dxt.calendarInfo;
+        LocationInfo calendarInfo=data.calendarInfo;
         Position position=calendarInfo.position;
         TimeZone tz=calendarInfo.timeZone;
         int discMask=calendarInfo.discRule.getDiscFlag();
         double[] geo=new double[]{position.longitude,position.latitude,position.altitude};
-        JulianDay JD=DateFormatter.toJulianDay(DateFormatter.getDayStart(T,tz));
+        JulianDay dayStartJd=DateFormatter.toJulianDay(DateFormatter.getDayStart(date,tz));
 
-        Date nextT=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,JD,geo,Ephemeris.RISE,discMask);
+        Date rise=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,dayStartJd,geo,Ephemeris.RISE,discMask);
         // The second search starts from the first crossing when one was found, so the second
         // crossing never precedes it.
-        Date nextS=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,nextT!=null ? DateFormatter.toJulianDay(nextT) : JD,geo,Ephemeris.SET,discMask);
-        boolean isSouth=EvtetorCalc.isSouthOfEquator(Ephemeris.SUN,calc,JD);
+        Date set=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,rise!=null ? DateFormatter.toJulianDay(rise) : dayStartJd,geo,Ephemeris.SET,discMask);
+        boolean isSouth=EvtetorCalc.isSouthOfEquator(Ephemeris.SUN,calc,dayStartJd);
 
         CrossType type;
         // With neither crossing found, the body's side of the equator at midnight decides whether
         // it stays risen or stays set.
-        if(nextT==null&&nextS==null){
+        if(rise==null&&set==null){
             type=isSouth==position.latitude<0 ? CrossType.NO_CHANGE_PREVIOUSLY_RISEN
                     : CrossType.NO_CHANGE_PREVIOUSLY_SET;
-        }else if(nextT!=null&&nextS!=null){
+        }else if(rise!=null&&set!=null){
             type=CrossType.RISEN_AND_SET;
-        }else if(nextT!=null){
+        }else if(rise!=null){
             type=CrossType.ONLY_RISEN;
         }else{
             type=CrossType.ONLY_SET;
         }
 
-        event.start=nextT;
-        event.end=nextS;
+        event.start=rise;
+        event.end=set;
         event.crossType=type;
 
         if(type!=CrossType.NO_CHANGE_PREVIOUSLY_SET&&type!=CrossType.NO_CHANGE_PREVIOUSLY_RISEN){
             if(type!=CrossType.ONLY_SET){
-                event.riseAzimuth=EvtetorCalc.getAzimuth(Ephemeris.SUN,DateFormatter.toJulianDay(nextT),calc,geo);
+                event.riseAzimuth=EvtetorCalc.getAzimuth(Ephemeris.SUN,DateFormatter.toJulianDay(rise),calc,geo);
             }
             if(type!=CrossType.ONLY_RISEN){
-                event.setAzimuth=EvtetorCalc.getAzimuth(Ephemeris.SUN,DateFormatter.toJulianDay(nextS),calc,geo);
+                event.setAzimuth=EvtetorCalc.getAzimuth(Ephemeris.SUN,DateFormatter.toJulianDay(set),calc,geo);
             }
             if(type==CrossType.RISEN_AND_SET){
                 // durationMillis runs from this set to the following rise. It stays unset if no
                 // later rise is found.
-                event.dayLength=(nextT!=null&&nextS!=null) ? nextS.getTime()-nextT.getTime() : 0L;
-                Date nextRise=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,DateFormatter.toJulianDay(nextS),geo,Ephemeris.RISE,discMask);
+                event.dayLength=(rise!=null&&set!=null) ? set.getTime()-rise.getTime() : 0L;
+                Date nextRise=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,DateFormatter.toJulianDay(set),geo,Ephemeris.RISE,discMask);
                 if(nextRise!=null)
-                    event.nightLength=nextRise.getTime()-nextS.getTime();
-                event.transitTime=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,DateFormatter.toJulianDay(nextT),geo,Ephemeris.TRANSIT,discMask);
-                event.dawn=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,JD,geo,Ephemeris.CIVIL_TWILIGHT|Ephemeris.RISE,discMask);
-                event.dusk=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,DateFormatter.toJulianDay(nextS),geo,Ephemeris.CIVIL_TWILIGHT|Ephemeris.SET,discMask);
+                    event.nightLength=nextRise.getTime()-set.getTime();
+                event.transitTime=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,DateFormatter.toJulianDay(rise),geo,Ephemeris.TRANSIT,discMask);
+                event.dawn=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,dayStartJd,geo,Ephemeris.CIVIL_TWILIGHT|Ephemeris.RISE,discMask);
+                event.dusk=EvtetorCalc.findEventDate(Ephemeris.SUN,calc,DateFormatter.toJulianDay(set),geo,Ephemeris.CIVIL_TWILIGHT|Ephemeris.SET,discMask);
             }
         }else if(type==CrossType.NO_CHANGE_PREVIOUSLY_RISEN){
             // A body that stays risen gets a full day of 86,400,000 ms and no night. One that
@@ -1501,20 +1492,20 @@ public abstract class EvtetorCalc2 {
         }
     }
 
-    public static SegmentTimeline buildCrossingSegments(RiseSetEvent prevDxE,RiseSetEvent thisDxE,RiseSetEvent nextDxE,int planetId,int pairSelector,long start,long end,TimeZone tz,Selector src,AppCallbacks cb){
+    public static SegmentTimeline buildCrossingSegments(RiseSetEvent previousDay,RiseSetEvent today,RiseSetEvent nextDay,int previousDayIndex,int dayIndex,long start,long end,TimeZone tz,Selector selector,AppCallbacks callbacks){
         SegmentTimeline result=new SegmentTimeline();
         // Adds the span from the previous day's last crossing to today's first when the previous
         // day ends set and today rises. Then today's own segments are added. Last comes the span
         // into the next day, added without a closing marker.
-        if((prevDxE.crossType==CrossType.ONLY_SET||prevDxE.crossType==CrossType.RISEN_AND_SET)&&(thisDxE.crossType==CrossType.RISEN_AND_SET||thisDxE.crossType==CrossType.ONLY_RISEN)){
-            List segs=cb.computeSegments(prevDxE,thisDxE,planetId);
+        if((previousDay.crossType==CrossType.ONLY_SET||previousDay.crossType==CrossType.RISEN_AND_SET)&&(today.crossType==CrossType.RISEN_AND_SET||today.crossType==CrossType.ONLY_RISEN)){
+            List segs=callbacks.computeSegments(previousDay,today,previousDayIndex);
             addOverlappingSegments(segs,result,start,end,true);
         }
-        if(thisDxE.crossType==CrossType.RISEN_AND_SET){
-            List segs=src.buildSegments(thisDxE,pairSelector);
+        if(today.crossType==CrossType.RISEN_AND_SET){
+            List segs=selector.buildSegments(today,dayIndex);
             addOverlappingSegments(segs,result,start,end,true);
-            if(nextDxE.crossType==CrossType.RISEN_AND_SET||nextDxE.crossType==CrossType.ONLY_RISEN){
-                segs=cb.computeSegments(thisDxE,nextDxE,pairSelector);
+            if(nextDay.crossType==CrossType.RISEN_AND_SET||nextDay.crossType==CrossType.ONLY_RISEN){
+                segs=callbacks.computeSegments(today,nextDay,dayIndex);
                 addOverlappingSegments(segs,result,start,end,false);
             }
         }
@@ -1525,10 +1516,10 @@ public abstract class EvtetorCalc2 {
         return result;
     }
 
-    public static int getDayDirection(EpAyana ayana,JulianDay JD,Ephemeris calc){
-        double[] sunPos=EvtetorCalc.getSunPosition(ayana,JD,calc);
+    public static int getDayDirection(EpAyana ayana,JulianDay jd,Ephemeris calc){
+        double[] sunPos=EvtetorCalc.getSunPosition(ayana,jd,calc);
         double sunLon=sunPos[0];
-        double[] moonPos=EvtetorCalc.getMoonPosition(ayana,JD,calc);
+        double[] moonPos=EvtetorCalc.getMoonPosition(ayana,jd,calc);
         double moonLon=moonPos[0];
         // The moon is lifted by 360 when it is behind the sun, giving an elongation of 0 to 360.
         // The result is 1 for under 180°. For example, sun 350 and moon 10 give 370 - 350 = 20, so
@@ -1539,14 +1530,14 @@ public abstract class EvtetorCalc2 {
     }
 
     public static ArrayList planetOrderFrom(int start){
-        ArrayList ls=new ArrayList();
+        ArrayList order=new ArrayList();
         for(int i=0;i<8;i++){
             // Rotates the eight-entry order to begin at start. For example, 5 gives 5, 6, 7, 0, 1,
             // 2, 3, 4. A negative start makes the index negative and throws.
             int idx=(start+i)%8;
-            ls.add((String) EvtetorCalc.constants.getGkPlanetOrder().get(idx));
+            order.add((String) EvtetorCalc.constants.getGkPlanetOrder().get(idx));
         }
-        return ls;
+        return order;
     }
 
     public static Triple lookupGkPlanet(String planetId){
@@ -1558,13 +1549,13 @@ public abstract class EvtetorCalc2 {
         // IllegalArgumentException for a name that is not a constant. Fewer than three fields
         // throw on access.
         String[] fields=raw.split("\\|");
-        Triple t=new Triple();
-        t.owner=Planet.valueOf(planetId);
-        t.entry=fields[0];
-        t.target=fields[1];
+        Triple entry=new Triple();
+        entry.owner=Planet.valueOf(planetId);
+        entry.entry=fields[0];
+        entry.target=fields[1];
         // Validates the planet named in the third field
         Planet.valueOf(fields[2]);
-        return t;
+        return entry;
     }
 
     public static List getEventNames(String key){
@@ -1573,7 +1564,7 @@ public abstract class EvtetorCalc2 {
         return ((EventMetaData) ((EventMetaDataList) eventMetaMap.get(key)).getList().get(0)).getEventNames();
     }
 
-    public static void addDayPartSpan(HashMap map,GtDayPart part,long start,long end,DayComputation T){
+    public static void addDayPartSpan(HashMap map,GtDayPart part,long start,long end,DayComputation data){
         EventSpan existing=(EventSpan) map.get(part);
         // The first span for a part sets start, end and duration. Later spans only push end later.
         // Start and duration stay as first set.
@@ -1582,7 +1573,7 @@ public abstract class EvtetorCalc2 {
             created.start=new Date(start);
             created.end=new Date(end);
             created.duration=end-start;
-            created.timeZone=T.calendarInfo.timeZone;
+            created.timeZone=data.calendarInfo.timeZone;
             map.put(part,created);
         }else{
             Date endDate=new Date(end);
@@ -1592,17 +1583,17 @@ public abstract class EvtetorCalc2 {
         }
     }
 
-    public static void addGtSegment(HashMap map,GtDayPart part,long start,long end,int index,Almanac A){
+    public static void addGtSegment(HashMap map,GtDayPart part,long start,long end,int index,Almanac almanac){
         SegmentTimeline timeline=(SegmentTimeline) map.get(part);
         if(timeline==null){
             timeline=new SegmentTimeline();
-            timeline.timeZone=A.timeZone;
+            timeline.timeZone=almanac.timeZone;
             timeline.start=start;
             timeline.end=end;
             map.put(part,timeline);
         }
         Segment segment=new Segment();
-        int weekday=A.weekday;
+        int weekday=almanac.weekday;
         // Entries have the form "name|flag" with an optional "|weekdays" list. The weekday is
         // matched as a decimal string. For example, "X|true|1,7" on weekday 7 shows &minus;.
         String[] fields=((String) EvtetorCalc.constants.getGtDataList().get(index)).split("\\|");
