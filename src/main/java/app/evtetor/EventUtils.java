@@ -92,162 +92,159 @@ public abstract class EventUtils {
                 ? new Date(new Date(effectiveDate.getTime() - 86400000L).getTime()) : effectiveDate;
     }
 
-    public static DayDetails buildDayDetails(DayComputation nextData, Ephemeris ephemeris) {
-        Date sunrise = nextData.date;
-        Date rahuStartTime = nextData.previousDay;
-        Date rahuEndTime = nextData.nextDay;
+    public static DayDetails buildDayDetails(DayComputation data, Ephemeris ephemeris) {
+        Date date = data.date;
+        Date previousDay = data.previousDay;
+        Date nextDay = data.nextDay;
 
-        TimeZone timeZone = nextData.calendarInfo.timeZone;
+        TimeZone timeZone = data.calendarInfo.timeZone;
 
         DayDetails dayDetails = new DayDetails();
         dayDetails.timeZone = timeZone;
 
-        RiseSetEvent riseSetEvent = EvtetorCalc2.computeSunCrossings(sunrise, nextData, ephemeris);
-        dayDetails.sun = riseSetEvent;
-        dayDetails.previousDayEvent = EvtetorCalc2.computeSunCrossings(rahuStartTime, nextData, ephemeris);
-        dayDetails.nextDayEvent = EvtetorCalc2.computeSunCrossings(rahuEndTime, nextData, ephemeris);
+        RiseSetEvent sun = EvtetorCalc2.computeSunCrossings(date, data, ephemeris);
+        dayDetails.sun = sun;
+        dayDetails.previousDayEvent = EvtetorCalc2.computeSunCrossings(previousDay, data, ephemeris);
+        dayDetails.nextDayEvent = EvtetorCalc2.computeSunCrossings(nextDay, data, ephemeris);
 
-        CrossingEvent crossingEvent = new CrossingEvent(false);
-        LocationInfo settings = nextData.calendarInfo;
+        CrossingEvent moon = new CrossingEvent(false);
+        LocationInfo settings = data.calendarInfo;
         Position position = settings.position;
         TimeZone crossingTimeZone = settings.timeZone;
         int discFlag = settings.discRule.getDiscFlag();
-        JulianDay startJd = nextData.startJd;
-        double[] planetData = {position.longitude, position.latitude, position.altitude};
+        JulianDay startJd = data.startJd;
+        double[] geoPos = {position.longitude, position.latitude, position.altitude};
 
         // Predict next body event
-        Date upcomingEvent = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris, startJd, planetData, Ephemeris.RISE, discFlag);
+        Date moonrise = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris, startJd, geoPos, Ephemeris.RISE, discFlag);
         // The second search starts at the first event's Julian day, so it finds the event after
         // that one. When there is no first event it starts at startJd.
-        Date nextBody_1 = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris,
-                upcomingEvent != null ? DateFormatter.toJulianDay(upcomingEvent) : startJd, planetData, Ephemeris.SET,
+        Date moonset = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris,
+                moonrise != null ? DateFormatter.toJulianDay(moonrise) : startJd, geoPos, Ephemeris.SET,
                 discFlag);
 
-        crossingEvent.start = upcomingEvent;
-        crossingEvent.end = nextBody_1;
-        boolean risen = EvtetorCalc.isSouthOfEquator(Ephemeris.MOON, ephemeris, startJd);
+        moon.start = moonrise;
+        moon.end = moonset;
+        boolean south = EvtetorCalc.isSouthOfEquator(Ephemeris.MOON, ephemeris, startJd);
 
         // If both times are missing, the south-of-equator check picks which NO_CHANGE variant
         // applies. If only one is missing, ONLY_RISEN means the rise time is present and ONLY_SET
         // means it is not.
-        CrossType crossType = (upcomingEvent == null && nextBody_1 == null) ? (risen
+        CrossType crossType = (moonrise == null && moonset == null) ? (south
                 ? CrossType.NO_CHANGE_PREVIOUSLY_RISEN : CrossType.NO_CHANGE_PREVIOUSLY_SET)
-                : ((upcomingEvent == null || nextBody_1 == null)
-                        ? (upcomingEvent != null ? CrossType.ONLY_RISEN : CrossType.ONLY_SET)
+                : ((moonrise == null || moonset == null)
+                        ? (moonrise != null ? CrossType.ONLY_RISEN : CrossType.ONLY_SET)
                         : CrossType.RISEN_AND_SET);
-        crossingEvent.crossType = crossType;
+        moon.crossType = crossType;
 
         if (crossType != CrossType.NO_CHANGE_PREVIOUSLY_SET
                 && crossType != CrossType.NO_CHANGE_PREVIOUSLY_RISEN) {
             // Longitudes are taken only for times that exist, so toJulianDate never receives null
             // here.
             if (crossType != CrossType.ONLY_SET) {
-                crossingEvent.riseAzimuth = EvtetorCalc.getAzimuth(Ephemeris.MOON,
-                        DateFormatter.toJulianDay(upcomingEvent), ephemeris, planetData);
+                moon.riseAzimuth = EvtetorCalc.getAzimuth(Ephemeris.MOON,
+                        DateFormatter.toJulianDay(moonrise), ephemeris, geoPos);
             }
             if (crossType != CrossType.ONLY_RISEN) {
-                crossingEvent.setAzimuth = EvtetorCalc.getAzimuth(Ephemeris.MOON,
-                        DateFormatter.toJulianDay(nextBody_1), ephemeris, planetData);
+                moon.setAzimuth = EvtetorCalc.getAzimuth(Ephemeris.MOON,
+                        DateFormatter.toJulianDay(moonset), ephemeris, geoPos);
             }
             if (crossType == CrossType.RISEN_AND_SET) {
-                crossingEvent.duration = (upcomingEvent == null || nextBody_1 == null)
+                moon.duration = (moonrise == null || moonset == null)
                         ? 0L
-                        : nextBody_1.getTime() - upcomingEvent.getTime();
+                        : moonset.getTime() - moonrise.getTime();
             }
         }
 
         // ---- Cached values for the reference Julian day ---- //
-        JulianDay sunPos = nextData.julianDate;
-        double[] sunPositionData;
+        JulianDay julianDate = data.julianDate;
+        double[] phenomena;
 
         // Locking EvtetorCalc.class makes the lookup and insert one step for all code locking
         // the same class, so each Julian day is computed once.
         synchronized (EvtetorCalc.class) {
-            int bodyId = 1;
             // Locale.US keeps '.' as the decimal separator, so keys match whatever the device
             // locale is. Nine decimals separate Julian days about 0.1 ms apart.
-            String key2 = String.format(Locale.US, "%d$%.9f", Integer.valueOf(bodyId),
-                    Double.valueOf(sunPos.jd));
-            double[] cached2 = (double[]) EvtetorCalc.getCalcCache().get(key2);
-            if (cached2 == null) {
-                // Only the first two of the twenty slots filled by computePositions are kept.
-                double[] buf2 = new double[20];
-                ephemeris.moonPhenomena(sunPos.jd, buf2);
-                cached2 = new double[]{buf2[0], buf2[1]};
-                EvtetorCalc.getCalcCache().put(key2, cached2);
+            String key = String.format(Locale.US, "%d$%.9f", Integer.valueOf(Ephemeris.MOON),
+                    Double.valueOf(julianDate.jd));
+            double[] cached = (double[]) EvtetorCalc.getCalcCache().get(key);
+            if (cached == null) {
+                // Only the first two of the twenty slots filled by moonPhenomena are kept.
+                double[] attributes = new double[20];
+                ephemeris.moonPhenomena(julianDate.jd, attributes);
+                cached = new double[]{attributes[0], attributes[1]};
+                EvtetorCalc.getCalcCache().put(key, cached);
             }
-            sunPositionData = cached2;
+            phenomena = cached;
         }
 
         // ---- Elongation in 12 degree units, and percentage from the cached values ---- //
-        double diffLon = (nextData.moonPosition[0] < nextData.sunPosition[0]
-                ? nextData.moonPosition[0] + 360.0 : nextData.moonPosition[0]) - nextData.sunPosition[0];
-        // diffLon is the moon's lead over the sun, in [0, 360) when both longitudes are in [0,
+        double elongation = (data.moonPosition[0] < data.sunPosition[0]
+                ? data.moonPosition[0] + 360.0 : data.moonPosition[0]) - data.sunPosition[0];
+        // elongation is the moon's lead over the sun, in [0, 360) when both longitudes are in [0,
         // 360). Dividing by 12 gives 0 up to 30, and the modulo folds anything at or above 30.
         // Moon 100 and sun 340 give 460 − 340 = 120, so 10.0.
-        double rahuKala = (diffLon / 12.0 >= 30.0) ? (diffLon / 12.0) % 30.0 : diffLon / 12.0;
-        crossingEvent.age = rahuKala;
+        moon.age = (elongation / 12.0 >= 30.0) ? (elongation / 12.0) % 30.0 : elongation / 12.0;
         // Scales the second cached value from a fraction to a percent.
-        crossingEvent.illumination = sunPositionData[1] * 100.0;
-        crossingEvent.timeZone = crossingTimeZone;
+        moon.illumination = phenomena[1] * 100.0;
+        moon.timeZone = crossingTimeZone;
 
-        dayDetails.moon = crossingEvent;
+        dayDetails.moon = moon;
 
         // -----------------------------------------------------------------------------------------
         // Only proceed when the first event both rose and set
         // -----------------------------------------------------------------------------------------
-        if (riseSetEvent.crossType == CrossType.RISEN_AND_SET) {
-            int day = DateFormatter.dayOfWeek(sunrise, timeZone);
+        if (sun.crossType == CrossType.RISEN_AND_SET) {
+            int weekday = DateFormatter.dayOfWeek(date, timeZone);
 
-            EventSpan sunrisePeriod = new EventSpan(true);
-            EventSpan moonrisePeriod = new EventSpan(true);
-            EventSpan sunsetPeriod = new EventSpan(true);
+            EventSpan rahuKalam = new EventSpan(true);
+            EventSpan gulikaKalam = new EventSpan(true);
+            EventSpan yamaganda = new EventSpan(true);
 
-            fillTimeSlot("f_r_d", riseSetEvent, day, sunrisePeriod, timeZone, sunrise);
-            fillTimeSlot("f_g_d", riseSetEvent, day, moonrisePeriod, timeZone, sunrise);
-            fillTimeSlot("f_y_d", riseSetEvent, day, sunsetPeriod, timeZone, sunrise);
+            fillTimeSlot("f_r_d", sun, weekday, rahuKalam, timeZone, date);
+            fillTimeSlot("f_g_d", sun, weekday, gulikaKalam, timeZone, date);
+            fillTimeSlot("f_y_d", sun, weekday, yamaganda, timeZone, date);
 
-            dayDetails.rahuKalam = sunrisePeriod;
-            dayDetails.gulikaKalam = moonrisePeriod;
-            dayDetails.yamaganda = sunsetPeriod;
+            dayDetails.rahuKalam = rahuKalam;
+            dayDetails.gulikaKalam = gulikaKalam;
+            dayDetails.yamaganda = yamaganda;
 
-            List<EventSpan> daylightPeriods = new ArrayList<>();
+            List<EventSpan> durmuhurta = new ArrayList<>();
             // Slot 0 is always added, even when null; the second slot only when present.
-            daylightPeriods.add(0, EvtetorCalc.getDrIndexPeriod(riseSetEvent, day, 0));
-            EventSpan firstRd = EvtetorCalc.getDrIndexPeriod(riseSetEvent, day, 1);
-            if (firstRd != null) daylightPeriods.add(1, firstRd);
+            durmuhurta.add(0, EvtetorCalc.getDrIndexPeriod(sun, weekday, 0));
+            EventSpan secondDurmuhurta = EvtetorCalc.getDrIndexPeriod(sun, weekday, 1);
+            if (secondDurmuhurta != null) durmuhurta.add(1, secondDurmuhurta);
 
             DataHolder holder = new DataHolder(11, false);
-            holder.payload = daylightPeriods;
+            holder.payload = durmuhurta;
             dayDetails.durmuhurta = holder;
 
             // fifteenth parts of the day, counted from the rise
-            long displacement_k = (long) (riseSetEvent.dayLength / 15.0);
-            long startTime1 = riseSetEvent.start.getTime();
+            long dayFifteenth = (long) (sun.dayLength / 15.0);
+            long riseTime = sun.start.getTime();
             // With a 12 h day each fifteenth is 48 min. Slot 8 starts 7 × 48 = 336 min after the
             // rise, and slot 11 starts 480 min after it.
-            dayDetails.abhijit = buildPeriod(8, displacement_k, startTime1, timeZone, sunrise);
-            dayDetails.vijaya = buildPeriod(11, displacement_k, startTime1, timeZone, sunrise);
+            dayDetails.abhijit = buildPeriod(8, dayFifteenth, riseTime, timeZone, date);
+            dayDetails.vijaya = buildPeriod(11, dayFifteenth, riseTime, timeZone, date);
 
             // fifteenth parts of the night, counted from the set
-            long displacement_1 = (long) (riseSetEvent.nightLength / 15.0);
-            long startTime2 = riseSetEvent.end.getTime();
-            dayDetails.brahmaMuhurta = buildPeriod(14, displacement_1, startTime2, timeZone, sunrise);
-            dayDetails.nishita = buildPeriod(8, displacement_1, startTime2, timeZone, sunrise);
+            long nightFifteenth = (long) (sun.nightLength / 15.0);
+            long setTime = sun.end.getTime();
+            dayDetails.brahmaMuhurta = buildPeriod(14, nightFifteenth, setTime, timeZone, date);
+            dayDetails.nishita = buildPeriod(8, nightFifteenth, setTime, timeZone, date);
 
             // span around the set time
-            long startTime3 = riseSetEvent.end.getTime();
-            EventSpan nakshatraEndPeriod = new EventSpan(true);
+            EventSpan godhuli = new EventSpan(true);
             // The span runs from a quarter of a day-fifteenth before the set to a quarter of a
             // night-fifteenth after it. With a 12 h day and a 12 h night that is 12 min either
             // side, 24 min in all. Integer division drops any remainder.
-            long startTime4 = startTime3 - displacement_k / 4L;
-            long endTime1 = displacement_1 / 4L + startTime3;
-            nakshatraEndPeriod.start = new Date(startTime4);
-            nakshatraEndPeriod.end = new Date(endTime1);
-            nakshatraEndPeriod.duration = endTime1 - startTime4;
-            nakshatraEndPeriod.timeZone = timeZone;
-            dayDetails.godhuli = nakshatraEndPeriod;
+            long godhuliStart = setTime - dayFifteenth / 4L;
+            long godhuliEnd = nightFifteenth / 4L + setTime;
+            godhuli.start = new Date(godhuliStart);
+            godhuli.end = new Date(godhuliEnd);
+            godhuli.duration = godhuliEnd - godhuliStart;
+            godhuli.timeZone = timeZone;
+            dayDetails.godhuli = godhuli;
         }
 
         return dayDetails;
@@ -266,103 +263,103 @@ public abstract class EventUtils {
         return period;
     }
 
-    public static SegmentTimeline buildZodiacTimeline(DayComputation nextData, Ephemeris ephemeris) {
-        SegmentTimeline displacement_1 = new SegmentTimeline();
-        displacement_1.timeZone = nextData.calendarInfo.timeZone;
-        displacement_1.start = nextData.startMillis;
-        displacement_1.end = nextData.endMillis;
+    public static SegmentTimeline buildZodiacTimeline(DayComputation data, Ephemeris ephemeris) {
+        SegmentTimeline timeline = new SegmentTimeline();
+        timeline.timeZone = data.calendarInfo.timeZone;
+        timeline.start = data.startMillis;
+        timeline.end = data.endMillis;
 
-        List<Double> startTime1 = EvtetorCalc.constants.getPkbPosList();
-        JulianDay employeeRequest1 = nextData.startJd;
-        JulianDay nextStarting3 = nextData.endJd;
-        LocationInfo departmentUser1 = nextData.calendarInfo;
-        Position position = (Position) departmentUser1.position;
-        EpAyana ayana = (EpAyana) departmentUser1.ayana;
-        HashMap<Date, Double> zodiacSegmentMap;
+        List<Double> boundaries = EvtetorCalc.constants.getPkbPosList();
+        JulianDay startJulianDay = data.startJd;
+        JulianDay endJulianDay = data.endJd;
+        LocationInfo settings = data.calendarInfo;
+        Position position = settings.position;
+        EpAyana ayana = settings.ayana;
+        HashMap<Date, Double> crossings;
         synchronized (EvtetorCalc.class) {
-            zodiacSegmentMap = new HashMap<Date, Double>();
+            crossings = new HashMap<Date, Double>();
             // A SwissephException from any step ends the search. The timeline then holds only the
             // crossings stored before it.
             try {
-                double zodiac = EvtetorCalc.getSiderealLongitude(ephemeris, employeeRequest1, position,
+                double ascendant = EvtetorCalc.getSiderealLongitude(ephemeris, startJulianDay, position,
                         ayana);
-                int size = startTime1.size();
-                // If no boundary exceeds the current longitude, k stays 0 and the search begins at
-                // the first boundary, past the 360° wrap.
-                int k = 0;
+                int size = boundaries.size();
+                // If no boundary exceeds the current longitude, startIndex stays 0 and the search
+                // begins at the first boundary, past the 360° wrap.
+                int startIndex = 0;
                 for (int i = 0; i < size; i++) {
-                    double v = startTime1.get(i).doubleValue();
-                    if (v > zodiac) {
-                        k = i;
+                    double value = boundaries.get(i).doubleValue();
+                    if (value > ascendant) {
+                        startIndex = i;
                         break;
                     }
                 }
 
                 // Rotates the boundary list so it starts at the next boundary to be crossed. With
-                // boundaries 0, 30 … 330 and a longitude of 95, k is 4 and the order is 120, 150 …
-                // 330, 0 … 90.
+                // boundaries 0, 30 … 330 and a longitude of 95, startIndex is 4 and the order is 120,
+                // 150 … 330, 0 … 90.
                 List<Double> sortedValues = new ArrayList<Double>();
                 for (int i = 0; i < size; i++) {
-                    sortedValues.add(startTime1.get((k + i) % size));
+                    sortedValues.add(boundaries.get((startIndex + i) % size));
                 }
 
-                AscendantSearch dateRangeValidator = new AscendantSearch(ephemeris,
+                AscendantSearch search = new AscendantSearch(ephemeris,
                         position.latitude, position.longitude,
                         EvtetorCalc.ayanaFlag(ayana),
-                        zodiac);
+                        ascendant);
 
                 // Collect the boundary crossings between the start and end Julian days
-                double iterJd = DateFormatter.roundValue(employeeRequest1.jd);
-                double endJd = DateFormatter.roundValue(nextStarting3.jd);
+                double iterJd = DateFormatter.roundValue(startJulianDay.jd);
+                double endJd = DateFormatter.roundValue(endJulianDay.jd);
                 // A search may run one Julian day past the end, but a crossing after endJd stops
                 // the loop and is not stored.
                 double searchEndJd = endJd + 1.0;
 
                 for (int i = 0; i < size; i++) {
                     Double boundary = sortedValues.get(i);
-                    double iterCrossing = boundary;
+                    double target = boundary;
                     // When wrapAngles is set, the search target is normalised into [0, 360). The
                     // map still stores the boundary as listed.
-                    if (dateRangeValidator.rollover) {
-                        while (iterCrossing < 0.0) {
-                            iterCrossing += 360.0;
+                    if (search.rollover) {
+                        while (target < 0.0) {
+                            target += 360.0;
                         }
-                        iterCrossing %= 360.0;
+                        target %= 360.0;
                     }
-                    dateRangeValidator.offset = iterCrossing;
+                    search.offset = target;
 
                     // Each search starts from the previous crossing, so crossings come out in
                     // increasing time order, at most one per boundary.
                     iterJd = DateFormatter.roundValue(
-                            ephemeris.getTransitUT(dateRangeValidator, iterJd, searchEndJd));
+                            ephemeris.getTransitUT(search, iterJd, searchEndJd));
                     if (iterJd > endJd) {
                         break;
                     }
-                    zodiacSegmentMap.put(JulianDay.toDate(iterJd), boundary);
+                    crossings.put(JulianDay.toDate(iterJd), boundary);
                 }
-            } catch (SwissephException e) {
+            } catch (SwissephException ignored) {
             }
         }
 
-        Segment prevSegment1 = null;
+        Segment previousSegment = null;
         // The TreeSet walks crossings in time order. Each segment ends at the next one's start,
         // and the last keeps rangeEnd. Time before the first crossing has no segment.
-        for (Date zodiacDate1 : new TreeSet<Date>(zodiacSegmentMap.keySet())) {
+        for (Date crossingDate : new TreeSet<Date>(crossings.keySet())) {
             Segment zodiacSegment = new Segment();
             // Dividing the boundary by 30 gives the sign index, so 95° would give 3.
-            int zodiacIndex = (int) (zodiacSegmentMap.get(zodiacDate1) / 30.0);
+            int zodiacIndex = (int) (crossings.get(crossingDate) / 30.0);
             zodiacSegment.name = (String) EvtetorCalc.constants.getZodiacList().get(zodiacIndex);
-            Long startTime1End = zodiacSegment.startTime = zodiacDate1.getTime();
+            Long crossingMillis = zodiacSegment.startTime = crossingDate.getTime();
             zodiacSegment.baseValue = zodiacIndex;
-            if (prevSegment1 != null) {
-                prevSegment1.endTime = startTime1End;
+            if (previousSegment != null) {
+                previousSegment.endTime = crossingMillis;
             }
-            displacement_1.addSegment(zodiacSegment);
-            zodiacSegment.endTime = nextData.endMillis;
-            prevSegment1 = zodiacSegment;
+            timeline.addSegment(zodiacSegment);
+            zodiacSegment.endTime = data.endMillis;
+            previousSegment = zodiacSegment;
         }
 
-        return displacement_1;
+        return timeline;
     }
 
     public static Window2 intersectThree(Segment timeSegment1, Segment timeSegment2,
@@ -433,7 +430,7 @@ public abstract class EventUtils {
             LocationInfo info) {
         Position position = info.position;
         int discFlag = info.discRule.getDiscFlag();
-        double[] eventSet = new double[]{position.longitude, position.latitude, 0.0};
+        double[] geoPos = new double[]{position.longitude, position.latitude, 0.0};
 
         // date is expected at the start of a day, because every clamping bound below is measured
         // from it.
@@ -441,16 +438,16 @@ public abstract class EventUtils {
         long nextDayTimestamp = midnightTimestamp + 86400000L;
         long nextDayPlus48h = midnightTimestamp + 172800000L;
 
-        long correctedTimestamp = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(date), ephemeris, eventSet);
+        long sunriseTimestamp = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(date), ephemeris, geoPos);
         // The sunrise must fall within [midnight, midnight + 24 h). Otherwise midnight itself is
         // used as the sunrise.
-        if (correctedTimestamp >= nextDayTimestamp || correctedTimestamp < midnightTimestamp) {
-            correctedTimestamp = midnightTimestamp;
+        if (sunriseTimestamp >= nextDayTimestamp || sunriseTimestamp < midnightTimestamp) {
+            sunriseTimestamp = midnightTimestamp;
         }
 
         // The sunset is searched from the sunrise just found and kept within [midnight, midnight +
         // 24 h]. Outside that range the next midnight is used.
-        long sunsetTimestamp = EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(new Date(correctedTimestamp)), ephemeris, eventSet);
+        long sunsetTimestamp = EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(new Date(sunriseTimestamp)), ephemeris, geoPos);
         if (sunsetTimestamp > nextDayTimestamp || sunsetTimestamp < midnightTimestamp) {
             sunsetTimestamp = nextDayTimestamp;
         }
@@ -458,12 +455,12 @@ public abstract class EventUtils {
         // The next sunrise is searched from the sunset. Outside [midnight + 24 h, midnight + 48 h)
         // it becomes one millisecond past the next midnight, which keeps it after any clamped
         // sunset.
-        long nextSunriseTimestamp = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(sunsetTimestamp)), ephemeris, eventSet);
+        long nextSunriseTimestamp = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(sunsetTimestamp)), ephemeris, geoPos);
         if (nextSunriseTimestamp >= nextDayPlus48h || nextSunriseTimestamp < nextDayTimestamp) {
             nextSunriseTimestamp = midnightTimestamp + 86400000L + 1;
         }
 
-        long resultTimestamp = correctedTimestamp;
+        long resultTimestamp = sunriseTimestamp;
         switch (info.eventRule) {
             case SUNRISE:
                 break;
@@ -472,7 +469,7 @@ public abstract class EventUtils {
                 break;
             case MID_DAY:
                 // MID_DAY example: sunrise 06:00 and sunset 18:00 give 12:00.
-                resultTimestamp = (long) ((sunsetTimestamp - correctedTimestamp) * 1.0 / 2.0 + correctedTimestamp);
+                resultTimestamp = (long) ((sunsetTimestamp - sunriseTimestamp) * 1.0 / 2.0 + sunriseTimestamp);
                 break;
             case MID_NIGHT:
                 // MID_NIGHT example: sunset 18:00 and next sunrise 06:00 give 00:00.
@@ -481,7 +478,7 @@ public abstract class EventUtils {
             case POST_NOON:
                 // POST_NOON example: sunrise 06:00 and sunset 18:00 give 06:00 + 12 h × 3/5 =
                 // 13:12.
-                resultTimestamp = (long) ((sunsetTimestamp - correctedTimestamp) * 3.0 / 5.0 + correctedTimestamp);
+                resultTimestamp = (long) ((sunsetTimestamp - sunriseTimestamp) * 3.0 / 5.0 + sunriseTimestamp);
                 break;
             case NEXT_SUNRISE:
                 resultTimestamp = nextSunriseTimestamp;
@@ -501,43 +498,43 @@ public abstract class EventUtils {
             LocationInfo settings) throws PunchCoreException {
         // Synchronized because the three tasks may add concurrently. The order of events in the
         // result is not fixed when they run in parallel.
-        List arrayList = Collections.synchronizedList(new ArrayList<>());
+        List events = Collections.synchronizedList(new ArrayList<>());
 
-        AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+        AtomicBoolean failed = new AtomicBoolean(false);
         // parallelEnabled is read once, so the latch and the run mode cannot disagree if the flag
         // changes mid-call.
         boolean parallel = parallelEnabled;
         // One count per task below; serial runs need no latch.
-        CountDownLatch countDownLatch = parallel ? new CountDownLatch(3) : null;
+        CountDownLatch latch = parallel ? new CountDownLatch(3) : null;
 
         q_2 task = new q_2(startDate, endDate, settings, parallel,
-                arrayList);
-        ParallelTask parallelTask = new ParallelTask(task, taskErrorHandler, countDownLatch,
-                atomicBoolean);
+                events);
+        ParallelTask parallelTask = new ParallelTask(task, taskErrorHandler, latch,
+                failed);
 
-        SpanTask action = new SpanTask();
-        action.events = arrayList;
-        action.start = startDate;
-        action.end = endDate;
-        action.info = settings;
-        ParallelTask parallelTask2 = new ParallelTask(action, taskErrorHandler, countDownLatch,
-                atomicBoolean);
+        SpanTask spanTask = new SpanTask();
+        spanTask.events = events;
+        spanTask.start = startDate;
+        spanTask.end = endDate;
+        spanTask.info = settings;
+        ParallelTask parallelTask2 = new ParallelTask(spanTask, taskErrorHandler, latch,
+                failed);
 
-        CollectTask collectTask = new CollectTask(arrayList,
+        CollectTask collectTask = new CollectTask(events,
                 startDate, endDate, settings);
         ParallelTask parallelTask3 = new ParallelTask(collectTask,
-                taskErrorHandler, countDownLatch, atomicBoolean);
+                taskErrorHandler, latch, failed);
 
         List<ParallelTask> taskList = Arrays.asList(parallelTask, parallelTask2, parallelTask3);
 
         if (parallel) {
             EventUtils.executeAll(taskList, taskErrorHandler);
             try {
-                countDownLatch.await();
+                latch.await();
             } catch (InterruptedException e) {
                 // Interruption sets the same flag that is shared with the three tasks, so the call
                 // throws below.
-                atomicBoolean.set(true);
+                failed.set(true);
             }
         } else {
             // In serial mode the tasks run one after another on the calling thread.
@@ -545,37 +542,37 @@ public abstract class EventUtils {
                 taskItem.run();
             }
         }
-        if (atomicBoolean.get()) {
+        if (failed.get()) {
             throw new PunchCoreException("ES_gE");
         }
-        return arrayList;
+        return events;
     }
 
-    public static HashMap groupEventsByDay(Date orginalStartDate,
-            Date orginalEndDate, LocationInfo settings) throws PunchCoreException {
-        HashMap<Integer, Set<Event>> returnTreeMap = new HashMap<Integer, Set<Event>>();
-        Date finalStartDate = DateFormatter.getDayStart(orginalStartDate, settings.timeZone);
-        Date finalEndtDate = DateFormatter.getDayEnd(orginalEndDate, settings.timeZone);
+    public static HashMap groupEventsByDay(Date startDate,
+            Date endDate, LocationInfo settings) throws PunchCoreException {
+        HashMap<Integer, Set<Event>> eventsByDay = new HashMap<Integer, Set<Event>>();
+        Date rangeStart = DateFormatter.getDayStart(startDate, settings.timeZone);
+        Date rangeEnd = DateFormatter.getDayEnd(endDate, settings.timeZone);
         // One bucket per local day, keyed by the day's start, so that 23 h and 25 h days and an
         // event at a midnight each land on their own day.
         HashMap<Long, Integer> dayKeys = new HashMap<Long, Integer>();
-        int hdDiff = 0;
-        for (Date day = finalStartDate; day.before(finalEndtDate); day = DateFormatter.addDays(day, settings.timeZone, 1)) {
-            dayKeys.put(day.getTime(), hdDiff);
-            returnTreeMap.put(hdDiff++, new TreeSet<Event>());
+        int dayIndex = 0;
+        for (Date day = rangeStart; day.before(rangeEnd); day = DateFormatter.addDays(day, settings.timeZone, 1)) {
+            dayKeys.put(day.getTime(), dayIndex);
+            eventsByDay.put(dayIndex++, new TreeSet<Event>());
         }
-        for (Event event : (List<Event>) EventUtils.collectEvents(finalStartDate, finalEndtDate, settings)) {
+        for (Event event : (List<Event>) EventUtils.collectEvents(rangeStart, rangeEnd, settings)) {
             // Events outside the days get no key and are skipped.
-            Integer myKey = dayKeys.get(DateFormatter.getDayStart(event.getDate(), settings.timeZone).getTime());
-            if (myKey == null)
+            Integer dayKey = dayKeys.get(DateFormatter.getDayStart(event.getDate(), settings.timeZone).getTime());
+            if (dayKey == null)
                 continue;
-            Set<Event> tsEvent = returnTreeMap.get(myKey);
-            if (tsEvent == null)
+            Set<Event> dayEvents = eventsByDay.get(dayKey);
+            if (dayEvents == null)
                 continue;
             // Each day's events sit in a TreeSet, so two events that compare equal keep only one.
-            tsEvent.add(event);
+            dayEvents.add(event);
         }
-        return returnTreeMap;
+        return eventsByDay;
     }
 
     public static String formatMonthName(int[] monthData) {
@@ -645,68 +642,68 @@ public abstract class EventUtils {
      * A null timeline is skipped and its field stays null. A supplied timeline with no segment at
      * timestamp makes the whole result null.
      */
-    public static Triple buildCombined(Long timestamp, SegmentTimeline timelineContext,
-            SegmentTimeline activeTimeline, SegmentTimeline tithi) {
-        Segment node3 = null;
-        if (timelineContext != null) {
-            node3 = timelineContext.findSegment(timestamp, false);
+    public static Triple buildCombined(Long timestamp, SegmentTimeline weekdays,
+            SegmentTimeline tithis, SegmentTimeline nakshatras) {
+        Segment weekday = null;
+        if (weekdays != null) {
+            weekday = weekdays.findSegment(timestamp, false);
+        }
+        Segment tithi = null;
+        if (tithis != null) {
+            tithi = tithis.findSegment(timestamp, true);
         }
         Segment nakshatra = null;
-        if (activeTimeline != null) {
-            nakshatra = activeTimeline.findSegment(timestamp, true);
+        if (nakshatras != null) {
+            nakshatra = nakshatras.findSegment(timestamp, true);
         }
-        Segment yogaNode = null;
-        if (tithi != null) {
-            yogaNode = tithi.findSegment(timestamp, true);
-        }
-        if (node3 == null && timelineContext != null || nakshatra == null
-                && activeTimeline != null || yogaNode == null && tithi != null) {
+        if (weekday == null && weekdays != null || tithi == null
+                && tithis != null || nakshatra == null && nakshatras != null) {
             return null;
         }
-        Triple employeeCheckIn = new Triple();
-        employeeCheckIn.target = node3;
-        employeeCheckIn.entry = nakshatra;
-        employeeCheckIn.owner = yogaNode;
-        return employeeCheckIn;
+        Triple combined = new Triple();
+        combined.target = weekday;
+        combined.entry = tithi;
+        combined.owner = nakshatra;
+        return combined;
     }
 
-    public static SnapshotValues buildSnapshot(Long timestamp, SegmentTimeline timelineContext,
-            SegmentTimeline activeTimeline, SegmentTimeline tithi, SegmentTimeline calcDetails) {
-        Segment startNode = null;
-        if (timelineContext != null) {
-            startNode = timelineContext.findSegment(timestamp, false);
+    public static SnapshotValues buildSnapshot(Long timestamp, SegmentTimeline weekdays,
+            SegmentTimeline tithis, SegmentTimeline nakshatras, SegmentTimeline signs) {
+        Segment weekday = null;
+        if (weekdays != null) {
+            weekday = weekdays.findSegment(timestamp, false);
+        }
+        Segment tithi = null;
+        if (tithis != null) {
+            tithi = tithis.findSegment(timestamp, true);
         }
         Segment nakshatra = null;
-        if (activeTimeline != null) {
-            nakshatra = activeTimeline.findSegment(timestamp, true);
+        if (nakshatras != null) {
+            nakshatra = nakshatras.findSegment(timestamp, true);
         }
-        Segment yogaNode = null;
-        if (tithi != null) {
-            yogaNode = tithi.findSegment(timestamp, true);
-        }
-        Segment endNode = null;
-        if (calcDetails != null) {
-            endNode = calcDetails.findSegment(timestamp, false);
+        Segment sign = null;
+        if (signs != null) {
+            sign = signs.findSegment(timestamp, false);
         }
         // Same rule as buildCombined, applied over four timelines.
-        if (startNode == null && timelineContext != null || nakshatra == null
-                && activeTimeline != null || yogaNode == null && tithi != null
-                || endNode == null && calcDetails != null) {
+        if (weekday == null && weekdays != null || tithi == null
+                && tithis != null || nakshatra == null && nakshatras != null
+                || sign == null && signs != null) {
             return null;
         }
-        SnapshotValues startTime1 = new SnapshotValues();
-        startTime1.weekdayIndex = startNode != null ? Integer.valueOf(startNode.baseValue) : null;
-        startTime1.tithiIndex = nakshatra != null ? Integer.valueOf(nakshatra.getValue()) : null;
+        SnapshotValues values = new SnapshotValues();
+        values.weekdayIndex = weekday != null ? Integer.valueOf(weekday.baseValue) : null;
+        values.tithiIndex = tithi != null ? Integer.valueOf(tithi.getValue()) : null;
         // A skipped segment uses its overrideValue, which must then be non-null; any other segment
         // uses fixedValue.
-        startTime1.pakshaIndex = nakshatra != null ? Integer.valueOf(nakshatra.skipped.booleanValue() ? nakshatra.overrideValue.intValue() : nakshatra.fixedValue) : null;
-        startTime1.nakshatraIndex = yogaNode != null ? Integer.valueOf(yogaNode.getValue()) : null;
-        startTime1.signIndex = endNode != null ? Integer.valueOf(endNode.baseValue) : null;
-        return startTime1;
+        values.pakshaIndex = tithi != null ? Integer.valueOf(tithi.skipped.booleanValue() ? tithi.overrideValue.intValue() : tithi.fixedValue) : null;
+        values.nakshatraIndex = nakshatra != null ? Integer.valueOf(nakshatra.getValue()) : null;
+        values.signIndex = sign != null ? Integer.valueOf(sign.baseValue) : null;
+        return values;
     }
 
-    public static void fillTimeSlot(String period, RiseSetEvent event, int day,
-            EventSpan allocatedVacation, TimeZone timeZone, Date date) {
+    public static void fillTimeSlot(String period, RiseSetEvent event, int weekday,
+            EventSpan span, TimeZone timeZone, Date date) {
         // The day is split into eighths, and the weekday's index picks one. A 12 h day gives 90
         // min parts, so index 3 starts 4 h 30 min after the rise.
         long periodLength = (long) ((double) event.dayLength / 8.0);
@@ -722,12 +719,12 @@ public abstract class EventUtils {
         } else if ("f_y_d".equals(period)) {
             indexMap = EvtetorCalc.constants.getYaIndexMap();
         }
-        long startTime = eventStart + periodLength * (long) ((Integer) indexMap.get(day));
+        long startTime = eventStart + periodLength * (long) ((Integer) indexMap.get(weekday));
         long endTime = startTime + periodLength;
-        allocatedVacation.start = new Date(startTime);
-        allocatedVacation.end = new Date(endTime);
-        allocatedVacation.duration = new Date(periodLength).getTime();
-        allocatedVacation.timeZone = timeZone;
+        span.start = new Date(startTime);
+        span.end = new Date(endTime);
+        span.duration = periodLength;
+        span.timeZone = timeZone;
     }
 
     /**
