@@ -73,42 +73,42 @@ public final class TithiEventTask implements CoreTask
             // zone, so tithis that start before it or end after it are still checked.
             final Date addDays = DateFormatter.addDays((Date) result.D, timeZone, -3);
             final Date addDays2 = DateFormatter.addDays((Date) result.E, timeZone, 3);
-            final double[] gsLongLat = { position.longitude, position.latitude, 0.0 };
+            final double[] geoPos = { position.longitude, position.latitude, 0.0 };
             // The set is sorted and has no duplicates. It is iterated twice below in the same
             // order, so the n-th date pair from findDatePairs belongs to the n-th name.
-            final TreeSet<String> set = new TreeSet<String>();
+            final TreeSet<String> names = new TreeSet<String>();
             for (final String name : (Set<String>) EvtetorCalc2.eventMetaMap.keySet()) {
                 if (name.startsWith(prefix)) {
-                    set.add(name);
+                    names.add(name);
                 }
             }
-            final ArrayList<Double> list3 = new ArrayList<Double>();
-            for (final String name : set) {
-                list3.add((Double) EvtetorCalc2.cacheMap.get(name));
+            final ArrayList<Double> angles = new ArrayList<Double>();
+            for (final String name : names) {
+                angles.add((Double) EvtetorCalc2.cacheMap.get(name));
             }
-            // Expects one start/end Date pair per entry of list3, in the same order.
-            final ArrayList datePairs = EvtetorCalc.findDatePairs(new JulianDay((double) startJd), list3, ephemeris, ayana);
-            int n2 = 0;
-            for (final String str : set) {
-                final Date[] item = (Date[]) datePairs.get(n2++);
-                final Date date = item[0];
-                final Date date2 = item[1];
+            // Expects one start/end Date pair per entry of angles, in the same order.
+            final ArrayList datePairs = EvtetorCalc.findDatePairs(new JulianDay(startJd), angles, ephemeris, ayana);
+            int pairIndex = 0;
+            for (final String key : names) {
+                final Date[] pair = (Date[]) datePairs.get(pairIndex++);
+                final Date tithiStart = pair[0];
+                final Date tithiEnd = pair[1];
                 // Keep only tithis overlapping the padded request range
-                if (date.getTime() <= addDays2.getTime() && date2.getTime() >= addDays.getTime()) {
-                    final EventMetaDataList metaList = (EventMetaDataList) EvtetorCalc2.eventMetaMap.get(str);
+                if (tithiStart.getTime() <= addDays2.getTime() && tithiEnd.getTime() >= addDays.getTime()) {
+                    final EventMetaDataList metaList = (EventMetaDataList) EvtetorCalc2.eventMetaMap.get(key);
                     // date3 and date4 are the event times on the tithi's start day and on the day
                     // after, counted from local midnight.
-                    final Date startOfDay = DateFormatter.getDayStart(date, timeZone);
+                    final Date startOfDay = DateFormatter.getDayStart(tithiStart, timeZone);
                     final JulianDay julianDay = DateFormatter.toJulianDay(startOfDay);
-                    final Date date3 = new Date(EvtetorCalc.findEventMillis(discFlag, julianDay, ephemeris, gsLongLat));
-                    final Date date4 = new Date(EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(DateFormatter.addDays(startOfDay, timeZone, 1)), ephemeris, gsLongLat));
+                    final Date date3 = new Date(EvtetorCalc.findEventMillis(discFlag, julianDay, ephemeris, geoPos));
+                    final Date date4 = new Date(EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(DateFormatter.addDays(startOfDay, timeZone, 1)), ephemeris, geoPos));
                     Date date5;
                     Date date6;
                     // Alternate times are computed only when the metadata calls for them.
                     // Otherwise result.a receives null for both.
                     if (metaList.hasSpecial() || metaList.hasPvFlag()) {
-                        date5 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date3), ephemeris, gsLongLat));
-                        date6 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date4), ephemeris, gsLongLat));
+                        date5 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date3), ephemeris, geoPos));
+                        date6 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date4), ephemeris, geoPos));
                     }
                     else {
                         date6 = (date5 = null);
@@ -118,7 +118,7 @@ public final class TithiEventTask implements CoreTask
                         // Locking on EvtetorCalc.class serializes this call with other users of
                         // that lock, such as TransitCalculator.
                         synchronized (EvtetorCalc.class) {
-                            eventDate = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris, julianDay, gsLongLat, Ephemeris.RISE, discFlag);
+                            eventDate = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris, julianDay, geoPos, Ephemeris.RISE, discFlag);
                         }
                     }
                     else {
@@ -127,11 +127,11 @@ public final class TithiEventTask implements CoreTask
                     for (final EventMetaData md : metaList.getList()) {
                         final Event event = new Event();
                         event.setTimeZone(timeZone);
-                        event.setKey(str);
-                        event.setNote("Tithi:&nbsp;&nbsp;<b>" + DateFormatter.formatTime(date, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>&nbsp;&nbsp;to&nbsp;&nbsp;<b>" + DateFormatter.formatTime(date2, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>");
+                        event.setKey(key);
+                        event.setNote("Tithi:&nbsp;&nbsp;<b>" + DateFormatter.formatTime(tithiStart, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>&nbsp;&nbsp;to&nbsp;&nbsp;<b>" + DateFormatter.formatTime(tithiEnd, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>");
                         event.setEventInfoList(EvtetorCalc2.parseEventInfoList(md.getEventNames()));
-                        event.setStartDate(date);
-                        event.setEndDate(date2);
+                        event.setStartDate(tithiStart);
+                        event.setEndDate(tithiEnd);
                         // Each metadata entry yields its own Event, which is kept only when
                         // result.a returns non-null.
                         if (result.a(event, md, date3, date5, date4, date6, eventDate) != null) {

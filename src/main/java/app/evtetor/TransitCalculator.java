@@ -12,7 +12,6 @@ import ephemeris.JulianDay;
 import util.DateFormatter;
 
 import java.math.BigDecimal;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
@@ -23,7 +22,7 @@ public final class TransitCalculator
     public static final BigDecimal DEG_0;
     public static final BigDecimal DEG_120;
     /**
-     * Read here as a Position (a), a TimeZone (b), an EpAyana (f) and a DiscRule (g).
+     * Read here for its position, time zone, ayana and disc rule.
      */
     public final LocationInfo config;
     public final Date endDate;
@@ -74,17 +73,17 @@ public final class TransitCalculator
     
     /**
      * Adds the event only when date falls within startDate..endDate inclusive. The note shows
-     * date2, not date.
+     * transitDate, not date.
      */
-    public final void addSunTransit(final Date date, final String key, final Date date2, final ArrayList list) {
+    public final void addSunTransit(final Date date, final String key, final Date transitDate, final ArrayList list) {
         if (DateFormatter.isAfterOrEqual(date, this.startDate) && DateFormatter.isBeforeOrEqual(date, this.endDate)) {
-            final TimeZone timezone = this.config.timeZone;
+            final TimeZone timeZone = this.config.timeZone;
             final Event transit = new Event();
-            transit.setTimeZone(timezone);
+            transit.setTimeZone(timeZone);
             transit.setDate(date);
             transit.setKey(key);
             transit.setEventInfoList(EvtetorCalc2.parseEventInfoList(EvtetorCalc2.getEventNames(key)));
-            transit.setNote("Sun transit on <b>" + DateFormatter.formatTime(date2, "MMM dd h:mm a", timezone) + "</b>");
+            transit.setNote("Sun transit on <b>" + DateFormatter.formatTime(transitDate, "MMM dd h:mm a", timeZone) + "</b>");
             list.add(transit);
         }
     }
@@ -105,13 +104,11 @@ public final class TransitCalculator
         synchronized (EvtetorCalc.class) {
             startJd = EvtetorCalc.getOffsetLongitude(julianDay, startLongitude, ephemeris, epAyana, 1);
         }
-        final Date a = new JulianDay(DateFormatter.toDouble(startJd)).toDate();
-        final Date a2 = new JulianDay(DateFormatter.toDouble(EvtetorCalc.getLongitudeDefault(julianDay, EventUtils.wrap27(22) * 13.333333, ephemeris, epAyana))).toDate();
-        final AbstractMap.SimpleEntry<Date, Date> simpleEntry = new AbstractMap.SimpleEntry<Date, Date>(a, a2);
-        final Date date2 = simpleEntry.getKey();
-        final JulianDay julianDay3 = DateFormatter.toJulianDay(date2);
-        final double[] gsLongLat = { position.longitude, position.latitude, 0.0 };
-        final long eventMillis = EvtetorCalc.findEventMillis(config.discRule.getDiscFlag(), julianDay3, ephemeris, gsLongLat);
-        return new Date(eventMillis).after(simpleEntry.getValue()) ? date2 : EventUtils.getAdjustedEventTime(date2, ephemeris, this.config);
+        final Date spanStart = new JulianDay(DateFormatter.toDouble(startJd)).toDate();
+        final Date nextSpanStart = new JulianDay(DateFormatter.toDouble(EvtetorCalc.getLongitudeDefault(julianDay, EventUtils.wrap27(22) * 13.333333, ephemeris, epAyana))).toDate();
+        final JulianDay spanStartDay = DateFormatter.toJulianDay(spanStart);
+        final double[] geoPos = { position.longitude, position.latitude, 0.0 };
+        final long eventMillis = EvtetorCalc.findEventMillis(config.discRule.getDiscFlag(), spanStartDay, ephemeris, geoPos);
+        return new Date(eventMillis).after(nextSpanStart) ? spanStart : EventUtils.getAdjustedEventTime(spanStart, ephemeris, this.config);
     }
 }
