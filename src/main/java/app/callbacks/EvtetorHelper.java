@@ -121,7 +121,7 @@ public abstract class EvtetorHelper {
      * settings. The steps below depend on earlier ones having filled in the tables and details.
      */
     public static TaggedHolder buildDayInfo(final Date date, LocationInfo dayInput) {
-        Ephemeris auxCalculator = EvtetorCalc2.acquireCalculator();
+        Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         DayComputation ctx = new DayComputation();
         ctx.date = date;
         ctx.calendarInfo = dayInput;
@@ -135,8 +135,8 @@ public abstract class EvtetorHelper {
         ctx.nextDay = nextDay;
         ctx.previousDay = previousDay;
         DateFormatter.toJulianDay(nextDay);
-        ctx.sunPosition = EvtetorCalc.getSunPosition(epAyana, julianDate, auxCalculator);
-        ctx.moonPosition = EvtetorCalc.getMoonPosition(epAyana, julianDate, auxCalculator);
+        ctx.sunPosition = EvtetorCalc.getSunPosition(epAyana, julianDate, ephemeris);
+        ctx.moonPosition = EvtetorCalc.getMoonPosition(epAyana, julianDate, ephemeris);
         // Whole 30-degree signs: a longitude of 75.4 gives 2. This assumes the longitude lies in
         // [0, 360).
         ctx.moonSign = (int) (ctx.moonPosition[0] / 30.0);
@@ -150,10 +150,10 @@ public abstract class EvtetorHelper {
         DateFormatter.toJulianDay(new Date(ctx.nextDayStart));
         ctx.nextDayEnd = DateFormatter.getDayEnd(nextDay, timeZone).getTime();
         DateFormatter.toJulianDay(new Date(ctx.nextDayEnd));
-        ctx.sunStartLongitude = EvtetorCalc.getSunPosition(epAyana, dayStartJulian, auxCalculator)[0];
-        ctx.sunEndLongitude = EvtetorCalc.getSunPosition(epAyana, dayEndJulian, auxCalculator)[0];
-        ctx.moonStartLongitude = EvtetorCalc.getMoonPosition(epAyana, dayStartJulian, auxCalculator)[0];
-        ctx.moonEndLongitude = EvtetorCalc.getMoonPosition(epAyana, dayEndJulian, auxCalculator)[0];
+        ctx.sunStartLongitude = EvtetorCalc.getSunPosition(epAyana, dayStartJulian, ephemeris)[0];
+        ctx.sunEndLongitude = EvtetorCalc.getSunPosition(epAyana, dayEndJulian, ephemeris)[0];
+        ctx.moonStartLongitude = EvtetorCalc.getMoonPosition(epAyana, dayStartJulian, ephemeris)[0];
+        ctx.moonEndLongitude = EvtetorCalc.getMoonPosition(epAyana, dayEndJulian, ephemeris)[0];
         double ayanamsa;
         // Held on EvtetorCalc.class so this calculator call runs one thread at a time with any
         // other code locking the same class. Only NIRAYANA gets a value; the other ayana uses 0.
@@ -161,14 +161,14 @@ public abstract class EvtetorHelper {
         synchronized (EvtetorCalc.class) {
             if (epAyana == EpAyana.NIRAYANA) {
                 double julianDayNumber = julianDate.jd;
-                ayanamsa = auxCalculator.getAyanamsa(JulianDay.deltaT(julianDayNumber) + julianDayNumber);
+                ayanamsa = ephemeris.getAyanamsa(JulianDay.deltaT(julianDayNumber) + julianDayNumber);
             } else {
                 ayanamsa = 0.0;
             }
         }
 
         ctx.ayanamsa = ayanamsa;
-        ctx.siderealLongitude = EvtetorCalc.getSiderealLongitude(auxCalculator, julianDate, position, epAyana);
+        ctx.siderealLongitude = EvtetorCalc.getSiderealLongitude(ephemeris, julianDate, position, epAyana);
         LocationInfo input = ctx.calendarInfo;
         Position locPos = input.position;
         double altitude = 0.0;
@@ -181,14 +181,14 @@ public abstract class EvtetorHelper {
         long dayStart = ctx.startMillis;
         // Sunrise counts only if it falls within 24 hours after the day start. Otherwise
         // ctx.sunrise stays unset, for example on a day with no rise.
-        long sunriseTime = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(dayStart)), auxCalculator, locationArray);
+        long sunriseTime = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(dayStart)), ephemeris, locationArray);
         long sunriseOffset = sunriseTime - dayStart;
         if (sunriseOffset > 0L && sunriseOffset < 86400000L) {
             JulianDay sunriseJulian = DateFormatter.toJulianDay(new Date(sunriseTime));
             ctx.sunrise = sunriseTime;
             ctx.sunriseJulian = sunriseJulian;
-            EvtetorCalc.getSunPosition(ctx.calendarInfo.ayana, sunriseJulian, auxCalculator);
-            long sunsetTime = EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(new Date(sunriseTime)), auxCalculator, locationArray);
+            EvtetorCalc.getSunPosition(ctx.calendarInfo.ayana, sunriseJulian, ephemeris);
+            long sunsetTime = EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(new Date(sunriseTime)), ephemeris, locationArray);
             // Sunset is kept only if it comes before the day end by less than a day. A set after
             // the day end leaves ctx.sunset unset.
             long sunsetOffset = ctx.endMillis - sunsetTime;
@@ -201,14 +201,14 @@ public abstract class EvtetorHelper {
         // change day the search starts an hour off local midnight, and the window check is
         // measured from that shifted instant.
         long tomorrowStart = ctx.nextDayStart;
-        long tomorrowSunrise = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(tomorrowStart)), auxCalculator, locationArray);
+        long tomorrowSunrise = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(tomorrowStart)), ephemeris, locationArray);
         long tomorrowOffset = tomorrowSunrise - tomorrowStart;
         if (tomorrowOffset > 0L && tomorrowOffset < 86400000L) {
             ctx.nextSunrise = tomorrowSunrise;
         }
 
         long yesterdayStart = DateFormatter.getDayStart(previousDay, timeZone).getTime();
-        long yesterdaySunrise = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(yesterdayStart)), auxCalculator, locationArray);
+        long yesterdaySunrise = EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(new Date(yesterdayStart)), ephemeris, locationArray);
         long yesterdayOffset = yesterdaySunrise - yesterdayStart;
         if (yesterdayOffset > 0L && yesterdayOffset < 86400000L) {
             ctx.previousSunrise = yesterdaySunrise;
@@ -234,21 +234,21 @@ public abstract class EvtetorHelper {
         JulianDay planetJulian = ctx.julianDate;
         EpAyana ayana = ctx.calendarInfo.ayana;
         for (Planet planet : Planet.nonLuminaries()) {
-            almanac.positions.put(planet, EventUtils.formatZodiacHtml(EvtetorCalc.getPlanetPosition(planet, auxCalculator, planetJulian, ayana), planet.isNode()));
-            almanac.transitions.put(planet, EvtetorCalc2.zodiacTransition(EvtetorCalc.getPlanetPosition(planet, auxCalculator, ctx.startJd, ayana)[0], EvtetorCalc.getPlanetPosition(planet, auxCalculator, ctx.endJd, ayana)[0], ctx.startMillis, ctx.endMillis));
+            almanac.positions.put(planet, EventUtils.formatZodiacHtml(EvtetorCalc.getPlanetPosition(planet, ephemeris, planetJulian, ayana), planet.isNode()));
+            almanac.transitions.put(planet, EvtetorCalc2.zodiacTransition(EvtetorCalc.getPlanetPosition(planet, ephemeris, ctx.startJd, ayana)[0], EvtetorCalc.getPlanetPosition(planet, ephemeris, ctx.endJd, ayana)[0], ctx.startMillis, ctx.endMillis));
         }
 
         // first holds the tables, second the day details and third the almanac. Later steps read
         // them back through these slots.
         TaggedHolder taggedHolder = new TaggedHolder(8, false);
         taggedHolder.third = almanac;
-        taggedHolder.first = EvtetorCalc2.buildEvtetor(ctx, almanac, auxCalculator);
-        taggedHolder.second = EventUtils.buildDayDetails(ctx, auxCalculator);
+        taggedHolder.first = EvtetorCalc2.buildEvtetor(ctx, almanac, ephemeris);
+        taggedHolder.second = EventUtils.buildDayDetails(ctx, ephemeris);
         DayDetails details = (DayDetails) taggedHolder.second;
         EvtetorTables tables = (EvtetorTables) taggedHolder.first;
         // The calculator is handed back here. Every calculator call in this method must stay above
         // this line.
-        EvtetorCalc2.releaseCalculator(auxCalculator);
+        EvtetorCalc2.releaseCalculator(ephemeris);
         RiseSetEvent todayEvent = details.sun;
         RiseSetEvent nextEvent = details.nextDayEvent;
         RiseSetEvent previousEvent = details.previousDayEvent;
@@ -301,7 +301,7 @@ public abstract class EvtetorHelper {
         tables.chandraPower = rasiTimeline;
         nakshatras = tables.nakshatras;
 
-        DataHolder karanaHolder = new DataHolder(11, false);
+        DataHolder amritHolder = new DataHolder(11, false);
         double amFirstIndex = nakshatras.minValue;
         double amLastIndex = nakshatras.maxValue;
         // The rate is index units per millisecond, on the basis that the start and end indices
@@ -312,7 +312,7 @@ public abstract class EvtetorHelper {
         long amRangeStart = nakshatras.start;
         long amRangeEnd = nakshatras.end;
         int amLast = (int) amLastIndex;
-        ArrayList<EventSpan> karanaList = new ArrayList<EventSpan>();
+        ArrayList<EventSpan> amritList = new ArrayList<EventSpan>();
         for (int index = (int) amFirstIndex; index <= amLast; index++) {
             int next = index + 1;
             double current = index;
@@ -339,12 +339,12 @@ public abstract class EvtetorHelper {
                 eventSpan.end = new Date(entryEnd);
                 eventSpan.duration = duration;
                 eventSpan.timeZone = nakshatras.timeZone;
-                karanaList.add(eventSpan);
+                amritList.add(eventSpan);
             }
         }
 
-        karanaHolder.payload = karanaList;
-        details.amritKalam = karanaHolder;
+        amritHolder.payload = amritList;
+        details.amritKalam = amritHolder;
 
         DataHolder vyHolder = new DataHolder(11, false);
         double vyFirstIndex = nakshatras.minValue;
@@ -387,10 +387,10 @@ public abstract class EvtetorHelper {
         LabelledSnapshot moonTransition = (LabelledSnapshot) almanac.transitions.get(Planet.MOON);
         if (moonTransition != null) {
             Snapshot snapshot = moonTransition.snapshot;
-            int planetIndex = snapshot.signBefore;
+            int signIndex = snapshot.signBefore;
             // The window is centred on the moon's change time and only uses the index it starts
             // the day in. It needs a moon transition for the day.
-            if (EvtetorCalc.constants.getNakGandaList().contains(planetIndex)) {
+            if (EvtetorCalc.constants.getNakGandaList().contains(signIndex)) {
                 long time = snapshot.date.getTime();
                 NamedEvent namedEvent = new NamedEvent(false);
                 namedEvent.label = "Nakshatra";
@@ -408,8 +408,8 @@ public abstract class EvtetorHelper {
         // segment's end is never used.
         if (tithiSegments != null && tithiSegments.size() > 1) {
             for (int index = 0; index < tithiSegments.size() - 1; index++) {
-                int planetIndex = ((Segment) tithiSegments.get(index)).baseValue;
-                if (EvtetorCalc.constants.getTiGandaList().contains(planetIndex)) {
+                int tithiIndex = ((Segment) tithiSegments.get(index)).baseValue;
+                if (EvtetorCalc.constants.getTiGandaList().contains(tithiIndex)) {
                     Long segmentEnd = ((Segment) tithiSegments.get(index)).endTime;
                     NamedEvent namedEvent = new NamedEvent(false);
                     namedEvent.label = "Tithi";
@@ -430,15 +430,14 @@ public abstract class EvtetorHelper {
         todayEvent = details.sun;
         previousEvent = details.previousDayEvent;
         nextEvent = details.nextDayEvent;
-        CrossType risenAndSet = CrossType.RISEN_AND_SET;
         // Twilight spans are built only when today both rose and set, the previous day had a set
         // and the next day has a rise. Otherwise the night durations used below are not meaningful
         // and twilightPeriods is left unassigned.
-        if (todayEvent.crossType == risenAndSet) {
+        if (todayEvent.crossType == CrossType.RISEN_AND_SET) {
             CrossType previousType = previousEvent.crossType;
-            if (previousType == CrossType.ONLY_SET || previousType == risenAndSet) {
+            if (previousType == CrossType.ONLY_SET || previousType == CrossType.RISEN_AND_SET) {
                 CrossType nextType = nextEvent.crossType;
-                if (nextType == CrossType.ONLY_RISEN || nextType == risenAndSet) {
+                if (nextType == CrossType.ONLY_RISEN || nextType == CrossType.RISEN_AND_SET) {
                     TimeZone twilightZone = details.timeZone;
                     // One muhurta is a thirtieth of a duration. A 12-hour day gives 24 minutes.
                     long dayMuhurta = (long) (todayEvent.dayLength / 30.0);
@@ -515,16 +514,16 @@ public abstract class EvtetorHelper {
         avasas.timeZone = tithis.timeZone;
         Segment previousAvasa = null;
         for (Long boundary : (TreeSet<Long>) weekdayTithi) {
-            SnapshotValues vasaIndex = EventUtils.buildSnapshot(boundary, weekdays, tithis, null, null);
-            if (vasaIndex != null) {
+            SnapshotValues state = EventUtils.buildSnapshot(boundary, weekdays, tithis, null, null);
+            if (state != null) {
                 // The lookup goes paksha (third), then number (second), then weekday (first).
-                Avasa avasa = (Avasa) ((List) ((Map) EvtetorCalc.constants.getAvasaListMap().get((Integer) vasaIndex.pakshaIndex))
-                        .get((Integer) vasaIndex.tithiIndex)).get((Integer) vasaIndex.weekdayIndex);
+                Avasa avasa = (Avasa) ((List) ((Map) EvtetorCalc.constants.getAvasaListMap().get((Integer) state.pakshaIndex))
+                        .get((Integer) state.tithiIndex)).get((Integer) state.weekdayIndex);
                 Segment avasaSegment = new Segment();
                 avasaSegment.name = avasa.toString();
                 avasaSegment.startTime = boundary;
-                avasaSegment.baseValue = (Integer) vasaIndex.tithiIndex;
-                avasaSegment.fixedValue = (Integer) vasaIndex.pakshaIndex;
+                avasaSegment.baseValue = (Integer) state.tithiIndex;
+                avasaSegment.fixedValue = (Integer) state.pakshaIndex;
                 // Each segment ends where the next one begins, and the last one runs to the tithi
                 // end. A boundary with no index adds nothing and leaves the open segment running.
                 if (previousAvasa != null) {
@@ -549,14 +548,14 @@ public abstract class EvtetorHelper {
         Segment previousWeekdayEvent = null;
         eventLoop:
         for (Long boundary : (TreeSet<Long>) weekdayTithi) {
-            SnapshotValues vasaIndex = EventUtils.buildSnapshot(boundary, weekdays, tithis, null, null);
-            if (vasaIndex != null) {
-                int weekdayValue = (Integer) vasaIndex.weekdayIndex;
+            SnapshotValues state = EventUtils.buildSnapshot(boundary, weekdays, tithis, null, null);
+            if (state != null) {
+                int weekdayValue = (Integer) state.weekdayIndex;
                 // The key is the 1-based paksha and number, each two digits: paksha 0 with number
                 // 4 gives "01_05".
                 String eventKey = String.format(Locale.ENGLISH, "%02d_%02d",
-                        Integer.valueOf(((Integer) vasaIndex.pakshaIndex).intValue() + 1),
-                        Integer.valueOf(((Integer) vasaIndex.tithiIndex).intValue() + 1));
+                        Integer.valueOf(((Integer) state.pakshaIndex).intValue() + 1),
+                        Integer.valueOf(((Integer) state.tithiIndex).intValue() + 1));
                 Iterator iterator = EvtetorCalc2.eventList.iterator();
                 EventWeekdayMetaData metaData;
                 // This takes the first event with max range 1 whose key and weekday match. If
@@ -577,8 +576,8 @@ public abstract class EvtetorHelper {
                 eventSegment.name = title;
                 eventSegment.note = detail;
                 eventSegment.startTime = boundary;
-                eventSegment.baseValue = (Integer) vasaIndex.tithiIndex;
-                eventSegment.fixedValue = (Integer) vasaIndex.pakshaIndex;
+                eventSegment.baseValue = (Integer) state.tithiIndex;
+                eventSegment.fixedValue = (Integer) state.pakshaIndex;
                 if (previousWeekdayEvent != null) {
                     previousWeekdayEvent.endTime = boundary;
                 }
@@ -594,10 +593,10 @@ public abstract class EvtetorHelper {
 
         tables.weekdayEvents = weekdayEvents;
 
-        SegmentTimeline shnaTimeline = new SegmentTimeline();
-        shnaTimeline.start = nakshatras.start;
-        shnaTimeline.end = nakshatras.end;
-        shnaTimeline.timeZone = nakshatras.timeZone;
+        SegmentTimeline shanmukhaTimeline = new SegmentTimeline();
+        shanmukhaTimeline.start = nakshatras.start;
+        shanmukhaTimeline.end = nakshatras.end;
+        shanmukhaTimeline.timeZone = nakshatras.timeZone;
         for (Segment nakshatraSegment : (ArrayList<Segment>) nakshatras.segments) {
             // A nakshatra with no direction entry leaves a gap in this timeline.
             Direction direction = (Direction) EvtetorCalc.constants.getShnaMap().get(nakshatraSegment.baseValue);
@@ -606,11 +605,11 @@ public abstract class EvtetorHelper {
                 directionSegment.name = direction.toString();
                 directionSegment.startTime = nakshatraSegment.startTime;
                 directionSegment.endTime = nakshatraSegment.endTime;
-                shnaTimeline.addSegment(directionSegment);
+                shanmukhaTimeline.addSegment(directionSegment);
             }
         }
 
-        tables.shanmukha = shnaTimeline;
+        tables.shanmukha = shanmukhaTimeline;
 
         Snapshot cvasaDetails = EvtetorCalc2.getMoonDetails(almanac, ctx);
         TimeZone cvasaZone = nakshatras.timeZone;
@@ -753,8 +752,8 @@ public abstract class EvtetorHelper {
         planetPeriods.timeZone = almanac.timeZone;
         planetPeriods.start = periodDayStart;
         planetPeriods.end = periodDayEnd;
-        StringBuilder builder1 = new StringBuilder();
-        StringBuilder builderSym = new StringBuilder();
+        StringBuilder entryLines = new StringBuilder();
+        StringBuilder signLines = new StringBuilder();
         // Each stretch is split into 8 equal parts, so a 12-hour day gives 90-minute parts. The
         // previous night, the day and tonight each start their planet order from their own offset:
         // the previous day index + 3 mod 7, the day index - 1, and the day index + 3 mod 7.
@@ -767,7 +766,7 @@ public abstract class EvtetorHelper {
             // Previous-night parts are kept when they end after the day start. Unlike the slots
             // above, they are not clipped to it.
             if (partEnd > periodDayStart) {
-                planetPeriods.addSegment(EvtetorCalc2.appendPlanetLine(builder1, builderSym, EvtetorCalc2.lookupGkPlanet((String) previousNightOrder.get(part)), partStart, partEnd));
+                planetPeriods.addSegment(EvtetorCalc2.appendPlanetLine(entryLines, signLines, EvtetorCalc2.lookupGkPlanet((String) previousNightOrder.get(part)), partStart, partEnd));
                 lastPartEnd = partEnd;
             }
         }
@@ -776,8 +775,8 @@ public abstract class EvtetorHelper {
         // switch from the previous night to the day, and it is added only if some previous-night
         // part was kept.
         if (lastPartEnd != null) {
-            builder1.append("<br/>");
-            builderSym.append("<br/>");
+            entryLines.append("<br/>");
+            signLines.append("<br/>");
             Segment separator = new Segment();
             separator.name = "__";
             separator.startTime = lastPartEnd;
@@ -789,7 +788,7 @@ public abstract class EvtetorHelper {
         ArrayList dayOrder = EvtetorCalc2.planetOrderFrom(almanac.weekday - 1);
         for (int part = 0; part < 8; part++) {
             long partStart = part * dayPartLength + riseMillis;
-            planetPeriods.addSegment(EvtetorCalc2.appendPlanetLine(builder1, builderSym, EvtetorCalc2.lookupGkPlanet((String) dayOrder.get(part)), partStart, partStart + dayPartLength));
+            planetPeriods.addSegment(EvtetorCalc2.appendPlanetLine(entryLines, signLines, EvtetorCalc2.lookupGkPlanet((String) dayOrder.get(part)), partStart, partStart + dayPartLength));
         }
 
         long nightPart = (long) ((nextRiseMillis - setMillis) / 8.0);
@@ -803,8 +802,8 @@ public abstract class EvtetorHelper {
             if (partStart < periodDayEnd) {
                 if (!separated) {
                     Long separatorTime = partStart;
-                    builder1.append("<br/>");
-                    builderSym.append("<br/>");
+                    entryLines.append("<br/>");
+                    signLines.append("<br/>");
                     Segment separator = new Segment();
                     separator.name = "__";
                     separator.startTime = separatorTime;
@@ -812,12 +811,12 @@ public abstract class EvtetorHelper {
                     planetPeriods.addSegment(separator);
                     separated = true;
                 }
-                planetPeriods.addSegment(EvtetorCalc2.appendPlanetLine(builder1, builderSym, EvtetorCalc2.lookupGkPlanet((String) nightOrder.get(part)), partStart, partEnd));
+                planetPeriods.addSegment(EvtetorCalc2.appendPlanetLine(entryLines, signLines, EvtetorCalc2.lookupGkPlanet((String) nightOrder.get(part)), partStart, partEnd));
             }
         }
 
-        almanac.goldKoshtikaDate = builder1.toString();
-        almanac.goldKoshtikaRange = builderSym.toString();
+        almanac.goldKoshtikaDate = entryLines.toString();
+        almanac.goldKoshtikaRange = signLines.toString();
         tables.goldKoshtika = planetPeriods;
 
         weekdays = tables.weekdays;
@@ -887,7 +886,7 @@ public abstract class EvtetorHelper {
      * the calling thread.
      */
     public static String getPlaceName(final Location location) {
-        String res_ = null;
+        String placeName = null;
         try {
             List<Address> addressList = new Geocoder(PunchApplication.C, Locale.ENGLISH).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if(addressList != null && (addressList.size() > 0)) {
@@ -896,14 +895,10 @@ public abstract class EvtetorHelper {
                     String countryName = firstAddress.getCountryName();
                     String cityName = firstAddress.getLocality();
                     if(countryName != null && cityName != null) {
-                        String frmt = "%s, %s";
-                        Object[] res = new Object[2];
-                        res[0] = cityName;
-                        res[1] = countryName;
-                        res_ = String.format(Locale.US, frmt, res);
+                        placeName = String.format(Locale.US, "%s, %s", cityName, countryName);
                     }
                     else if(countryName != null) {
-                        res_ = countryName;
+                        placeName = countryName;
                     }
                 }
             }
@@ -912,16 +907,15 @@ public abstract class EvtetorHelper {
             ErrorLog.logEvent("LS_gAFR");
         }
 
-        return res_;
+        return placeName;
     }
 
     public static Triple getTimeZoneInfo(final Date date) {
-        final Triple args_;
+        final Triple info;
         TimeZone tz = EvtetorHelper.getPrefTimeZone();
         if(tz != null) {
             boolean isDst = tz.inDaylightTime(date);
-            // Style 1 is TimeZone.LONG.
-            String timeZoneName = tz.getDisplayName(isDst, 1);
+            String timeZoneName = tz.getDisplayName(isDst, TimeZone.LONG);
             int rawOffset = tz.getOffset(date.getTime());
             String offsetPrefix = rawOffset >= 0 ? "+" : "-";
             // The offset comes from getOffset, so it includes daylight saving. Hours and minutes
@@ -930,15 +924,15 @@ public abstract class EvtetorHelper {
             String formattedOffset = offsetPrefix.concat(String.format(Locale.US, "%02d:%02d", Math.abs(rawOffset / 3600000), Math.abs(rawOffset / 60000 % 60)));
             String daylight = isDst ? "Yes" : "No";
 
-            args_ = new Triple(timeZoneName, formattedOffset, daylight);
+            info = new Triple(timeZoneName, formattedOffset, daylight);
         }
         else {
             // With no zone, all three fields show the same symbol text.
             SpannableString symbol = UiHelper.createSymbolText(Html.fromHtml("&#10045;"));
-            args_ = new Triple(symbol, symbol, symbol);
+            info = new Triple(symbol, symbol, symbol);
         }
 
-        return args_;
+        return info;
     }
 
     /**
@@ -1013,9 +1007,9 @@ public abstract class EvtetorHelper {
                     location.setLatitude(position.latitude);
                     location.setLongitude(position.longitude);
                     location.setAltitude(position.altitude);
-                    String getPlaceName = EvtetorHelper.getPlaceName(location);
-                    if (getPlaceName != null) {
-                        placeName = getPlaceName;
+                    String foundName = EvtetorHelper.getPlaceName(location);
+                    if (foundName != null) {
+                        placeName = foundName;
                     }
                 } catch (Exception e) {
                     // Keep the placeholder description

@@ -40,11 +40,9 @@ public final class LocationForwarder implements LocationListener {
     @Override
     public final void onProviderDisabled(String provider) {
         // Provider enabled or disabled events are not forwarded.
-        int i = mode;
     }
 
     @Override
     public final void onProviderEnabled(String provider) {
-        int i = mode;
     }
 }

@@ -96,9 +96,9 @@ public abstract class PanchangDisplay {
         final DateFormat format =
                 new SimpleDateFormat("EEEE", Locale.US);
         format.setTimeZone(zone);
-        final StringBuilder sb = new StringBuilder();
+        final StringBuilder dateTime = new StringBuilder();
         // Two non-breaking spaces separate the weekday from the date.
-        sb.append(format.format(almanac.getDateCopy()) + "&nbsp;")
+        dateTime.append(format.format(almanac.getDateCopy()) + "&nbsp;")
                 .append("&nbsp;");
         final Date date = almanac.getDateCopy();
         final DateFormat dateFormatter = new SimpleDateFormat(dateFormat, Locale.US);
@@ -111,8 +111,8 @@ public abstract class PanchangDisplay {
             timeFormatter.setTimeZone(zone);
             dateText = dateText + "&nbsp;&nbsp;" + timeFormatter.format(date);
         }
-        sb.append(dateText);
-        dataHolder.setData("dp_key_date_time", sb.toString());
+        dateTime.append(dateText);
+        dataHolder.setData("dp_key_date_time", dateTime.toString());
         // The two samvat years go on separate lines, each followed by a small grey caption.
         dataHolder.setData("dp_key_smvt",
                 formatter.n(tables.vikramaSamvat) +
@@ -132,14 +132,14 @@ public abstract class PanchangDisplay {
 
         final StringBuilder sbMainTitle = new StringBuilder();
         final StringBuilder sbMainSubTitle = new StringBuilder();
-        final SegmentTimeline dl = tables.weekdays;
+        final SegmentTimeline weekdays = tables.weekdays;
         // An empty vara timeline gives -1. Both vara keys are then set to empty strings rather
         // than left unset, so the views are cleared.
-        int lastRunIdx = dl.getSegmentCount() - 1;
+        int lastRunIdx = weekdays.getSegmentCount() - 1;
         if (lastRunIdx >= 0) {
             // Uses the last segment, i.e. the vara in effect at the end of the list. The subtitle
             // shows when it started.
-            final Segment lastRun = (Segment) dl.segments.get(lastRunIdx);
+            final Segment lastRun = (Segment) weekdays.segments.get(lastRunIdx);
             final Long lastRunStart = lastRun.startTime;
             sbMainTitle.append("<b>")
                     .append(lastRun.name)
@@ -167,40 +167,40 @@ public abstract class PanchangDisplay {
         // not the local zone and timeFormat.
         final TimeZone formatZone = (TimeZone) formatter.E;
         final String formatTime = (String) formatter.F;
-        for (final Planet p : Planet.values()) {
-            final String keyCurr = p.getDisplayKey();
-            final StringBuilder sbRashi = new StringBuilder();
-            final LabelledSnapshot pp = (LabelledSnapshot) almanac.transitions.get(p);
-            sbRashi.append("" + almanac.positions.get(p));
+        for (final Planet planet : Planet.values()) {
+            final String key = planet.getDisplayKey();
+            final StringBuilder rashiText = new StringBuilder();
+            final LabelledSnapshot transition = (LabelledSnapshot) almanac.transitions.get(planet);
+            rashiText.append("" + almanac.positions.get(planet));
             // Only planets with a transit this day get the second line. The sun also gets a
             // Sankranti line naming the rashi it enters.
-            if (null != pp) {
-                if (p == Planet.SUN) {
-                    sbRashi.append("<br>");
-                    sbRashi.append("<b>" + pp.subtitle + "</b>" + " Sankranti");
+            if (null != transition) {
+                if (planet == Planet.SUN) {
+                    rashiText.append("<br>");
+                    rashiText.append("<b>" + transition.subtitle + "</b>" + " Sankranti");
                 }
 
-                sbRashi.append("<br>");
-                final String partLabel = pp.title;
-                final String partName = pp.subtitle;
-                final String formatedDate =
-                        DateFormatter.formatTime(pp.snapshot.date,
+                rashiText.append("<br>");
+                final String partLabel = transition.title;
+                final String partName = transition.subtitle;
+                final String changeTime =
+                        DateFormatter.formatTime(transition.snapshot.date,
                                 formatTime,
                                 formatZone);
-                sbRashi.append(new StringBuilder("<small><b>")
+                rashiText.append(new StringBuilder("<small><b>")
                         .append(partLabel)
                         .append("</b> to <b>")
                         .append(partName)
                         .append("</b>&nbsp;&nbsp;at&nbsp;&nbsp;<b>")
-                        .append(formatedDate)
+                        .append(changeTime)
                         .append("</b></small>").toString());
 
             }
 
-            dataHolder.setData(keyCurr, sbRashi.toString());
+            dataHolder.setData(key, rashiText.toString());
         }
 
-        String txt;
+        String text;
         dataHolder.setData("dp_key_lagna",
                 "" + almanac.lagna);
         dataHolder.setData("dp_key_ayanamsa",
@@ -216,7 +216,7 @@ public abstract class PanchangDisplay {
                 formatter.i(details.sun, false));
         // Default is the not-available marker. It stays when the sun's cross type is none of the
         // three handled below, and fillViews then hides the row in scroll views.
-        txt = "&#10045;";
+        text = "&#10045;";
         // Twilight runs from dawn to sunrise and from sunset to dusk. The change values are
         // computed earlier time first.
         if (details.sun.crossType == CrossType.RISEN_AND_SET) {
@@ -232,7 +232,7 @@ public abstract class PanchangDisplay {
             final String sunsetsChange =
                     formatter.e(details.sun.end,
                             details.sun.dusk);
-            txt = new StringBuilder("<b>")
+            text = new StringBuilder("<b>")
                     .append(sunriseTime)
                     .append("</b>&nbsp;&nbsp;<small><i>to</i></small>&nbsp;&nbsp;<i><b>Sunrise</b></i>")
                     .append(sunriseChange)
@@ -243,15 +243,15 @@ public abstract class PanchangDisplay {
                     .toString();
 
         } else if (details.sun.crossType == CrossType.ONLY_RISEN) {
-            txt = DateFormatter.formatTime(details.sun.dawn,
+            text = DateFormatter.formatTime(details.sun.dawn,
                     formatTime, formatZone) +
                     " <b>to Sunrise</b>";
         } else if (details.sun.crossType == CrossType.ONLY_SET) {
-            txt = "<b>Sunset</b> to " +
+            text = "<b>Sunset</b> to " +
                     DateFormatter.formatTime(details.sun.dusk,
                             formatTime, formatZone);
         }
-        dataHolder.setData("dp_key_sun_twilight", txt);
+        dataHolder.setData("dp_key_sun_twilight", text);
 
         final Long dayLength = details.sun.dayLength;
         // A null day length shows the not-available marker.
@@ -275,7 +275,7 @@ public abstract class PanchangDisplay {
         final Date moonRiseTime = details.moon.start;
         // No moonrise: NO_CHANGE_PREVIOUSLY_RISEN reads as "Up". Every other cross type reads as
         // "Down".
-        String sJustRiseTime = moonRiseTime != null
+        String moonriseText = moonRiseTime != null
                 ? String.format(Locale.US,
                 "At %s (<b>Azimuth</b> %5.1f)",
                 DateFormatter.formatTime(moonRiseTime, formatTime, formatZone),
@@ -284,12 +284,12 @@ public abstract class PanchangDisplay {
                 ? "No <b>moonrise</b> this day. <b>Up</b> at day start!"
                 : "No <b>moonrise</b> this day. <b>Down</b> at day start!";
 
-        dataHolder.setData("dp_key_moon_rise", sJustRiseTime);
+        dataHolder.setData("dp_key_moon_rise", moonriseText);
         final Date moonSetTime = details.moon.end;
-        String sJustSetTime;
+        String moonsetText;
         // A superscript star flags a moonset earlier than the same day's moonrise. It is added
         // only when both times exist. "%5.1f" pads to width 5, e.g. 45.04 -> " 45.0".
-        sJustSetTime = moonSetTime != null
+        moonsetText = moonSetTime != null
                 ? new StringBuilder()
                 .append(
                         String.format(Locale.US,
@@ -303,7 +303,7 @@ public abstract class PanchangDisplay {
                 : moonCross.crossType == CrossType.NO_CHANGE_PREVIOUSLY_RISEN
                 ? "No <b>moonset</b> this day. <b>Up</b> at day end!"
                 : "No <b>moonset</b> this day. <b>Down</b> at day end!";
-        dataHolder.setData("dp_key_moon_set", sJustSetTime);
+        dataHolder.setData("dp_key_moon_set", moonsetText);
         // One decimal, e.g. an age of 12.345 gives "12.3 day(s)". In the illumination format "%%"
         // is a literal percent sign, e.g. 87.66 -> "87.7%".
         dataHolder.setData("dp_key_moon_age",
@@ -406,8 +406,8 @@ public abstract class PanchangDisplay {
         dataHolder.setData("dp_key_prado",
                 formatter.m(almanac.pradosha));
         // A null pradosha time shows the not-available marker.
-        txt = almanac.pradoshaTime;
-        dataHolder.setData("dp_key_prado_t", null != txt ? txt : "&#10045;");
+        text = almanac.pradoshaTime;
+        dataHolder.setData("dp_key_prado_t", null != text ? text : "&#10045;");
         dataHolder.setData("dp_key_dagti",
                 formatter.m(almanac.dagdhaTithi));
         dataHolder.setData("dp_key_amrti",
@@ -554,31 +554,31 @@ public abstract class PanchangDisplay {
      */
     public static ArrayList<DisplayEventData> toDisplayEvents(final Set<Event> results,
                                                               final TimeZone timezone) {
-        final ArrayList<DisplayEventData> rv = new ArrayList<>();
-        for (final Event r : results) {
-            final DisplayEventData dd = new DisplayEventData();
-            dd.setDate(DateFormatter.formatTime(r.getDate(), "dd MMM", timezone));
-            dd.setDay(DateFormatter.formatTime(r.getDate(), "EEE", timezone));
-            dd.setFrom(DateFormatter.formatTime(r.getDate(), "h:mm a", timezone));
-            dd.setNote(r.getNote());
-            dd.setModStatus(r.isModded() ? "*" : "");
-            final StringBuilder sb = new StringBuilder();
-            for (final EventInfo ii : r.getEventInfoList()) {
-                String eeTxt = ii.getName();
-                if (ii.getImportant()) {
-                    eeTxt = "<font color=\"#FF6C00\">" + eeTxt + "</font>";
+        final ArrayList<DisplayEventData> rows = new ArrayList<>();
+        for (final Event event : results) {
+            final DisplayEventData row = new DisplayEventData();
+            row.setDate(DateFormatter.formatTime(event.getDate(), "dd MMM", timezone));
+            row.setDay(DateFormatter.formatTime(event.getDate(), "EEE", timezone));
+            row.setFrom(DateFormatter.formatTime(event.getDate(), "h:mm a", timezone));
+            row.setNote(event.getNote());
+            row.setModStatus(event.isModded() ? "*" : "");
+            final StringBuilder names = new StringBuilder();
+            for (final EventInfo info : event.getEventInfoList()) {
+                String name = info.getName();
+                if (info.getImportant()) {
+                    name = "<font color=\"#FF6C00\">" + name + "</font>";
                 }
-                sb.append(eeTxt).append("\n");
+                names.append(name).append("\n");
             }
             // Drops the trailing newline. The guard keeps an event with no info from calling
             // deleteCharAt(-1), which would throw.
-            if (sb.length() > 0) {
-                sb.deleteCharAt(sb.length() - 1);
+            if (names.length() > 0) {
+                names.deleteCharAt(names.length() - 1);
             }
-            dd.setEventNames(sb.toString());
-            rv.add(dd);
+            row.setEventNames(names.toString());
+            rows.add(row);
         }
-        return rv;
+        return rows;
     }
 
     /**
@@ -591,49 +591,48 @@ public abstract class PanchangDisplay {
                                  final ViewIdMap viewIdMap,
                                  final List<Integer> scrollViews) {
         if (null != dataHolder) {
-            final HashMap<String, Integer> viewIds = (HashMap<String, Integer>) viewIdMap.viewIds;
+            final HashMap<String, Integer> viewIds = viewIdMap.viewIds;
             // Iterates a copy of the keys rather than the live key set.
-            for (final String k : new ArrayList<>(viewIds.keySet())) {
-                final Integer viewId = null != k ? viewIds.get(k) : null;
-                final String txt = dataHolder.getData(k);
-                if (txt != null && viewId != null) {
-                    final View vv = frameView.findViewById(viewId);
+            for (final String key : new ArrayList<>(viewIds.keySet())) {
+                final Integer viewId = null != key ? viewIds.get(key) : null;
+                final String text = dataHolder.getData(key);
+                if (text != null && viewId != null) {
+                    final View view = frameView.findViewById(viewId);
                     if (scrollViews.contains(viewId)) {
                         // The marker is searched for in the raw HTML before parsing, so any value
                         // carrying "&#10045;" hides its parent row.
-                        final boolean isNotAvailable = txt.contains("&#10045;");
-                        final ViewParent pp = vv.getParent();
-                        if (null != pp) {
+                        final boolean isNotAvailable = text.contains("&#10045;");
+                        final ViewParent parent = view.getParent();
+                        if (null != parent) {
                             // sync visibility
-                            ((View) pp).setVisibility(isNotAvailable ? View.GONE : View.VISIBLE);
+                            ((View) parent).setVisibility(isNotAvailable ? View.GONE : View.VISIBLE);
                         } else {
                             // With no parent yet, the visibility choice is handed to an
                             // attach-state listener carrying the same flag.
-                            vv.addOnAttachStateChangeListener(
+                            view.addOnAttachStateChangeListener(
                                     new ParentVisibilityListener(isNotAvailable));
                         }
 
                     }
-                    if (vv instanceof TextView) {
-                        final TextView textView = ((TextView) vv);
-                        final Spanned spanned = Html.fromHtml(txt);
-                        final List<Spanned> ss = symbols;
+                    if (view instanceof TextView) {
+                        final TextView textView = ((TextView) view);
+                        final Spanned spanned = Html.fromHtml(text);
                         // Copied into a SpannableString so spans can be added.
-                        final SpannableString ss2 = SpannableString.valueOf(spanned);
+                        final SpannableString spannable = SpannableString.valueOf(spanned);
                         try {
                             // A quick presence test before scanning for exact positions.
                             final boolean containsSymbol =
-                                    ss.stream().anyMatch(new ContainsSpanPredicate(ss2));
+                                    symbols.stream().anyMatch(new ContainsSpanPredicate(spannable));
                             if (containsSymbol) {
-                                final ArrayList<Integer> list = new ArrayList<>();
-                                for (final Spanned s : ss) {
+                                final ArrayList<Integer> positions = new ArrayList<>();
+                                for (final Spanned symbol : symbols) {
                                     final ArrayList<Integer> indices = new ArrayList<>();
                                     int index = 0;
                                     // Finds every occurrence by restarting one past each match, so
                                     // adjacent symbols are all found. For example, symbols at 0
                                     // and 4 yield [0, 4].
                                     while (index != -1) {
-                                        index = TextUtils.indexOf(ss2, s, index);
+                                        index = TextUtils.indexOf(spannable, symbol, index);
                                         if (index != -1) {
                                             indices.add(index);
                                         } else {
@@ -641,26 +640,26 @@ public abstract class PanchangDisplay {
                                         }
                                         index++;
                                     }
-                                    list.addAll(indices);
+                                    positions.addAll(indices);
                                 }
-                                for (final Integer i : list) {
+                                for (final Integer i : positions) {
                                     // Each span covers exactly one char. That fits because both
                                     // symbols are single UTF-16 units.
-                                    ss2.setSpan(TypefaceUtils.getSpan(UiHelper.getSymbolFont()),
+                                    spannable.setSpan(TypefaceUtils.getSpan(UiHelper.getSymbolFont()),
                                             i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                         }catch (final Throwable t){
                         }
 
-                        textView.setText(ss2);
+                        textView.setText(spannable);
                         continue;
                     }
                 }
                 // Reached when the text or view id is null, or the view is not a TextView. A
                 // TextView that was set skips this via continue.
                 ErrorLog.logEventWithParam("DS_pD_dS", "k",
-                        UiHelper.getFormattedString(R.string.str_evt_data_not_set, txt, viewId));
+                        UiHelper.getFormattedString(R.string.str_evt_data_not_set, text, viewId));
             }
         } else {
             // A null data map sets no views. It is logged instead.
@@ -678,78 +677,78 @@ public abstract class PanchangDisplay {
                                       View frameView,
                                       final Boolean showDate,
                                       final Boolean doBullet) {
-        final TableLayout tbl = frameView.findViewById(rId);
-        tbl.removeAllViews();
+        final TableLayout table = frameView.findViewById(rId);
+        table.removeAllViews();
         if (doBullet) {
-            final View r = inflater.inflate(R.layout.layout_event_item_row_header, null);
-            TextView v = r.findViewById(R.id.id_event_item_row_bullet);
-            android.graphics.Typeface rounded = UiHelper.getSymbolFont();
+            final View row = inflater.inflate(R.layout.layout_event_item_row_header, null);
+            TextView bullet = row.findViewById(R.id.id_event_item_row_bullet);
+            android.graphics.Typeface symbolFont = UiHelper.getSymbolFont();
             // The symbol font is skipped in the layout editor and when no font is available,
             // keeping the default typeface.
-            if (!v.isInEditMode() && null != rounded) {
-                v.setTypeface(rounded);
+            if (!bullet.isInEditMode() && null != symbolFont) {
+                bullet.setTypeface(symbolFont);
             }
-            tbl.addView(r);
-            tbl.addView(inflater.inflate(R.layout.layout_event_item_row_header_line, null));
+            table.addView(row);
+            table.addView(inflater.inflate(R.layout.layout_event_item_row_header_line, null));
         }
         for (int i = 0; i < results.size(); i++) {
-            final DisplayEventData rr = results.get(i);
-            if (null == rr) {
+            final DisplayEventData data = results.get(i);
+            if (null == data) {
                 continue;
             }
-            final View r = showDate
+            final View row = showDate
                     ? inflater.inflate(R.layout.layout_event_item_row, null)
                     : inflater.inflate(R.layout.layout_event_item_row_simple, null);
             if (showDate) {
-                TextView v = r.findViewById(R.id.id_event_item_row_bullet);
-                android.graphics.Typeface rounded = UiHelper.getSymbolFont();
-                if (!v.isInEditMode() && null != rounded) {
-                    v.setTypeface(rounded);
+                TextView bullet = row.findViewById(R.id.id_event_item_row_bullet);
+                android.graphics.Typeface symbolFont = UiHelper.getSymbolFont();
+                if (!bullet.isInEditMode() && null != symbolFont) {
+                    bullet.setTypeface(symbolFont);
                 }
-                final TextView txD = r.findViewById(R.id.id_event_item_row_date);
-                txD.setText(Html.fromHtml("<b>" + rr.getDate() + "</b>" +
-                        "<br/>" + "<small>(" + rr.getDay() + ")" + "</small>" + "&nbsp;"));
+                final TextView dateView = row.findViewById(R.id.id_event_item_row_date);
+                dateView.setText(Html.fromHtml("<b>" + data.getDate() + "</b>" +
+                        "<br/>" + "<small>(" + data.getDay() + ")" + "</small>" + "&nbsp;"));
             } else {
-                TextView v = r.findViewById(R.id.id_event_item_row_bullet);
-                android.graphics.Typeface rounded = UiHelper.getSymbolFont();
-                if (!v.isInEditMode() && null != rounded) {
-                    v.setTypeface(rounded);
+                TextView bullet = row.findViewById(R.id.id_event_item_row_bullet);
+                android.graphics.Typeface symbolFont = UiHelper.getSymbolFont();
+                if (!bullet.isInEditMode() && null != symbolFont) {
+                    bullet.setTypeface(symbolFont);
                 }
             }
-            final TextView txN = r.findViewById(R.id.id_event_item_row_names);
+            final TextView namesView = row.findViewById(R.id.id_event_item_row_names);
             final String names;
             {
-                final String str = rr.getEventNames();
+                final String str = data.getEventNames();
                 // "[x]" becomes an italic "(x)" followed by a space, and each newline becomes a
                 // line break.
-                String nn = str
+                String html = str
                         .replace("[", "<i>(")
                         .replace("]", ")</i>" + "&nbsp;")
                         .replace("\n", "<br/>");
-                final String note = rr.getNote();
-                String modded = rr.getModStatus();
+                final String note = data.getNote();
+                String modded = data.getModStatus();
                 // The marker turns orange only when the names end in a font tag, i.e. the last
                 // event is important and modded.
-                if (nn.endsWith("</font>") && !"".equals(rr.getModStatus())) {
+                if (html.endsWith("</font>") && !"".equals(data.getModStatus())) {
                     modded = "<font color=\"#FF6C00\">" + modded + "</font>";
                 }
                 if (!showDate) {
-                    nn = "<b>" + nn + "</b>";
+                    html = "<b>" + html + "</b>";
                 }
                 // The mod marker is shown only together with a note. Without a note, both are left
                 // out.
                 if (null != note) {
-                    nn = nn + "&nbsp;" + "<b>" + modded + "</b>"
+                    html = html + "&nbsp;" + "<b>" + modded + "</b>"
                             + "<br/>"
                             + "<small><i>" + note + "</i></small>" + "&nbsp;";
                 }
-                names = nn;
+                names = html;
             }
-            txN.setText(Html.fromHtml(names));
-            tbl.addView(r);
+            namesView.setText(Html.fromHtml(names));
+            table.addView(row);
             // Separators go only between rows, never after the last index.
             if ((i + 1) != results.size()) {
-                tbl.addView(inflater.inflate(R.layout.layout_event_item_row_line, null));
+                table.addView(inflater.inflate(R.layout.layout_event_item_row_line, null));
             }
         }
     }
@@ -758,12 +757,12 @@ public abstract class PanchangDisplay {
      * With a null pair neither key is written, so both keep whatever the map already held.
      */
     public static void putPair(final HtmlPair value,
-                               final String key,
-                               final String key1,
+                               final String labelKey,
+                               final String valueKey,
                                final DisplayDataMap dataHolder) {
         if (null != value) {
-            dataHolder.setData(key, value.label);
-            dataHolder.setData(key1, value.value);
+            dataHolder.setData(labelKey, value.label);
+            dataHolder.setData(valueKey, value.value);
         }
     }
 }
