@@ -78,7 +78,7 @@ public final class DateFormatter {
     }
 
     /** The local midnight that ends the day of date: the middle of the night after its sunset. */
-    public static Date shiftToZone(Date date, TimeZone timeZone) {
+    public static Date getNextDayStart(Date date, TimeZone timeZone) {
         return getDayStart(addDays(date, timeZone, 1), timeZone);
     }
 
@@ -128,7 +128,7 @@ public final class DateFormatter {
     }
 
     /** Names joined by ", ". */
-    public static String formatHtml(List names) {
+    public static String joinNames(List names) {
         StringBuilder builder = new StringBuilder();
         for (Object name : names) {
             if (builder.length() > 0) {

@@ -278,7 +278,7 @@ public abstract class EvtetorHelper {
             Segment firstRasi = new Segment();
             firstRasi.startTime = rasiStart;
             firstRasi.endTime = rasiEnd;
-            firstRasi.name = DateFormatter.formatHtml(EventUtils.getDualZodiacs(startIndex));
+            firstRasi.name = DateFormatter.joinNames(EventUtils.getDualZodiacs(startIndex));
             rasiTimeline.addSegment(firstRasi);
             // When the moon index changes during the window, the first segment is cut at the
             // change time. The second segment's label starts with <br/> so the two labels stack.
@@ -286,7 +286,7 @@ public abstract class EvtetorHelper {
                 Segment secondRasi = new Segment();
                 secondRasi.startTime = moonDetails.date.getTime();
                 secondRasi.endTime = rasiEnd;
-                secondRasi.name = "<br/>" + DateFormatter.formatHtml(EventUtils.getDualZodiacs(endIndex));
+                secondRasi.name = "<br/>" + DateFormatter.joinNames(EventUtils.getDualZodiacs(endIndex));
                 firstRasi.endTime = secondRasi.startTime;
                 rasiTimeline.addSegment(secondRasi);
             }

@@ -9,29 +9,29 @@ public abstract class EventRuleOrdinals
      * Indexed by EventRule ordinal. SUNRISE through NEXT_SUNRISE map to 1..6, and any other
      * constant stays 0.
      */
-    public static final int[] $SwitchMap$au$com$evnelia$epanchanga$core$model$EventRule = new int[EventRule.values().length];
+    public static final int[] caseByOrdinal = new int[EventRule.values().length];
 
     static {
         // Each entry is set in its own try block. A constant absent from EventRule at run time
         // (NoSuchFieldError) then leaves only that slot at 0 instead of failing class
         // initialization.
         try {
-            $SwitchMap$au$com$evnelia$epanchanga$core$model$EventRule[EventRule.SUNRISE.ordinal()] = 1;
+            caseByOrdinal[EventRule.SUNRISE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$au$com$evnelia$epanchanga$core$model$EventRule[EventRule.SUNSET.ordinal()] = 2;
+            caseByOrdinal[EventRule.SUNSET.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$au$com$evnelia$epanchanga$core$model$EventRule[EventRule.MID_DAY.ordinal()] = 3;
+            caseByOrdinal[EventRule.MID_DAY.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$au$com$evnelia$epanchanga$core$model$EventRule[EventRule.MID_NIGHT.ordinal()] = 4;
+            caseByOrdinal[EventRule.MID_NIGHT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$au$com$evnelia$epanchanga$core$model$EventRule[EventRule.POST_NOON.ordinal()] = 5;
+            caseByOrdinal[EventRule.POST_NOON.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$au$com$evnelia$epanchanga$core$model$EventRule[EventRule.NEXT_SUNRISE.ordinal()] = 6;
+            caseByOrdinal[EventRule.NEXT_SUNRISE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
     }
 }

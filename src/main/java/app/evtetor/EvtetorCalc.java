@@ -228,7 +228,7 @@ public abstract class EvtetorCalc {
                                                                        Date periodStart, Date periodEnd, TimeZone timeZone) {
         long sTime = sunrise.getTime();
         long eTime = sunset.getTime();
-        long midTimeInLocal = DateFormatter.shiftToZone(sunset, timeZone).getTime();
+        long midTimeInLocal = DateFormatter.getNextDayStart(sunset, timeZone).getTime();
         // sunrise equal to sunset is accepted and gives zero-length day parts.
         if (sTime > eTime) {
             throw new IllegalArgumentException("ft: " + sunrise + " | " + sunset);
@@ -236,8 +236,8 @@ public abstract class EvtetorCalc {
 
         // sunrise 06:00 and sunset 18:00 give a 12-hour day: dPeriod 4h, nPeriod 24 min and
         // sPeriod 12 min. MORNING is then 06 to 10, MIDDAY 10 to 14, AFTERNOON 14 to 18 and
-        // EVENING 18:00 to 18:48. MIDNIGHT is ±24 min around sunset as shifted by
-        // DateFormatter.shiftToZone. Durations are integer divisions, so sub-millisecond
+        // EVENING 18:00 to 18:48. MIDNIGHT is ±24 min around the local midnight after sunset, from
+        // DateFormatter.getNextDayStart. Durations are integer divisions, so sub-millisecond
         // remainders are dropped.
         long dur = eTime - sTime;
         long dPeriod = dur / 3;

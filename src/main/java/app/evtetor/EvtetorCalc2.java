@@ -571,7 +571,7 @@ public abstract class EvtetorCalc2 {
 
             // A line break separates the lists of successive day nakshatras. The first list has no
             // break.
-            taraSegment.name=(i==0 ? "" : "<br/>")+DateFormatter.formatHtml(taraNames);
+            taraSegment.name=(i==0 ? "" : "<br/>")+DateFormatter.joinNames(taraNames);
             taraTimeline.addSegment(taraSegment);
         }
         taraTimeline.start=nakshatraTimeline.start;
