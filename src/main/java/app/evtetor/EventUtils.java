@@ -516,7 +516,7 @@ public abstract class EventUtils {
         spanTask.events = events;
         spanTask.start = startDate;
         spanTask.end = endDate;
-        spanTask.info = settings;
+        spanTask.settings = settings;
         ParallelTask parallelTask2 = new ParallelTask(spanTask, taskErrorHandler, latch,
                 failed);
 

@@ -21,14 +21,14 @@ public final class SpanTask implements CoreTask {
     public List events;
     public Date start;
     public Date end;
-    public LocationInfo info;
+    public LocationInfo settings;
 
     @Override
     public void call() throws PunchCoreException {
         final ArrayList list = new ArrayList();
         final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         try {
-            final TransitCalculator calculator = new TransitCalculator(start, end, info);
+            final TransitCalculator calculator = new TransitCalculator(start, end, settings);
             // Searched from the day before the range, so that an ingress late on its eve that the
             // event rule moves into the range is found.
             for (final BigDecimal degree : new BigDecimal[]{TransitCalculator.DEG_0, TransitCalculator.DEG_270}) {
@@ -38,7 +38,7 @@ public final class SpanTask implements CoreTask {
             // the Moon's day after it, which is.
             final String key = TransitCalculator.DEG_120.toString();
             final Date ingress = calculator.addTransit(ephemeris, TransitCalculator.DEG_120.doubleValue(), key, new ArrayList(), -31).getStartDate();
-            calculator.addSunTransit(calculator.findTransitDate(ingress, ephemeris, info.ayana), key, ingress, list);
+            calculator.addSunTransit(calculator.findTransitDate(ingress, ephemeris, settings.ayana), key, ingress, list);
         } catch (final Exception ex) {
             throw new PunchCoreException(ex);
         } finally {

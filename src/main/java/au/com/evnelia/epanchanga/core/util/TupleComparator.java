@@ -11,10 +11,9 @@ import java.util.Comparator;
  */
 public class TupleComparator implements Comparator<Segment>, Serializable {
 	@Override
-	public int compare(Segment tuple1, Segment tuple2) {
-		if (tuple1 != null && tuple2 != null) {
-			Long n2 = tuple2.startTime;
-			return tuple1.startTime.compareTo(n2);
+	public int compare(Segment first, Segment second) {
+		if (first != null && second != null) {
+			return first.startTime.compareTo(second.startTime);
 		} else {
 			throw new NullPointerException("TC_c");
 		}
