@@ -220,7 +220,7 @@ public abstract class EvtetorCalc2 {
         double startValue=data.moonStartLongitude/13.333333;
         double endValue=data.moonEndLongitude/13.333333;
         // Adding 27 keeps the end value above the start value when the count wraps past the last
-        // nakshatra. This guarantees at least one loop pass, so nakData is non-null after the
+        // nakshatra. This guarantees at least one loop pass, so lastNakshatra is non-null after the
         // loop.
         if(endValue<startValue)
             endValue+=27.0;
@@ -724,7 +724,7 @@ public abstract class EvtetorCalc2 {
         monthSigns=EvtetorCalc.getSunMoonRasi(ayana,sunriseJd,calc);
         IntArrayKey laterMonth=new IntArrayKey(monthSigns);
         // If both pairs are equal, one segment covers the whole day. Otherwise the day is split at
-        // riseOf.
+        // splitTime.
         IntArrayKey[] months=earlierMonth.equals(laterMonth) ? new IntArrayKey[]{laterMonth}
                 : new IntArrayKey[]{earlierMonth,laterMonth};
 
