@@ -1,11 +1,9 @@
 package app.callbacks;
 
-import android.os.Handler;
-
 import java.util.TimerTask;
 
 /**
- * Runs on the timer thread and posts message 0 to owner.stopHandler, which must be a Handler.
+ * Runs on the timer thread and posts message 0 to owner.stopHandler.
  */
 public final class TickTask extends TimerTask {
     public final LocationRequestTask owner;
@@ -17,6 +15,6 @@ public final class TickTask extends TimerTask {
 
     @Override
     public final void run() {
-        ((Handler) owner.stopHandler).sendEmptyMessage(0);
+        owner.stopHandler.sendEmptyMessage(0);
     }
 }

@@ -54,23 +54,23 @@ public final class TithiEventTask implements CoreTask
     @Override
     public void call() throws PunchCoreException {
         final List list = (List) this.first;
-        final LunarEventTask result = (LunarEventTask) this.third;
+        final LunarEventTask lunarTask = (LunarEventTask) this.third;
         // Only event names that start with this prefix are computed below.
         final String prefix = EventUtils.formatMonthName((int[]) ((Map.Entry) this.second).getValue());
         final Double startJd = (Double) ((Map.Entry) this.second).getKey();
-        ArrayList<Event> list2;
+        ArrayList<Event> found;
         final Ephemeris ephemeris = EvtetorCalc2.acquireCalculator();
         try {
-            final LocationInfo config = result.settings;
+            final LocationInfo config = lunarTask.settings;
             final Position position = config.position;
             final TimeZone timeZone = config.timeZone;
             final int discFlag = config.discRule.getDiscFlag();
-            final EpAyana ayana = result.settings.ayana;
-            list2 = new ArrayList<Event>();
+            final EpAyana ayana = lunarTask.settings.ayana;
+            found = new ArrayList<Event>();
             // The requested range is padded by three days on each side, in the configured time
             // zone, so tithis that start before it or end after it are still checked.
-            final Date addDays = DateFormatter.addDays(result.start, timeZone, -3);
-            final Date addDays2 = DateFormatter.addDays(result.end, timeZone, 3);
+            final Date rangeStart = DateFormatter.addDays(lunarTask.start, timeZone, -3);
+            final Date rangeEnd = DateFormatter.addDays(lunarTask.end, timeZone, 3);
             final double[] geoPos = { position.longitude, position.latitude, 0.0 };
             // The set is sorted and has no duplicates. It is iterated twice below in the same
             // order, so the n-th date pair from findDatePairs belongs to the n-th name.
@@ -92,53 +92,53 @@ public final class TithiEventTask implements CoreTask
                 final Date tithiStart = pair[0];
                 final Date tithiEnd = pair[1];
                 // Keep only tithis overlapping the padded request range
-                if (tithiStart.getTime() <= addDays2.getTime() && tithiEnd.getTime() >= addDays.getTime()) {
+                if (tithiStart.getTime() <= rangeEnd.getTime() && tithiEnd.getTime() >= rangeStart.getTime()) {
                     final EventMetaDataList metaList = (EventMetaDataList) EvtetorCalc2.eventMetaMap.get(key);
-                    // date3 and date4 are the event times on the tithi's start day and on the day
+                    // rise1 and rise2 are the event times on the tithi's start day and on the day
                     // after, counted from local midnight.
                     final Date startOfDay = DateFormatter.getDayStart(tithiStart, timeZone);
                     final JulianDay julianDay = DateFormatter.toJulianDay(startOfDay);
-                    final Date date3 = new Date(EvtetorCalc.findEventMillis(discFlag, julianDay, ephemeris, geoPos));
-                    final Date date4 = new Date(EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(DateFormatter.addDays(startOfDay, timeZone, 1)), ephemeris, geoPos));
-                    Date date5;
-                    Date date6;
+                    final Date rise1 = new Date(EvtetorCalc.findEventMillis(discFlag, julianDay, ephemeris, geoPos));
+                    final Date rise2 = new Date(EvtetorCalc.findEventMillis(discFlag, DateFormatter.toJulianDay(DateFormatter.addDays(startOfDay, timeZone, 1)), ephemeris, geoPos));
+                    Date set1;
+                    Date set2;
                     // Alternate times are computed only when the metadata calls for them.
-                    // Otherwise result.setEventDay receives null for both.
+                    // Otherwise lunarTask.setEventDay receives null for both.
                     if (metaList.hasSpecial() || metaList.hasPvFlag()) {
-                        date5 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date3), ephemeris, geoPos));
-                        date6 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(date4), ephemeris, geoPos));
+                        set1 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(rise1), ephemeris, geoPos));
+                        set2 = new Date(EvtetorCalc.findEventMillisAlt(discFlag, DateFormatter.toJulianDay(rise2), ephemeris, geoPos));
                     }
                     else {
-                        date6 = (date5 = null);
+                        set2 = (set1 = null);
                     }
-                    Date eventDate;
+                    Date moonrise;
                     if (metaList.hasMoon()) {
                         // Locking on EvtetorCalc.class serializes this call with other users of
                         // that lock, such as TransitCalculator.
                         synchronized (EvtetorCalc.class) {
-                            eventDate = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris, julianDay, geoPos, Ephemeris.RISE, discFlag);
+                            moonrise = EvtetorCalc.findEventDate(Ephemeris.MOON, ephemeris, julianDay, geoPos, Ephemeris.RISE, discFlag);
                         }
                     }
                     else {
-                        eventDate = null;
+                        moonrise = null;
                     }
-                    for (final EventMetaData md : metaList.getList()) {
+                    for (final EventMetaData metaData : metaList.getList()) {
                         final Event event = new Event();
                         event.setTimeZone(timeZone);
                         event.setKey(key);
                         event.setNote("Tithi:&nbsp;&nbsp;<b>" + DateFormatter.formatTime(tithiStart, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>&nbsp;&nbsp;to&nbsp;&nbsp;<b>" + DateFormatter.formatTime(tithiEnd, "MMM dd'&nbsp;&nbsp;'h:mm a", timeZone) + "</b>");
-                        event.setEventInfoList(EvtetorCalc2.parseEventInfoList(md.getEventNames()));
+                        event.setEventInfoList(EvtetorCalc2.parseEventInfoList(metaData.getEventNames()));
                         event.setStartDate(tithiStart);
                         event.setEndDate(tithiEnd);
                         // Each metadata entry yields its own Event, which is kept only when
-                        // result.setEventDay returns non-null.
-                        if (result.setEventDay(event, md, date3, date5, date4, date6, eventDate) != null) {
-                            list2.add(event);
+                        // lunarTask.setEventDay returns non-null.
+                        if (lunarTask.setEventDay(event, metaData, rise1, set1, rise2, set2, moonrise) != null) {
+                            found.add(event);
                         }
                     }
                 }
             }
-            list2.addAll(result.kshayaMonthEvents(prefix, startJd, addDays, addDays2, ephemeris));
+            found.addAll(lunarTask.kshayaMonthEvents(prefix, startJd, rangeStart, rangeEnd, ephemeris));
         }
         catch (final Exception ex) {
             throw new PunchCoreException(ex);
@@ -146,6 +146,6 @@ public final class TithiEventTask implements CoreTask
         finally {
             EvtetorCalc2.releaseCalculator(ephemeris);
         }
-        list.addAll(list2);
+        list.addAll(found);
     }
 }
