@@ -316,7 +316,7 @@ public abstract class EventUtils {
                 for (int i = 0; i < size; i++) {
                     Double boundary = sortedValues.get(i);
                     double target = boundary;
-                    // When wrapAngles is set, the search target is normalised into [0, 360). The
+                    // When rollover is set, the search target is normalised into [0, 360). The
                     // map still stores the boundary as listed.
                     if (search.rollover) {
                         while (target < 0.0) {

@@ -277,14 +277,14 @@ public abstract class EvtetorCalc {
     }
 
     /**
-     * Fills samvatsara, ritu, kala and amrita timelines.
+     * Fills the bhadraVasa, shivaVasa, kalaChakra and goldHora timelines.
      *
      * @param daily   the daily evtetor data
      * @param data    the day computation data
      * @param almanac the almanac data
      */
     public static void fillEvtetorFields(EvtetorTables daily, DayComputation data, Almanac almanac) {
-        // -------- Samvatsara ------------
+        // -------- Bhadra vasa ------------
         SegmentTimeline segmentTimeline = createPeriodList(data);
         LabelledSnapshot lunar = (LabelledSnapshot) almanac.transitions.get(Planet.MOON);
         // When a moon snapshot exists, the day is split at the snapshot time between status keys
@@ -326,9 +326,9 @@ public abstract class EvtetorCalc {
         }
         daily.bhadraVasa = segmentTimeline;
 
-        // -------- Ritu ------------
+        // -------- Shiva vasa ------------
         SegmentTimeline tithiTimeline = daily.tithis;
-        SegmentTimeline rituTimeline = createPeriodList(data);
+        SegmentTimeline shivaVasaTimeline = createPeriodList(data);
         for (Segment tithiSegment : (ArrayList<Segment>) tithiTimeline.segments) {
             int tithisPerMonth = 30;
             int tithiNumber = tithiSegment.baseValue + 1;
@@ -337,16 +337,16 @@ public abstract class EvtetorCalc {
             // The result is always 0 to 6. For example, baseValue 3 gives tithiNumber 4 and (8+5)%7 =
             // 6; with fixedValue 1, tithiNumber is 19 and (38+5)%7 = 1.
             int vasaIndex = ((2 * tithiNumber) + 5) % 7;
-            Segment rituSegment = new Segment();
-            rituSegment.startTime = tithiSegment.startTime;
-            rituSegment.endTime = tithiSegment.endTime;
-            rituSegment.baseValue = vasaIndex;
-            rituSegment.name = (String) constants.getSvasaStatusTextList().get(vasaIndex);
-            rituTimeline.addSegment(rituSegment);
+            Segment vasaSegment = new Segment();
+            vasaSegment.startTime = tithiSegment.startTime;
+            vasaSegment.endTime = tithiSegment.endTime;
+            vasaSegment.baseValue = vasaIndex;
+            vasaSegment.name = (String) constants.getSvasaStatusTextList().get(vasaIndex);
+            shivaVasaTimeline.addSegment(vasaSegment);
         }
-        daily.shivaVasa = rituTimeline;
+        daily.shivaVasa = shivaVasaTimeline;
 
-        // -------- Kala ------------
+        // -------- Kala chakra ------------
         TreeMap<Long, Planet> planetChanges = new TreeMap<Long, Planet>();
         addPlanetChange(data.sunStartLongitude, data.sunEndLongitude, data, planetChanges, Planet.SUN);
         addPlanetChange(data.moonStartLongitude, data.moonEndLongitude, data, planetChanges, Planet.MOON);
@@ -425,7 +425,7 @@ public abstract class EvtetorCalc {
         }
         daily.kalaChakra = kalaTimeline;
 
-        // -------- Amrita Kala or Matra ------------
+        // -------- Gold hora ------------
         SegmentTimeline hutiTimeline = createPeriodList(data);
         Segment hutiSegment = null;
         for (TimedValue seg : kalaSegs) {

@@ -197,7 +197,7 @@ public abstract class EvtetorCalc2 {
         segment.name=planetLabel;
         segment.startTime=start;
         segment.endTime=end;
-        // indexB is -1 when the planet is not in the order list.
+        // fixedValue is -1 when the planet is not in the order list.
         segment.fixedValue=EvtetorCalc.constants.getGkPlanetOrder().indexOf(planetKey);
         return segment;
     }
@@ -323,8 +323,8 @@ public abstract class EvtetorCalc2 {
             // "Purnima" (first half) and "Amavasya" (second half) instead of the table entry.
             segment.name=tithiIndex!=14&&tithiIndex!=29 ? tithiName : tithiIndex<15 ? "Purnima" : "Amavasya";
             segment.baseValue=t<0 ? t%15+15 : t%15;
-            // indexB is 0 for t mod 30 in 0..14 and 1 for 15..29. The paksha banner and the event
-            // loops read this half marker.
+            // fixedValue is 0 for t mod 30 in 0..14 and 1 for 15..29. The paksha banner and the
+            // event loops read this half marker.
             segment.fixedValue=(t<0 ? t%30+30 : t%30)<15 ? 0 : 1;
             segment.setSkipped(inWindow,skippedOrdinal);
             // Guards the rule that a skipped tithi always carries its half marker in owner.
@@ -470,8 +470,8 @@ public abstract class EvtetorCalc2 {
                 pakshaSegment.startTime=thithiSegment.startTime;
                 pakshaSegment.endTime=thithiSegment.endTime;
                 pakshaSegment.name=label;
-                // indexA and indexB are swapped relative to the tithi segment: indexA holds the
-                // half marker and indexB the tithi ordinal.
+                // baseValue and fixedValue are swapped relative to the tithi segment: baseValue
+                // holds the half marker and fixedValue the tithi ordinal.
                 pakshaSegment.baseValue=thithiSegment.fixedValue;
                 pakshaSegment.fixedValue=thithiSegment.baseValue;
                 pakshaTimeline.addSegment(pakshaSegment);
